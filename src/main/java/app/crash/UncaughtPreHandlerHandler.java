@@ -1,0 +1,71 @@
+package app.crash;
+
+import android.os.Build;
+
+import c6.h0_2;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import l5.a_2;
+import l5.g_2;
+
+public final class UncaughtPreHandlerHandler extends a_2 implements h0_2 {
+    // Holds "this" until the lookup has run, then the cached method or null.
+    private volatile Object _preHandler = this;
+
+    public UncaughtPreHandlerHandler() {
+        super(h0_2.r0);
+    }
+
+    /**
+     * Runs the reflective lookup at most once per successful store. A null result is cached too,
+     * so a failed lookup is not retried. Two threads may both run it, which only means they store
+     * the same result.
+     */
+    private final Method findPreHandler() {
+        Object obj = this._preHandler;
+        if (obj != this) {
+            return (Method) obj;
+        }
+        Method method = null;
+        try {
+            boolean publicStatic = false;
+            Method declaredMethod = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+            // Only a public static method is kept, because it is invoked with no receiver.
+            if (Modifier.isPublic(declaredMethod.getModifiers()) && Modifier.isStatic(declaredMethod.getModifiers())) {
+                publicStatic = true;
+            }
+            if (publicStatic) {
+                method = declaredMethod;
+            }
+        } catch (Throwable ignored) {
+        }
+        this._preHandler = method;
+        return method;
+    }
+
+    @Override
+    public void handleException(g_2 handlerContext, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+        Object obj;
+        int sdk = Build.VERSION.SDK_INT;
+        // Runs only on API levels 26 and 27. Every other level skips the call entirely.
+        if (26 <= sdk && sdk < 28) {
+            Method preHandler = findPreHandler();
+            if (preHandler != null) {
+                obj = preHandler.invoke(null, new Object[0]);
+            } else {
+                obj = null;
+            }
+            // Anything that is not a handler, null included, is treated as absent.
+            if (!(obj instanceof Thread.UncaughtExceptionHandler)) {
+                obj = null;
+            }
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = (Thread.UncaughtExceptionHandler) obj;
+            if (uncaughtExceptionHandler != null) {
+                uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), exception);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.di;
+
+import android.content.Context;
+
+import factory.Factory;
+import provider.Provider;
+
+/**
+ * Each get() resolves both providers and builds a new StorageManager, and nothing is cached.
+ */
+public final class StorageFactory implements Factory {
+    private final Provider contextProvider;
+    private final Provider soundProvider;
+
+    public StorageFactory(Provider contextProvider, Provider soundProvider) {
+        this.contextProvider = contextProvider;
+        this.soundProvider = soundProvider;
+    }
+
+    public static StorageFactory create(Provider contextProvider, Provider soundProvider) {
+        return new StorageFactory(contextProvider, soundProvider);
+    }
+
+    /**
+     * obj must be a SoundManager or null, otherwise the cast throws ClassCastException.
+     */
+    public static StorageManager createStorageManager(Context context, Object obj) {
+        return new StorageManager(context, (SoundManager) obj);
+    }
+
+    @Override
+    public StorageManager get() {
+        return createStorageManager((Context) this.contextProvider.get(), this.soundProvider.get());
+    }
+}

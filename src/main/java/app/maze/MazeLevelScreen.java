@@ -1,0 +1,1125 @@
+package app.maze;
+
+import model.BarData;
+import model.CoinData;
+import model.PlayerLayout;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+import ui.LevelCompleteDialog;
+import app.ui.PoolableImage;
+import app.ui.ReviewPopup;
+import app.ui.WarningPopup;
+import app.core.PuzzleGame;
+import app.assets.GameAssets;
+import state.GameState;
+import loader.AssetLoader;
+import navigation.ScreenNavigator;
+import screen.BaseScreen;
+
+import java.util.ArrayList;
+
+public class MazeLevelScreen extends BaseScreen
+{
+    float cellSize;
+    float pieceSize;
+    float moveDuration;
+    float touchDownX;
+    float touchDownY;
+    private Image backgroundImage;
+    private Image headerImage;
+    private Button homeButton;
+    private Button refreshButton;
+    private Label titleLabel;
+    private Label levelLabel;
+    private Label sizeLabel;
+    private Label levelNumberLabel;
+    private Sound clickSound;
+    private Sound runSound;
+    private Sound hitSound;
+    boolean finished;
+    private Button backButton;
+    private Button hintButton;
+    private Button videoButton;
+    Image playerImage;
+    Image coinImage;
+    int maxColumn;
+    int maxRow;
+    /**
+     * Four corner points of the player's cell in grid-line units; the maximum x and y are the
+     * cell's right and top lines, and each step shifts all four together.
+     */
+    int playerX1;
+    int playerY1;
+    int playerX2;
+    int playerY2;
+    int playerX3;
+    int playerY3;
+    int playerX4;
+    int playerY4;
+    float playerPixelX;
+    float playerPixelY;
+    ArrayList bars = new ArrayList<>();
+    boolean isMoving = false;
+    boolean levelComplete = false;
+    int muted = 0;
+    int lives = 3;
+    boolean dragged = false;
+    float gridStep = 0.0F;
+    float barInsetX = 10.0F;
+    float barInsetY = 10.0F;
+    float gridStepUnit = 0.0F;
+    ArrayList barActors = new ArrayList<>();
+    private Group gridGroup = new Group();
+    PlayerLayout playerData = new PlayerLayout();
+    CoinData coinData = new CoinData();
+    AssetLoader assetHelper = new AssetLoader();
+    int stageMode = 1;
+    private ScreenNavigator navigator;
+    int highestStage;
+    /**
+     * One "x1-y1--x2-y2" string per drawn bar; isEdgeBlocked looks moves up here.
+     */
+    ArrayList edgeKeys;
+    int currentStage;
+    int gold;
+    int rows;
+    int columns;
+    int barCount;
+    float barThickness;
+    float gridOriginX;
+    float gridOriginY;
+
+    public MazeLevelScreen(ScreenNavigator paramScreenNavigator, int paramInt)
+    {
+        try
+        {
+            this.navigator = paramScreenNavigator;
+            this.screenType = 3;
+            PuzzleGame.getInstance().playState = GameState.PLAY;
+            this.highestStage = PuzzleGame.getInstance().getSavedLevel("vMazeStage");
+            this.muted = PuzzleGame.getInstance().getPrefInt("vismuted");
+            PuzzleGame.getInstance().scoreMode = 1;
+            this.edgeKeys = new ArrayList();
+            PuzzleGame.getInstance().vibrationOn = true;
+            this.currentStage = paramInt;
+            this.gold = PuzzleGame.getInstance().getSavedLevel("vgold");
+            // Clears the shared move lock used by the move methods so a value left by an earlier
+            // screen cannot block the first swipe.
+            PuzzleGame.getInstance().soundOn = false;
+            // loadLevelJson returns null for a missing or unreadable file; the next line then
+            // throws and the catch below ends the process.
+            JsonValue localJsonValue1 = loadLevelJson(this.currentStage);
+            // Row and column are strings in the file and trimmed first, so " 8 " reads as 8; a
+            // non-number throws and the process exits.
+            this.rows = Integer.parseInt(localJsonValue1.getString("row").trim());
+            this.columns = Integer.parseInt(localJsonValue1.getString("column").trim());
+            JsonValue localJsonValue2 = localJsonValue1.get("player");
+            this.playerData.x1 = localJsonValue2.getInt("x1");
+            this.playerData.x2 = localJsonValue2.getInt("x2");
+            this.playerData.x3 = localJsonValue2.getInt("x3");
+            this.playerData.x4 = localJsonValue2.getInt("x4");
+            this.playerData.y1 = localJsonValue2.getInt("y1");
+            this.playerData.y2 = localJsonValue2.getInt("y2");
+            this.playerData.y3 = localJsonValue2.getInt("y3");
+            this.playerData.y4 = localJsonValue2.getInt("y4");
+            this.playerData.type = localJsonValue2.getInt("type");
+            JsonValue localJsonValue3 = localJsonValue1.get("coin");
+            this.coinData.x1 = localJsonValue3.getInt("x1");
+            this.coinData.x2 = localJsonValue3.getInt("x2");
+            this.coinData.x3 = localJsonValue3.getInt("x3");
+            this.coinData.x4 = localJsonValue3.getInt("x4");
+            this.coinData.y1 = localJsonValue3.getInt("y1");
+            this.coinData.y2 = localJsonValue3.getInt("y2");
+            this.coinData.y3 = localJsonValue3.getInt("y3");
+            this.coinData.y4 = localJsonValue3.getInt("y4");
+            this.coinData.type = localJsonValue3.getInt("type");
+            JsonValue localJsonValue4 = localJsonValue1.get("bars");
+            // A bar missing a field or holding a non-integer is skipped without notice; the others
+            // still load, and barCount counts only the bars kept.
+            for (JsonValue localJsonValue5 = localJsonValue4.child; localJsonValue5 != null; localJsonValue5 = localJsonValue5.next)
+                try
+                {
+                    int i = localJsonValue5.getInt("type");
+                    int j = localJsonValue5.getInt("x1");
+                    int k = localJsonValue5.getInt("y1");
+                    int m = localJsonValue5.getInt("x2");
+                    int n = localJsonValue5.getInt("y2");
+                    BarData localBarData = new BarData();
+                    localBarData.type = i;
+                    localBarData.x1 = j;
+                    localBarData.y1 = k;
+                    localBarData.x2 = m;
+                    localBarData.y2 = n;
+                    this.bars.add(localBarData);
+                }
+                catch (Exception localException)
+                {
+                }
+            this.barCount = this.bars.size();
+            this.barThickness = 10.0F;
+            this.gridOriginX = 15.0F;
+            this.gridOriginY = 450.0F;
+            // The step duration is picked from the row count passed here.
+            setMoveDurationForLevel(this.rows);
+            // Must run before buildUi, which reads cellSize and pieceSize.
+            layoutGrid(this.rows, this.columns);
+            buildUi();
+            // onModeChanged(true) is sent only when the remembered mode differs from stageMode, so
+            // opening maze levels one after another sends it once.
+            if (PuzzleGame.getInstance().hintCount != this.stageMode)
+                PuzzleGame.getInstance().getPlatform().onModeChanged(true);
+            PuzzleGame.getInstance().hintCount = this.stageMode;
+            // The rating prompt can appear only on stage 3 during a first launch, and
+            // showRatingDialog adds a further pref check.
+            if ((this.currentStage == 3) && (PuzzleGame.getInstance().firstLaunch))
+                showRatingDialog();
+            startGame(this.stageMode, this.highestStage);
+            return;
+        }
+        catch (Exception localException1)
+        {
+            // Any exception while loading the level or building the screen ends the process.
+            System.exit(0);
+        }
+    }
+
+    /**
+     * Pads to two digits: 7 gives "07", while 12 stays "12".
+     */
+    private String twoDigits(int paramInt)
+    {
+        if (paramInt < 10)
+            return "0" + paramInt;
+        return "" + paramInt;
+    }
+
+    private void buildUi()
+    {
+        try
+        {
+            Gdx.gl.glClearColor(0.16078432F, 0.16078432F, 0.16078432F, 1.0F);
+            float f1 = this.cellSize;
+            this.finished = false;
+            this.backgroundImage = new Image(GameAssets.getInstance().getTexture("images/level/level_bg.png"));
+            this.backgroundImage.setPosition(0.0F, 0.0F);
+            this.backgroundImage.setSize(this.stage.getWidth(), this.stage.getHeight());
+            float f2 = this.cellSize * this.columns;
+            float f3 = this.cellSize * this.rows;
+            TextureRegionDrawable headerDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/play/play_header.png")));
+            this.headerImage = new Image(headerDrawable);
+            this.headerImage.setPosition(this.stage.getWidth() / 2.0F - this.headerImage.getWidth() / 2.0F, this.stage.getHeight() - this.headerImage.getHeight());
+            TextureRegionDrawable backbtDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/play/home.png")));
+            this.homeButton = new Button(backbtDrawable);
+            this.homeButton.setPosition(this.homeButton.getWidth() / 2.0F, this.stage.getHeight() - this.headerImage.getHeight()/2.0F - this.homeButton.getHeight() / 2.0F );
+            TextureRegionDrawable refreshDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/play/refresh.png")));
+            this.refreshButton = new Button(refreshDrawable);
+            this.refreshButton.setPosition(this.stage.getWidth() / 2.0F + this.headerImage.getWidth() / 2.0F - this.refreshButton.getWidth()*1.5f, this.stage.getHeight() - this.headerImage.getHeight()/2.0F - this.refreshButton.getHeight() / 2.0F);
+            //CLASSIC
+            this.titleLabel = new Label("CLASSIC", GameAssets.getInstance().getFont(), "default");
+            this.titleLabel.setFontScale(0.7F);
+            this.titleLabel.setAlignment(1);
+            this.titleLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
+            this.titleLabel.setPosition(this.stage.getWidth() / 2.0F - this.headerImage.getWidth() / 5f - this.titleLabel.getWidth() / 2.0F, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F + this.titleLabel.getHeight() * 0.25F / 4.0f);
+            // grid size
+            this.sizeLabel = new Label(this.rows + "x" + this.columns, GameAssets.getInstance().getFont(), "default");
+            this.sizeLabel.setFontScale(0.8f);
+            this.sizeLabel.setAlignment(1);
+            this.sizeLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
+            this.sizeLabel.setPosition(this.stage.getWidth() / 2.0F - this.headerImage.getWidth() / 5f - this.sizeLabel.getWidth() / 2.0F, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F - this.sizeLabel.getHeight());
+            //LEVEL
+            this.levelLabel = new Label("LEVEL" , GameAssets.getInstance().getFont(), "default");
+            this.levelLabel.setFontScale(0.7f);
+            this.levelLabel.setAlignment(1);
+            this.levelLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
+            this.levelLabel.setPosition(this.stage.getWidth() / 2.0F + this.levelLabel.getWidth()*0.25f, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F + this.levelLabel.getHeight() * 0.25F / 4.0f);
+            // level number
+            this.levelNumberLabel = new Label(twoDigits(this.currentStage), GameAssets.getInstance().getFont(), "default");
+            this.levelNumberLabel.setFontScale(0.8f);
+            this.levelNumberLabel.setAlignment(1);
+            this.levelNumberLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
+            this.levelNumberLabel.setPosition(this.levelLabel.getX() + this.levelLabel.getWidth()/2.0F - this.levelNumberLabel.getWidth() / 2.0F, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F - this.levelNumberLabel.getHeight());
+
+            //sound assets
+            this.clickSound = GameAssets.getInstance().getSound("sounds/click.mp3");
+            this.runSound = GameAssets.getInstance().getSound("sounds/run.mp3");
+            this.hitSound = GameAssets.getInstance().getSound("sounds/hitover.mp3");
+
+            // event listeners
+            this.homeButton.setTransform(true);
+            this.homeButton.setOrigin(1);
+            this.homeButton.addListener(new InputListener()
+            {
+                @Override
+                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    // Press feedback of 1.2x over 0.05 s and back over 0.05 s; returning true is
+                    // what makes touchUp reach this listener.
+                    MazeLevelScreen.this.homeButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
+                    return true;
+                }
+
+                @Override
+                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    MazeLevelScreen.this.setInputEnabled(false);
+                    if (PuzzleGame.getInstance().isMusicEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    MazeLevelScreen.this.navigator.goHome();
+                    PuzzleGame.getInstance().getPlatform().onLeaveLevel();
+                }
+            });
+            this.refreshButton.setTransform(true);
+            this.refreshButton.setOrigin(1);
+            this.refreshButton.addListener(new InputListener()
+            {
+                @Override
+                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    MazeLevelScreen.this.refreshButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
+                    return true;
+                }
+
+                @Override
+                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    if (PuzzleGame.getInstance().isMusicEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    MazeLevelScreen.this.playerImage = null;
+                    MazeLevelScreen.this.coinImage = null;
+                    MazeLevelScreen.this.navigator.restartLevel(MazeLevelScreen.this.stageMode);
+                    PuzzleGame.getInstance().getPlatform().onLeaveLevel();
+                }
+            });
+            // Needs headerImage, so it runs after the header is created; the gridOriginY it sets
+            // places the grid group further down.
+            centerGridVertically();
+            
+            TextureRegionDrawable hintDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/play/play_hint.png")));
+            this.hintButton = new Button(hintDrawable);
+            //hint button
+            this.hintButton.setPosition(this.stage.getWidth()/2 - this.hintButton.getWidth()/2, this.hintButton.getHeight()/4f);
+            this.hintButton.setTransform(true);
+            this.hintButton.setOrigin(1);
+            this.hintButton.addListener(new InputListener()
+            {
+                @Override
+                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    MazeLevelScreen.this.hintButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
+                    return true;
+                }
+
+                @Override
+                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    if (PuzzleGame.getInstance().isMusicEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    WarningPopup localwarningDialog = new WarningPopup(MazeLevelScreen.this.stage.getWidth(), MazeLevelScreen.this.stage.getHeight(), "Coming soon!");
+                    MazeLevelScreen.this.stage.addActor(localwarningDialog);
+                }
+            });
+            
+            //back button        
+            TextureRegionDrawable backDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/play/play_btback.png")));
+            this.backButton = new Button(backDrawable);
+            this.backButton.setPosition(this.stage.getWidth()/2 - 300 - this.backButton.getWidth() / 2.0F, this.backButton.getHeight()/4 );
+            this.backButton.setTransform(true);
+            this.backButton.setOrigin(1);
+            this.backButton.addListener(new InputListener()
+            {
+                @Override
+                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    MazeLevelScreen.this.backButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
+                    return true;
+                }
+
+                @Override
+                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    if (PuzzleGame.getInstance().isMusicEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    MazeLevelScreen.this.navigator.openLevelSelect(1,MazeLevelScreen.this.currentStage);
+                }
+            });
+            
+            //video button        
+            TextureRegionDrawable videoDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/play/play_btvideo.png")));
+            this.videoButton = new Button(videoDrawable);
+            this.videoButton.setPosition(this.stage.getWidth()/2 + 300 - this.videoButton.getWidth() / 2.0F, this.videoButton.getHeight()/4 );
+            this.videoButton.setTransform(true);
+            this.videoButton.setOrigin(1);
+            this.videoButton.addListener(new InputListener()
+            {
+                @Override
+                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    MazeLevelScreen.this.videoButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
+                    return true;
+                }
+
+                @Override
+                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    if (PuzzleGame.getInstance().isMusicEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    PuzzleGame.getInstance().getPlatform().playVideo();
+                    
+                }
+            });
+            this.gridGroup.setSize(f2, f3);
+            // Centred horizontally; vertically at the gridOriginY set by centerGridVertically.
+            this.gridGroup.setPosition(this.stage.getWidth() / 2.0F - this.gridGroup.getWidth() / 2.0F, this.gridOriginY);
+            // Actors are drawn in the order added, so the background goes first and the grid
+            // group, holding player, coin and bars, goes last.
+            this.stage.addActor(this.backgroundImage);
+            this.stage.addActor(this.headerImage);
+            this.stage.addActor(this.homeButton);
+            this.stage.addActor(this.refreshButton);
+            this.stage.addActor(this.titleLabel);
+            this.stage.addActor(this.sizeLabel);
+            this.stage.addActor(this.levelLabel);
+            this.stage.addActor(this.levelNumberLabel);
+            this.stage.addActor(this.gridGroup);
+            this.playerX1 = this.playerData.x1;
+            this.playerY1 = this.playerData.y1;
+            this.playerX2 = this.playerData.x2;
+            this.playerY2 = this.playerData.y2;
+            this.playerX3 = this.playerData.x3;
+            this.playerY3 = this.playerData.y3;
+            this.playerX4 = this.playerData.x4;
+            this.playerY4 = this.playerData.y4;
+            // The grid group has already been placed on screen with the computed gridOriginY; the
+            // origins are zeroed because player, coin and bars are children of gridGroup and
+            // positioned relative to its lower-left corner.
+            this.gridOriginX = 0.0F;
+            this.gridOriginY = 0.0F;
+            this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
+            this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
+            // The largest corner coordinate is the cell's right or top grid line; half a cell back
+            // gives the cell centre, and half the piece centres the image. Example: cell 100,
+            // piece 80, maxColumn 3 gives 300 - 50 - 40 = 210.
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * f1 - f1 / 2.0F - this.pieceSize / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * f1 - f1 / 2.0F - this.pieceSize / 2.0F);
+            CoinData localCoinData1 = this.coinData;
+            int i = localCoinData1.x1;
+            int j = localCoinData1.y1;
+            int k = localCoinData1.x2;
+            int m = localCoinData1.y2;
+            int n = localCoinData1.x3;
+            int i1 = localCoinData1.y3;
+            int i2 = localCoinData1.x4;
+            int i3 = localCoinData1.y4;
+            int i4 = Math.max(Math.max(i, k), Math.max(n, i2));
+            int i5 = Math.max(Math.max(j, m), Math.max(i1, i3));
+            // Same centring as the player, from the coin's largest corner coordinates.
+            float f4 = this.gridOriginX + (i4 * f1 - f1 / 2.0F) - this.pieceSize / 2.0F;
+            float f5 = this.gridOriginY + (i5 * f1 - f1 / 2.0F) - this.pieceSize / 2.0F;
+            for (int i6 = 0; i6 < this.barCount; i6++)
+                try
+                {
+                    BarData localBarData = (BarData)this.bars.get(i6);
+                    int i7 = localBarData.x1;
+                    int i8 = localBarData.y1;
+                    int i9 = localBarData.x2;
+                    int i10 = localBarData.y2;
+                    // Keys keep the file's endpoint order; isEdgeBlocked tries both orders. Keys
+                    // exist only after this loop, so before buildUi every edge reads as open.
+                    this.edgeKeys.add(i7 + "-" + i8 + "--" + i9 + "-" + i10);
+                    // Equal x marks a vertical bar on grid line x; any other bar is drawn
+                    // horizontal on line y2, so both y values of a horizontal bar are expected to
+                    // match. Example: vertical bar at x 3 from y 2 to 3 with a 100 cell gets x 300
+                    // and y 3 * 100 - 50 = 250.
+                    if (i7 == i9)
+                    {
+                        float f7;
+                        if (i8 > i10)
+                            f7 = i8;
+                        else
+                            f7 = i10;
+                        float f6 = this.gridOriginX + i7 * f1;
+                        f7 = this.gridOriginY + (f7 * f1 - f1 / 2.0F);
+                        PoolableImage localPoolableImage2 = new PoolableImage(f6, f7, 10.0F, f1, "vbar");
+                        this.gridGroup.addActor(localPoolableImage2);
+                        this.barActors.add(localPoolableImage2);
+                    }
+                    else
+                    {
+                        float f8;
+                        if (i7 > i9)
+                            f8 = i7;
+                        else
+                            f8 = i9;
+                        f8 = this.gridOriginX + (f8 * f1 - f1 / 2.0F);
+                        float f9 = this.gridOriginY + i10 * f1;
+                        // A horizontal bar is one cell plus the 10 unit bar thickness long;
+                        // vertical bars are 10 wide and one cell high.
+                        PoolableImage localPoolableImage1 = new PoolableImage(f8, f9, f1 + 10.0F, 10.0F, "hbar");
+                        this.gridGroup.addActor(localPoolableImage1);
+                        this.barActors.add(localPoolableImage1);
+                    }
+                }
+                catch (Exception localException)
+                {
+                    // A failing bar here ends the process, unlike the constructor's parse loop,
+                    // which skips it.
+                    System.exit(0);
+                }
+            this.playerImage = new Image(GameAssets.getInstance().getTexture("images/play/play_player.png"));
+            this.playerImage.setWidth(this.pieceSize);
+            this.playerImage.setHeight(this.pieceSize);
+            this.playerImage.setPosition(this.playerPixelX, this.playerPixelY);
+            this.playerImage.setZIndex(99);
+            this.gridGroup.addActor(this.playerImage);
+            this.coinImage = new Image(GameAssets.getInstance().getTexture("images/play/play_coin.png"));
+            this.coinImage.setWidth(this.pieceSize);
+            this.coinImage.setHeight(this.pieceSize);
+            this.coinImage.setPosition(f4, f5);
+            this.gridGroup.addActor(this.coinImage);
+            // touchDown returns true even outside PLAY so the stage keeps receiving the drag and
+            // touch-up of that pointer.
+            this.stage.addListener(new InputListener()
+            {
+                @Override
+                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    if (PuzzleGame.getInstance().playState == GameState.PLAY)
+                    {
+                        MazeLevelScreen.this.dragged = false;
+                        MazeLevelScreen.this.touchDownX = paramFloat1;
+                        MazeLevelScreen.this.touchDownY = paramFloat2;
+                    }
+                    return true;
+                }
+
+                @Override
+                public void touchDragged(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt)
+                {
+                    if (PuzzleGame.getInstance().playState == GameState.PLAY)
+                        MazeLevelScreen.this.dragged = true;
+                }
+
+                @Override
+                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                {
+                    if (PuzzleGame.getInstance().playState == GameState.PLAY)
+                    {
+                        float f1 = Math.abs(paramFloat1 - MazeLevelScreen.this.touchDownX);
+                        float f2 = Math.abs(paramFloat2 - MazeLevelScreen.this.touchDownY);
+                        // Only a drag counts, only along its larger axis and only past 60 stage
+                        // units; ties go to the vertical branch. Example: down at (100, 100), up
+                        // at (180, 120): dx 80 beats dy 20 and exceeds 60, so it is a right swipe.
+                        // Stage y grows upward, so a larger y on release means up.
+                        if (MazeLevelScreen.this.dragged)
+                            if (f1 > f2)
+                            {
+                                if (paramFloat1 - MazeLevelScreen.this.touchDownX > 60.0F)
+                                {
+                                    Gdx.app.log("CHECKCM", "Swipe Right");
+                                    MazeLevelScreen.this.moveRight();
+                                }
+                                else if (MazeLevelScreen.this.touchDownX - paramFloat1 > 60.0F)
+                                {
+                                    Gdx.app.log("CHECKCM", "Swipe Left");
+                                    MazeLevelScreen.this.moveLeft();
+                                }
+                            }
+                            else if (paramFloat2 - MazeLevelScreen.this.touchDownY > 60.0F)
+                            {
+                                Gdx.app.log("CHECKCM", "Swipe Up");
+                                MazeLevelScreen.this.moveUp();
+                            }
+                            else if (MazeLevelScreen.this.touchDownY - paramFloat2 > 60.0F)
+                            {
+                                Gdx.app.log("CHECKCM", "Swipe Down");
+                                MazeLevelScreen.this.moveDown();
+                            }
+                    }
+                }
+            });
+            return;
+        }
+        catch (Exception localException2)
+        {
+            System.exit(0);
+        }
+    }
+
+    public void setInputEnabled(boolean paramBoolean)
+    {
+    }
+
+    /**
+     * Shown only while the pref vcheckrating is 0.
+     */
+    public void showRatingDialog()
+    {
+        if (PuzzleGame.getInstance().getPrefInt("vcheckrating") == 0)
+        {
+            ReviewPopup localReviewPopup = new ReviewPopup(this.stage.getWidth(), this.stage.getHeight(), "Rate and Send us feedback?");
+            this.stage.addActor(localReviewPopup);
+        }
+    }
+
+    public void moveDown()
+    {
+        // isEdgeBlocked reads maxColumn and maxRow, so they are recomputed from the current
+        // corners before the check; values left by another method would test the wrong cell.
+        this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
+        this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
+        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
+        this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+        boolean bool = isEdgeBlocked(4);
+        // A move starts only if the target edge has no bar, the player image exists (the refresh
+        // button clears it) and no other step holds the soundOn lock, so swipes made during an
+        // animation are dropped.
+        if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
+        {
+            PuzzleGame.getInstance().soundOn = true;
+            this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (!this.isMoving)
+                this.isMoving = true;
+            int i = this.playerX1;
+            this.playerY1 -= 1;
+            int j = this.playerX2;
+            this.playerY2 -= 1;
+            int k = this.playerX3;
+            this.playerY3 -= 1;
+            int m = this.playerX4;
+            this.playerY4 -= 1;
+            // Recomputed after the step so the completion callback's edge checks test the new
+            // cell, not the one just left.
+            this.maxColumn = Math.max(Math.max(i, j), Math.max(k, m));
+            this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+            Actor localActor = this.playerImage;
+            Image localImage = this.playerImage;
+            float f1 = localImage.getX();
+            float f3 = localImage.getY();
+            float f4 = this.cellSize;
+            // The image moves one cellSize from wherever it stands now, not to playerPixelX/Y, so
+            // grid coordinates and image position agree only while each step runs to its end.
+            localActor.addAction(Actions.sequence(Actions.moveTo(f1 , f3 -f4, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
+            {
+                @Override
+                public void run()
+                {    
+                    // After a step down the way back up is not considered: here l_top stands for
+                    // direction 1 (right), l_left for 2 (left), l_down for 4 (down), and l counts
+                    // the open ones. With exactly one open the player keeps sliding along that
+                    // corridor; at a junction or dead end it stops and isMoving is cleared, and
+                    // reaching the coin also ends the chain.
+                    boolean bBlockedTop = MazeLevelScreen.this.isEdgeBlocked(1);
+                    boolean bBlockedLeft = MazeLevelScreen.this.isEdgeBlocked(2);
+                    boolean bBlockedDown = MazeLevelScreen.this.isEdgeBlocked(4);
+                    int l = 0;
+                    int l_top = 0;
+                    int l_left = 0;
+                    int l_down = 0;
+                    if (!bBlockedTop){
+                        l++;
+                        l_top = 1;
+                    }
+                    if (!bBlockedLeft){
+                        l++;
+                        l_left = 1;
+                    }
+                    if (!bBlockedDown){
+                        l++;
+                        l_down = 1;
+                    }
+                    // The shared soundOn flag is the one-step lock: each move sets it before
+                    // animating and refuses to start while it is set. It must be cleared here,
+                    // before the chained move call below, or that call would be refused and the
+                    // slide would stop after one cell.
+                    PuzzleGame.getInstance().soundOn = false;
+                    // Checked before deciding to continue, so reaching the coin ends the slide
+                    // even inside a corridor.
+                    boolean bOnCoin = MazeLevelScreen.this.checkAndComplete();
+                    // keep sliding while exactly one way is open
+                    if((l == 1)&&(!MazeLevelScreen.this.finished)){
+                        if (!bOnCoin)
+                        {
+                            if (l_top == 1)
+                                MazeLevelScreen.this.moveRight();
+                            else if (l_left == 1)
+                                MazeLevelScreen.this.moveLeft();
+                            else if (l_down == 1)
+                                MazeLevelScreen.this.moveDown();
+                        }
+                    }
+                    else  MazeLevelScreen.this.isMoving = false;
+                }
+            }
+            )));
+        }
+    }
+
+    public void moveLeft()
+    {
+        this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
+        this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
+        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
+        this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+        boolean bool = isEdgeBlocked(2);
+        if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
+        {
+            PuzzleGame.getInstance().soundOn = true;
+            this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (!this.isMoving)
+                this.isMoving = true;
+            this.playerX1 -= 1;
+            int i = this.playerX1;
+            this.playerX2 -= 1;
+            int k = this.playerX2;
+            this.playerX3 -= 1;
+            int n = this.playerX3;
+            this.playerX4 -= 1;
+            int i2 = this.playerX4;
+            this.maxColumn = Math.max(Math.max(i, k), Math.max(n, i2));
+            this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+            Actor localActor = this.playerImage;
+            Image localImage = this.playerImage;
+            float f1 = localImage.getX();
+            float f2 = this.cellSize;
+            float f3 = localImage.getY();
+            localActor.addAction(Actions.sequence(Actions.moveTo(f1 - f2, f3, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
+            {
+                @Override
+                public void run()
+                {    
+                    // After a step left the way back right is not considered: l_top, l_left and
+                    // l_down stand for left (2), up (3) and down (4), in that order.
+                    boolean bBlockedTop = MazeLevelScreen.this.isEdgeBlocked(2);
+                    boolean bBlockedLeft = MazeLevelScreen.this.isEdgeBlocked(3);
+                    boolean bBlockedDown = MazeLevelScreen.this.isEdgeBlocked(4);
+                    int l = 0;
+                    int l_top = 0;
+                    int l_left = 0;
+                    int l_down = 0;
+                    if (!bBlockedTop){
+                        l++;
+                        l_top = 1;
+                    }
+                    if (!bBlockedLeft){
+                        l++;
+                        l_left = 1;
+                    }
+                    if (!bBlockedDown){
+                        l++;
+                        l_down = 1;
+                    }
+                    PuzzleGame.getInstance().soundOn = false;
+                    boolean bOnCoin = MazeLevelScreen.this.checkAndComplete();
+                    if((l == 1)&&(!MazeLevelScreen.this.finished)){
+                        if (!bOnCoin)
+                        {
+                            if (l_top == 1)
+                                MazeLevelScreen.this.moveLeft();
+                            else if (l_left == 1)
+                                MazeLevelScreen.this.moveUp();
+                            else if (l_down == 1)
+                                MazeLevelScreen.this.moveDown();
+                        }
+                    }
+                    else MazeLevelScreen.this.isMoving = false;
+                    
+                }
+            }
+            )));
+        }
+    }
+
+
+    public void moveRight()
+    {
+        this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
+        this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
+        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
+        this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+        boolean bool = isEdgeBlocked(1);
+        Gdx.app.log("CHECKCM","Inside Swipe Left:"+this.playerImage.getName());
+        Gdx.app.log("CHECKCM","Inside Swipe Left:"+bool);
+        Gdx.app.log("CHECKCM","Inside Swipe Left:"+PuzzleGame.getInstance().soundOn);
+        if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
+        {
+            PuzzleGame.getInstance().soundOn = true;
+            this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (!this.isMoving)
+                this.isMoving = true;
+            this.playerX1 += 1;
+            int i = this.playerX1;
+            this.playerX2 += 1;
+            int k = this.playerX2;
+            this.playerX3 += 1;
+            int n = this.playerX3;
+            this.playerX4 += 1;
+            int i2 = this.playerX4;
+            this.maxColumn = Math.max(Math.max(i, k), Math.max(n, i2));
+            this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+            Actor localActor = this.playerImage;
+            Image localImage = this.playerImage;
+            float f1 = localImage.getX();
+            float f2 = this.cellSize;
+            float f3 = localImage.getY();
+            localActor.addAction(Actions.sequence(Actions.moveTo(f1 + f2, f3, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
+            {
+                @Override
+                public void run()
+                {    
+                    // After a step right the way back left is not considered: l_top, l_left and
+                    // l_down stand for right (1), up (3) and down (4).
+                    boolean bBlockedTop = MazeLevelScreen.this.isEdgeBlocked(1);
+                    boolean bBlockedLeft = MazeLevelScreen.this.isEdgeBlocked(3);
+                    boolean bBlockedDown = MazeLevelScreen.this.isEdgeBlocked(4);
+                    int l = 0;
+                    int l_top = 0;
+                    int l_left = 0;
+                    int l_down = 0;
+                    if (!bBlockedTop){
+                        l++;
+                        l_top = 1;
+                    }
+                    if (!bBlockedLeft){
+                        l++;
+                        l_left = 1;
+                    }
+                    if (!bBlockedDown){
+                        l++;
+                        l_down = 1;
+                    }
+                    PuzzleGame.getInstance().soundOn = false;
+                    boolean bOnCoin = MazeLevelScreen.this.checkAndComplete();
+                    if((l == 1)&&(!MazeLevelScreen.this.finished)){
+                        if (!bOnCoin)
+                        {
+                            if (l_top == 1)
+                                MazeLevelScreen.this.moveRight();
+                            else if (l_left == 1)
+                                MazeLevelScreen.this.moveUp();
+                            else if (l_down == 1)
+                                MazeLevelScreen.this.moveDown();
+                        }
+                    }
+                    else MazeLevelScreen.this.isMoving = false;
+                }
+            }
+            )));
+        }
+    }
+
+
+    public void moveUp()
+    {
+        this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
+        this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
+        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
+        this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+        boolean bool = isEdgeBlocked(3);
+        if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
+        {
+            PuzzleGame.getInstance().soundOn = true;
+            this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (!this.isMoving)
+                this.isMoving = true;
+            int i = this.playerX1;
+            this.playerY1 += 1;
+            int j = this.playerX2;
+            this.playerY2 += 1;
+            int k = this.playerX3;
+            this.playerY3 += 1;
+            int m = this.playerX4;
+            this.playerY4 += 1;
+            this.maxColumn = Math.max(Math.max(i, j), Math.max(k, m));
+            this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+            Actor localActor = this.playerImage;
+            Image localImage = this.playerImage;
+            float f1 = localImage.getX();
+            float f2 = localImage.getY();
+            float f3 = this.cellSize;
+            localActor.addAction(Actions.sequence(Actions.moveTo(f1, f2 + f3, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    // After a step up the way back down is not considered: l_top is right (1),
+                    // l_left is left (2), l_down is up (3). Only one flag can be set when l is 1,
+                    // so the order of the else-if chain below does not matter.
+                    boolean bBlockedTop = MazeLevelScreen.this.isEdgeBlocked(1);
+                    boolean bBlockedLeft = MazeLevelScreen.this.isEdgeBlocked(2);
+                    boolean bBlockedDown = MazeLevelScreen.this.isEdgeBlocked(3);
+                    int l = 0;
+                    int l_top = 0;
+                    int l_left = 0;
+                    int l_down = 0;
+                    if (!bBlockedTop){
+                        l++;
+                        l_top = 1;
+                    }
+                    if (!bBlockedLeft){
+                        l++;
+                        l_left = 1;
+                    }
+                    if (!bBlockedDown){
+                        l++;
+                        l_down = 1;
+                    }
+                    PuzzleGame.getInstance().soundOn = false;
+                    boolean bOnCoin = MazeLevelScreen.this.checkAndComplete();
+                    if((l == 1)&&(!MazeLevelScreen.this.finished)){
+                        if (!bOnCoin)
+                        {
+                            if (l_top == 1)
+                                MazeLevelScreen.this.moveRight();
+                            else if (l_down == 1)
+                                MazeLevelScreen.this.moveUp();
+                            else if (l_left == 1)
+                                MazeLevelScreen.this.moveLeft();
+                        }
+                    }
+                    else MazeLevelScreen.this.isMoving = false;
+                }
+            }
+            )));
+        }
+    }
+
+    @Override
+    public void pauseGame()
+    {
+    }
+
+    @Override
+    public void dispose()
+    {
+        super.dispose();
+        this.bars = null;
+    }
+
+    @Override
+    public void resumeGame()
+    {
+    }
+
+    // Direction 1 = right, 2 = left, 3 = up, 4 = down; true when a bar lies on that edge of the player's cell.
+    public boolean isEdgeBlocked(int paramInt)
+    {
+        int i;
+        int j;
+        int i1;
+        int j1;
+        switch (paramInt)
+        {
+            // Any other direction gives a zero-length segment, which matches only a bar whose two
+            // endpoints are equal.
+            default:
+                i = this.maxColumn;
+                j = this.maxRow;
+                i1 = i;
+                j1 = j;
+                break;
+            case 1:
+                i = this.maxColumn;
+                j = this.maxRow;
+                i1 = i;
+                j1 = j - 1;
+                break;
+            case 2:
+                i = this.maxColumn - 1;
+                j = this.maxRow;
+                i1 = this.maxColumn - 1;
+                j1 = this.maxRow - 1;
+                break;
+            case 3:
+                i = this.maxColumn - 1;
+                j = this.maxRow;
+                i1 = this.maxColumn;
+                j1 = this.maxRow;
+                break;
+            case 4:
+                i = this.maxColumn - 1;
+                j = this.maxRow - 1;
+                i1 = this.maxColumn;
+                j1 = this.maxRow - 1;
+        }
+
+        // Bars may be listed with either endpoint first, so both orders of the segment are looked
+        // up. Example: maxColumn 3, maxRow 2 moving right tests "3-2--3-1" and "3-1--3-2". There
+        // is no bounds check; the grid border blocks only where the level file puts bars.
+        String str1 = i + "-" + j + "--" + i1 + "-" + j1;
+        String str2 = i1 + "-" + j1 + "--" + i + "-" + j;
+        return (this.edgeKeys.contains(str1)) || (this.edgeKeys.contains(str2));
+    }
+
+    /**
+     * Returns whether the player is on the coin and, if so, runs onLevelComplete first; the move
+     * callbacks use the result to stop sliding.
+     */
+    public boolean checkAndComplete()
+    {
+        boolean bOnCoin = isTouchingCoin();
+        if(bOnCoin) onLevelComplete();
+        return bOnCoin;
+    }
+
+    @Override
+    public void render(float paramFloat)
+    {
+        try
+        {
+            // 16384 is GL_COLOR_BUFFER_BIT; the screen clears to the dark grey set in buildUi.
+            Gdx.gl.glClear(16384);
+            this.stage.act();
+            this.stage.draw();
+            return;
+        }
+        catch (Exception localException)
+        {
+            // A failure during act or draw sends the player home instead of ending the process.
+            this.navigator.goHome();
+        }
+    }
+
+    @Override
+    public void resize(int paramInt1, int paramInt2)
+    {
+        super.resize(paramInt1, paramInt2);
+    }
+
+    public void onLevelComplete()
+    {
+        this.levelComplete = true;
+
+        // The 35 gold and the unlock of the next stage are granted only when the beaten stage is
+        // the highest unlocked one; replaying an earlier stage shows the same dialog with 35 but
+        // saves nothing.
+        if (this.currentStage == this.highestStage){
+            this.gold += 35;
+            PuzzleGame.getInstance().setPrefInt("vgold", this.gold);
+            PuzzleGame.getInstance().saveIntPref("vMazeStage", this.currentStage + 1);
+        }
+        LevelCompleteDialog localLevelCompleteDialog = new LevelCompleteDialog(this.stage.getWidth(), this.stage.getHeight(), this.stageMode, 35, this.currentStage);
+        this.stage.addActor(localLevelCompleteDialog);
+    }
+
+    @Override
+    public void show()
+    {
+        super.show();
+    } 
+    
+    public boolean isTouchingCoin()
+    {
+      // Both images are pieceSize square, so the distance between their lower-left corners equals
+      // the distance between their centres. Touching means within one pieceSize; with a 100 cell
+      // and an 80 piece a coin one cell away (100) does not count, so only sharing the cell does.
+      float f1 = this.playerImage.getX() - this.coinImage.getX();
+      float f2 = this.playerImage.getY() - this.coinImage.getY();
+      return Math.sqrt(f1 * f1 + f2 * f2) <= this.pieceSize / 2.0F + this.pieceSize / 2.0F;
+    }
+    
+    /**
+     * Reads levels/maze/stage<level>.json from internal assets, so stage 12 gives
+     * "levels/maze/stage12.json"; on any failure it prints the trace and returns null.
+     */
+    public JsonValue loadLevelJson(int level) {
+        JsonValue levelJson = null;
+        try {
+            // Find the .json file
+            String filePath = "levels/maze/stage" + level + ".json";
+            FileHandle file = Gdx.files.internal(filePath);
+            String json = file.readString();
+            // Parse the JSON
+            Json jsonserialize = new Json();
+            JsonReader jsonReader = new JsonReader();
+            levelJson = jsonReader.parse(json);
+        } catch (Exception e) {
+            e.printStackTrace();
+            levelJson= null;
+        }
+        return levelJson;
+    }
+
+    /**
+     * Stepped by the value passed, which is the row count: up to 15 gives 0.15 s per cell, 16 to
+     * 20 gives 0.14, 21 to 25 gives 0.12, 26 to 30 gives 0.10, and anything above 30, zero or
+     * negative gives 0.09. Larger grids therefore animate faster.
+     */
+    public void setMoveDurationForLevel(int levelNumber) {
+        if (levelNumber > 0 && levelNumber <= 15) {
+            this.moveDuration = 0.15f;
+        } else if (levelNumber > 15 && levelNumber <= 20) {
+            this.moveDuration = 0.14f;
+        }
+        else if (levelNumber > 20 && levelNumber <= 25) {
+            this.moveDuration = 0.12f;
+        }
+        else if (levelNumber > 25 && levelNumber <= 30) {
+            this.moveDuration = 0.10f;
+        }
+        else if (levelNumber > 30  && levelNumber <= 35) {
+            this.moveDuration = 0.09f;
+        }
+        else {
+            this.moveDuration = 0.09f;
+        }
+    }
+    
+    /**
+     * The cell is the largest square that lets the columns fit the width and the rows fit the
+     * height left after header, hint row and margins. Example: 710 wide and 10 columns gives 71;
+     * with 12 rows and 600 available height, 852 would not fit, so the cell becomes 50 and the
+     * piece 40.
+     */
+    public void layoutGrid(int rows, int columns) {
+        float availableWidth = stage.getWidth() - 10f;
+        float availableHeight = this.stage.getHeight() - 60.0f - 1.2f * GameAssets.getInstance().getTexture("images/play/play_header.png").getHeight() - 1.25f * GameAssets.getInstance().getTexture("images/play/play_hint.png").getHeight();
+        float cellSizeByWidth = availableWidth / columns;
+        if (availableHeight < rows * cellSizeByWidth) {
+            cellSizeByWidth = availableHeight / rows;
+        }
+        this.cellSize = cellSizeByWidth;
+        // Pieces fill 80% of a cell, which keeps the reach of isTouchingCoin below one cell.
+        this.pieceSize = 0.8f * this.cellSize;
+        this.gridStep = this.cellSize;
+        this.barInsetX = 10.0f;
+        this.barInsetY = 10.0f;
+        this.gridStepUnit = this.cellSize;
+    }
+    
+    /**
+     * First puts the grid top 60 plus 1.2 header heights below the screen top, then moves the grid
+     * down by half the space left above two hint-button heights; the net result is gridOriginY / 2
+     * plus one hint height. Example: height 1280, grid 600, header 100, hint 100 gives 500 first,
+     * then 500 - (500 - 200) / 2 = 350.
+     */
+    public void centerGridVertically() {
+        this.gridOriginY = this.stage.getHeight() - (rows * cellSize + this.headerImage.getHeight() * 1.2f + 60);
+        float availableHeight = this.gridOriginY - GameAssets.getInstance().getTexture("images/play/play_hint.png").getHeight() * 2;
+        this.gridOriginY = this.gridOriginY - availableHeight / 2.0f;
+    }
+}

@@ -1,0 +1,1188 @@
+package app.solrilio.ui;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Timer;
+
+import app.assets.GameAssets;
+import app.core.LevelInfo;
+import app.core.PuzzleGame;
+import app.loader.AssetLoader;
+import app.nav.ScreenNavigator;
+import app.screen.BaseScreen;
+import app.state.GameState;
+import app.ui.ReviewPopup;
+
+public class PuzzleScreen
+extends BaseScreen {
+    private ScreenNavigator screenManager;
+    int moveCount = 0;
+    int selectedIndex = 0;
+    int tapCount = 0;
+    private int coinUnits = 0;
+    Group pegGroup = new Group();
+    Group bunny1Group = new Group();
+    Group bunny2Group = new Group();
+    Group bunny3Group = new Group();
+    Group bunny4Group = new Group();
+    Group bayGroup = new Group();
+    int initialHint = PuzzleGame.getInstance().getPlatform().getInitialHint();
+    AssetLoader levelTimer = new AssetLoader();
+    ArrayList pieceSpecs = new ArrayList();
+    ArrayList pegs = new ArrayList();
+    ArrayList balls = new ArrayList();
+    ArrayList selectedBalls = new ArrayList();
+    ArrayList moveHistory = new ArrayList();
+    boolean hasSelection = false;
+    Timer timer = new Timer();
+    boolean tutorialActive = false;
+    ArrayList tutorialImages = new ArrayList();
+    int failCount = 0;
+    int initialDirection = 0;
+    int initialSlot = 0;
+    private boolean animating = false;
+    int currentStep = 1;
+    int nextScreenId = 22;
+    int branchCount;
+    int maxPerPeg;
+    private Image backgroundImage;
+    private Image treeImage;
+    private Image handImage;
+    private Label levelLabel;
+    private Label levelNumberLabel;
+    private Label backMoveLabel;
+    private Button homeButton;
+    private Button refreshButton;
+    private Button backButton;
+    private Button addButton;
+    private Button skipButton;
+    private Music music;
+    private Sound clickSound;
+    Sound birdFlySound;
+    Sound birdFlyAllSound;
+    int tutorialStep;
+    int coins = 0;
+    int levelNumber = 1;
+    boolean solved = false;
+    boolean branchAdded = false;
+    private boolean adWatched = false;
+    int pendingReward = 0;
+    int rewardItemId = 0;
+    int backMoves = 0;
+    int bonusCount = 0;
+    private Vector2 peg1Position;
+    private Vector2 peg2Position;
+    private Vector2 peg3Position;
+    float ballSpacing = 0.0f;
+
+    /**
+     * Odd ids use the texture as is and pivot on the top-left corner. Even ids use the mirrored
+     * copy, pivot on the top-right corner and get variant -1 so their swing mirrors too. Any
+     * exception drops just this branch. pegs fills in id order, and createUi reads it by index id
+     * - 1.
+     */
+    private void createPeg(int pegId) {
+        try {
+            TextureRegion region = new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/wood_left.png"));
+            TextureRegion flippedRegion = new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/wood_left.png"));
+            flippedRegion.flip(true, false);
+            Vector2 origin;
+            int direction;
+            // even branches grow from the right edge and use the mirrored texture
+            if (pegId % 2 == 0) {
+                origin = new Vector2(flippedRegion.getTexture().getWidth(), flippedRegion.getTexture().getHeight());
+                region = flippedRegion;
+                direction = -1;
+            } else {
+                origin = new Vector2(0.0f, region.getTexture().getHeight());
+                direction = 1;
+            }
+            BorderImage peg = new BorderImage(region);
+            peg.cellType = pegId;
+            peg.variant = direction;
+            // All branches share one texture, so every branch writes the same value: a quarter of
+            // the branch width.
+            this.ballSpacing = peg.getWidth() / 4.0f;
+            // Positions of branches 1 to 3 are kept for the tutorial hand and the choice markers.
+            // They stay null when those branches are not built.
+            Vector2 position = this.computePegPosition(pegId, peg.getWidth(), peg.getHeight() * 2.0f, this.branchCount);
+            if (pegId == 1) {
+                this.peg1Position = position;
+            } else if (pegId == 2) {
+                this.peg2Position = position;
+            } else if (pegId == 3) {
+                this.peg3Position = position;
+            }
+            peg.setOrigin(origin.x, origin.y);
+            peg.setPosition(position.x, position.y);
+            this.addTouchArea(peg);
+            this.pegGroup.addActor(peg);
+            this.pegs.add(peg);
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    /**
+     * The tap area is as wide as the branch and 3.5 branch heights tall, starting a quarter height
+     * below it, so taps on perched birds also reach the branch. Example: a 60-high branch at y 500
+     * gets an area from y 485 to 695. The area goes on the stage after the bird groups and
+     * buttons, so it lies above them for hits.
+     */
+    private void addTouchArea(BorderImage peg) {
+        GameGroup touchArea = new GameGroup();
+        touchArea.setSize(peg.getWidth(), peg.getHeight() * 3.5f);
+        touchArea.setPosition(peg.getX(), peg.getY() - peg.getHeight() / 4.0f);
+        touchArea.level = peg.cellType;
+        touchArea.tile = peg;
+        touchArea.addListener(new PegTouchListener(this, touchArea));
+        this.stage.addActor(touchArea);
+    }
+
+    /**
+     * branchCount rises before the check, so 12 is the most branches computePegPosition can place,
+     * and a refused request still leaves the count one higher. Branches already placed keep their
+     * positions. Only the new branch uses the updated count for its spacing.
+     */
+    private void addBranch(int n) {
+        ++this.branchCount;
+        if (this.branchCount < 13) {
+            this.createPeg(n);
+            return;
+        }
+        WarningPopup warningPopup = new WarningPopup(this.stage.getWidth(), this.stage.getHeight(), "You can't get more branch");
+        this.stage.addActor(warningPopup);
+    }
+
+    /**
+     * The level counts as solved when no two birds share a level while sitting on different pegs.
+     * Birds that flew away all carry rows 0, so a cleared color still counts as together. An empty
+     * ball list counts as solved. Every pair is compared, so the cost grows with the square of the
+     * bird count.
+     */
+    final boolean checkSolved() {
+        for (SkeletonActor skeletonActor : (ArrayList<SkeletonActor>) this.balls) {
+            for (SkeletonActor skeletonActor2 : (ArrayList<SkeletonActor>) this.balls) {
+                if (skeletonActor.level != skeletonActor2.level || skeletonActor.rows == skeletonActor2.rows) continue;
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Returns the run of birds with the same level at the top of peg n, top first and at most
+     * four. It walks frame downward from the top bird. An empty peg, or a top bird whose level is
+     * not positive, gives an empty list. Callers accept only 1 to 3 birds, so a branch full of one
+     * color is never picked up.
+     */
+    final ArrayList collectMatchingBalls(int n) {
+        ArrayList<SkeletonActor> arrayList = new ArrayList<SkeletonActor>();
+        SkeletonActor skeletonActor = this.getTopBall(n);
+        if (skeletonActor.level > 0) {
+            arrayList.add(skeletonActor);
+            SkeletonActor skeletonActor2 = this.findBallAt(skeletonActor.rows, skeletonActor.frame - 1);
+            if (skeletonActor2.level == skeletonActor.level) {
+                arrayList.add(skeletonActor2);
+                if (skeletonActor2.frame > 0) {
+                    SkeletonActor skeletonActor3 = this.findBallAt(skeletonActor2.rows, skeletonActor2.frame - 1);
+                    if (skeletonActor3.level == skeletonActor.level) {
+                        arrayList.add(skeletonActor3);
+                        if (skeletonActor3.frame > 0) {
+                            SkeletonActor skeletonActor4 = this.findBallAt(skeletonActor3.rows, skeletonActor3.frame - 1);
+                            if (skeletonActor4.level == skeletonActor.level) {
+                                arrayList.add(skeletonActor4);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    final int countBallsOnPeg(int n) {
+        int n2 = 0;
+        for (SkeletonActor skeletonActor : (ArrayList<SkeletonActor>) this.balls) {
+            if (skeletonActor.rows != n) continue;
+            ++n2;
+        }
+        return n2;
+    }
+
+    /**
+     * When several birds match the slot, the last one in balls wins. A new placeholder, never
+     * null, comes back when the peg is unknown or the slot is empty.
+     */
+    private SkeletonActor findBallAt(int n, int n2) {
+        SkeletonActor skeletonActor = new SkeletonActor();
+        if (this.getPegById(n) != null) {
+            for (SkeletonActor skeletonActor2 : (ArrayList<SkeletonActor>) this.balls) {
+                if (skeletonActor2.rows != n || skeletonActor2.frame != n2) continue;
+                skeletonActor = skeletonActor2;
+            }
+        }
+        return skeletonActor;
+    }
+
+    /**
+     * The top bird is the one with the highest frame on peg n. A new placeholder comes back when
+     * the peg id is unknown or no bird beats the placeholder's own frame, so callers test frame or
+     * level, never null.
+     */
+    final SkeletonActor getTopBall(int n) {
+        SkeletonActor skeletonActor = new SkeletonActor();
+        if (this.getPegById(n) != null) {
+            for (SkeletonActor skeletonActor2 : (ArrayList<SkeletonActor>) this.balls) {
+                if (skeletonActor2.rows != n || skeletonActor2.frame <= skeletonActor.frame) continue;
+                skeletonActor = skeletonActor2;
+            }
+        }
+        return skeletonActor;
+    }
+
+    final BorderImage getPegById(int n) {
+        for (BorderImage borderImage : (ArrayList<BorderImage>) this.pegs) {
+            if (borderImage.cellType != n) continue;
+            return borderImage;
+        }
+        return null;
+    }
+
+    private BorderImage getPegByFlag(boolean bl2) {
+        for (BorderImage borderImage : (ArrayList<BorderImage>) this.pegs) {
+            if (borderImage.isSelected() != bl2) continue;
+            return borderImage;
+        }
+        return null;
+    }
+
+    /**
+     * Places branch `level`, from 1 to 12. Odd ids sit on the left edge and even ids on the right,
+     * and each side alternates above and below mid-height. height arrives as twice the peg height,
+     * so step is one peg height, or 0.9 of it when the level has 9 to 12 branches. Any other id
+     * gets (0, 0). Example: a 1080×1920 stage, a 400×60 branch and 8 branches give inset 50, left
+     * x -50, right x 730 and step 60. Branch 1 then sits at y 1080 and branch 4 at y 1200. With 10
+     * branches the step drops to 54, so branch 9 sits at y 420.
+     */
+    private Vector2 computePegPosition(int level, float width, float height, int branches) {
+        // The inset lets each branch run one eighth of its width past the screen edge on its own
+        // side.
+        float inset = width / 8.0f;
+        Vector2 left = new Vector2(-inset, this.stage.getHeight() / 2.0f);
+        Vector2 right = new Vector2(this.stage.getWidth() - (width - inset), this.stage.getHeight() / 2.0f);
+        Vector2 pos = new Vector2();
+        // branches are packed tighter when there are more than 8
+        float step = branches > 8 && branches > 8 && branches <= 12 ? height * 0.45f : height * 0.5f;
+        if (level == 1) {
+            pos.x = left.x;
+            pos.y = left.y + step * 2.0f;
+            return pos;
+        }
+        if (level == 2) {
+            pos.x = right.x;
+            pos.y = right.y;
+            return pos;
+        }
+        if (level == 3) {
+            pos.x = left.x;
+            pos.y = left.y - step * 2.0f;
+            return pos;
+        }
+        if (level == 4) {
+            pos.x = right.x;
+            pos.y = right.y + step * 4.0f;
+            return pos;
+        }
+        if (level == 5) {
+            pos.x = left.x;
+            pos.y = left.y - step * 6.0f;
+            return pos;
+        }
+        if (level == 6) {
+            pos.x = right.x;
+            pos.y = right.y - step * 4.0f;
+            return pos;
+        }
+        if (level == 7) {
+            pos.x = left.x;
+            pos.y = left.y + step * 6.0f;
+            return pos;
+        }
+        if (level == 8) {
+            pos.x = right.x;
+            pos.y = right.y + step * 8.0f;
+            return pos;
+        }
+        if (level == 9) {
+            pos.x = left.x;
+            pos.y = left.y - step * 10.0f;
+            return pos;
+        }
+        if (level == 10) {
+            pos.x = right.x;
+            pos.y = right.y - step * 8.0f;
+            return pos;
+        }
+        if (level == 11) {
+            pos.x = left.x;
+            pos.y = left.y + step * 10.0f;
+            return pos;
+        }
+        if (level == 12) {
+            pos.x = right.x;
+            pos.y = right.y - step * 12.0f;
+            return pos;
+        }
+        return pos;
+    }
+
+    /**
+     * Returns the target for a bird in slot n on the given branch. It uses the same formula
+     * createUi uses for the starting layout, so keep the two in step. Slots are 0.725 ballSpacing
+     * apart, and x is measured from the screen edge on the branch's side. Example: a branch 400
+     * wide gives ballSpacing 100, so slot 3 on an odd branch lands at x 50 + 2 × 72.5 = 195. y is
+     * 0.725 of the branch height above its bottom.
+     */
+    final Vector2 computeBallTarget(BorderImage borderImage, SkeletonActor skeletonActor, int n) {
+        if (borderImage.cellType % 2 == 0) {
+            return new Vector2(this.stage.getWidth() - borderImage.getWidth() / 4.0f - this.ballSpacing * 0.725f * (n - 1), borderImage.getY() + borderImage.getHeight() * 0.725f);
+        }
+        return new Vector2(borderImage.getWidth() / 8.0f + this.ballSpacing * 0.725f * (n - 1), borderImage.getY() + borderImage.getHeight() * 0.725f);
+    }
+
+    /**
+     * Pads to three digits: 7 gives "007", 42 gives "042", and 123 or more prints as is.
+     */
+    private String formatLevelNumber(int paramInt) {
+        if (paramInt < 10) {
+            return "00" + paramInt;
+        }
+        if ((paramInt < 10) || (paramInt >= 100)) {
+            return "" + paramInt;
+        }
+        return "0" + paramInt;
+    }
+
+    /**
+     * The stage add order below is the draw order: sky, clouds, tree, branches, perched birds by
+     * slot 1 to 4, birds in flight in bayGroup, then buttons and labels. A bird moved between
+     * groups is redrawn at that layer.
+     */
+    private void createUi() {
+        Gdx.gl.glClearColor(0.89411765f, 0.9254902f, 0.9372549f, 1.0f);
+        this.backgroundImage = new Image(GameAssets.getInstance().getTexture("images/solrilio/menu/bgr_menu.png"));
+        this.backgroundImage.setPosition(0.0f, 0.0f);
+        this.backgroundImage.setSize(this.stage.getWidth(), this.stage.getHeight());
+        this.treeImage = new Image(GameAssets.getInstance().getTexture("images/solrilio/menu/menu_tree.png"));
+        this.treeImage.setPosition(0.0f, 0.0f);
+        this.treeImage.setWidth(this.stage.getWidth());
+        ScrollingTexture scrollingTexture = new ScrollingTexture(GameAssets.getInstance().getTexture("images/solrilio/menu/menu_cloud.png"), this.stage.getWidth() / 2.0f, this.stage.getHeight() / 2.0f, this.stage.getWidth() / 2.0f, 2);
+        ScrollingTexture scrollingTexture2 = new ScrollingTexture(GameAssets.getInstance().getTexture("images/solrilio/menu/menu_cloud.png"), this.stage.getWidth() + scrollingTexture.getWidth() / 2.0f, this.stage.getHeight() / 2.0f, this.stage.getWidth() / 2.0f, 2);
+        this.clickSound = GameAssets.getInstance().getSound("sounds/click.mp3");
+        this.birdFlySound = GameAssets.getInstance().getSound("sounds/solrilio/birdfly.mp3");
+        this.birdFlyAllSound = GameAssets.getInstance().getSound("sounds/solrilio/birdflyall.wav");
+        this.homeButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/bthome.png"))));
+        this.homeButton.setPosition(this.homeButton.getWidth() / 2.0f, this.stage.getHeight() - this.homeButton.getHeight() * 1.5f);
+        this.refreshButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btrefresh.png"))));
+        this.refreshButton.setPosition(this.stage.getWidth() - this.refreshButton.getWidth() * 1.5f, this.stage.getHeight() - this.refreshButton.getHeight() * 1.5f);
+        // Without transform a Button ignores scale when drawing. Origin 1 is center alignment, so
+        // the 1.2 pop grows from the middle.
+        this.homeButton.setTransform(true);
+        this.homeButton.setOrigin(1);
+        this.homeButton.addListener(new InputListener(){
+
+            @Override
+            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                PuzzleScreen.this.homeButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                if (PuzzleGame.getInstance().isMusicEnabled()) {
+                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                }
+                PuzzleGame.getInstance().showMenu();
+                PuzzleGame.getInstance().getPlatform().showInterstitial();
+            }
+        });
+        this.refreshButton.setTransform(true);
+        this.refreshButton.setOrigin(1);
+        this.refreshButton.addListener(new InputListener(){
+
+            @Override
+            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                PuzzleScreen.this.refreshButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                if (PuzzleGame.getInstance().isMusicEnabled()) {
+                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                }
+                // Asks the navigator for screen nextScreenId, then logs the level as failed.
+                PuzzleScreen.this.screenManager.showScreen(PuzzleScreen.this.nextScreenId);
+                PuzzleGame.getInstance().getPlatform().showInterstitial();
+                PuzzleScreen.this.sendLevelFailedEvent();
+            }
+        });
+        this.addButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btadd.png"))));
+        // rewardCount is the y of the bottom button row. The constructor sets it to 200 before
+        // createUi runs, so that assignment must come first.
+        this.addButton.setPosition(this.stage.getWidth() / 2.0f - this.addButton.getWidth() / 2.0f, PuzzleGame.getInstance().rewardCount);
+        this.addButton.setTransform(true);
+        this.addButton.setOrigin(1);
+        this.addButton.addListener(new InputListener(){
+
+            @Override
+            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                PuzzleScreen.this.addButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                try {
+                    if (PuzzleGame.getInstance().isMusicEnabled()) {
+                        PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    }
+                    // branchAdded allows one video branch per level. It is set only in
+                    // onAdFinished, after the video.
+                    if (!PuzzleScreen.this.branchAdded) {
+                        final WarningPopup2 warningPopup2 = new WarningPopup2(PuzzleScreen.this.stage.getWidth(), PuzzleScreen.this.stage.getHeight(), "Add a branch by watching a short video?", 2);
+                        warningPopup2.watchButton.addListener(new InputListener(){
+
+                            @Override
+                            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                                return true;
+                            }
+
+                            @Override
+                            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                                if (PuzzleGame.getInstance().isMusicEnabled()) {
+                                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                                }
+                                PuzzleGame.getInstance().playState = GameState.PLAY;
+                                // pendingReward decides what onAdFinished grants: 1 skips the
+                                // level, 2 adds a branch and 6 adds three back moves. It stays set
+                                // afterwards.
+                                PuzzleScreen.this.pendingReward = 2;
+                                PuzzleScreen.this.showInterstitialAd();
+                                warningPopup2.dismiss();
+                            }
+                        });
+                        PuzzleScreen.this.stage.addActor(warningPopup2);
+                        return;
+                    }
+                    WarningPopup warningPopup = new WarningPopup(PuzzleScreen.this.stage.getWidth(), PuzzleScreen.this.stage.getHeight(), "You can't get more branch");
+                    PuzzleScreen.this.stage.addActor(warningPopup);
+                    return;
+                }
+                catch (Exception exception) {
+                    return;
+                }
+            }
+        });
+        this.skipButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btskip.png"))));
+        this.skipButton.setPosition(this.stage.getWidth() / 2.0f + this.skipButton.getWidth() * 1.5f, PuzzleGame.getInstance().rewardCount);
+        this.skipButton.setTransform(true);
+        this.skipButton.setOrigin(1);
+        this.skipButton.addListener(new InputListener(){
+
+            @Override
+            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                PuzzleScreen.this.skipButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                try {
+                    if (PuzzleGame.getInstance().isMusicEnabled()) {
+                        PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    }
+                    final WarningPopup2 warningPopup2 = new WarningPopup2(PuzzleScreen.this.stage.getWidth(), PuzzleScreen.this.stage.getHeight(), "Skip this level by watching a short video?", 1);
+                    warningPopup2.watchButton.addListener(new InputListener(){
+
+                        @Override
+                        public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                            return true;
+                        }
+
+                        @Override
+                        public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                            if (PuzzleGame.getInstance().isMusicEnabled()) {
+                                PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                            }
+                            PuzzleGame.getInstance().playState = GameState.PLAY;
+                            PuzzleScreen.this.pendingReward = 1;
+                            PuzzleScreen.this.showInterstitialAd();
+                            warningPopup2.dismiss();
+                        }
+                    });
+                    PuzzleScreen.this.stage.addActor(warningPopup2);
+                    return;
+                }
+                catch (Exception exception) {
+                    return;
+                }
+            }
+        });
+        this.backButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btback.png"))));
+        this.backButton.setPosition(this.stage.getWidth() / 2.0f - this.backButton.getWidth() * 2.5f, PuzzleGame.getInstance().rewardCount);
+        this.backButton.setTransform(true);
+        this.backButton.setOrigin(1);
+        this.backButton.addListener(new InputListener(){
+
+            @Override
+            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                PuzzleScreen.this.backButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                if (PuzzleGame.getInstance().isMusicEnabled()) {
+                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                }
+                try {
+                    // An undo needs both a stored back move and a recorded move. With back moves
+                    // left but an empty history the tap does nothing, and with none left the video
+                    // offer opens instead.
+                    if (PuzzleScreen.this.backMoves > 0) {
+                        if (PuzzleScreen.this.moveHistory.size() > 0) {
+                            // undo the last move: the birds fly back to the branch they came from
+                            TrackedItemsAlt lastMove = (TrackedItemsAlt) PuzzleScreen.this.moveHistory.get(PuzzleScreen.this.moveHistory.size() - 1);
+                            ArrayList movedBalls = lastMove.items;
+                            final int movedToPeg = lastMove.second;
+                            final int originPeg = lastMove.first;
+                            // Birds return above whatever now sits on the origin peg, in the order
+                            // they were moved. With 1 bird on the origin and 2 returning, they
+                            // take slots 2 and 3.
+                            int ballsOnOrigin = PuzzleScreen.this.countBallsOnPeg(originPeg);
+                            Iterator iterator = movedBalls.iterator();
+                            int returnedCount = 0;
+                            while (iterator.hasNext()) {
+                                final SkeletonActor skeletonActor = (SkeletonActor) iterator.next();
+                                final int slot = ballsOnOrigin + returnedCount + 1;
+                                try {
+                                    final BorderImage borderImage = PuzzleScreen.this.getPegById(originPeg);
+                                    final Vector2 vector2 = PuzzleScreen.this.computeBallTarget(borderImage, skeletonActor, slot);
+                                    // rows and frame change at once, before the flight starts, so
+                                    // peg counts are already right for the next tap. The takeOff
+                                    // runnable sets them again when it runs.
+                                    skeletonActor.frame = slot;
+                                    skeletonActor.rows = originPeg;
+                                    RunnableAction takeOff = Actions.run(new Runnable(){
+
+                                        @Override
+                                        public void run() {
+                                            skeletonActor.frame = slot;
+                                            skeletonActor.rows = originPeg;
+                                            PuzzleScreen.this.bayGroup.addActor(skeletonActor);
+                                            skeletonActor.animationState.setAnimation(0, "bay", true);
+                                            skeletonActor.animationState.setTimeScale(2.5f);
+                                        }
+                                    });
+                                    float x = vector2.x;
+                                    float y = vector2.y + 25.0f;
+                                    Interpolation.SwingOut swingOut = Interpolation.swingOut;
+                                    MoveToAction hover = Actions.moveTo(x, y, 0.75f, swingOut);
+                                    final int order = returnedCount;
+                                    try {
+                                        skeletonActor.addAction(Actions.sequence(takeOff, hover, Actions.run(new Runnable(){
+
+                                            @Override
+                                            public void run() {
+                                                skeletonActor.animationState.setAnimation(0, "nghi", true);
+                                                float strength = 1.0f;
+                                                skeletonActor.animationState.setTimeScale(1.0f);
+                                                // face the other way when the bird changes sides
+                                                if (originPeg % 2 != 0 && movedToPeg % 2 == 0 || originPeg % 2 == 0 && movedToPeg % 2 != 0) {
+                                                    skeletonActor.sprite.setScaleX(-skeletonActor.sprite.getScaleX());
+                                                }
+                                                if (skeletonActor.frame == 1) {
+                                                    PuzzleScreen.this.bunny1Group.addActor(skeletonActor);
+                                                } else if (skeletonActor.frame == 2) {
+                                                    PuzzleScreen.this.bunny2Group.addActor(skeletonActor);
+                                                } else if (skeletonActor.frame == 3) {
+                                                    PuzzleScreen.this.bunny3Group.addActor(skeletonActor);
+                                                } else if (skeletonActor.frame == 4) {
+                                                    PuzzleScreen.this.bunny4Group.addActor(skeletonActor);
+                                                }
+                                                // the first bird to land makes the branch swing
+                                                if (order == 0) {
+                                                    int direction = borderImage.variant;
+                                                    int position = skeletonActor.frame;
+                                                    // Lower slots shake the branch harder: slots 1 and 2
+                                                    // give 2.5 degrees, slot 3 gives 1 and slot 4 gives
+                                                    // 0.5. The swing goes out and back, so the branch
+                                                    // ends where it began.
+                                                    if (position < 3) {
+                                                        strength = 2.5f;
+                                                    } else if (position == 2) {
+                                                        strength = 2.0f;
+                                                    } else if (position != 3) {
+                                                        strength = 0.5f;
+                                                    }
+                                                    // variant is +1 on left branches and -1 on right
+                                                    // ones, so both sides dip the same way on screen.
+                                                    float angle = strength * direction;
+                                                    borderImage.addAction(Actions.sequence(Actions.rotateBy(-angle, 0.25f, Interpolation.swingOut), Actions.rotateBy(angle, 0.25f, Interpolation.linear)));
+                                                }
+                                            }
+                                        }), Actions.moveTo(vector2.x, vector2.y, 0.35f, swingOut)));
+                                        // Only birds whose flight was queued are counted, so a
+                                        // bird that fails leaves no gap in the slots.
+                                        ++returnedCount;
+                                    }
+                                    catch (Exception exception) {
+                                    }
+                                }
+                                catch (Exception exception) {
+                                }
+                            }
+                            // The move leaves the history and costs one stored back move, which is
+                            // saved to "vbackmove" at once.
+                            PuzzleScreen.this.moveHistory.remove(PuzzleScreen.this.moveHistory.size() - 1);
+                            --PuzzleScreen.this.backMoves;
+                            PuzzleGame.getInstance().setPrefInt("vbackmove", PuzzleScreen.this.backMoves);
+                            PuzzleScreen.this.backMoveLabel.setText(PuzzleScreen.this.backMoves);
+                            // Any selection made before the undo is dropped, since its birds may
+                            // now sit elsewhere.
+                            for (SkeletonActor selected : (ArrayList<SkeletonActor>) PuzzleScreen.this.selectedBalls) {
+                                selected.playDefault();
+                            }
+                            BorderImage borderImage = PuzzleScreen.this.getPegByFlag(true);
+                            if (borderImage != null) {
+                                borderImage.setSelected(false);
+                            }
+                            PuzzleScreen.this.selectedBalls = new ArrayList();
+                            PuzzleScreen.this.hasSelection = false;
+                        }
+                        return;
+                    }
+                    final WarningPopup2 warningPopup2 = new WarningPopup2(PuzzleScreen.this.stage.getWidth(), PuzzleScreen.this.stage.getHeight(), "Add more back by watching a short video?", 6);
+                    warningPopup2.watchButton.addListener(new InputListener(){
+
+                        @Override
+                        public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                            return true;
+                        }
+
+                        @Override
+                        public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                            if (PuzzleGame.getInstance().isMusicEnabled()) {
+                                PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                            }
+                            PuzzleGame.getInstance().playState = GameState.PLAY;
+                            PuzzleScreen.this.pendingReward = 6;
+                            // Unlike the add and skip offers, this path also sets rewardItemId,
+                            // which sendAdWatchEvent reports.
+                            PuzzleScreen.this.setPendingReward(6, 6);
+                            warningPopup2.dismiss();
+                        }
+                    });
+                    PuzzleScreen.this.stage.addActor(warningPopup2);
+                    return;
+                }
+                catch (Exception exception) {
+                    return;
+                }
+            }
+        });
+        Label.LabelStyle labelStyle = new Label.LabelStyle();
+        labelStyle.font = GameAssets.getInstance().getFont();
+        this.levelLabel = new Label("LEVEL", labelStyle);
+        this.levelLabel.setFontScale(1.0f);
+        this.levelLabel.setAlignment(1);
+        this.levelLabel.setColor(0.5294118f, 0.27058825f, 0.05882353f, 1.0f);
+        this.levelLabel.setPosition(this.stage.getWidth() / 2.0f - this.levelLabel.getWidth() / 2.0f, this.homeButton.getY() + this.homeButton.getHeight() / 2.0f - this.levelLabel.getHeight() / 6.0f);
+        this.levelNumberLabel = new Label(this.formatLevelNumber(this.levelNumber), labelStyle);
+        this.levelNumberLabel.setFontScale(1.0f);
+        this.levelNumberLabel.setAlignment(1);
+        this.levelNumberLabel.setColor(0.5294118f, 0.27058825f, 0.05882353f, 1.0f);
+        this.levelNumberLabel.setPosition(this.levelLabel.getX() + this.levelLabel.getWidth() / 2.0f - this.levelNumberLabel.getWidth() / 2.0f, this.homeButton.getY() + this.homeButton.getHeight() / 2.0f - this.levelNumberLabel.getHeight());
+        this.backMoveLabel = new Label("" + this.backMoves, labelStyle);
+        this.backMoveLabel.setFontScale(0.75f);
+        this.backMoveLabel.setAlignment(1);
+        this.backMoveLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+        this.backMoveLabel.setPosition(this.backButton.getX() + this.backButton.getWidth() / 4.0f - this.backMoveLabel.getWidth() / 4.0f, this.backButton.getY() + this.backButton.getHeight() / 4.0f - this.backMoveLabel.getHeight() * 0.25f);
+        this.stage.addActor(this.backgroundImage);
+        this.stage.addActor(scrollingTexture);
+        this.stage.addActor(scrollingTexture2);
+        this.stage.addActor(this.treeImage);
+        this.stage.addActor(this.pegGroup);
+        this.stage.addActor(this.bunny1Group);
+        this.stage.addActor(this.bunny2Group);
+        this.stage.addActor(this.bunny3Group);
+        this.stage.addActor(this.bunny4Group);
+        this.stage.addActor(this.bayGroup);
+        this.stage.addActor(this.homeButton);
+        this.stage.addActor(this.refreshButton);
+        this.stage.addActor(this.levelLabel);
+        this.stage.addActor(this.levelNumberLabel);
+        this.stage.addActor(this.addButton);
+        this.stage.addActor(this.skipButton);
+        this.stage.addActor(this.backButton);
+        this.stage.addActor(this.backMoveLabel);
+        // Branches 1 to branchCount are built before any bird, because each bird reads its branch
+        // from pegs.
+        int n = 1;
+        do {
+            if (n > this.branchCount) break;
+            try {
+                this.createPeg(n);
+            }
+            catch (Exception exception) {
+            }
+            ++n;
+        } while (true);
+        for (int i = 0; i < this.pieceSpecs.size(); ++i) {
+            try {
+                PlayStats playStats = (PlayStats)this.pieceSpecs.get(i);
+                // pegs is read by index undos - 1, so the level's branch ids must start at 1 with
+                // no gaps. undos holds the json "branch", hints the "type" and resets the
+                // "possition".
+                Actor actor = (BorderImage)this.pegs.get(playStats.undos - 1);
+                SkeletonActor skeletonActor = new SkeletonActor(GameAssets.getInstance().getStage(), GameAssets.getInstance().createSprite(playStats.hints), GameAssets.getInstance().createAnimation(playStats.hints));
+                skeletonActor.scale = 0.4f;
+                skeletonActor.rows = playStats.undos;
+                skeletonActor.cols = i;
+                skeletonActor.level = playStats.hints;
+                skeletonActor.frame = playStats.resets;
+                skeletonActor.setOrigin(1);
+                skeletonActor.resizeToFit();
+                // Birds on even branches face left through the mirrored skeleton. Their x is
+                // measured from the right screen edge, as in computeBallTarget.
+                if (skeletonActor.rows % 2 == 0) {
+                    skeletonActor.getSkeleton().setScaleX(-1.0f);
+                    skeletonActor.setPosition(this.stage.getWidth() - actor.getWidth() / 4.0f - this.ballSpacing * 0.725f * (playStats.resets - 1), actor.getY() + actor.getHeight() * 0.725f);
+                } else {
+                    skeletonActor.getSkeleton().setScaleX(1.0f);
+                    skeletonActor.setPosition(actor.getWidth() / 8.0f + this.ballSpacing * 0.725f * (playStats.resets - 1), actor.getY() + actor.getHeight() * 0.725f);
+                }
+                // Each slot has its own group, so birds in higher slots draw over lower ones. A
+                // frame outside 1 to 4 puts the bird in no group, so it is not drawn though it
+                // stays in balls.
+                if (skeletonActor.frame == 1) {
+                    this.bunny1Group.addActor(skeletonActor);
+                } else if (skeletonActor.frame == 2) {
+                    this.bunny2Group.addActor(skeletonActor);
+                } else if (skeletonActor.frame == 3) {
+                    this.bunny3Group.addActor(skeletonActor);
+                } else if (skeletonActor.frame == 4) {
+                    this.bunny4Group.addActor(skeletonActor);
+                }
+                this.balls.add(skeletonActor);
+            }
+            catch (Exception exception) {
+            }
+        }
+        this.music = GameAssets.getInstance().getMusic("sounds/music.mp3");
+        this.music.setLooping(true);
+        PuzzleGame.getInstance().music = this.music;
+        if (this.tutorialStep == 2 && PuzzleGame.getInstance().coins == 0) {
+            PuzzleGame.getInstance().coins = 1;
+        }
+        // On level 1 the tutorial hand is parked just past the bottom-left corner until
+        // moveHandToStart places it. Both steps need peg1Position, so branch 1 must exist.
+        if (this.levelNumber == 1) {
+            this.handImage = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/hand.png"));
+            this.handImage.setScale(0.75f);
+            this.handImage.setOrigin(this.handImage.getWidth() / 2.0f, this.handImage.getHeight() / 2.0f);
+            this.handImage.setPosition(-this.handImage.getWidth(), -this.handImage.getHeight());
+            this.stage.addActor(this.handImage);
+            this.moveHandToStart();
+        }
+    }
+
+    private void sendLevelFailedEvent() {
+        try {
+            ArrayList<LevelInfo> arrayList = new ArrayList<LevelInfo>();
+            LevelInfo levelInfo = new LevelInfo();
+            levelInfo.title = "level_number";
+            levelInfo.stars = this.levelNumber;
+            arrayList.add(levelInfo);
+            PuzzleGame.getInstance().getPlatform().logEvent("bird_level_failed", arrayList);
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    /**
+     * Sends four parameters in a fixed order: level number, ad type (2, "rewarded"), item type n
+     * and item id n2.
+     */
+    private void sendAdWatchEvent(int n, int n2) {
+        ArrayList<LevelInfo> arrayList = new ArrayList<LevelInfo>();
+        int n3 = 1;
+        do {
+            if (n3 > 4) {
+                PuzzleGame.getInstance().getPlatform().logEvent("full_ads_watch", arrayList);
+                return;
+            }
+            LevelInfo levelInfo = new LevelInfo();
+            if (n3 == 1) {
+                levelInfo.title = "level_number";
+                levelInfo.stars = this.levelNumber;
+            } else if (n3 == 2) {
+                levelInfo.title = "ad_type";
+                levelInfo.stars = 2;
+                levelInfo.subtitle = "rewarded";
+            } else if (n3 == 3) {
+                levelInfo.title = "item_type";
+                levelInfo.stars = n;
+            } else if (n3 == 4) {
+                levelInfo.title = "item_id";
+                levelInfo.stars = n2;
+            }
+            arrayList.add(levelInfo);
+            ++n3;
+        } while (true);
+    }
+
+    private void sendLevelStartEvent() {
+        try {
+            ArrayList<LevelInfo> arrayList = new ArrayList<LevelInfo>();
+            LevelInfo levelInfo = new LevelInfo();
+            levelInfo.title = "level_number";
+            levelInfo.stars = this.levelNumber;
+            arrayList.add(levelInfo);
+            PuzzleGame.getInstance().getPlatform().logEvent("bird_level_start", arrayList);
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    /**
+     * The hand slides to branch 2 in 0.5 s, holds 1.5 s, then is parked off screen. SequenceAction
+     * subclasses ParallelAction, so the steps still run in order. Each call queues another
+     * sequence on the hand.
+     */
+    final void showHandHint() {
+        try {
+            ParallelAction parallelAction = new SequenceAction();
+            parallelAction.addAction(Actions.sequence(Actions.moveTo(this.peg2Position.x + this.handImage.getWidth() / 1.5f, this.peg2Position.y - this.handImage.getHeight() / 1.25f, 0.5f, Interpolation.linear), Actions.delay(1.5f), Actions.run(new Runnable(){
+
+                @Override
+                public void run() {
+                    PuzzleScreen.this.handImage.setPosition(-PuzzleScreen.this.handImage.getWidth(), -PuzzleScreen.this.handImage.getHeight());
+                }
+            })));
+            this.handImage.addAction(parallelAction);
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    final void showCelebration(int n) {
+        WinDialog winDialog = new WinDialog(this.stage.getWidth(), this.stage.getHeight(), n, this.levelNumber);
+        this.stage.addActor(winDialog);
+        winDialog.animateIn();
+    }
+
+    private void moveHandToStart() {
+        this.handImage.setPosition(this.peg1Position.x + this.stage.getWidth() / 4.0f, this.peg1Position.y - this.handImage.getHeight() / 1.25f);
+    }
+
+    /**
+     * Shows right and wrong targets on tutorial level 2. n 1 puts yes on branch 2 and no on branch
+     * 3, n 2 puts yes on branch 1 and no on branch 3, and n 3 puts no on branches 1 and 2. Any
+     * other n only clears the markers. f and f2 are the branch width and height: markers on left
+     * branches shift by the width to reach the far end, which right branches already start at.
+     * Once tutorialActive is set nothing more is shown.
+     */
+    final void showTutorialChoices(int n, float f, float f2) {
+        try {
+            if (this.tutorialActive) return;
+            if (this.tutorialImages.size() > 0) {
+                Iterator iterator = this.tutorialImages.iterator();
+                while (iterator.hasNext()) {
+                    ((Image)iterator.next()).remove();
+                }
+                this.tutorialImages.clear();
+                this.tutorialImages = new ArrayList();
+            }
+            if (n == 1) {
+                Image image = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/yes.png"));
+                image.setPosition(this.peg2Position.x - image.getWidth() / 2.0f, this.peg2Position.y + f2);
+                Image image2 = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
+                image2.setPosition(this.peg3Position.x - image2.getWidth() / 2.0f + f, this.peg3Position.y + f2);
+                this.tutorialImages.add(image);
+                this.tutorialImages.add(image2);
+                this.stage.addActor(image);
+                this.stage.addActor(image2);
+                return;
+            }
+            if (n == 2) {
+                Image image = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/yes.png"));
+                image.setPosition(this.peg1Position.x - image.getWidth() / 2.0f + f, this.peg1Position.y + f2);
+                Image image3 = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
+                image3.setPosition(this.peg3Position.x - image3.getWidth() / 2.0f + f, this.peg3Position.y + f2);
+                this.tutorialImages.add(image);
+                this.tutorialImages.add(image3);
+                this.stage.addActor(image);
+                this.stage.addActor(image3);
+                return;
+            }
+            if (n != 3) return;
+            Image image = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
+            image.setPosition(this.peg1Position.x - image.getWidth() / 2.0f + f, this.peg1Position.y + f2);
+            Image image4 = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
+            image4.setPosition(this.peg2Position.x - image4.getWidth() / 2.0f, this.peg2Position.y + f2);
+            this.tutorialImages.add(image);
+            this.tutorialImages.add(image4);
+            this.stage.addActor(image);
+            this.stage.addActor(image4);
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    /**
+     * n is the vibration length in milliseconds. Nothing happens when vibration is off.
+     */
+    final void vibrate(int n) {
+        try {
+            if (PuzzleGame.getInstance().isVibrationEnabled()) {
+                Gdx.input.vibrate(n);
+            }
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    @Override
+    public void onHide() {
+    }
+
+    /**
+     * rewardCount and the saved level are read before createUi. The level is clamped to at least
+     * 1, since the stored value may be lower.
+     */
+    public PuzzleScreen(ScreenNavigator screenNavigator, int n) {
+        this.screenType = 2;
+        this.screenManager = screenNavigator;
+        PuzzleGame.getInstance().rewardCount = 200;
+        this.currentStep = 1;
+        this.levelNumber = PuzzleGame.getInstance().getPrefInt("vbirdpuzzlestage");
+        this.coins = PuzzleGame.getInstance().getPrefInt("vgold");
+        // Counts whole hundreds of coins: 250 gives 2.
+        this.coinUnits = this.coins / 100;
+        this.branchAdded = false;
+        this.adWatched = false;
+        this.pendingReward = 0;
+        this.backMoves = PuzzleGame.getInstance().getPrefInt("vbackmove");
+        this.initialDirection = 1;
+        this.initialSlot = 1;
+        PuzzleGame.getInstance().soundMode = this.selectedIndex;
+        if (this.levelNumber < 1) {
+            this.levelNumber = 1;
+        }
+        // the first 300 levels ship as json files, later ones are generated
+        if (this.levelNumber <= 300) {
+            JsonValue jsonValue = this.loadLevelJson(this.levelNumber);
+            this.branchCount = jsonValue.getInt("branch");
+            this.maxPerPeg = jsonValue.getInt("max");
+            JsonValue jsonValue2 = jsonValue.get("pieces").child;
+            while (jsonValue2 != null) {
+                try {
+                    int n2 = jsonValue2.getInt("id");
+                    int n3 = jsonValue2.getInt("type");
+                    int n4 = jsonValue2.getInt("branch");
+                    int n5 = jsonValue2.getInt("possition");
+                    PlayStats playStats = new PlayStats();
+                    playStats.moves = n2;
+                    playStats.hints = n3;
+                    playStats.undos = n4;
+                    playStats.resets = n5;
+                    playStats.score = n3;
+                    this.pieceSpecs.add(playStats);
+                }
+                catch (Exception exception) {
+                    // A piece missing any of its fields ends the whole process instead of being
+                    // skipped.
+                    System.exit(0);
+                }
+                jsonValue2 = jsonValue2.next;
+            }
+        } else {
+            TrackedItems trackedItems = new LevelGenerator().generateBoard(this.levelNumber);
+            this.branchCount = trackedItems.first;
+            this.maxPerPeg = trackedItems.second;
+            this.pieceSpecs = trackedItems.items;
+        }
+        this.createUi();
+        // The banner call happens only when hintCount differs from nextScreenId. hintCount then
+        // records the id, so coming back to this screen does not repeat the call.
+        if (PuzzleGame.getInstance().hintCount != this.nextScreenId) {
+            PuzzleGame.getInstance().getPlatform().setBannerVisible(true);
+        }
+        PuzzleGame.getInstance().hintCount = this.nextScreenId;
+        if (this.levelNumber == 10) {
+            this.showRatingPrompt();
+        }
+        this.sendLevelStartEvent();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+    }
+
+    /**
+     * Grants what pendingReward names. A skip saves the next level and shows the win dialog with
+     * 0. A branch reward adds the next id, so 5 branches give branch 6. The ad event is sent for
+     * every value, including 0.
+     */
+    @Override
+    public void onAdFinished() {
+        try {
+            if (this.pendingReward == 1) {
+                PuzzleGame.getInstance().saveIntPref("vbirdpuzzlestage", this.levelNumber + 1);
+                this.coins += 0;
+                PuzzleGame.getInstance().setPrefInt("vgold", this.coins);
+                this.showCelebration(0);
+            } else if (this.pendingReward == 2) {
+                this.addBranch(1 + this.pegs.size());
+                this.branchAdded = true;
+            } else if (this.pendingReward == 6) {
+                this.backMoves += 3;
+                PuzzleGame.getInstance().setPrefInt("vbackmove", this.backMoves);
+                this.backMoveLabel.setText(this.backMoves);
+                this.showMessage("You've got 3 back!");
+            }
+            this.sendAdWatchEvent(this.pendingReward, this.rewardItemId);
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    /**
+     * Returns null when the file cannot be read or parsed, after printing the stack trace.
+     */
+    public JsonValue loadLevelJson(int n) {
+        try {
+            String string2 = Gdx.files.internal("levels/solrilio/lvl" + n + ".json").readString();
+            new Json();
+            return new JsonReader().parse(string2);
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Loads the effect file again on every call, with images from "img", scaled six times.
+     */
+    public void spawnParticleEffect(float f, float f2) {
+        try {
+            ParticleEffect particleEffect = new ParticleEffect();
+            particleEffect.load(Gdx.files.internal("particles/plbird.p"), Gdx.files.internal("img"));
+            particleEffect.scaleEffect(6.0f);
+            particleEffect.start();
+            ParticleActor particleActor = new ParticleActor(particleEffect);
+            particleActor.setPosition(f, f2);
+            this.stage.addActor(particleActor);
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    /**
+     * Offered only while the "vcheckrating" pref is 0.
+     */
+    public void showRatingPrompt() {
+        if (PuzzleGame.getInstance().getPrefInt("vcheckrating") == 0) {
+            ReviewPopup reviewPopup = new ReviewPopup(this.stage.getWidth(), this.stage.getHeight(), "Rate and Send us feedback?");
+            this.stage.addActor(reviewPopup);
+        }
+    }
+
+    /**
+     * Starts a rewarded video. Callers set pendingReward first, since onAdFinished reads it.
+     */
+    public void showInterstitialAd() {
+        PuzzleGame.getInstance().debugMode = true;
+        PuzzleGame.getInstance().getPlatform().showRewardedVideo();
+    }
+
+    @Override
+    public void render(float f) {
+        // 16384 is GL_COLOR_BUFFER_BIT, and the clear color is set in createUi. Stage.act() with
+        // no argument uses the frame delta capped at 1/30 s.
+        Gdx.gl.glClear(16384);
+        this.stage.act();
+        this.stage.draw();
+    }
+
+    @Override
+    public void resize(int n, int n2) {
+        super.resize(n, n2);
+    }
+
+    /**
+     * The reward is set before the video starts so that onAdFinished can read it.
+     */
+    public void setPendingReward(int n, int n2) {
+        this.rewardItemId = n2;
+        this.pendingReward = n;
+        PuzzleGame.getInstance().debugMode = true;
+        PuzzleGame.getInstance().getPlatform().showRewardedVideo();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    public void showMessage(String string2) {
+        WarningPopup warningPopup = new WarningPopup(this.stage.getWidth(), this.stage.getHeight(), string2);
+        this.stage.addActor(warningPopup);
+    }
+
+}

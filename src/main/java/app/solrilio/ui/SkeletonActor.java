@@ -1,0 +1,113 @@
+package app.solrilio.ui;
+
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import app.assets.GameAssets;
+import app.core.PuzzleGame;
+import v1.n_2;
+import v1.q_2;
+
+/**
+ * Image that renders a skeleton with its own PolygonSpriteBatch and the current screen's camera,
+ * not with the stage batch.
+ */
+public class SkeletonActor extends Image {
+    public n_2 skeleton;
+    public v1.b_2 animationState;
+    public float scale = 1;
+    private q_2 renderer;
+    PolygonSpriteBatch batch = GameAssets.getInstance().getBatch();
+    Camera camera;
+
+    public int rows = 0, cols = 0, frame = 0;
+    public int level = 0;
+    private boolean active = true;
+    private boolean paused = false;
+
+    /**
+     * Leaves renderer, skeleton and animationState null. They must be set before draw,
+     * playAnimation or resizeToFit run.
+     */
+    public SkeletonActor() {
+        // The camera is taken from the screen that is current at construction and is not refreshed
+        // later.
+        camera = PuzzleGame.getInstance().currentScreen.getCurrentScreen().getCamera();
+    }
+    public void playAnimation(String n) {
+
+        // Loop the named animation on track 0
+        animationState.k(0, n, true);
+
+    }
+
+    public SkeletonActor(q_2 renderer, n_2 skeleton, v1.b_2 animationState) {
+        this.renderer = renderer;
+        this.skeleton = skeleton;
+        this.animationState = animationState;
+
+        camera = PuzzleGame.getInstance().currentScreen.getCurrentScreen().getCamera();
+
+    }
+
+
+    @Override
+    public void act(float delta) {
+        try {
+            // Advances the state by delta and then applies it to the skeleton. Any exception here,
+            // including from super.act, is swallowed.
+            animationState.p(delta);
+            animationState.b(skeleton);
+            super.act(delta);
+
+
+        } catch (Exception e) {
+
+
+        }
+    }
+
+    public n_2 getSkeleton() {
+        return skeleton;
+    }
+
+
+    public void playDefault() {
+
+
+        playAnimation("nghi");
+
+    }
+
+    public void resizeToFit() {
+
+
+        // Levels 11 and 17 use 0.35 instead of 0.5 of the scaled size. For example, 200 from
+        // e().m() at scale 1 gives width 70 rather than 100.
+        if (level != 11 && level != 17) {
+
+            setSize(skeleton.e().m() * scale * 0.5f, skeleton.e().j() * scale * 0.5f);
+
+        } else {
+            setSize(skeleton.e().m() * scale * 0.35f, skeleton.e().j() * scale * 0.35f);
+        }
+    }
+
+    @Override
+    public void draw(Batch batch1, float parentAlpha) {
+        // batch1 and parentAlpha are ignored. Drawing goes through the shared batch, begun and
+        // ended here with the camera's combined matrix.
+        camera.update();
+        batch.getProjectionMatrix().set(camera.combined);
+
+        // Place the skeleton at the bottom center of the actor and update it before rendering
+        skeleton.g(getX() + (getWidth() / 2), getY());
+        skeleton.q();
+        batch.begin();
+        renderer.a(batch, skeleton);
+        batch.end();
+    }
+
+}
