@@ -1,0 +1,7 @@
+package stage;
+
+/**
+ * Marker for the Android launcher.
+ */
+public interface StageBadge {
+}
