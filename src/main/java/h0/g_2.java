@@ -9,7 +9,7 @@ import webkit.compat.w0_2;
 import webkit.compat.x0_2;
 import webkit.compat.x_2;
 import webkit.compat.y0_2;
-import webkit.compat.z0_2;
+import webkit.compat.WebViewProviderCreator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -37,7 +37,7 @@ public abstract class g_2 {
     return d().createWebView(webview);
   }
 
-  private static z0_2 d() {
+  private static WebViewProviderCreator d() {
     return x0_2.d();
   }
 

@@ -1,0 +1,11 @@
+package h5;
+
+/**
+ * The single "no value" result.
+ */
+public final class i0_2 {
+    public static final i0_2 a = new i0_2();
+
+    private i0_2() {
+    }
+}

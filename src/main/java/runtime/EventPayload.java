@@ -1,0 +1,5 @@
+package runtime;
+
+/** An event to be sent. */
+public interface EventPayload {
+}

@@ -1,0 +1,6 @@
+package runtime;
+
+/** Where an event goes: the name of the backend that sends it. */
+public interface TransportContext {
+  String getBackendName();
+}

@@ -1,0 +1,7 @@
+package runtime;
+
+/** The transport runtime; the scheduler logs under its name. */
+public final class TransportRuntime {
+  private TransportRuntime() {
+  }
+}

@@ -1,0 +1,5 @@
+package settings;
+
+/** The stored settings the managers and modules are built with. */
+public interface SettingsStore {
+}

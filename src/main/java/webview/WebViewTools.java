@@ -1,0 +1,10 @@
+package webview;
+
+public final class WebViewTools {
+    private WebViewTools() {
+    }
+
+    /** Receives the messages a page posts to a JavaScript object. */
+    public interface MessageListener extends h0.g_2.b_2 {
+    }
+}

@@ -1,0 +1,24 @@
+package h0;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewFeatureTest {
+  @Test
+  public void featuresAreUnsupportedWithoutAProvider() {
+    assertFalse(h_2.a("WEB_MESSAGE_LISTENER"));
+
+    try {
+      g_2.a(null, "bridge", Set.of("*"), (view, message, origin, mainFrame, reply) -> { });
+      fail();
+    } catch (UnsupportedOperationException expected) {
+    }
+  }
+}
