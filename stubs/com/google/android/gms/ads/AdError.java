@@ -1,0 +1,19 @@
+// Stand-in for the AdMob SDK's AdError (com.google.android.gms.ads): the error a full-screen ad reports when it cannot be shown.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    @Override
+    public String toString() {
+        return domain + " " + code + ": " + message;
+    }
+}
