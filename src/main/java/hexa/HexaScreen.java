@@ -22,20 +22,20 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import base.BaseScreen;
+import app.screen.BaseScreen;
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
 import app.pelvonex.play.EventTracker;
 import app.pelvonex.play.Popup;
 import app.tutorial.CounterCircle;
-import ui.LevelCompleteDialog;
+import app.ui.LevelCompleteDialog;
 import app.ui.PauseDialog;
 import app.ui.PauseDialog2;
 import app.ui.ReviewPopup;
-import loader.AssetLoader;
-import state.GameState;
-import loading.LoadingBar;
-import navigation.ScreenNavigator;
+import app.loader.AssetLoader;
+import app.state.GameState;
+import app.widgets.LoadingBar;
+import app.navigation.ScreenNavigator;
 
 import java.util.Timer;
 
@@ -107,7 +107,7 @@ public class HexaScreen extends BaseScreen {
 
     public HexaScreen(ScreenNavigator nav, int level) {
         try {
-            screenId=3;
+            screenType=3;
             PuzzleGame.getInstance().playState = GameState.PLAY;
             this.navigator = nav;
             unlockedStage  = PuzzleGame.getInstance().getSavedLevel("vhexastage");
@@ -180,7 +180,7 @@ public class HexaScreen extends BaseScreen {
                 }
             }
             this.showLoadingScreen();
-            startGame(reloadCode, unlockedStage);
+            initScreen(reloadCode, unlockedStage);
         } catch (Exception e) { System.exit(0); }
     }
     /**
@@ -211,7 +211,7 @@ public class HexaScreen extends BaseScreen {
             if (levelNumber == unlockedStage) {
                 goldAmount += 35;
                 PuzzleGame.getInstance().setPrefInt("vgold", goldAmount);
-                PuzzleGame.getInstance().saveIntPref("vhexastage", levelNumber + 1);
+                PuzzleGame.getInstance().savePrefInt("vhexastage", levelNumber + 1);
             }
             showEndDialog(50);
         } catch (Exception e) { }
@@ -444,7 +444,7 @@ public class HexaScreen extends BaseScreen {
                 @Override public void touchUp(InputEvent event, float x, float y, int ptr, int btn) {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                    HexaScreen.this.navigator.goHome();
+                    HexaScreen.this.navigator.showMenu();
                 }
             });
 
@@ -509,7 +509,7 @@ public class HexaScreen extends BaseScreen {
                     try {
                         if (PuzzleGame.getInstance().isMusicEnabled())
                             HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                        HexaScreen.this.navigator.reload(HexaScreen.this.reloadCode, HexaScreen.this.levelNumber);
+                        HexaScreen.this.navigator.goToScreen(HexaScreen.this.reloadCode, HexaScreen.this.levelNumber);
                     } catch (Exception e) { }
                 }
             });
@@ -529,7 +529,7 @@ public class HexaScreen extends BaseScreen {
                     try {
                         if (PuzzleGame.getInstance().isMusicEnabled())
                             HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                        HexaScreen.this.navigator.goBack(HexaScreen.this.reloadCode, HexaScreen.this.levelNumber);
+                        HexaScreen.this.navigator.goToScreen(HexaScreen.this.reloadCode, HexaScreen.this.levelNumber);
                     } catch (Exception e) { }
                 }
             });
@@ -738,7 +738,7 @@ public class HexaScreen extends BaseScreen {
     public void finishStage() {
         try {
             if(levelNumber==unlockedStage){
-                PuzzleGame.getInstance().saveIntPref("vhexastage", levelNumber+1);
+                PuzzleGame.getInstance().savePrefInt("vhexastage", levelNumber+1);
             }
             showEndDialog(0);
         }catch (Exception e){
@@ -754,11 +754,11 @@ public class HexaScreen extends BaseScreen {
     }
 
     @Override
-    public void onCancel() { }
+    public void dismiss() { }
     @Override
     public void dispose() { super.dispose(); }
     @Override
-    public void addBonusGold() {
+    public void refresh() {
         // Each call adds 100 gold, but only while below 6 skips. For example, 550 gold becomes 650
         // with 6 skips, and later calls do nothing.
         if (skipCount < 6) {
@@ -773,7 +773,7 @@ public class HexaScreen extends BaseScreen {
             GameAssets.getInstance().onStop();
         } catch (Exception e) {
             // If stopping asset playback throws, the screen falls back to home.
-            navigator.goHome();
+            navigator.showMenu();
         }
     }
     @Override

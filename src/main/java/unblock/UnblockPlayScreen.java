@@ -18,9 +18,9 @@ import com.badlogic.gdx.utils.Align;
 
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
-import app.levels.AssetLoader;
+import app.loader.AssetLoader;
 import app.navigation.ScreenNavigator;
-import app.screens.BaseScreen;
+import app.screen.BaseScreen;
 import app.state.GameState;
 import app.tutorial.CounterCircle;
 import app.ui.LevelCompleteDialog;
@@ -87,7 +87,7 @@ public class UnblockPlayScreen extends BaseScreen {
 
    public UnblockPlayScreen(ScreenNavigator screenManager, int stage) {
       try {
-         screenId = 3;
+         screenType = 3;
          PuzzleGame.getInstance().playState = GameState.PLAY;
          this.screenManager = screenManager;
          this.unlockedStage = PuzzleGame.getInstance().getSavedLevel("vunblockstage");
@@ -116,10 +116,10 @@ public class UnblockPlayScreen extends BaseScreen {
 
          createUi();
 
-         // The platform refresh runs only when the stored hintCount differs from boardSize.
+         // The banner is requested only when the stored hintCount differs from boardSize.
          // Storing boardSize afterwards skips it on later play screens of the same size.
          if (PuzzleGame.getInstance().hintCount != boardSize) {
-            PuzzleGame.getInstance().getPlatform().refresh(true);
+            PuzzleGame.getInstance().getPlatform().showBanner(true);
          }
 
          PuzzleGame.getInstance().hintCount =       boardSize;
@@ -149,7 +149,8 @@ public class UnblockPlayScreen extends BaseScreen {
     */
    private void checkWinCondition() {
       // the target block (width 2) has reached the exit at x = 6
-      if (targetBlock.gridX + 2 == 6) {
+      if (targetBlock.gridX + 2 == 6 && !isSolved) {
+         isSolved = true;
          // Leaving PLAY makes every block's touch listener ignore input, so nothing can move
          // during the exit slide.
          PuzzleGame.getInstance().playState = GameState.GAMEOVER;
@@ -160,7 +161,7 @@ public class UnblockPlayScreen extends BaseScreen {
             // stage pays 35 gold and saves stageNumber + 1 as the unlocked stage.
             gold = gold + 35;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
-            PuzzleGame.getInstance().saveIntPref("vunblockstage", stageNumber + 1);
+            PuzzleGame.getInstance().savePrefInt("vunblockstage", stageNumber + 1);
          }
 
          // slide the target block out through the exit, then show the end dialog
@@ -495,7 +496,7 @@ public class UnblockPlayScreen extends BaseScreen {
             // button still leaves the screen.
             clickSound.play(PuzzleGame.getInstance().musicVolume);
             screenManager.showMenu();
-            PuzzleGame.getInstance().getPlatform().setupPrefs();
+            PuzzleGame.getInstance().getPlatform().showInterstitialAd();
          }
       });
 
@@ -518,8 +519,8 @@ public class UnblockPlayScreen extends BaseScreen {
             if (PuzzleGame.getInstance().isMusicEnabled()) {
                clickSound.play(PuzzleGame.getInstance().musicVolume);
             }
-            screenManager.changeScreen(5, stageNumber);
-            PuzzleGame.getInstance().getPlatform().setupPrefs();
+            screenManager.goToScreen(5, stageNumber);
+            PuzzleGame.getInstance().getPlatform().showInterstitialAd();
          }
       });
 
@@ -593,7 +594,7 @@ public class UnblockPlayScreen extends BaseScreen {
 
 
    @Override
-   public void showGoldReward() {
+   public void dismiss() {
       WarningDialog warningDialog = new WarningDialog(stage.getWidth(), stage.getHeight(), "+100 Gold");
       stage.addActor(warningDialog);
    }
@@ -607,14 +608,13 @@ public class UnblockPlayScreen extends BaseScreen {
 
 
    @Override
-   public void addHundredGold() {
+   public void refresh() {
       // Gold is added only while the tier is below 6. For example, 599 gold (tier 5) becomes 699
       // (tier 6), and later calls do nothing.
       if (goldTier < 6) {
          gold += 100;
          goldTier = gold / 100;
 
-         goldCounter.setNumber(goldTier);
          PuzzleGame.getInstance().setPrefInt("vgold", gold);
       }
    }

@@ -4,7 +4,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
-import base.BaseScreen;
+import app.screen.BaseScreen;
 
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
@@ -40,13 +40,13 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import hexa.ShapeActor;
 
-import loader.AssetLoader;
+import app.loader.AssetLoader;
 
-import state.GameState;
+import app.state.GameState;
 
-import widgets.LoadingBar;
+import app.widgets.LoadingBar;
 
-import navigation.ScreenNavigator;
+import app.navigation.ScreenNavigator;
 
 import java.util.Timer;
 
@@ -319,7 +319,7 @@ public class VellaRoScreen extends BaseScreen {
             showLoadingScreen();
 
             // start level board
-            this.startStage(packId, savedStage);
+            this.initScreen(packId, savedStage);
 
         } catch (Exception e) {
             // This also catches a missing or unparsable level file. loadLevelJson then returns
@@ -384,7 +384,7 @@ public class VellaRoScreen extends BaseScreen {
                 // Add Gold
                 gold += 35;
                 PuzzleGame.getInstance().setPrefInt("vgold", gold);
-                PuzzleGame.getInstance().saveIntPref("vfitblockstage", level + 1);
+                PuzzleGame.getInstance().savePrefInt("vfitblockstage", level + 1);
             }
 
             showResultDialog(50);
@@ -640,7 +640,7 @@ public class VellaRoScreen extends BaseScreen {
                 draggedShape = null;
             } else {
                 // Go back shape original position
-                shape.setPosition(shape.originX, shape.originY);
+                shape.setPosition(shape.homeX, shape.homeY);
                 draggedShape = null;
 
                 shape.draggable = true;
@@ -840,7 +840,7 @@ public class VellaRoScreen extends BaseScreen {
                         clickSound.play(PuzzleGame.getInstance().musicVolume);
                     }
                     // Navigate to menu
-                    navigator.goHome();
+                    navigator.showMenu();
                 }
             });
 
@@ -954,7 +954,7 @@ public class VellaRoScreen extends BaseScreen {
                         }
 
                         // Refresh Level
-                        navigator.restartLevel(packId, level);
+                        navigator.goToScreen(packId, level);
 
                     } catch (Exception e) {
                     }
@@ -990,7 +990,7 @@ public class VellaRoScreen extends BaseScreen {
                         }
 
                         // Next Level
-                        navigator.goToNextLevel(packId, level);
+                        navigator.goToScreen(packId, level + 1);
 
                     } catch (Exception e) {
                     }
@@ -1148,8 +1148,8 @@ public class VellaRoScreen extends BaseScreen {
             shape.setPosition((float) trY, (float) sy);
 
             // This is the rest position used when a drop does not fit.
-            shape.originX = shape.getX();
-            shape.originY = shape.getY();
+            shape.homeX = shape.getX();
+            shape.homeY = shape.getY();
             shape.grid = myArr;
 
             // Process grid to create tiles with appropriate texture
@@ -1333,7 +1333,7 @@ public class VellaRoScreen extends BaseScreen {
             // Update Count
             if (level == savedStage) {
                 // Save Stage
-                PuzzleGame.getInstance().saveIntPref("vfitblockstage", level + 1);
+                PuzzleGame.getInstance().savePrefInt("vfitblockstage", level + 1);
             }
 
             showResultDialog(0);
@@ -1360,7 +1360,7 @@ public class VellaRoScreen extends BaseScreen {
     // ---------------------------------------------------------------------
 
     @Override
-    public void pauseGame() {
+    public void dismiss() {
     }
 
     @Override
@@ -1369,7 +1369,7 @@ public class VellaRoScreen extends BaseScreen {
     }
 
     @Override
-    public void earnHint() {
+    public void refresh() {
         // Hints are earned only while fewer than 6 are held. Each one adds 100 gold, and the count
         // is recomputed from gold.
         if (hintCount < 6) {
@@ -1395,7 +1395,7 @@ public class VellaRoScreen extends BaseScreen {
             GameAssets.getInstance().onStart();
 
         } catch (Exception e) {
-            navigator.goHome();
+            navigator.showMenu();
         }
 
     }

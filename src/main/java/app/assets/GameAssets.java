@@ -13,12 +13,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import java.util.ArrayList;
 
-import v1.b_2;
-import v1.c_2;
-import v1.n_2;
-import v1.o_2;
-import v1.p_2;
-import v1.q_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Singleton asset store. The constructor only queues the textures, skin and sounds with the
@@ -30,7 +30,7 @@ import v1.q_2;
 public class GameAssets extends AssetManager {
     private static GameAssets instance;
     PolygonSpriteBatch batch;
-    q_2 stage;
+    SkeletonRenderer stage;
     FreeTypeFontGenerator fontGenerator;
     BitmapFont font;
 
@@ -74,38 +74,39 @@ public class GameAssets extends AssetManager {
         for (int i = 1; i < 18; i++) {
             TextureAtlas ta = new TextureAtlas(Gdx.files.internal("images/solrilio/play/birdold/" + i + ".atlas"));
             this.atlases.add(ta);
-            p_2 sl = new p_2(ta);
-            // Each file gets its own value, passed to g before e reads the json. Files 2 and 11 to
+            SkeletonJson sl = new SkeletonJson(ta);
+            // Each file gets its own value, passed to setScale before readSkeletonData reads the
+            // json. Files 2 and 11 to
             // 15 share one value, 5, 16 and 17 each have their own, and every other file gets the
             // last one. Adding a file past 17 means widening the loop and choosing its value here.
             if (i == 2) {
-                sl.g(0.2857143f);
+                sl.setScale(0.2857143f);
             } else {
                 if (i == 5) {
-                    sl.g(0.46511626f);
+                    sl.setScale(0.46511626f);
                 } else {
                     if (i == 11) {
-                        sl.g(0.2857143f);
+                        sl.setScale(0.2857143f);
                     } else {
                         if (i == 12) {
-                            sl.g(0.2857143f);
+                            sl.setScale(0.2857143f);
                         } else {
                             if (i == 13) {
-                                sl.g(0.2857143f);
+                                sl.setScale(0.2857143f);
                             } else {
                                 if (i == 14) {
-                                    sl.g(0.2857143f);
+                                    sl.setScale(0.2857143f);
                                 } else {
                                     if (i == 15) {
-                                        sl.g(0.2857143f);
+                                        sl.setScale(0.2857143f);
                                     } else {
                                         if (i == 16) {
-                                            sl.g(0.30769232f);
+                                            sl.setScale(0.30769232f);
                                         } else {
                                             if (i == 17) {
-                                                sl.g(0.25f);
+                                                sl.setScale(0.25f);
                                             } else {
-                                                sl.g(0.44444445f);
+                                                sl.setScale(0.44444445f);
                                             }
                                         }
                                     }
@@ -117,7 +118,7 @@ public class GameAssets extends AssetManager {
             }
             // Read synchronously from the internal files, not through the manager, so a missing or
             // bad file throws out of the constructor.
-            o_2 sd = sl.e(Gdx.files.internal("images/solrilio/play/birdold/" + i + ".json"));
+            SkeletonData sd = sl.readSkeletonData(Gdx.files.internal("images/solrilio/play/birdold/" + i + ".json"));
             this.animations.add(sd);
         }
     }
@@ -265,6 +266,21 @@ public class GameAssets extends AssetManager {
         load("images/twozero/tutorial_guide.png", Texture.class);
         load("images/fill/play_cell_bg.png", Texture.class);
         load("images/ordering/play_cell_bg.png", Texture.class);
+        load("images/ageofbuilding/floor.png", Texture.class);
+        load("images/ageofbuilding/build1.png", Texture.class);
+        load("images/ageofbuilding/build2.png", Texture.class);
+        load("images/ageofbuilding/build3.png", Texture.class);
+        load("images/ageofbuilding/build4.png", Texture.class);
+        load("images/ageofbuilding/build5.png", Texture.class);
+        load("images/ageofbuilding/build6.png", Texture.class);
+        load("images/ageofbuilding/build7.png", Texture.class);
+        load("images/ageofbuilding/build8.png", Texture.class);
+        load("images/ageofbuilding/build9.png", Texture.class);
+        load("images/ageofbuilding/build10.png", Texture.class);
+        load("images/ageofbuilding/play_background.png", Texture.class);
+        load("images/ageofbuilding/play_bt_home.png", Texture.class);
+        load("images/ageofbuilding/play_bt_pause.png", Texture.class);
+        load("images/ageofbuilding/play_bt_tutorial.png", Texture.class);
     }
 
     private void loadSkin() {
@@ -317,8 +333,8 @@ public class GameAssets extends AssetManager {
     }
 
     private void initRenderer() {
-        this.stage = new q_2();
-        stage.b(true);
+        this.stage = new SkeletonRenderer();
+        stage.setPremultipliedAlpha(true);
         this.batch = new PolygonSpriteBatch();
     }
 
@@ -335,13 +351,60 @@ public class GameAssets extends AssetManager {
     }
 
     public void onShow() {
-
+        load("images/woody/woody_bg.png", Texture.class);
+        load("images/woody/woody_footer1.png", Texture.class);
+        load("images/woody/woody_footer2.png", Texture.class);
+        load("images/woody/play_header_bg.png", Texture.class);
+        load("images/woody/header_score.png", Texture.class);
+        load("images/woody/woody_bt_pause.png", Texture.class);
+        load("images/woody/play_frame.png", Texture.class);
+        load("images/woody/woody_shape_bg.png", Texture.class);
+        load("images/woody/play_tile.png", Texture.class);
+        load("images/woody/play_cell.png", Texture.class);
+        load("images/hexa/hexa_bt_home.png", Texture.class);
+        load("images/hexa/hexa_bar.png", Texture.class);
+        load("sounds/fit.mp3", Sound.class);
     }
 
     public void onDispose() {
+        load("images/hexa/hexa_bg.png", Texture.class);
+        load("images/hexa/hexa_footer1.png", Texture.class);
+        load("images/hexa/hexa_footer2.png", Texture.class);
+        load("images/hexa/hexa_header_bg.png", Texture.class);
+        load("images/hexa/hexa_bt_home.png", Texture.class);
+        load("images/hexa/hexa_bt_pause.png", Texture.class);
+        load("images/hexa/hexa_bar.png", Texture.class);
+        load("images/hexa/hexa_bt_skip.png", Texture.class);
+        load("images/hexa/hexa_bt_refresh.png", Texture.class);
+        load("images/hexa/hexa_bt_back.png", Texture.class);
+        load("images/hexa/hexa_tile.png", Texture.class);
+        load("images/hexa/hexa_tile0.png", Texture.class);
+        load("images/hexa/hexa_item1.png", Texture.class);
+        load("images/hexa/hexa_item2.png", Texture.class);
+        load("images/hexa/hexa_item3.png", Texture.class);
+        load("images/hexa/hexa_item4.png", Texture.class);
+        load("images/hexa/hexa_item5.png", Texture.class);
     }
 
     public void onCreate() {
+        load("images/vellaro/vellaro_bg.png", Texture.class);
+        load("images/vellaro/vellaro_footer1.png", Texture.class);
+        load("images/vellaro/vellaro_footer2.png", Texture.class);
+        load("images/vellaro/vellaro_header.png", Texture.class);
+        load("images/vellaro/vellaro_bt_home.png", Texture.class);
+        load("images/vellaro/vellaro_bt_pause.png", Texture.class);
+        load("images/vellaro/vellaro_bar.png", Texture.class);
+        load("images/vellaro/vellaro_bt_hint.png", Texture.class);
+        load("images/vellaro/vellaro_bt_reset.png", Texture.class);
+        load("images/vellaro/vellaro_bt_next.png", Texture.class);
+        load("images/vellaro/vellaro_tile1.png", Texture.class);
+        load("images/vellaro/vellaro_tile2.png", Texture.class);
+        load("images/vellaro/vellaro_item1.png", Texture.class);
+        load("images/vellaro/vellaro_item2.png", Texture.class);
+        load("images/vellaro/vellaro_item3.png", Texture.class);
+        load("images/vellaro/vellaro_item4.png", Texture.class);
+        load("images/vellaro/vellaro_item5.png", Texture.class);
+        load("images/vellaro/vellaro_item6.png", Texture.class);
     }
 
     public void onStart() {
@@ -349,21 +412,36 @@ public class GameAssets extends AssetManager {
     }
 
     public void onResume() {
+        load("images/ixrilio/ixrilio_bg.png", Texture.class);
+        load("images/ixrilio/ixrilio_footer.png", Texture.class);
+        load("images/ixrilio/ixrilio_header.png", Texture.class);
+        load("images/ixrilio/ixrilio_bt_home.png", Texture.class);
+        load("images/ixrilio/ixrilio_bt_pause.png", Texture.class);
+        load("images/ixrilio/ixrilio_shape_bg.png", Texture.class);
+        load("images/ixrilio/ixrilio_frame.png", Texture.class);
+        load("images/ixrilio/ixrilio_tile.png", Texture.class);
+        load("images/ixrilio/ixrilio_item1.png", Texture.class);
+        load("images/ixrilio/ixrilio_item2.png", Texture.class);
+        load("images/ixrilio/ixrilio_item3.png", Texture.class);
+        load("images/ixrilio/ixrilio_item4.png", Texture.class);
+        load("images/ixrilio/ixrilio_item5.png", Texture.class);
+        load("images/ixrilio/ixrilio_item6.png", Texture.class);
+        load("images/ixrilio/ixrilio_item7.png", Texture.class);
     }
 
     /**
      * id is 1-based, from 1 to 17. 0 or 18 throws IndexOutOfBoundsException. Each call makes a new
-     * c_2 and b_2 over the shared o_2 for that id, so two animations of the same bird keep
+     * AnimationStateData and AnimationState over the shared SkeletonData for that id, so two animations of the same bird keep
      * separate state.
      */
-    public b_2 createAnimation(int id) {
-        o_2 sd = (o_2) this.animations.get(id - 1);
-        c_2 state = new c_2(sd);
-        b_2 animation = new b_2(state);
+    public AnimationState createAnimation(int id) {
+        SkeletonData sd = (SkeletonData) this.animations.get(id - 1);
+        AnimationStateData state = new AnimationStateData(sd);
+        AnimationState animation = new AnimationState(state);
         // The name "nghi" must exist in every one of the 17 json files, since every id goes
         // through this call.
-        animation.k(0, "nghi", true);
-        animation.n(1f);
+        animation.setAnimation(0, "nghi", true);
+        animation.setTimeScale(1f);
         return animation;
     }
 
@@ -387,15 +465,15 @@ public class GameAssets extends AssetManager {
     }
 
     /**
-     * Same 1-based id rule as createAnimation. Each sprite gets its own n_2 over the shared o_2.
+     * Same 1-based id rule as createAnimation. Each sprite gets its own Skeleton over the shared SkeletonData.
      */
-    public n_2 createSprite(int id) {
-        o_2 sd = (o_2) this.animations.get(id - 1);
-        n_2 sprite = new n_2(sd);
+    public Skeleton createSprite(int id) {
+        SkeletonData sd = (SkeletonData) this.animations.get(id - 1);
+        Skeleton sprite = new Skeleton(sd);
         return sprite;
     }
 
-    public q_2 getStage() {
+    public SkeletonRenderer getStage() {
         // Resolves through the singleton, the same way getBatch does.
         return GameAssets.getInstance().stage;
     }

@@ -10,25 +10,24 @@ import app.assets.GameAssets;
 import app.solrilio.ui.PuzzleScreen;
 import app.ixrilio.BoardScreen;
 import app.fill.FillLevelScreen;
-import fill.HowToPlayScreen;
+import app.fill.HowToPlayScreen;
 import vellaro.VellaRoScreen;
 import hexa.HexaScreen;
-import loading.AssetLoader;
+import app.loader.AssetLoader;
 import app.maze.MazeLevelScreen;
 import app.maze.MazeTutorialScreen;
 import game.menu.LevelSelectScreen;
 import game.menu.LoadingScreen;
 import game.menu.MenuScreen;
 import game.merge.MergeGameScreen;
-import navigation.ScreenNavigator;
-import ixletia.PlayScreen;
+import app.navigation.ScreenNavigator;
+import app.ixletia.PlayScreen;
 import app.ixletia.TutorialScreen;
-import ordering.OrderingHowToPlayScreen;
 import app.ordering.OrderingScreen;
 import platform.PlatformServices;
-import screens.BaseScreen;
+import app.screen.BaseScreen;
 import app.pelvonex.play.PelvoNexPlayScreen;
-import state.GameState;
+import app.state.GameState;
 import unblock.UnblockMenuScreen;
 import unblock.UnblockPlayScreen;
 import app.woody.WoodyPuzzleScreen;
@@ -135,7 +134,7 @@ public class PuzzleGame extends Game implements ScreenNavigator {
             }
             currentScreen = ds;
         }else if (game == 7) {
-            ageofbuilding.PlayScreen us = new ageofbuilding.PlayScreen(this, 0, stage);
+            game.ageofbuilding.PlayScreen us = new game.ageofbuilding.PlayScreen(this, 0, stage);
             setScreen(us);
             if (currentScreen != null && currentScreen.disposeMode != 0) {
                 currentScreen.dispose();
@@ -229,6 +228,7 @@ public class PuzzleGame extends Game implements ScreenNavigator {
         LevelSelectScreen s = new LevelSelectScreen(this, game, stage);
         setScreen(s);
         if (currentScreen != null && currentScreen.disposeMode != 0){
+            currentScreen.dispose();
             currentScreen = null;
         }
         currentScreen = s;
@@ -569,7 +569,7 @@ public class PuzzleGame extends Game implements ScreenNavigator {
             currentScreen = dh;
         } else if (game == 10){
             //burada howplay'e gidecek
-            OrderingHowToPlayScreen ospd = new OrderingHowToPlayScreen(this, 0);
+            app.ordering.HowToPlayScreen ospd = new app.ordering.HowToPlayScreen(this, 0);
             setScreen(ospd);
             if (currentScreen != null && currentScreen.disposeMode != 0){
                 // Önceki ekranı tamamen temizle

@@ -25,7 +25,7 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import app.screen.BaseScreen;
 import app.navigation.ScreenNavigator;
-import app.util.AssetLoader;
+import app.loader.AssetLoader;
 import app.state.GameState;
 import app.core.PuzzleGame;
 import app.assets.GameAssets;
@@ -88,7 +88,7 @@ public class FillLevelScreen extends BaseScreen {
     try {
 
       Gdx.app.log("CHECKLAUCH", "START");
-      screenId = 3;
+      screenType = 3;
 
       PuzzleGame.getInstance().playState = GameState.PLAY;
       this.screenManager = screenManager;
@@ -125,9 +125,9 @@ public class FillLevelScreen extends BaseScreen {
           int gx = lv.getInt("x");
           int gy = lv.getInt("y");
           Point p = new Point();
-          p.index = count;
-          p.column = gx;
-          p.row = gy;
+          p.order = count;
+          p.x = gx;
+          p.y = gy;
           levelData.points.add(p);
           count++;
         }catch(Exception e2) {}
@@ -139,7 +139,7 @@ public class FillLevelScreen extends BaseScreen {
       // The ad is shown only when the stored value differs from gridCap. Setting it to gridCap
       // right after suppresses the ad on later screens until something else changes that value.
       if (PuzzleGame.getInstance().hintCount != gridCap) {
-        PuzzleGame.getInstance().getPlatform().showAd(true);
+        PuzzleGame.getInstance().getPlatform().showBanner(true);
       }
 
       PuzzleGame.getInstance().hintCount = gridCap;
@@ -147,7 +147,7 @@ public class FillLevelScreen extends BaseScreen {
       // is still 0.
       if (this.level == 3 && PuzzleGame.getInstance().firstLaunch) askForRating();
 
-      registerLevel(gridCap, startStage);
+      initScreen(gridCap, startStage);
 
     }catch(Exception ee) {
       System.exit(0);
@@ -174,7 +174,7 @@ public class FillLevelScreen extends BaseScreen {
       if(level == startStage) {
         gold += 35;
         PuzzleGame.getInstance().setPrefInt("vgold", gold);
-        PuzzleGame.getInstance().saveIntPref("vdrawfillstage", level + 1);
+        PuzzleGame.getInstance().savePrefInt("vdrawfillstage", level + 1);
       }
       try {
 
@@ -261,9 +261,9 @@ public class FillLevelScreen extends BaseScreen {
         Cell cc;
         if (pt != null) {
           cc = new Cell(t2, t3, true);
-          cc.order = pt.index;
-          cc.column = pt.column;
-          cc.row = pt.row;
+          cc.order = pt.order;
+          cc.column = pt.x;
+          cc.row = pt.y;
           cc.setTransform(true);
           cc.setOrigin(Align.center);
           Cell target = cc;
@@ -283,8 +283,8 @@ public class FillLevelScreen extends BaseScreen {
               if (PuzzleGame.getInstance().playState != GameState.PLAY) return;
                 // Sound and a 5 ms vibration play on every accepted entry, even when the move is
                 // then rejected.
-                if (PuzzleGame.getInstance().isSoundEnabled())
-                  clickSound.play(PuzzleGame.getInstance().volume);
+                if (PuzzleGame.getInstance().isMusicEnabled())
+                  clickSound.play(PuzzleGame.getInstance().musicVolume);
                 Gdx.input.vibrate(5);
               int size = pathCells.size();
               if (!target.filled) {
@@ -383,7 +383,7 @@ public class FillLevelScreen extends BaseScreen {
         allCells.add(cc);
         // This is the only fill that bypasses the enter listener. It makes pathCells non-empty
         // before any input arrives.
-        if(cc.isPoint && cc.column == start.column && cc.row == start.row) {
+        if(cc.isPoint && cc.column == start.x && cc.row == start.y) {
           cc.filled = true;
           cc.updateDrawable();
           pathCells.add(cc);
@@ -403,8 +403,8 @@ public class FillLevelScreen extends BaseScreen {
     for(int i = 0; i < levelData.points.size(); i++) {
       try {
         Point p = (Point) levelData.points.get(i);
-        int gx = p.column;
-        int gy = p.row;
+        int gx = p.x;
+        int gy = p.y;
         if(col == gx && row == gy) {
           res = p;
           break;
@@ -486,8 +486,8 @@ public class FillLevelScreen extends BaseScreen {
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-          if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().volume);
-          screenManager.showHome();
+          if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+          screenManager.showMenu();
         }
       });
       menuButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_pause.png"))));
@@ -505,7 +505,7 @@ public class FillLevelScreen extends BaseScreen {
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-          if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().volume);
+          if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
           openMenu();
         }
       });
@@ -537,7 +537,7 @@ public class FillLevelScreen extends BaseScreen {
   }
 
   @Override
-  public void onBack() {
+  public void dismiss() {
 
   }
 
@@ -547,7 +547,7 @@ public class FillLevelScreen extends BaseScreen {
   }
 
   @Override
-  public void onSkip() {
+  public void refresh() {
     finishLevel();
   }
 
@@ -580,7 +580,7 @@ public class FillLevelScreen extends BaseScreen {
       stage.draw();
     } catch (Exception ex) {
       // Any error during a frame sends the player back to the home screen.
-      screenManager.showHome();
+      screenManager.showMenu();
     }
   }
 
@@ -607,7 +607,7 @@ public class FillLevelScreen extends BaseScreen {
   public void finishLevel() {
 
     if (level == startStage) {
-      PuzzleGame.getInstance().saveIntPref("vdrawfillstage", level + 1);
+      PuzzleGame.getInstance().savePrefInt("vdrawfillstage", level + 1);
     }
 
     gold += 0;
@@ -627,7 +627,7 @@ public class FillLevelScreen extends BaseScreen {
   public void openMenu() {
 
     PuzzleGame.getInstance().debugMode = true;
-    PuzzleGame.getInstance().getPlatform().showAdScreen();
+    PuzzleGame.getInstance().getPlatform().showRewardedAd();
   }
 
 

@@ -170,7 +170,7 @@ public class HowToPlayScreen extends BaseScreen
 								if (PuzzleGame.getInstance().playState == GameState.PLAY)
 								{ 
 									Gdx.app.log("CHECKLAUCH", "TOUCH ENTER");
-									if( PuzzleGame.getInstance().isMusicEnabled() ) clickSound.play(PuzzleGame.getInstance().SOUND_VOLUME);
+									if( PuzzleGame.getInstance().isMusicEnabled() ) clickSound.play(PuzzleGame.getInstance().musicVolume);
 									  Gdx.input.vibrate(5);
 									int pathSize=path.size();
 
@@ -486,8 +486,8 @@ public class HowToPlayScreen extends BaseScreen
 										   {
 
 
-											   clickSound.play(PuzzleGame.getInstance().SOUND_VOLUME);
-											   screenListener.changeScreen(skipTarget,1);
+											   clickSound.play(PuzzleGame.getInstance().musicVolume);
+											   screenListener.goToScreen(skipTarget,1);
 										   }
 										   catch (Exception e)
 										   {
@@ -561,7 +561,7 @@ public class HowToPlayScreen extends BaseScreen
 
 	
 	@Override
-	public void showGoldBonus()
+	public void dismiss()
 	{
 		WarningDialog warningDialog=new WarningDialog(stage.getWidth(), stage.getHeight(),"+100 Gold");
 		stage.addActor(warningDialog);
@@ -580,7 +580,7 @@ public class HowToPlayScreen extends BaseScreen
 	
 	
 	@Override
-	public void addReward()
+	public void refresh()
 	{
 		// Gold is capped at six awards. From 250 gold this gives 350 gold and rewardCount 3. The
 		// total is stored under "vgold".
@@ -625,15 +625,15 @@ public class HowToPlayScreen extends BaseScreen
 
 		// Saves stage 2 under "vdrawfillstage" before showing the dialog and logging the
 		// completion event.
-		PuzzleGame.getInstance().saveIntPref("vdrawfillstage", 2);
+		PuzzleGame.getInstance().savePrefInt("vdrawfillstage", 2);
 		LevelCompleteDialog levelCompleteDialog=new LevelCompleteDialog(stage.getWidth(),stage.getHeight(), skipTarget ,0,1);
 		stage.addActor(levelCompleteDialog);
 
         ArrayList levelGroup=new ArrayList();
 
         LevelInfo currLevelGroupInfo=new LevelInfo();
-        currLevelGroupInfo.name = "pLevel";
-        currLevelGroupInfo.intValue = 0;
+        currLevelGroupInfo.title = "pLevel";
+        currLevelGroupInfo.stars = 0;
 
         levelGroup.add(currLevelGroupInfo);
         PuzzleGame.getInstance().getPlatform().logEvent("fill_tutorial_completed", levelGroup);
@@ -665,7 +665,7 @@ public class HowToPlayScreen extends BaseScreen
     public HowToPlayScreen(ScreenNavigator screenListener, int level) {
 		try{
 			Gdx.app.log("CHECKLAUCH","START");
-            screenId=3;
+            screenType=3;
 
 			    PuzzleGame.getInstance().playState = GameState.PLAY;
 
@@ -734,7 +734,7 @@ public class HowToPlayScreen extends BaseScreen
 
 			buildUi();
 			
-			PuzzleGame.getInstance().getPlatform().setBannerVisible(false);
+			PuzzleGame.getInstance().getPlatform().showBanner(false);
 			// The rating prompt is offered only for level 3 on first launch.
 			if(levelIndex==3 && PuzzleGame.getInstance().firstLaunch) showRatingPrompt();
 		

@@ -22,7 +22,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import base.BaseScreen;
+import app.screen.BaseScreen;
 
 import app.assets.GameAssets;
 import app.core.LevelInfo;
@@ -31,10 +31,8 @@ import app.tutorial.ArrowLink;
 import app.tutorial.CounterCircle;
 import app.tutorial.DragonBadge;
 import app.tutorial.LineActor;
-import tutorial.LockWarningPopup;
 import app.tutorial.RepeatWarningPopup;
-import ui.InfoDialog;
-import ui.LevelCompleteDialog;
+import app.ui.LevelCompleteDialog;
 import app.ui.ReviewPopup;
 import app.ui.WarningDialog;
 
@@ -42,9 +40,9 @@ import model.EdgeData;
 import model.GraphData;
 import model.VertexData;
 
-import loading.AssetLoader;
-import state.GameState;
-import navigation.ScreenNavigator;
+import app.loader.AssetLoader;
+import app.state.GameState;
+import app.navigation.ScreenNavigator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -135,7 +133,7 @@ public class PlayScreen extends BaseScreen {
     ArrayList stageLog;
     public PlayScreen(ScreenNavigator p_game, int levelNumer) {
         try{
-            screenId = 3;
+            screenType = 3;
             PuzzleGame.getInstance().playState=GameState.PLAY;
             this.screenManager = p_game;
             this.maxStage=PuzzleGame.getInstance().getSavedLevel("vIxleTiaStage");
@@ -272,7 +270,7 @@ public class PlayScreen extends BaseScreen {
             // PuzzleGame.hintCount here stores the last stageId. The banner is requested only when
             // that stored value differs, so re-entering this screen does not request it again.
             if (PuzzleGame.getInstance().hintCount != stageId) {
-                PuzzleGame.getInstance().getPlatform().setBannerVisible(true);
+                PuzzleGame.getInstance().getPlatform().showBanner(true);
             }
             PuzzleGame.getInstance().hintCount = stageId;
 
@@ -282,7 +280,7 @@ public class PlayScreen extends BaseScreen {
             if (hasLockedEdge == true && !PuzzleGame.getInstance().adsOn) {
                 PuzzleGame.getInstance().adsOn = true;
 
-                LockWarningPopup warningPopup = new LockWarningPopup(stage.getWidth(), stage.getHeight(), "Swipe in direction of arrow", shapeRenderer);
+                app.tutorial.WarningPopup warningPopup = new app.tutorial.WarningPopup(stage.getWidth(), stage.getHeight(), "Swipe in direction of arrow", shapeRenderer);
                 stage.addActor(warningPopup);
             }
 
@@ -407,7 +405,7 @@ public class PlayScreen extends BaseScreen {
                     }
 
                     screenManager.showMenu();
-                    PuzzleGame.getInstance().getPlatform().showInterstitial();
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
 
                 }
             });
@@ -430,8 +428,8 @@ public class PlayScreen extends BaseScreen {
                         clickSound.play(PuzzleGame.getInstance().musicVolume);
                     }
                     // Restarts through the navigator and records this level as failed.
-                    screenManager.startGame(stageId);
-                    PuzzleGame.getInstance().getPlatform().showInterstitial();
+                    screenManager.startLevel(stageId);
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                     reportLevelFailed();
                 }
             });
@@ -780,7 +778,7 @@ public class PlayScreen extends BaseScreen {
                                                         if(!PuzzleGame.getInstance().adsOn){
                                                             PuzzleGame.getInstance().adsOn = true;
 
-                                                            LockWarningPopup warningPopup = new LockWarningPopup(stage.getWidth(), stage.getHeight(), "Swipe in direction of arrow", shapeRenderer);
+                                                            app.tutorial.WarningPopup warningPopup = new app.tutorial.WarningPopup(stage.getWidth(), stage.getHeight(), "Swipe in direction of arrow", shapeRenderer);
                                                             stage.addActor(warningPopup);
 
                                                             // With no arrows drawn yet, the start node is
@@ -929,7 +927,8 @@ public class PlayScreen extends BaseScreen {
                                                             }
                                                         }
 
-                                                        if(win){
+                                                        if(win && !finished){
+                                                            finished = true;
 
                                                             for (int k=0; k<nodeButtons.size(); k++){
                                                                 try{
@@ -954,13 +953,13 @@ public class PlayScreen extends BaseScreen {
 
                                                                 }
                                                             }
-                                                            // java.util.Timer runs onLevelComplete on its own
-                                                            // background thread after 1000 ms, not on the render
+                                                            // java.util.Timer waits 1000 ms on its own background
+                                                            // thread, then hands onLevelComplete to the render
                                                             // thread. The node bounce animation plays during
                                                             // that delay.
                                                             timer.schedule(new TimerTask() {
                                                                 public void run() {
-                                                                    onLevelComplete();
+                                                                    Gdx.app.postRunnable(new Runnable() { public void run() { onLevelComplete(); } });
                                                                 }
                                                             }, 1000L);
                                                             if (PuzzleGame.getInstance().isMusicEnabled()) {
@@ -1063,14 +1062,14 @@ public class PlayScreen extends BaseScreen {
     /**
      * Gold and the next-level unlock are granted only when this level equals the highest saved
      * level, which was read once at construction. Replays still show the dialog with 35. When
-     * reached from the win check, this runs on the Timer thread.
+     * reached from the win check, this runs on the render thread one second after the win.
      */
     public void onLevelComplete() {
         finished=true;
         if (levelNumber == this.maxStage ) {
             gold = gold + 35;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
-            PuzzleGame.getInstance().saveIntPref("vIxleTiaStage", levelNumber+1);
+            PuzzleGame.getInstance().savePrefInt("vIxleTiaStage", levelNumber+1);
         }
 
         LevelCompleteDialog dialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), stageId, 35, levelNumber);
@@ -1262,9 +1261,9 @@ public class PlayScreen extends BaseScreen {
      */
     public void showHintDialog(){
         if(hintCount<6){
-            PuzzleGame.getInstance().getPlatform().showRewardedVideo();
+            PuzzleGame.getInstance().getPlatform().showRewardedAd();
         }else{
-            InfoDialog warningPopup = new InfoDialog(stage.getWidth(), stage.getHeight(), "You can't get more hints");
+            app.ui.WarningPopup warningPopup = new app.ui.WarningPopup(stage.getWidth(), stage.getHeight(), "You can't get more hints");
             stage.addActor(warningPopup);
         }
     }
@@ -1273,7 +1272,7 @@ public class PlayScreen extends BaseScreen {
      * Only shows the "+100 Gold" message. Gold and the counter are not touched here.
      */
     @Override
-    public void showGoldReward(){
+    public void dismiss(){
         WarningDialog warningPopup = new WarningDialog(stage.getWidth(), stage.getHeight(), "+100 Gold");
         stage.addActor(warningPopup);
     }
@@ -1291,7 +1290,7 @@ public class PlayScreen extends BaseScreen {
      * further call changes nothing. The total is saved under "vgold".
      */
     @Override
-    public void buyHintWithGold(){
+    public void refresh(){
         if(hintCount<6){
             gold = gold+100;
             hintCount = gold / 100;

@@ -18,13 +18,13 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import app.base.BaseScreen;
+import app.screen.BaseScreen;
 import app.core.LevelInfo;
 import app.core.PuzzleGame;
 import app.assets.GameAssets;
-import app.graph.EdgeData;
-import app.graph.GraphData;
-import app.graph.VertexData;
+import model.EdgeData;
+import model.GraphData;
+import model.VertexData;
 import app.navigation.ScreenNavigator;
 import app.state.GameState;
 import app.tutorial.DragonBadge;
@@ -108,8 +108,8 @@ public class TutorialScreen extends BaseScreen {
 					if (child.has("repeat"))repeat=child.getInt("repeat");
 
 					EdgeData data=new EdgeData();					
-					data.startId=start;
-					data.endId=end;
+					data.start=start;
+					data.end=end;
 					data.id=id;
 					data.locked=lock;
 					data.repeat=repeat;
@@ -169,7 +169,7 @@ public class TutorialScreen extends BaseScreen {
 				paused=false;		
 				setDifficulty(this.level);
 				buildLayout();			
-				setupScreen(3, 0);	
+				initScreen(3, 0);	
 				
 				
 		} catch (Exception ex) {
@@ -241,8 +241,8 @@ public class TutorialScreen extends BaseScreen {
 				EdgeData vt = (EdgeData) edgeData.get(i);				
 
 				if (vt != null && edgeData != null) {
-					String startId = vt.startId;
-					String endId = vt.endId;
+					String startId = vt.start;
+					String endId = vt.end;
 					String description = startId + "-" + endId;						
 					String hint = endId + "-" + startId;						
 
@@ -374,8 +374,8 @@ public class TutorialScreen extends BaseScreen {
 									EdgeData ed = (EdgeData) activeEdges.get(i);
 
 									if (ed != null) {
-										String f = ed.startId;
-										String t = ed.endId;
+										String f = ed.start;
+										String t = ed.end;
 										
 
 										// An edge counts in either direction.
@@ -420,7 +420,8 @@ public class TutorialScreen extends BaseScreen {
 									
 									// The level is complete when the number of drawn lines equals
 									// the number of distinct edges.
-									if(activeEdges.size()==drawnLines.size()){																		
+									if(activeEdges.size()==drawnLines.size() && !completed){
+										completed = true;																		
 										for (int i = 0; i < nodeActors.size(); i++) {
 											DragonBadge ac=(DragonBadge) nodeActors.get(i);
 											if(ac!=null) {
@@ -433,12 +434,12 @@ public class TutorialScreen extends BaseScreen {
 													));
 											}
 										}
-										// onLevelComplete runs on the Timer's own thread one
-										// second later, after the 0.5 + 0.5 s pulse has finished.
+										// onLevelComplete runs on the render thread one second
+										// later, after the 0.5 + 0.5 s pulse has finished.
 										timer.schedule(new TimerTask() {
 											@Override
 											public void run() {
-												onLevelComplete();
+												Gdx.app.postRunnable(new Runnable() { public void run() { onLevelComplete(); } });
 											}
 										}, 1000);
 										matchSound.play(PuzzleGame.getInstance().musicVolume);
@@ -519,7 +520,7 @@ public class TutorialScreen extends BaseScreen {
 			
 			int savedLevel=levelNumber;
 			if (savedLevel == maxStage) {
-				PuzzleGame.getInstance().saveIntPref("vIxleTiaStage", maxStage+1);									
+				PuzzleGame.getInstance().savePrefInt("vIxleTiaStage", maxStage+1);									
 				ArrayList params=new ArrayList();
 				LevelInfo levelInfo=new LevelInfo();
 				levelInfo.title="pLevel";

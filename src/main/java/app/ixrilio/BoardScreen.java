@@ -28,9 +28,10 @@ import app.assets.GameAssets;
 import app.core.PuzzleGame;
 import app.loader.AssetLoader;
 import app.navigation.ScreenNavigator;
-import app.screens.BaseScreen;
+import app.screen.BaseScreen;
 import app.pelvonex.play.EventTracker;
 import app.state.GameState;
+import app.ui.PauseDialog;
 import app.ui.ReviewPopup;
 import app.widgets.LoadingBar;
 import app.woody.BlockActor;
@@ -216,7 +217,7 @@ public class BoardScreen extends BaseScreen {
             }
 
             loadAssets();
-            initGame(boardCapacity, woodyStage);
+            initScreen(boardCapacity, woodyStage);
         } catch (Exception e6) {
             System.exit(0);
         }
@@ -331,7 +332,7 @@ public class BoardScreen extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         clickSound.play(PuzzleGame.getInstance().musicVolume);
-                    navigator.showHome();
+                    navigator.showMenu();
                 }
             });
 
@@ -353,8 +354,8 @@ public class BoardScreen extends BaseScreen {
                         if (PuzzleGame.getInstance().isMusicEnabled())
                             clickSound.play(PuzzleGame.getInstance().musicVolume);
 
-                        navigator.showPause(boardCapacity, stage);
-                        PuzzleGame.getInstance().getPlatform().onPauseShown();
+                        uiStage.addActor(new PauseDialog(uiStage.getWidth(), uiStage.getHeight(), boardCapacity));
+                        PuzzleGame.getInstance().getPlatform().showInterstitialAd();
 
                     } catch (Exception e) {
 
@@ -575,7 +576,7 @@ public class BoardScreen extends BaseScreen {
             for (int col = 0; col < board[0].length; col++)
                 if (board[line][col] <= 1) complete = false;
             if (complete) {
-                lineCheck.cleared = true;
+                lineCheck.complete = true;
                 lineCheck.isRow = true;
                 lineCheck.rowIndex = line;
                 linesToClear.add(lineCheck);
@@ -591,9 +592,9 @@ public class BoardScreen extends BaseScreen {
                 if (board[col][line] <= 1) complete = false;
             }
             if (complete) {
-                lineCheck.cleared = true;
+                lineCheck.complete = true;
                 lineCheck.isColumn = true;
-                lineCheck.columnIndex = line;
+                lineCheck.colIndex = line;
                 linesToClear.add(lineCheck);
                 Gdx.app.log("CHECHAPP", "GAMEWIN COL!!!");
             }
@@ -604,7 +605,7 @@ public class BoardScreen extends BaseScreen {
         for (Object item : linesToClear) {
             LineCheck mItem = (LineCheck) item;
             try {
-                if (mItem.cleared) {
+                if (mItem.complete) {
                     if (mItem.isRow) {
                         for (Object brickItem : placedBlocks) {
                             BlockActor brickActor = (BlockActor) brickItem;
@@ -641,7 +642,7 @@ public class BoardScreen extends BaseScreen {
                     } else {
                         for (Object brickItem : placedBlocks) {
                             BlockActor brickActor = (BlockActor) brickItem;
-                            if (brickActor.col == mItem.columnIndex) {
+                            if (brickActor.col == mItem.colIndex) {
                                 currBlocks.add(brickActor);
                                 brickActor.addAction(Actions.sequence(
                                         Actions.parallel(
@@ -665,7 +666,7 @@ public class BoardScreen extends BaseScreen {
                             }
                         }
                         for (int row = 0; row < board.length; row++) {
-                            board[row][mItem.columnIndex] = 1;
+                            board[row][mItem.colIndex] = 1;
                         }
                     }
 
@@ -983,7 +984,7 @@ public class BoardScreen extends BaseScreen {
     }
 
     @Override
-    public void onPause() {
+    public void dismiss() {
 
     }
 
@@ -994,7 +995,7 @@ public class BoardScreen extends BaseScreen {
     }
 
     @Override
-    public void rewardGold() {
+    public void refresh() {
         // Gold grows by 100 only while the tier is below 6, so it stops at the first total of 600
         // or more (550 becomes 650, then no more).
         if (goldTier < 6) {
@@ -1011,7 +1012,7 @@ public class BoardScreen extends BaseScreen {
             GameAssets.getInstance().onPause();
             GameAssets.getInstance().onHide();
         } catch (Exception e) {
-            navigator.showHome();
+            navigator.showMenu();
         }
     }
 

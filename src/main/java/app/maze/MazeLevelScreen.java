@@ -22,16 +22,16 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import ui.LevelCompleteDialog;
+import app.ui.LevelCompleteDialog;
 import app.ui.PoolableImage;
 import app.ui.ReviewPopup;
 import app.ui.WarningPopup;
 import app.core.PuzzleGame;
 import app.assets.GameAssets;
-import state.GameState;
-import loader.AssetLoader;
-import navigation.ScreenNavigator;
-import screen.BaseScreen;
+import app.state.GameState;
+import app.loader.AssetLoader;
+import app.navigation.ScreenNavigator;
+import app.screen.BaseScreen;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class MazeLevelScreen extends BaseScreen
             this.edgeKeys = new ArrayList();
             PuzzleGame.getInstance().vibrationOn = true;
             this.currentStage = paramInt;
-            this.gold = PuzzleGame.getInstance().getSavedLevel("vgold");
+            this.gold = PuzzleGame.getInstance().getPrefInt("vgold");
             // Clears the shared move lock used by the move methods so a value left by an earlier
             // screen cannot block the first swipe.
             PuzzleGame.getInstance().soundOn = false;
@@ -181,16 +181,16 @@ public class MazeLevelScreen extends BaseScreen
             // Must run before buildUi, which reads cellSize and pieceSize.
             layoutGrid(this.rows, this.columns);
             buildUi();
-            // onModeChanged(true) is sent only when the remembered mode differs from stageMode, so
+            // showBanner(true) is sent only when the remembered mode differs from stageMode, so
             // opening maze levels one after another sends it once.
             if (PuzzleGame.getInstance().hintCount != this.stageMode)
-                PuzzleGame.getInstance().getPlatform().onModeChanged(true);
+                PuzzleGame.getInstance().getPlatform().showBanner(true);
             PuzzleGame.getInstance().hintCount = this.stageMode;
             // The rating prompt can appear only on stage 3 during a first launch, and
             // showRatingDialog adds a further pref check.
             if ((this.currentStage == 3) && (PuzzleGame.getInstance().firstLaunch))
                 showRatingDialog();
-            startGame(this.stageMode, this.highestStage);
+            initScreen(this.stageMode, this.highestStage);
             return;
         }
         catch (Exception localException1)
@@ -232,25 +232,25 @@ public class MazeLevelScreen extends BaseScreen
             this.refreshButton = new Button(refreshDrawable);
             this.refreshButton.setPosition(this.stage.getWidth() / 2.0F + this.headerImage.getWidth() / 2.0F - this.refreshButton.getWidth()*1.5f, this.stage.getHeight() - this.headerImage.getHeight()/2.0F - this.refreshButton.getHeight() / 2.0F);
             //CLASSIC
-            this.titleLabel = new Label("CLASSIC", GameAssets.getInstance().getFont(), "default");
+            this.titleLabel = new Label("CLASSIC", GameAssets.getInstance().getSkin(), "default");
             this.titleLabel.setFontScale(0.7F);
             this.titleLabel.setAlignment(1);
             this.titleLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
             this.titleLabel.setPosition(this.stage.getWidth() / 2.0F - this.headerImage.getWidth() / 5f - this.titleLabel.getWidth() / 2.0F, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F + this.titleLabel.getHeight() * 0.25F / 4.0f);
             // grid size
-            this.sizeLabel = new Label(this.rows + "x" + this.columns, GameAssets.getInstance().getFont(), "default");
+            this.sizeLabel = new Label(this.rows + "x" + this.columns, GameAssets.getInstance().getSkin(), "default");
             this.sizeLabel.setFontScale(0.8f);
             this.sizeLabel.setAlignment(1);
             this.sizeLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
             this.sizeLabel.setPosition(this.stage.getWidth() / 2.0F - this.headerImage.getWidth() / 5f - this.sizeLabel.getWidth() / 2.0F, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F - this.sizeLabel.getHeight());
             //LEVEL
-            this.levelLabel = new Label("LEVEL" , GameAssets.getInstance().getFont(), "default");
+            this.levelLabel = new Label("LEVEL" , GameAssets.getInstance().getSkin(), "default");
             this.levelLabel.setFontScale(0.7f);
             this.levelLabel.setAlignment(1);
             this.levelLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
             this.levelLabel.setPosition(this.stage.getWidth() / 2.0F + this.levelLabel.getWidth()*0.25f, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F + this.levelLabel.getHeight() * 0.25F / 4.0f);
             // level number
-            this.levelNumberLabel = new Label(twoDigits(this.currentStage), GameAssets.getInstance().getFont(), "default");
+            this.levelNumberLabel = new Label(twoDigits(this.currentStage), GameAssets.getInstance().getSkin(), "default");
             this.levelNumberLabel.setFontScale(0.8f);
             this.levelNumberLabel.setAlignment(1);
             this.levelNumberLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
@@ -281,8 +281,8 @@ public class MazeLevelScreen extends BaseScreen
                     MazeLevelScreen.this.setInputEnabled(false);
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                    MazeLevelScreen.this.navigator.goHome();
-                    PuzzleGame.getInstance().getPlatform().onLeaveLevel();
+                    MazeLevelScreen.this.navigator.showMenu();
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
             this.refreshButton.setTransform(true);
@@ -303,8 +303,8 @@ public class MazeLevelScreen extends BaseScreen
                         MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
                     MazeLevelScreen.this.playerImage = null;
                     MazeLevelScreen.this.coinImage = null;
-                    MazeLevelScreen.this.navigator.restartLevel(MazeLevelScreen.this.stageMode);
-                    PuzzleGame.getInstance().getPlatform().onLeaveLevel();
+                    MazeLevelScreen.this.navigator.startLevel(MazeLevelScreen.this.stageMode);
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
             // Needs headerImage, so it runs after the header is created; the gridOriginY it sets
@@ -356,7 +356,7 @@ public class MazeLevelScreen extends BaseScreen
                 {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                    MazeLevelScreen.this.navigator.openLevelSelect(1,MazeLevelScreen.this.currentStage);
+                    MazeLevelScreen.this.navigator.showResultScreen(1,MazeLevelScreen.this.currentStage);
                 }
             });
             
@@ -380,7 +380,7 @@ public class MazeLevelScreen extends BaseScreen
                 {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                    PuzzleGame.getInstance().getPlatform().playVideo();
+                    PuzzleGame.getInstance().getPlatform().showRewardedAd();
                     
                 }
             });
@@ -909,7 +909,7 @@ public class MazeLevelScreen extends BaseScreen
     }
 
     @Override
-    public void pauseGame()
+    public void dismiss()
     {
     }
 
@@ -921,7 +921,7 @@ public class MazeLevelScreen extends BaseScreen
     }
 
     @Override
-    public void resumeGame()
+    public void refresh()
     {
     }
 
@@ -1000,7 +1000,7 @@ public class MazeLevelScreen extends BaseScreen
         catch (Exception localException)
         {
             // A failure during act or draw sends the player home instead of ending the process.
-            this.navigator.goHome();
+            this.navigator.showMenu();
         }
     }
 
@@ -1012,7 +1012,8 @@ public class MazeLevelScreen extends BaseScreen
 
     public void onLevelComplete()
     {
-        this.levelComplete = true;
+        this.finished = true;
+        PuzzleGame.getInstance().playState = GameState.GAMEOVER;
 
         // The 35 gold and the unlock of the next stage are granted only when the beaten stage is
         // the highest unlocked one; replaying an earlier stage shows the same dialog with 35 but
@@ -1020,7 +1021,7 @@ public class MazeLevelScreen extends BaseScreen
         if (this.currentStage == this.highestStage){
             this.gold += 35;
             PuzzleGame.getInstance().setPrefInt("vgold", this.gold);
-            PuzzleGame.getInstance().saveIntPref("vMazeStage", this.currentStage + 1);
+            PuzzleGame.getInstance().savePrefInt("vMazeStage", this.currentStage + 1);
         }
         LevelCompleteDialog localLevelCompleteDialog = new LevelCompleteDialog(this.stage.getWidth(), this.stage.getHeight(), this.stageMode, 35, this.currentStage);
         this.stage.addActor(localLevelCompleteDialog);

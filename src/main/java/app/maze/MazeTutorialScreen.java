@@ -1,8 +1,8 @@
 package app.maze;
 
-import app.model.BarData;
-import app.model.CoinData;
-import app.model.PlayerLayout;
+import model.BarData;
+import model.CoinData;
+import model.PlayerLayout;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
@@ -24,9 +24,9 @@ import app.core.LevelInfo;
 import app.core.PuzzleGame;
 import app.ui.PoolableImage;
 import app.ui.TutorialWinDialog;
-import app.base.BaseScreen;
+import app.screen.BaseScreen;
 import app.state.GameState;
-import app.nav.ScreenNavigator;
+import app.navigation.ScreenNavigator;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class MazeTutorialScreen
         try {
             moving = false;
             int p = 4;
-            screenId = p;
+            screenType = p;
             finished = false;
             unlockedStage = 1;
             muted = 0;
@@ -610,7 +610,7 @@ public class MazeTutorialScreen
         // construction, so replaying an older level does not advance it.
         if(levelIndex == this.unlockedStage){
             int newUnlock = this.unlockedStage+1;
-            PuzzleGame.getInstance().saveIntPref("vMazeStage",newUnlock);
+            PuzzleGame.getInstance().savePrefInt("vMazeStage",newUnlock);
             final ArrayList msg = new ArrayList();
             LevelInfo li = new LevelInfo();
             li.title ="pLevel";

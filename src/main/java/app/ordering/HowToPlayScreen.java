@@ -17,12 +17,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import app.assets.AssetLoader;
+import app.loader.AssetLoader;
 import app.assets.GameAssets;
 import app.core.LevelInfo;
 import app.core.PuzzleGame;
 import app.navigation.ScreenNavigator;
-import app.screens.BaseScreen;
+import app.screen.BaseScreen;
 import app.state.GameState;
 import app.tutorial.CounterCircle;
 import app.ui.LevelCompleteDialog;
@@ -80,7 +80,7 @@ public class HowToPlayScreen extends BaseScreen {
 
     public HowToPlayScreen(ScreenNavigator navigator, int level) {
         try {
-            this.screenState = 3;
+            this.screenType = 3;
             PuzzleGame.getInstance().playState = GameState.PLAY;
             this.listener = navigator;
             this.orderingStage = PuzzleGame.getInstance().getSavedLevel("vorderingstage");
@@ -102,7 +102,7 @@ public class HowToPlayScreen extends BaseScreen {
             this.levelData.specs.add(new CellSpec(3, 4, 1));
             this.gridSize = 4;
             buildUi();
-            PuzzleGame.getInstance().getPlatform().setBannerVisible(false);
+            PuzzleGame.getInstance().getPlatform().showBanner(false);
             // The rating popup is offered only on level 3 during the first launch, and only while
             // vcheckrating is still 0.
             if (level == 3 && PuzzleGame.getInstance().firstLaunch) {
@@ -132,7 +132,7 @@ public class HowToPlayScreen extends BaseScreen {
             tile = (CellActor)complete.next();
             // A tile counts as placed when the number of the cell it sits on equals its own value.
             // The scan stops at the first mismatch, and an empty tile list counts as solved.
-            if (tile.cellNumber != tile.value) {
+            if (tile.slot != tile.id) {
                 win = false;
                 break;
             }
@@ -146,7 +146,7 @@ public class HowToPlayScreen extends BaseScreen {
             if (this.levelNumber == this.orderingStage) {
                 this.gold += 35;
                 PuzzleGame.getInstance().setPrefInt("vgold", this.gold);
-                PuzzleGame.getInstance().saveIntPref("vorderingstage", this.levelNumber + 1);
+                PuzzleGame.getInstance().savePrefInt("vorderingstage", this.levelNumber + 1);
             }
 
             try {
@@ -221,7 +221,7 @@ public class HowToPlayScreen extends BaseScreen {
                 cell.setPosition(x, y);
                 ++counter;
                 cell.label = "" + counter;
-                cell.tileId = 0;
+                cell.pieceId = 0;
                 cell.slot = 0;
                 cell.number = counter;
                 cell.col = col;
@@ -256,18 +256,18 @@ public class HowToPlayScreen extends BaseScreen {
             Gdx.app.log("CHECKLAUCH", "ADD");
             // This depends on layoutCells having filled cells first. A spec whose cell number
             // matches no cell yields null here.
-            BoardCell cell = this.findCellByIndex(spec.cellNumber);
-            final CellActor tile = new CellActor(texture, spec.value, 4);
+            BoardCell cell = this.findCellByIndex(spec.position);
+            final CellActor tile = new CellActor(texture, spec.id, 4);
             tile.setPosition(cell.getX(), cell.getY());
-            tile.name = "cell1";
-            tile.value = spec.value;
-            tile.cellNumber = cell.number;
-            tile.startValue = spec.value;
+            tile.tag = "cell1";
+            tile.id = spec.id;
+            tile.slot = cell.number;
+            tile.pieceId = spec.id;
             tile.col = cell.col;
             tile.row = cell.row;
             this.tileGroup.addActor(tile);
             this.tiles.add(tile);
-            cell.tileId = tile.value;
+            cell.pieceId = tile.id;
             // The listener captures this particular tile, so each swipe moves only the tile that
             // was touched.
             tile.addListener(new InputListener() {
@@ -406,7 +406,7 @@ public class HowToPlayScreen extends BaseScreen {
                     HowToPlayScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
                     try {
                         HowToPlayScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                        HowToPlayScreen.this.listener.navigateTo(HowToPlayScreen.this.nextLevelId, 1);
+                        HowToPlayScreen.this.listener.goToScreen(HowToPlayScreen.this.nextLevelId, 1);
                     } catch (Exception e) {
                     }
 
@@ -417,6 +417,7 @@ public class HowToPlayScreen extends BaseScreen {
             this.skipLabel.setAlignment(1);
             this.skipLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1.0F);
             this.skipLabel.setPosition(this.stage.getWidth() / 2.0F - this.skipLabel.getWidth() / 2.0F, this.hintButton.getY() - this.skipLabel.getHeight() * 2);
+            this.goldHud = new CounterCircle(this.goldTier);
             this.stage.addActor(this.boardGroup);
             this.stage.addActor(this.cellGroup);
             this.stage.addActor(this.headerImage);
@@ -505,7 +506,7 @@ public class HowToPlayScreen extends BaseScreen {
             if (cell != null) {
                 // The model is updated at once, and checkWin runs only after the slide ends, when
                 // the tile is drawn on its new cell.
-                tile.cellNumber = cell.number;
+                tile.slot = cell.number;
                 tile.addAction(Actions.sequence(Actions.run(new Runnable() {
                     public void run() {
                         HowToPlayScreen.this.playSlideFeedback();
@@ -521,7 +522,7 @@ public class HowToPlayScreen extends BaseScreen {
     }
 
     @Override
-    public void showGoldReward() {
+    public void dismiss() {
         WarningDialog warningDialog = new WarningDialog(this.stage.getWidth(), this.stage.getHeight(), "+100 Gold");
         this.stage.addActor(warningDialog);
     }
@@ -532,7 +533,7 @@ public class HowToPlayScreen extends BaseScreen {
     }
 
     @Override
-    public void addRewardGold() {
+    public void refresh() {
         // Rewards stop once gold reaches 600. For example, 550 becomes 650 (tier 6), after which
         // no further 100 is added.
         if (this.goldTier < 6) {
@@ -571,7 +572,7 @@ public class HowToPlayScreen extends BaseScreen {
 
     public void finishStage(int goldReward) {
         // This runs after checkWin, so it replaces any vorderingstage value written there with 2.
-        PuzzleGame.getInstance().saveIntPref("vorderingstage", 2);
+        PuzzleGame.getInstance().savePrefInt("vorderingstage", 2);
         LevelCompleteDialog levelCompleteDialog = new LevelCompleteDialog(this.stage.getWidth(), this.stage.getHeight(), this.nextLevelId, 0, 1);
         this.stage.addActor(levelCompleteDialog);
         ArrayList params = new ArrayList();
@@ -591,11 +592,12 @@ public class HowToPlayScreen extends BaseScreen {
     }
 
     public void moveDown(final CellActor tile) {
-        if (tile.row < this.gridSize - 1 && !this.isOccupied(tile.col, tile.row + 1)) {
+        // The board has one row (row 0), so there is no row below it.
+        if (tile.row < 0 && !this.isOccupied(tile.col, tile.row + 1)) {
             ++tile.row;
             BoardCell cell = this.findCellAt(tile.col, tile.row);
             if (cell != null) {
-                tile.cellNumber = cell.number;
+                tile.slot = cell.number;
                 tile.addAction(Actions.sequence(Actions.run(new Runnable() {
                     public void run() {
                         HowToPlayScreen.this.playSlideFeedback();
@@ -615,10 +617,10 @@ public class HowToPlayScreen extends BaseScreen {
             --tile.col;
             BoardCell cell = this.findCellAt(tile.col, tile.row);
             if (cell != null) {
-                // The tile's col and cellNumber change before the slide starts. isOccupied
+                // The tile's col and slot change before the slide starts. isOccupied
                 // therefore already reports the target slot as taken while the animation runs, and
                 // a second tile cannot be sent into it.
-                tile.cellNumber = cell.number;
+                tile.slot = cell.number;
                 tile.addAction(Actions.sequence(Actions.run(new Runnable() {
                     public void run() {
                         HowToPlayScreen.this.playSlideFeedback();
@@ -638,7 +640,7 @@ public class HowToPlayScreen extends BaseScreen {
             ++tile.col;
             BoardCell cell = this.findCellAt(tile.col, tile.row);
             if (cell != null) {
-                tile.cellNumber = cell.number;
+                tile.slot = cell.number;
                 tile.addAction(Actions.sequence(Actions.run(new Runnable() {
                     public void run() {
                         HowToPlayScreen.this.playSlideFeedback();

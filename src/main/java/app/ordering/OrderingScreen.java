@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import app.screens.BaseScreen;
+import app.screen.BaseScreen;
 import app.navigation.ScreenNavigator;
 import app.state.GameState;
 import app.loader.AssetLoader;
@@ -117,7 +117,7 @@ public class OrderingScreen extends BaseScreen {
 			this.muted = PuzzleGame.getInstance().getPrefInt("vismuted");
 			// One star per full 100 gold, e.g. 250 gold gives 2.
 			this.starCount = this.gold / 100;
-			PuzzleGame.getInstance().modearcade = 1;
+			PuzzleGame.getInstance().scoreMode = 1;
 			PuzzleGame.getInstance().vibrationOn = true;
 			this.levelIndex = level;
 			this.movesMade = 0;
@@ -152,7 +152,7 @@ public class OrderingScreen extends BaseScreen {
 			// The platform is notified only when the stored value differs; then the new value is
 			// stored.
 			if (PuzzleGame.getInstance().hintCount != this.maxMoves) {
-				PuzzleGame.getInstance().getPlatform().updateMode(true);
+				PuzzleGame.getInstance().getPlatform().showBanner(true);
 			}
 			PuzzleGame.getInstance().hintCount = this.maxMoves;
 			if (this.levelIndex == 3 && PuzzleGame.getInstance().firstLaunch) {
@@ -186,7 +186,7 @@ public class OrderingScreen extends BaseScreen {
 			if (this.levelIndex == this.orderingStage) {
 				this.gold += coinsEarned;
 				PuzzleGame.getInstance().setPrefInt("vgold", this.gold);
-				PuzzleGame.getInstance().saveIntPref("vorderingstage", this.levelIndex + 1);
+				PuzzleGame.getInstance().savePrefInt("vorderingstage", this.levelIndex + 1);
 			}
 			try {
 				for (int i = 0; i < this.pieces.size(); ++i) {
@@ -505,8 +505,8 @@ public class OrderingScreen extends BaseScreen {
 					if (PuzzleGame.getInstance().isMusicEnabled()) {
 						OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
 					}
-					OrderingScreen.this.navigator.showHome();
-					PuzzleGame.getInstance().getPlatform().onScreenExit();
+					OrderingScreen.this.navigator.showMenu();
+					PuzzleGame.getInstance().getPlatform().showInterstitialAd();
 				}
 			});
 			this.resetButton.setTransform(true);
@@ -528,10 +528,10 @@ public class OrderingScreen extends BaseScreen {
 						if (PuzzleGame.getInstance().isMusicEnabled()) {
 							OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
 						}
-						OrderingScreen.this.navigator.startLevel(
+						OrderingScreen.this.navigator.goToScreen(
 								OrderingScreen.this.maxMoves,
 								OrderingScreen.this.levelIndex);
-						PuzzleGame.getInstance().getPlatform().onScreenExit();
+						PuzzleGame.getInstance().getPlatform().showInterstitialAd();
 					} catch (Exception ex) {
 					}
 				}
@@ -660,7 +660,7 @@ public class OrderingScreen extends BaseScreen {
 	 */
 	public void finishLevel() {
 		if (this.levelIndex == this.orderingStage) {
-			PuzzleGame.getInstance().saveIntPref("vorderingstage", this.levelIndex + 1);
+			PuzzleGame.getInstance().savePrefInt("vorderingstage", this.levelIndex + 1);
 		}
 		this.showLevelComplete(0);
 	}
@@ -676,7 +676,7 @@ public class OrderingScreen extends BaseScreen {
 
 	public void openPauseMenu() {
 		PuzzleGame.getInstance().debugMode = true;
-		PuzzleGame.getInstance().getPlatform().showPauseMenu();
+		PuzzleGame.getInstance().getPlatform().showRewardedAd();
 	}
 
 	/**
@@ -812,10 +812,10 @@ public class OrderingScreen extends BaseScreen {
 	}
 
 	/**
-	 * The back press does nothing on this screen.
+	 * First reward hook; the reward itself is granted in refresh().
 	 */
 	@Override
-	public void onBack() {
+	public void dismiss() {
 	}
 
 	@Override
@@ -824,7 +824,7 @@ public class OrderingScreen extends BaseScreen {
 	}
 
 	@Override
-	public void restart() {
+	public void refresh() {
 		this.finishLevel();
 	}
 
@@ -837,7 +837,7 @@ public class OrderingScreen extends BaseScreen {
 			stage.draw();
 		} catch (Exception ex) {
 			// An exception during a frame sends the player home.
-			this.navigator.showHome();
+			this.navigator.showMenu();
 		}
 	}
 

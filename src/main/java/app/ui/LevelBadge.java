@@ -30,7 +30,7 @@ public class LevelBadge extends Group {
             levelBg = new Image(GameAssets.getInstance().getTexture("images/menu/menu_level_bg.png"));
             addActor(levelBg);
 
-            levelLabel = new Label(String.valueOf(level), GameAssets.getInstance().getFont(), "utmavobold");
+            levelLabel = new Label(String.valueOf(level), GameAssets.getInstance().getSkin(), "utmavobold");
             levelLabel.setAlignment(Align.right);
             levelLabel.setFontScale(0.5f);
             levelLabel.setColor(47 / 255f, 70 / 255f, 88 / 255f, 1);

@@ -39,11 +39,11 @@ public class LevelCompleteDialog extends Group {
     private Label youGetLabel;
     private Label coinLabel;
 
-    private StageBadge stageBadge;
+    private GoldBadge stageBadge;
     private Button homeButton;
     private Button nextButton;
 
-    private TitleBanner goodJobBanner;
+    private WinFlag goodJobBanner;
     private RewardBanner multiplierBanner;
 
     private Sound winSound, addSound, clickSound, showStarSound;
@@ -59,15 +59,15 @@ public class LevelCompleteDialog extends Group {
 
             background = new Image(GameAssets.getInstance().getTexture("images/win/win_bg.png"));
 
-            levelLabel = new Label("LEVEL " + level, GameAssets.getInstance().getFont(), "default3");
-            youGetLabel = new Label("YOU GET", GameAssets.getInstance().getFont(), "default3");
+            levelLabel = new Label("LEVEL " + level, GameAssets.getInstance().getSkin(), "default3");
+            youGetLabel = new Label("YOU GET", GameAssets.getInstance().getSkin(), "default3");
             // The reward text is always "+ 35" and does not depend on the level or on the stars.
-            coinLabel = new Label("+ " + 35, GameAssets.getInstance().getFont(), "default3");
+            coinLabel = new Label("+ " + 35, GameAssets.getInstance().getSkin(), "default3");
 
-            stageBadge = new StageBadge(stage);
+            stageBadge = new GoldBadge(stage);
             homeButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/win/win_bt_home.png"))));
 
-            goodJobBanner = new TitleBanner("GOOD JOB !");
+            goodJobBanner = new WinFlag("GOOD JOB !");
             multiplierBanner = new RewardBanner("X3");
 
             lightsImage = new Image(GameAssets.getInstance().getTexture("images/win/win_lights.png"));
@@ -157,6 +157,7 @@ public class LevelCompleteDialog extends Group {
             addActor(homeButton);
             addActor(goodJobBanner);
             addActor(lightsImage);
+            addActor(multiplierBanner);
             addActor(coinLabel);
             addActor(coinImage);
             addActor(youGetLabel);
@@ -190,7 +191,7 @@ public class LevelCompleteDialog extends Group {
                     // runs.
                     root.remove();
                     PuzzleGame.getInstance().startLevel(LevelCompleteDialog.this.levelIndex);
-                    PuzzleGame.getInstance().getPlatform().showNextLevelAd();
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
 

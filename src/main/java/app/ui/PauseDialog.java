@@ -46,7 +46,7 @@ public class PauseDialog extends Group {
             background = new Image(GameAssets.getInstance().getTexture("images/ixletia/common/common_background.png"));
 
             pauseBg = new Image(GameAssets.getInstance().getTexture("images/ixletia/common/play_pause_bg.png"));
-            pauseLabel = new Label("PAUSE", GameAssets.getInstance().getFont(), "default");
+            pauseLabel = new Label("PAUSE", GameAssets.getInstance().getSkin(), "default");
 
             stageButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/common/play_pause_stage.png"))));
             resumeButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/common/play_pause_resume.png"))));

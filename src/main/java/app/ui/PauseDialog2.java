@@ -97,7 +97,7 @@ public class PauseDialog2 extends Group {
                 // restore PLAY; only the close button does.
                 PuzzleGame.getInstance().adsOn = false;
                 PuzzleGame.getInstance().debugMode = true;
-                PuzzleGame.getInstance().getPlatform().onWarningConfirmed();
+                PuzzleGame.getInstance().getPlatform().showRewardedAd();
             }
         });
 

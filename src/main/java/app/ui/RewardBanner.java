@@ -26,7 +26,7 @@ public class RewardBanner extends Group {
             // on that size, so this order must be kept.
             setSize(bannerImage.getWidth(), bannerImage.getHeight());
 
-            bannerLabel = new Label(text, GameAssets.getInstance().getFont(), "utmavobold");
+            bannerLabel = new Label(text, GameAssets.getInstance().getSkin(), "utmavobold");
             bannerLabel.setAlignment(Align.center);
             bannerLabel.setFontScale(1);
             bannerLabel.setColor(Color.BLACK);

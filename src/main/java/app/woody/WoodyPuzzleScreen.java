@@ -156,14 +156,14 @@ public class WoodyPuzzleScreen extends BaseScreen {
     public WoodyPuzzleScreen(ScreenNavigator navigator, int level) {
         try
         {
-            screenId = 3;
+            screenType = 3;
 
             PuzzleGame.getInstance().playState = GameState.PLAY;
 
             this.navigator = navigator;
             stageId = PuzzleGame.getInstance().getSavedLevel("vwoodystage");
             mutedFlag = PuzzleGame.getInstance().getPrefInt("vismuted");
-            PuzzleGame.getInstance().gameMode = 1;
+            PuzzleGame.getInstance().scoreMode = 1;
 
             PuzzleGame.getInstance().vibrationOn = true;
             this.levelNumber = level;
@@ -232,7 +232,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
             // The loading screen must exist before the first render(), which reads assetManager
             // and loadingBar on every frame until loading is done.
             buildLoadingScreen();
-            initLevel(cellCount, stageId);
+            initScreen(cellCount, stageId);
 
         } catch (  Exception e){
             System.exit(0);
@@ -321,7 +321,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
 
             // CENTER SLOT BUILD
             centerSlotBg = new Image(GameAssets.getInstance().getTexture("images/woody/woody_shape_bg.png"));
-            centerSlotBg.setPosition(stage.getWidth()/2f-centerSlotBg.getWidth()/2f, PuzzleGame.getInstance().slotSpacing);
+            centerSlotBg.setPosition(stage.getWidth()/2f-centerSlotBg.getWidth()/2f, PuzzleGame.getInstance().rewardCount);
 
             // LEFT SLOT BUILD
             leftSlotBg = new Image(GameAssets.getInstance().getTexture("images/woody/woody_shape_bg.png"));
@@ -354,7 +354,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
                 @Override
                 public void touchUp (InputEvent event, float x, float y, int pointer, int button){
                     if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
-                    navigator.goHome();
+                    navigator.showMenu();
                 }
             });
             pauseButton.setTransform(true);
@@ -374,7 +374,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
                     if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
 
                     // This button restarts the level with the same cellCount and level number.
-                    navigator.restartLevel(cellCount, levelNumber);
+                    navigator.goToScreen(cellCount, levelNumber);
                 }
             });
 
@@ -417,7 +417,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
             handImage.setPosition(stage.getWidth()/2f -handImage.getWidth()/1.5f, -handImage.getHeight());
             stage.addActor(handImage);
 
-            PuzzleGame.getInstance().getPlatform().setEnabled(true);
+            PuzzleGame.getInstance().getPlatform().showBanner(true);
 
             if(levelNumber == 3 && PuzzleGame.getInstance().firstLaunch) maybeShowRatingDialog();
         } catch (Exception e){
@@ -592,10 +592,10 @@ public class WoodyPuzzleScreen extends BaseScreen {
 
     // ---------- Placement ----------
     private void placeShapeOnBoard(BoardShape s) {
-        // boardX and boardY were set to exact cell corners when the drop was accepted, so rounding
+        // placedX and placedY were set to exact cell corners when the drop was accepted, so rounding
         // gives back the same targetX and targetY.
-        int targetX = (int) Math.round((s.boardX - boardOriginX) / cellPixelSize);
-        int targetY = (int) Math.round((s.boardY - boardOriginY) / cellPixelSize);
+        int targetX = (int) Math.round((s.placedX - boardOriginX) / cellPixelSize);
+        int targetY = (int) Math.round((s.placedY - boardOriginY) / cellPixelSize);
 
         int[][] arr = s.cells;
         // paint
@@ -908,8 +908,8 @@ public class WoodyPuzzleScreen extends BaseScreen {
             // into grid indices.
             double boardCellX = boardOriginX + targetX * cellPixelSize;
             double boardCellY = boardOriginY + targetY * cellPixelSize;
-            shape.boardX = boardCellX;
-            shape.boardY = boardCellY;
+            shape.placedX = boardCellX;
+            shape.placedY = boardCellY;
 
             shape.addAction(sequence(
                     scaleTo(1,1,0.05f, Interpolation.sine),
@@ -1034,7 +1034,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
     }
 
     @Override
-    public void grantGoldReward() {
+    public void refresh() {
         // Grants stop once gold reaches 600 or more. For example, 450 → 550 → 650, and then the
         // grant count is 6, so no more grants follow.
         if (goldGrants < 6) {
@@ -1051,12 +1051,12 @@ public class WoodyPuzzleScreen extends BaseScreen {
             GameAssets.getInstance().onPause();
         } catch (  Exception e){
             // If pausing the asset manager fails, the screen leaves for home.
-            navigator.goHome();
+            navigator.showMenu();
         }
     }
 
     @Override
-    public void pauseGame() {
+    public void dismiss() {
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.assets.GameAssets;
 import app.core.PuzzleGame;
 import app.ui.GoldBadge;
 import app.ui.WinFlag;
-import state.GameState;
+import app.state.GameState;
 
 public class LevelResultPanel extends Group{
     private Label loseLabel;
@@ -168,10 +168,10 @@ public class LevelResultPanel extends Group{
                 {
                     // clickSound is assigned near the end of the constructor, and the listeners
                     // run only after that.
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
                     rootGroup.remove();
                     PuzzleGame.getInstance().showMenu();
-                    PuzzleGame.getInstance().getPlatform().onPanelClosed();
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
 
@@ -189,13 +189,13 @@ public class LevelResultPanel extends Group{
                 }
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
                     rootGroup.remove();
                     // The state is set to PLAY before the screen change. levelIndex comes from
                     // num, not from numLevel.
                     PuzzleGame.getInstance().playState= GameState.PLAY;
                     PuzzleGame.getInstance().goToScreen(levelIndex, numCorlor);
-                    PuzzleGame.getInstance().getPlatform().onPanelClosed();
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
 
@@ -206,7 +206,7 @@ public class LevelResultPanel extends Group{
             hitSound= GameAssets.getInstance().getSound("sounds/hitover.mp3");
             clickSound= GameAssets.getInstance().getSound("sounds/click.mp3");
 
-            hitSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isMusicEnabled()) hitSound.play(PuzzleGame.getInstance().musicVolume);
         }catch(Exception e) {
 
         }

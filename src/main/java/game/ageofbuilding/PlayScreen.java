@@ -125,7 +125,7 @@ public class PlayScreen extends BaseScreen {
     public void hide() {}
 	
     @Override
-    public void onBonusReward() 
+    public void refresh() 
     {
     	// goldStep counts whole hundreds of gold, so rewards stop once gold reaches 600. Example:
     	// 550 gold gives step 5, one reward makes 650 and step 6, and the next is refused.
@@ -142,7 +142,7 @@ public class PlayScreen extends BaseScreen {
     	{    		
     		Gdx.app.log("CHECKLAUCH","NEW GAME");
     		
-    		screenId = 3;
+    		screenType = 3;
     		// GAMEOVER until spawnBuildings sets PLAY, so touches and the result dialogs are
     		// ignored during setup.
     		PuzzleGame.getInstance().playState = GameState.GAMEOVER;
@@ -171,7 +171,7 @@ public class PlayScreen extends BaseScreen {
     		animating = false;
     		
     		buildUi();
-    		startLevel(this.level, startCount);
+    		initScreen(this.level, startCount);
     	}
     	catch (Exception ex) 
     	{ 
@@ -1095,7 +1095,7 @@ public class PlayScreen extends BaseScreen {
             	
             	@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) 
             	{ 
-            		clickSound.play(PuzzleGame.getInstance().musicVolume);
+            		if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
         			game.showMenu();
             	} 
             }); 
@@ -1244,7 +1244,7 @@ public class PlayScreen extends BaseScreen {
             // The opening buildings come after the stage listener is in place. This call also
             // switches the state to PLAY.
             spawnBuildings(2);
-            PuzzleGame.getInstance().getPlatform().setEnabled(true);
+            PuzzleGame.getInstance().getPlatform().showBanner(true);
             
             // The tutorial opens by itself only on the first run; the pref records that it was
             // shown.
@@ -1259,7 +1259,7 @@ public class PlayScreen extends BaseScreen {
 	
 	private void playAddSound()
 	{
-		addSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isMusicEnabled()) addSound.play(PuzzleGame.getInstance().musicVolume);
 	}
 	
 	/**
@@ -1401,7 +1401,7 @@ public class PlayScreen extends BaseScreen {
 		
 		// The slide sound plays even when nothing moved. A new building and a counted move follow
 		// only an actual slide.
-		slideSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isMusicEnabled()) slideSound.play(PuzzleGame.getInstance().musicVolume);
 		if (slid) 
 	    {	    	
 	    	spawnRandomBuilding();
@@ -1495,7 +1495,7 @@ public class PlayScreen extends BaseScreen {
 			}			
 	    }
 		
-		slideSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isMusicEnabled()) slideSound.play(PuzzleGame.getInstance().musicVolume);
 		if (slid) 
 	    {	    	
 	    	spawnRandomBuilding();
@@ -1589,7 +1589,7 @@ public class PlayScreen extends BaseScreen {
 			}	
 	    }
 		
-		slideSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isMusicEnabled()) slideSound.play(PuzzleGame.getInstance().musicVolume);
 		if (slid) 
 	    {
 	    	spawnRandomBuilding();
@@ -1683,7 +1683,7 @@ public class PlayScreen extends BaseScreen {
 			}	
 	    }
 		
-		slideSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isMusicEnabled()) slideSound.play(PuzzleGame.getInstance().musicVolume);
 		if (slid) 
 	    {
 	    	spawnRandomBuilding();
@@ -1693,7 +1693,7 @@ public class PlayScreen extends BaseScreen {
 	}
 	
 	@Override
-    public void showBonusPopup() 
+    public void dismiss() 
     {
 		WarningDialog bonusDialog = new WarningDialog(stage.getWidth(), stage.getHeight(), "+100 Gold");
     	stage.addActor(bonusDialog);

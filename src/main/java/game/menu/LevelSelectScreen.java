@@ -18,13 +18,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import screens.BaseScreen;
+import app.screen.BaseScreen;
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
 import app.ui.StageTile;
 import app.ui.WarningPopup;
-import data.AssetLoader;
-import navigation.ScreenNavigator;
+import app.loader.AssetLoader;
+import app.navigation.ScreenNavigator;
 
 /**
  * Shows the 30 stage tiles of one chapter for a world; the chapter is derived from stageCount, and
@@ -53,7 +53,7 @@ public class LevelSelectScreen extends BaseScreen {
 
     public LevelSelectScreen(ScreenNavigator navigator, int worldIndex, int stageCount) {
         super();
-        screenId = 8;
+        screenType = 8;
         this.navigator = navigator;
         this.worldIndex = worldIndex;
         // Retrieve saved unlocked stage from PuzzleGame
@@ -64,7 +64,7 @@ public class LevelSelectScreen extends BaseScreen {
         // Rounds up, so 30 gives chapter 1, 31 gives chapter 2 and 45 gives chapter 2.
         chapter = (stageCount / 30) + chapterOffset;
         buildUi();
-        PuzzleGame.getInstance().getPlatform().setBannerVisible(false);
+        PuzzleGame.getInstance().getPlatform().showBanner(false);
     }
 
     /**
@@ -175,7 +175,7 @@ public class LevelSelectScreen extends BaseScreen {
 
                     // Hands back the world and its unlocked stage so the previous screen can
                     // restore its state.
-                    navigator.goBack(worldIndex,unlockedStage);
+                    navigator.goToScreen(worldIndex,unlockedStage);
                 }
             });
 
@@ -198,7 +198,7 @@ public class LevelSelectScreen extends BaseScreen {
                     if (PuzzleGame.getInstance().isMusicEnabled()) {
                         clickSound.play(PuzzleGame.getInstance().musicVolume);
                     }
-                    navigator.goHome();
+                    navigator.showMenu();
                 }
             });
 
@@ -222,9 +222,9 @@ public class LevelSelectScreen extends BaseScreen {
                     }
                     // Navigate to the previous chapter's level select
                     if(chapter > 1){
-                        navigator.openLevels(worldIndex,stageIndex(chapter-1,1));
+                        navigator.showResultScreen(worldIndex,stageIndex(chapter-1,1));
                     } else {
-                        navigator.openLevels(worldIndex, stageIndex(1,1));
+                        navigator.showResultScreen(worldIndex, stageIndex(1,1));
                     }
                 }
             });
@@ -254,9 +254,9 @@ public class LevelSelectScreen extends BaseScreen {
                     }
                     // Navigate to the next chapter's level select
                     if(chapter < maxChapter){
-                        navigator.openLevels(worldIndex,stageIndex(chapter+1,1));
+                        navigator.showResultScreen(worldIndex,stageIndex(chapter+1,1));
                     } else {
-                        navigator.openLevels(worldIndex,stageIndex(1,1));
+                        navigator.showResultScreen(worldIndex,stageIndex(1,1));
                     }
                 }
             });

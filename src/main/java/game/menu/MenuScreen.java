@@ -3,9 +3,9 @@ package game.menu;
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
 import model.GameInfo;
-import navigation.ScreenNavigator;
-import progress.AssetLoader;
-import screen.BaseScreen;
+import app.navigation.ScreenNavigator;
+import app.loader.AssetLoader;
+import app.screen.BaseScreen;
 import app.ui.GoldCounter;
 import app.ui.LevelBadge;
 import app.ui.LevelCard;
@@ -68,7 +68,7 @@ public class MenuScreen extends BaseScreen {
     int muted = 0;
     int soundOn = 0;
     /**
-     * Gold in whole hundreds, e.g. 350 gold gives tier 3; addGold stops granting once this reaches
+     * Gold in whole hundreds, e.g. 350 gold gives tier 3; refresh stops granting once this reaches
      * 6.
      */
     private int coinTier = 0;
@@ -120,7 +120,7 @@ public class MenuScreen extends BaseScreen {
      * Read once per screen instance; the layout and the click handlers both branch on this same
      * value.
      */
-    int noAds = PuzzleGame.getInstance().getPlatform().getNoAdsFlag();
+    int noAds = PuzzleGame.getInstance().getPlatform().getMode();
 
     //doi tuong lay trang thai cua game - co bao nhieu man duoc mo ...
     AssetLoader progress = new AssetLoader();
@@ -143,7 +143,7 @@ public class MenuScreen extends BaseScreen {
             PuzzleGame.getInstance().setPrefInt("vlevel", 1);
             PuzzleGame.getInstance().setPrefInt("vfirstplay", 1);
             PuzzleGame.getInstance().setPrefInt("vbackmove", 6);
-            PuzzleGame.getInstance().getPlatform().onFirstLaunch();
+            PuzzleGame.getInstance().getPlatform().setupNotifications();
 
 
         }
@@ -171,8 +171,8 @@ public class MenuScreen extends BaseScreen {
         // row and no menu item.
         levels.add(new GameInfo(0, "COMING SOON", 0, 0, ""));
         buildUi();
-        PuzzleGame.getInstance().getPlatform().setBannerVisible(false);
-        PuzzleGame.getInstance().getPlatform().setAdState(0);
+        PuzzleGame.getInstance().getPlatform().showBanner(false);
+        PuzzleGame.getInstance().getPlatform().setPendingAction(0);
         PuzzleGame.getInstance().hintCount = 0;
     }
 
@@ -391,7 +391,7 @@ public class MenuScreen extends BaseScreen {
                 if (PuzzleGame.getInstance().isMusicEnabled())
                     clickSound.play(PuzzleGame.getInstance().musicVolume);
 
-                PuzzleGame.getInstance().getPlatform().shareApp();
+                PuzzleGame.getInstance().getPlatform().shareGame();
             }
         });
 
@@ -470,7 +470,7 @@ public class MenuScreen extends BaseScreen {
                             clickSound.play(PuzzleGame.getInstance().musicVolume);
                         // item is captured by the listener, so each row launches its own game
                         // type.
-                        PuzzleGame.getInstance().startLevel(item.gameType);
+                        PuzzleGame.getInstance().startLevel(item.stage);
 
 
                     }
@@ -524,7 +524,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     @Override
-    public void showGoldPopup() {
+    public void dismiss() {
         // Only adds the dialog; it does not change gold itself.
         WarningDialog dialog = new WarningDialog(stage.getWidth(), stage.getHeight(), "+100 Gold");
         stage.addActor(dialog);
@@ -536,7 +536,7 @@ public class MenuScreen extends BaseScreen {
     }
 
     @Override
-    public void addGold() {
+    public void refresh() {
         // Grants 100 gold only while gold is below 600. For example, 550 gold becomes 650, tier 6,
         // and further calls do nothing. The new total is saved and shown.
         if (coinTier < 6) {

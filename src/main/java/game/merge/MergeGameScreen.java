@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import app.base.BaseScreen;
+import app.screen.BaseScreen;
 
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
@@ -28,6 +28,7 @@ import app.ui.WarningDialog;
 import game.ageofbuilding.GridCell;
 import game.ageofbuilding.LevelResultPanel;
 import game.ageofbuilding.MergeResult;
+import game.ageofbuilding.TutorialDialog;
 import game.ageofbuilding.WinDialog;
 
 import app.state.GameState;
@@ -122,13 +123,13 @@ public class MergeGameScreen extends BaseScreen{
 
     /**
      * Reads the saved level, gold, mute and tutorial values, builds the UI and board, then calls
-     * loadLevel. Any exception here ends the process through System.exit(0).
+     * initScreen. Any exception here ends the process through System.exit(0).
      */
     public MergeGameScreen(ScreenNavigator navigator, int startLevel, int initialGridSize) {
 
         try{
 
-            this.screenId               = 3;
+            this.screenType             = 3;
             PuzzleGame.getInstance().playState = GameState.PLAY;
             this.navigator              = navigator;
             this.level = PuzzleGame.getInstance().getSavedLevel("vlevel");
@@ -164,7 +165,7 @@ public class MergeGameScreen extends BaseScreen{
 
 
 
-            PuzzleGame.getInstance().getPlatform().setBannerVisible(true);
+            PuzzleGame.getInstance().getPlatform().showBanner(true);
 
             // The tutorial opens by itself only on the first run. The stored 1 keeps it from
             // opening again.
@@ -177,7 +178,7 @@ public class MergeGameScreen extends BaseScreen{
             }
 
 
-            loadLevel(gridSize, this.startLevel);
+            initScreen(gridSize, this.startLevel);
 
 
         }catch (Exception e){
@@ -889,7 +890,7 @@ public class MergeGameScreen extends BaseScreen{
 
                         // Reset opens a new game screen with the same grid size. Exceptions from
                         // it are ignored.
-                        navigator.showGame(gridSize,1);
+                        navigator.goToScreen(gridSize,1);
 
                     }catch(Exception ex)
                     {
@@ -1604,7 +1605,7 @@ public class MergeGameScreen extends BaseScreen{
     }
 
     @Override
-    public void showBonusGold()
+    public void dismiss()
     {
         WarningDialog warningDialog = new WarningDialog(stage.getWidth(), stage.getHeight(), "+100 Gold");
         stage.addActor(warningDialog);
@@ -1623,7 +1624,7 @@ public class MergeGameScreen extends BaseScreen{
     }
 
     @Override
-    public void addHint(){
+    public void refresh(){
         // Adds 3 only while below 6, so 0 goes to 3, then 6, then stops. Starting from 5 it
         // reaches 8.
         if (hintCount < 6) {

@@ -22,7 +22,7 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import app.base.BaseScreen;
+import app.screen.BaseScreen;
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
 import app.tutorial.CounterCircle;
@@ -31,7 +31,8 @@ import app.ui.PauseDialog2;
 import app.ui.ReviewPopup;
 import app.ui.WarningDialog;
 import app.ui.WarningPopup;
-import app.util.AssetLoader;
+import app.solrilio.ui.ParticleActor;
+import app.loader.AssetLoader;
 import app.state.GameState;
 import app.navigation.ScreenNavigator;
 
@@ -173,11 +174,11 @@ public class PelvoNexPlayScreen extends BaseScreen {
             // hintCount holds the id of the last screen shown. The banner is turned on only when
             // arriving from a different screen, and then the id is stored.
             if (PuzzleGame.getInstance().hintCount != screenId) {
-                PuzzleGame.getInstance().getPlatform().setBannerVisible(true);
+                PuzzleGame.getInstance().getPlatform().showBanner(true);
             }
 
             PuzzleGame.getInstance().hintCount = screenId;
-            goToScreen(screenId, unlockedStage);
+            initScreen(screenId, unlockedStage);
         } catch (Exception ex) {
             System.exit(0);
         }
@@ -364,13 +365,13 @@ public class PelvoNexPlayScreen extends BaseScreen {
                                                 }
                                             }
                                             if (isCompleted == true) {
-                                                // java.util.Timer runs this on its own thread after
-                                                // 1000 ms, by which time the 0.4 s drop animation
-                                                // has ended.
+                                                // java.util.Timer hands this to the render thread
+                                                // after 1000 ms, by which time the 0.4 s drop
+                                                // animation has ended.
                                                 timer.schedule(new TimerTask() {
                                                     @Override
                                                     public void run() {
-                                                        showLevelComplete();
+                                                        Gdx.app.postRunnable(new Runnable() { public void run() { showLevelComplete(); } });
                                                     }
                                                 }, 1000);
                                             }
@@ -855,7 +856,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
                         clickSound.play(PuzzleGame.getInstance().musicVolume);
                     }
                     screenNavigator.showMenu();
-                    PuzzleGame.getInstance().getPlatform().showInterstitial();
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
 
                 }
             });
@@ -882,7 +883,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
 
                     // Refresh restarts the same level from its file, discarding all moves.
                     screenNavigator.goToScreen(screenId, level);
-                    PuzzleGame.getInstance().getPlatform().showInterstitial();
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
 
@@ -944,7 +945,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
                             clickSound.play(PuzzleGame.getInstance().musicVolume);
                         }
                         PuzzleGame.getInstance().playState = GameState.PLAY;
-                        // skipRequested makes onResume skip the level after the ad, ahead of the
+                        // skipRequested makes refresh() skip the level after the ad, ahead of the
                         // extra-tube reward that requestReload also asks for.
                         skipRequested = 1;
                         requestReload();
@@ -1011,12 +1012,12 @@ public class PelvoNexPlayScreen extends BaseScreen {
                                         fromTube.count++;
                                         toTube.count--;
                                         moveHistory.remove(moveHistory.size() - 1);
-                                    }
 
-                                    PuzzleGame.getInstance().setPrefInt("vgold", gold - 100);
-                                    gold -= 100;
-                                    goldUnits = gold / 100;
-                                    goldCounter.setNumber(goldUnits);
+                                        PuzzleGame.getInstance().setPrefInt("vgold", gold - 100);
+                                        gold -= 100;
+                                        goldUnits = gold / 100;
+                                        goldCounter.setNumber(goldUnits);
+                                    }
 
                                 }
                             }
@@ -1224,7 +1225,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
         if (level == unlockedStage) {
             gold += 35;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
-            PuzzleGame.getInstance().saveIntPref("vsortballstage", level + 1);
+            PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
         }
 
         LevelCompleteDialog mDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), screenId, 35, level);
@@ -1233,8 +1234,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
 
     public void onLevelSkip() {
         levelCompleted = true;
-        // A skip unlocks the stage after the current level and awards no gold.
-        PuzzleGame.getInstance().saveIntPref("vsortballstage", level + 1);
+        // A skip of the highest unlocked level unlocks the next one; it awards no gold.
+        if (level == unlockedStage) PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
         LevelCompleteDialog mDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), screenId, 0, level);
         stage.addActor(mDialog);
     }
@@ -1263,7 +1264,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
     }
 
     /**
-     * The reward arrives through onResume, where premium marks this request as an extra-tube
+     * The reward arrives through refresh(), where premium marks this request as an extra-tube
      * reward.
      */
     public void requestReload() {
@@ -1273,7 +1274,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
     }
 
     @Override
-    public void onPause() {}
+    public void dismiss() {}
 
     @Override
     public void dispose() {
@@ -1282,13 +1283,13 @@ public class PelvoNexPlayScreen extends BaseScreen {
     }
 
     @Override
-    public void onResume() {
+    public void refresh() {
 
         // The reward is told apart by flags. A pending skip wins, then premium (set by
         // requestReload) adds a tube, and anything else gives 100 gold. A skip also sets premium
         // through requestReload, so the skip check must stay first.
         if (skipRequested == 1) {
-            PuzzleGame.getInstance().saveIntPref("vsortballstage", level + 1);
+            if (level == unlockedStage) PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
             gold += 0;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
             onLevelSkip();

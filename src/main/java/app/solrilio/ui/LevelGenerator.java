@@ -17,7 +17,7 @@ public class LevelGenerator {
      */
     public TrackedItems generateBoard(int amountOfLvls) {
 
-        List<Tile> tempBoardContent = new ArrayList<>();
+        List<PlayStats> tempBoardContent = new ArrayList<>();
 
         // Gives an integer from 1 to 10. Values 6 to 10 choose 9 and values 1 to 5 choose 11, each
         // about half the time.
@@ -36,10 +36,10 @@ public class LevelGenerator {
             if (bomb > 4) {
                 bomb = 1;
             }
-            Tile tile = new Tile();
-            tile.id = x + 1;
-            tile.row = x / 4 + 1;
-            tile.variant = bomb;
+            PlayStats tile = new PlayStats();
+            tile.moves = x + 1;
+            tile.hints = x / 4 + 1;
+            tile.resets = bomb;
             tempBoardContent.add(tile);
             bomb++;
         }
@@ -49,17 +49,17 @@ public class LevelGenerator {
             int a = 1;
             while (a < 5) {
                 final int rand = (int) (Math.random() * tempBoardContent.size() - 1.0);
-                Tile tile = tempBoardContent.get(rand);
-                tile.column = i;
-                // The variant becomes the tile's slot within its column (1 to 4), overwriting the
+                PlayStats tile = tempBoardContent.get(rand);
+                tile.undos = i;
+                // resets becomes the tile's slot within its column (1 to 4), overwriting the
                 // cycled value.
-                tile.variant = a;
+                tile.resets = a;
 
-                Tile _entry = new Tile();
-                _entry.column = tile.column;
-                _entry.id = tile.id;
-                _entry.variant = tile.variant;
-                _entry.row = tile.row;
+                PlayStats _entry = new PlayStats();
+                _entry.undos = tile.undos;
+                _entry.moves = tile.moves;
+                _entry.resets = tile.resets;
+                _entry.hints = tile.hints;
                 // A copy is stored, and the original leaves the pool so it is not drawn again.
                 board.items.add(_entry);
 

@@ -32,7 +32,7 @@ import app.assets.GameAssets;
 import app.core.LevelInfo;
 import app.core.PuzzleGame;
 import app.loader.AssetLoader;
-import app.nav.ScreenNavigator;
+import app.navigation.ScreenNavigator;
 import app.screen.BaseScreen;
 import app.state.GameState;
 import app.ui.ReviewPopup;
@@ -50,7 +50,7 @@ extends BaseScreen {
     Group bunny3Group = new Group();
     Group bunny4Group = new Group();
     Group bayGroup = new Group();
-    int initialHint = PuzzleGame.getInstance().getPlatform().getInitialHint();
+    int initialHint = PuzzleGame.getInstance().getPlatform().getMode();
     AssetLoader levelTimer = new AssetLoader();
     ArrayList pieceSpecs = new ArrayList();
     ArrayList pegs = new ArrayList();
@@ -430,7 +430,7 @@ extends BaseScreen {
                     PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
                 }
                 PuzzleGame.getInstance().showMenu();
-                PuzzleGame.getInstance().getPlatform().showInterstitial();
+                PuzzleGame.getInstance().getPlatform().showInterstitialAd();
             }
         });
         this.refreshButton.setTransform(true);
@@ -449,8 +449,8 @@ extends BaseScreen {
                     PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
                 }
                 // Asks the navigator for screen nextScreenId, then logs the level as failed.
-                PuzzleScreen.this.screenManager.showScreen(PuzzleScreen.this.nextScreenId);
-                PuzzleGame.getInstance().getPlatform().showInterstitial();
+                PuzzleScreen.this.screenManager.startLevel(PuzzleScreen.this.nextScreenId);
+                PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 PuzzleScreen.this.sendLevelFailedEvent();
             }
         });
@@ -475,7 +475,7 @@ extends BaseScreen {
                         PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
                     }
                     // branchAdded allows one video branch per level. It is set only in
-                    // onAdFinished, after the video.
+                    // refresh(), after the video.
                     if (!PuzzleScreen.this.branchAdded) {
                         final WarningPopup2 warningPopup2 = new WarningPopup2(PuzzleScreen.this.stage.getWidth(), PuzzleScreen.this.stage.getHeight(), "Add a branch by watching a short video?", 2);
                         warningPopup2.watchButton.addListener(new InputListener(){
@@ -491,7 +491,7 @@ extends BaseScreen {
                                     PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
                                 }
                                 PuzzleGame.getInstance().playState = GameState.PLAY;
-                                // pendingReward decides what onAdFinished grants: 1 skips the
+                                // pendingReward decides what refresh() grants: 1 skips the
                                 // level, 2 adds a branch and 6 adds three back moves. It stays set
                                 // afterwards.
                                 PuzzleScreen.this.pendingReward = 2;
@@ -913,7 +913,7 @@ extends BaseScreen {
     final void showCelebration(int n) {
         WinDialog winDialog = new WinDialog(this.stage.getWidth(), this.stage.getHeight(), n, this.levelNumber);
         this.stage.addActor(winDialog);
-        winDialog.animateIn();
+        winDialog.playEnterAnimation();
     }
 
     private void moveHandToStart() {
@@ -992,7 +992,7 @@ extends BaseScreen {
     }
 
     @Override
-    public void onHide() {
+    public void dismiss() {
     }
 
     /**
@@ -1014,7 +1014,6 @@ extends BaseScreen {
         this.backMoves = PuzzleGame.getInstance().getPrefInt("vbackmove");
         this.initialDirection = 1;
         this.initialSlot = 1;
-        PuzzleGame.getInstance().soundMode = this.selectedIndex;
         if (this.levelNumber < 1) {
             this.levelNumber = 1;
         }
@@ -1055,7 +1054,7 @@ extends BaseScreen {
         // The banner call happens only when hintCount differs from nextScreenId. hintCount then
         // records the id, so coming back to this screen does not repeat the call.
         if (PuzzleGame.getInstance().hintCount != this.nextScreenId) {
-            PuzzleGame.getInstance().getPlatform().setBannerVisible(true);
+            PuzzleGame.getInstance().getPlatform().showBanner(true);
         }
         PuzzleGame.getInstance().hintCount = this.nextScreenId;
         if (this.levelNumber == 10) {
@@ -1075,10 +1074,10 @@ extends BaseScreen {
      * every value, including 0.
      */
     @Override
-    public void onAdFinished() {
+    public void refresh() {
         try {
             if (this.pendingReward == 1) {
-                PuzzleGame.getInstance().saveIntPref("vbirdpuzzlestage", this.levelNumber + 1);
+                PuzzleGame.getInstance().savePrefInt("vbirdpuzzlestage", this.levelNumber + 1);
                 this.coins += 0;
                 PuzzleGame.getInstance().setPrefInt("vgold", this.coins);
                 this.showCelebration(0);
@@ -1144,11 +1143,11 @@ extends BaseScreen {
     }
 
     /**
-     * Starts a rewarded video. Callers set pendingReward first, since onAdFinished reads it.
+     * Starts a rewarded video. Callers set pendingReward first, since refresh() reads it.
      */
     public void showInterstitialAd() {
         PuzzleGame.getInstance().debugMode = true;
-        PuzzleGame.getInstance().getPlatform().showRewardedVideo();
+        PuzzleGame.getInstance().getPlatform().showRewardedAd();
     }
 
     @Override
@@ -1166,13 +1165,13 @@ extends BaseScreen {
     }
 
     /**
-     * The reward is set before the video starts so that onAdFinished can read it.
+     * The reward is set before the video starts so that refresh() can read it.
      */
     public void setPendingReward(int n, int n2) {
         this.rewardItemId = n2;
         this.pendingReward = n;
         PuzzleGame.getInstance().debugMode = true;
-        PuzzleGame.getInstance().getPlatform().showRewardedVideo();
+        PuzzleGame.getInstance().getPlatform().showRewardedAd();
     }
 
     @Override

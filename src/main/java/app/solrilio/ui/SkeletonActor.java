@@ -7,18 +7,21 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
-import v1.n_2;
-import v1.q_2;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Image that renders a skeleton with its own PolygonSpriteBatch and the current screen's camera,
  * not with the stage batch.
  */
 public class SkeletonActor extends Image {
-    public n_2 skeleton;
-    public v1.b_2 animationState;
+    public Skeleton skeleton;
+    // The same skeleton, under the name the screen and touch listener use for mirroring
+    public Skeleton sprite;
+    public AnimationState animationState;
     public float scale = 1;
-    private q_2 renderer;
+    private SkeletonRenderer renderer;
     PolygonSpriteBatch batch = GameAssets.getInstance().getBatch();
     Camera camera;
 
@@ -39,13 +42,14 @@ public class SkeletonActor extends Image {
     public void playAnimation(String n) {
 
         // Loop the named animation on track 0
-        animationState.k(0, n, true);
+        animationState.setAnimation(0, n, true);
 
     }
 
-    public SkeletonActor(q_2 renderer, n_2 skeleton, v1.b_2 animationState) {
+    public SkeletonActor(SkeletonRenderer renderer, Skeleton skeleton, AnimationState animationState) {
         this.renderer = renderer;
         this.skeleton = skeleton;
+        this.sprite = skeleton;
         this.animationState = animationState;
 
         camera = PuzzleGame.getInstance().currentScreen.getCurrentScreen().getCamera();
@@ -58,8 +62,8 @@ public class SkeletonActor extends Image {
         try {
             // Advances the state by delta and then applies it to the skeleton. Any exception here,
             // including from super.act, is swallowed.
-            animationState.p(delta);
-            animationState.b(skeleton);
+            animationState.update(delta);
+            animationState.apply(skeleton);
             super.act(delta);
 
 
@@ -69,7 +73,7 @@ public class SkeletonActor extends Image {
         }
     }
 
-    public n_2 getSkeleton() {
+    public Skeleton getSkeleton() {
         return skeleton;
     }
 
@@ -85,13 +89,13 @@ public class SkeletonActor extends Image {
 
 
         // Levels 11 and 17 use 0.35 instead of 0.5 of the scaled size. For example, 200 from
-        // e().m() at scale 1 gives width 70 rather than 100.
+        // the data width at scale 1 gives width 70 rather than 100.
         if (level != 11 && level != 17) {
 
-            setSize(skeleton.e().m() * scale * 0.5f, skeleton.e().j() * scale * 0.5f);
+            setSize(skeleton.getData().getWidth() * scale * 0.5f, skeleton.getData().getHeight() * scale * 0.5f);
 
         } else {
-            setSize(skeleton.e().m() * scale * 0.35f, skeleton.e().j() * scale * 0.35f);
+            setSize(skeleton.getData().getWidth() * scale * 0.35f, skeleton.getData().getHeight() * scale * 0.35f);
         }
     }
 
@@ -103,10 +107,10 @@ public class SkeletonActor extends Image {
         batch.getProjectionMatrix().set(camera.combined);
 
         // Place the skeleton at the bottom center of the actor and update it before rendering
-        skeleton.g(getX() + (getWidth() / 2), getY());
-        skeleton.q();
+        skeleton.setPosition(getX() + (getWidth() / 2), getY());
+        skeleton.updateWorldTransform();
         batch.begin();
-        renderer.a(batch, skeleton);
+        renderer.draw(batch, skeleton);
         batch.end();
     }
 

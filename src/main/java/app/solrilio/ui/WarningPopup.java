@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Align;
 
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
-import state.GameState;
+import app.state.GameState;
 
 /**
  * Full-screen warning with a centred panel, title, wrapped message, and close and OK buttons.

@@ -175,7 +175,7 @@ public class WinDialog extends Group {
                     clickSound.play(PuzzleGame.getInstance().musicVolume);
                     windowGroup.remove();
                     PuzzleGame.getInstance().startLevel(reward);
-                    PuzzleGame.getInstance().getPlatform().onNextLevel();
+                    PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
 
@@ -186,8 +186,8 @@ public class WinDialog extends Group {
             winSound.play(PuzzleGame.getInstance().musicVolume);
             ArrayList<LevelInfo> params = new ArrayList<LevelInfo>();
             LevelInfo levelNum = new LevelInfo();
-            levelNum.key = "level_number";
-            levelNum.value = this.levelNumber;
+            levelNum.title = "level_number";
+            levelNum.stars = this.levelNumber;
             params.add(levelNum);
             PuzzleGame.getInstance().getPlatform().logEvent("bird_level_complete", params);
             // Scales around the center. playEnterAnimation grows it from 0.75 to 1.

@@ -67,7 +67,7 @@ import m2.e_2;
 import app.core.LevelInfo;
 import app.core.PuzzleGame;
 
-import screens.BaseScreen;
+import app.screen.BaseScreen;
 
 import platform.PlatformServices;
 
