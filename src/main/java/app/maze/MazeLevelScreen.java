@@ -500,9 +500,11 @@ public class MazeLevelScreen extends BaseScreen
                 @Override
                 public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
                 {
+                    // Cleared on every touch, so a tap on a dialog's button is never taken for a
+                    // swipe when the button puts the game back in play before its release.
+                    MazeLevelScreen.this.dragged = false;
                     if (PuzzleGame.getInstance().playState == GameState.PLAY)
                     {
-                        MazeLevelScreen.this.dragged = false;
                         MazeLevelScreen.this.touchDownX = paramFloat1;
                         MazeLevelScreen.this.touchDownY = paramFloat2;
                     }

@@ -432,8 +432,10 @@ public class MazeTutorialScreen
 
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    // Cleared on every touch, so a tap on the win dialog's button is never taken
+                    // for a swipe when the button puts the game back in play before its release.
+                    dragged = false;
                     if(PuzzleGame.getInstance().playState == GameState.PLAY) {
-                        dragged = false;
                         touchDownX = x;
                         touchDownY = y;
                     }

@@ -30,7 +30,7 @@ public class TutorialDialog extends Group {
         this.okButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/common/common_popup_bt_ok.png"))));
 
         this.titleLabel = new Label("How to play", GameAssets.getInstance().getSkin(), "default");
-        this.guideLabel = new Label("Swipe to move every piece one cell.\nTwo equal pieces merge\ninto the next one.", GameAssets.getInstance().getSkin(), "default");
+        this.guideLabel = new Label("Swipe to move every piece\none cell. Two equal pieces\nmerge into the next one.", GameAssets.getInstance().getSkin(), "default");
 
         this.background.setSize(width, height);
         this.background.setPosition(0, 0);

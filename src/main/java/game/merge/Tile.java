@@ -29,6 +29,7 @@ public class Tile extends Group {
 
         tierLabel = new Label("" + tier, GameAssets.getInstance().getSkin(), "default3");
         tierLabel.setColor(9 / 255f, 51 / 255f, 97 / 255f, 1);
+        tierLabel.setFontScale(2f);
         tierLabel.setAlignment(Align.center);
         tierLabel.setSize(getWidth(), getHeight());
         addActor(tierLabel);

@@ -1,0 +1,124 @@
+package app.ordering;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+import com.badlogic.gdx.math.Vector2;
+
+import app.GameTestSupport;
+import app.StageInput;
+import app.core.PuzzleGame;
+import app.ui.LevelCompleteDialog;
+import game.menu.MenuScreen;
+
+public class OrderingTest {
+
+    @Rule
+    public GameTestSupport game = new GameTestSupport();
+
+    private static PuzzleGame pg() {
+        return PuzzleGame.getInstance();
+    }
+
+    private int pref(String key) {
+        return game.call(() -> pg().getPrefInt(key));
+    }
+
+    private OrderingScreen open(int level) {
+        game.run(() -> pg().goToScreen(10, level));
+        return (OrderingScreen) game.call(game::screen);
+    }
+
+    private CellActor piece(int id) {
+        return game.call(() -> game.find(CellActor.class).stream().filter(p -> p.id == id).findFirst().get());
+    }
+
+    // A finger drag on the piece, judged on release; then the slide, if any, is let finish.
+    private void swipe(int id, float dx, float dy) {
+        CellActor piece = piece(id);
+        game.run(() -> {
+            Vector2 p = StageInput.centre(piece);
+            StageInput.down(p.x, p.y);
+            StageInput.drag(p.x + dx / 2, p.y + dy / 2);
+            StageInput.up(p.x + dx, p.y + dy);
+        });
+        game.waitFor(() -> !piece.hasActions());
+    }
+
+    private int slot(int id) {
+        CellActor piece = piece(id);
+        return game.call(() -> piece.slot);
+    }
+
+    private void tap(String texture) {
+        game.tap(game.call(() -> StageInput.drawn(game, texture)));
+    }
+
+    private void waitForDialog() {
+        game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
+    }
+
+    @Test
+    public void tutorialSlideOrdersTheRowAndLeadsToLevelTwo() {
+        game.run(() -> pg().startLevel(10));
+        assertTrue(game.call(game::screen) instanceof HowToPlayScreen);
+        // the hand shows the slide, then is parked below the screen
+        game.waitFor(() -> StageInput.drawn(game, "images/tutorial/hand.png").getY() < 0);
+
+        swipe(3, -150, 0);
+        waitForDialog();
+        assertEquals(3, slot(3));
+        assertEquals(2, pref("vorderingstage"));
+        assertTrue(game.platform.calls.contains("logEvent ordering_tutorial_completed pLevel=0"));
+
+        tap("images/win/win_bt_next.png");
+        game.waitFor(() -> game.screen() instanceof OrderingScreen && ((OrderingScreen) game.screen()).levelIndex == 2);
+    }
+
+    @Test
+    public void lightTilesSlideIntoEmptyCellsUntilOrdered() {
+        game.run(() -> pg().setPrefInt("vorderingstage", 2));
+        open(2);
+        int gold = pref("vgold");
+        swipe(3, 0, 150); // dark tile
+        swipe(2, -150, 0); // into the dark tile's cell
+        assertEquals(3, slot(3));
+        assertEquals(4, slot(2));
+
+        swipe(1, -150, 0);
+        assertEquals(1, slot(1));
+        swipe(2, 0, 150);
+        waitForDialog();
+        assertEquals(2, slot(2));
+        assertEquals(3, pref("vorderingstage"));
+        assertEquals(gold + 35, pref("vgold"));
+    }
+
+    @Test
+    public void homeResetAndSkipByVideo() {
+        open(1);
+        tap("images/unblock/play_bt_home.png");
+        game.waitFor(() -> game.screen() instanceof MenuScreen);
+        assertTrue(game.platform.calls.contains("showInterstitialAd"));
+
+        OrderingScreen first = open(1);
+        tap("images/unblock/play_bt_reset_header.png");
+        game.waitFor(() -> game.screen() instanceof OrderingScreen && game.screen() != first);
+        assertEquals(1, (int) game.call(() -> ((OrderingScreen) game.screen()).levelIndex));
+        assertEquals(2, game.platform.calls.stream().filter("showInterstitialAd"::equals).count());
+
+        tap("images/unblock/play_bt_pause.png");
+        assertTrue(game.platform.calls.contains("showRewardedAd"));
+        assertTrue(game.call(() -> pg().debugMode));
+        // AndroidLauncher pays a play screen (screenType 3) by these two calls
+        game.run(() -> {
+            pg().currentScreen.dismiss();
+            pg().currentScreen.refresh();
+        });
+        waitForDialog();
+        assertEquals(2, pref("vorderingstage"));
+    }
+}
