@@ -205,6 +205,16 @@ public class GameTestSupport extends ExternalResource {
         run(() -> Gdx.input.getInputProcessor().touchUp(point[0], point[1], 0, Input.Buttons.LEFT));
     }
 
+    /** Taps the actor drawn with the texture at that path. */
+    public void tap(String texture) {
+        tap(call(() -> StageInput.drawn(this, texture)));
+    }
+
+    /** A saved int preference, read as the game reads it. */
+    public int pref(String key) {
+        return call(() -> PuzzleGame.getInstance().getPrefInt(key));
+    }
+
     /** The game's current screen (render thread). */
     public BaseScreen screen() {
         return PuzzleGame.getInstance() == null ? null : PuzzleGame.getInstance().currentScreen;

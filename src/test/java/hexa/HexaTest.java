@@ -25,10 +25,6 @@ public class HexaTest {
         return PuzzleGame.getInstance();
     }
 
-    private int pref(String key) {
-        return game.call(() -> pg().getPrefInt(key));
-    }
-
     // Opens a stage once the player has reached `reached`, and waits for the board.
     private HexaScreen open(int reached, int stage, int gold) {
         game.run(() -> {
@@ -48,10 +44,6 @@ public class HexaTest {
 
     private void drop(HexaScreen hexa, ShapeActor shape, int col, int row) {
         ShapeDrag.drop(game, shape, hexa.boardX + col * 155 + 20, hexa.boardY + row * 155 + 20);
-    }
-
-    private void tap(String texture) {
-        game.tap(game.call(() -> StageInput.drawn(game, texture)));
     }
 
     @Test
@@ -87,10 +79,10 @@ public class HexaTest {
         drop(hexa, shape(hexa, 0), 0, 0);
         drop(hexa, shape(hexa, 0), 0, 1);
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(135, pref("vgold"));
-        assertEquals(2, pref("vhexastage"));
+        assertEquals(135, game.pref("vgold"));
+        assertEquals(2, game.pref("vhexastage"));
 
-        tap("images/win/win_bt_next.png");
+        game.tap("images/win/win_bt_next.png");
         game.waitFor(() -> game.screen() instanceof HexaScreen && game.screen() != hexa);
         assertEquals(2, (int) game.call(() -> ((HexaScreen) game.screen()).levelNumber));
     }
@@ -98,51 +90,51 @@ public class HexaTest {
     @Test
     public void skipCostsGoldOrOffersAVideoThatPays() {
         HexaScreen hexa = open(2, 2, 250);
-        tap("images/hexa/hexa_bt_skip.png");
+        game.tap("images/hexa/hexa_bt_skip.png");
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(150, pref("vgold"));
-        assertEquals(3, pref("vhexastage"));
+        assertEquals(150, game.pref("vgold"));
+        assertEquals(3, game.pref("vhexastage"));
 
         open(3, 3, 50);
-        tap("images/hexa/hexa_bt_skip.png");
-        tap("images/common/common_popup_bt_ok.png");
+        game.tap("images/hexa/hexa_bt_skip.png");
+        game.tap("images/common/common_popup_bt_ok.png");
         assertTrue(game.platform.calls.contains("showRewardedAd"));
         game.run(() -> {
             pg().currentScreen.dismiss();
             pg().currentScreen.refresh();
         });
-        assertEquals(150, pref("vgold"));
+        assertEquals(150, game.pref("vgold"));
         assertEquals(0, (int) game.call(() -> game.find(LevelCompleteDialog.class).size()));
-        assertEquals(3, pref("vhexastage"));
+        assertEquals(3, game.pref("vhexastage"));
     }
 
     @Test
     public void refreshBackPauseAndHomeLeadWhereTheySay() {
         HexaScreen hexa = open(3, 2, 0);
-        tap("images/hexa/hexa_bt_refresh.png");
+        game.tap("images/hexa/hexa_bt_refresh.png");
         game.waitFor(() -> game.screen() instanceof HexaScreen && game.screen() != hexa);
         HexaScreen again = (HexaScreen) game.call(game::screen);
         assertEquals(2, (int) game.call(() -> again.levelNumber));
         game.waitFor(() -> again.activeShapes.size > 0);
 
-        tap("images/hexa/hexa_bt_back.png");
+        game.tap("images/hexa/hexa_bt_back.png");
         game.waitFor(() -> game.screen() instanceof HexaScreen && game.screen() != again);
         HexaScreen back = (HexaScreen) game.call(game::screen);
         game.waitFor(() -> back.activeShapes.size > 0);
 
-        tap("images/hexa/hexa_bt_pause.png");
-        tap("images/ixletia/common/play_pause_resume.png");
+        game.tap("images/hexa/hexa_bt_pause.png");
+        game.tap("images/ixletia/common/play_pause_resume.png");
         assertEquals(0, (int) game.call(() -> game.find(PauseDialog.class).size()));
-        tap("images/hexa/hexa_bt_pause.png");
-        tap("images/ixletia/common/play_pause_stage.png");
+        game.tap("images/hexa/hexa_bt_pause.png");
+        game.tap("images/ixletia/common/play_pause_stage.png");
         game.waitFor(() -> game.screen() instanceof LevelSelectScreen);
 
         HexaScreen last = open(3, 2, 0);
-        tap("images/hexa/hexa_bt_pause.png");
-        tap("images/ixletia/common/play_pause_home.png");
+        game.tap("images/hexa/hexa_bt_pause.png");
+        game.tap("images/ixletia/common/play_pause_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
         open(3, 2, 0);
-        tap("images/hexa/hexa_bt_home.png");
+        game.tap("images/hexa/hexa_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
     }
 }

@@ -24,10 +24,6 @@ public class UnblockTest {
         return PuzzleGame.getInstance();
     }
 
-    private int pref(String key) {
-        return game.call(() -> pg().getPrefInt(key));
-    }
-
     private long calls(String name) {
         return game.platform.calls.stream().filter(name::equals).count();
     }
@@ -65,15 +61,11 @@ public class UnblockTest {
         return game.call(() -> y ? block(id).gridY : block(id).gridX);
     }
 
-    private void tap(String texture) {
-        game.tap(game.call(() -> StageInput.drawn(game, texture)));
-    }
-
     @Test
     public void introOpensOnStageOneAndItsButtonOpensLevelOne() {
         game.run(() -> pg().startLevel(5));
         assertTrue(game.call(game::screen) instanceof UnblockMenuScreen);
-        tap("images/unblock/play_bt_hint.png");
+        game.tap("images/unblock/play_bt_hint.png");
         assertTrue(game.call(() -> game.screen() instanceof UnblockPlayScreen && ((UnblockPlayScreen) game.screen()).stageNumber == 1));
     }
 
@@ -111,10 +103,10 @@ public class UnblockTest {
         Thread.sleep(1500);
         assertEquals(1, (int) game.call(() -> game.find(LevelCompleteDialog.class).size()));
         assertEquals(GameState.GAMEOVER, game.call(() -> pg().playState));
-        assertEquals(135, pref("vgold"));
-        assertEquals(2, pref("vunblockstage"));
+        assertEquals(135, game.pref("vgold"));
+        assertEquals(2, game.pref("vunblockstage"));
 
-        tap("images/win/win_bt_next.png");
+        game.tap("images/win/win_bt_next.png");
         assertTrue(game.call(() -> game.screen() instanceof UnblockPlayScreen && ((UnblockPlayScreen) game.screen()).stageNumber == 2));
     }
 
@@ -123,13 +115,13 @@ public class UnblockTest {
         UnblockPlayScreen play = open(1);
         game.run(() -> swipe(1, 130, 0));
         settle();
-        tap("images/unblock/play_bt_reset_header.png");
+        game.tap("images/unblock/play_bt_reset_header.png");
         assertTrue(game.call(() -> game.screen() != play && ((UnblockPlayScreen) game.screen()).stageNumber == 1));
         assertEquals(0, grid(1, false));
         game.call(() -> game.label("00"));
         assertEquals(1, calls("showInterstitialAd"));
 
-        tap("images/unblock/play_bt_home.png");
+        game.tap("images/unblock/play_bt_home.png");
         assertTrue(game.call(game::screen) instanceof MenuScreen);
         assertEquals(2, calls("showInterstitialAd"));
     }

@@ -30,10 +30,6 @@ public class VellaRoTest {
         return PuzzleGame.getInstance();
     }
 
-    private int pref(String key) {
-        return game.call(() -> pg().getPrefInt(key));
-    }
-
     // Opens a level once the player has reached `reached`, and waits for the board.
     private VellaRoScreen open(int reached, int level, int gold) {
         game.run(() -> {
@@ -53,10 +49,6 @@ public class VellaRoTest {
 
     private void drop(VellaRoScreen fit, ShapeActor shape, int col, int row) {
         ShapeDrag.drop(game, shape, fit.boardX + col * 155 + 20, fit.boardY + row * 155 + 20);
-    }
-
-    private void tap(String texture) {
-        game.tap(game.call(() -> StageInput.drawn(game, texture)));
     }
 
     private VellaRoScreen next(VellaRoScreen old) {
@@ -94,47 +86,47 @@ public class VellaRoTest {
         assertEquals(5, (int) game.call(() -> fit.boardGrid[0][1]));
         drop(fit, shape(fit, 0), 0, 1);
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(135, pref("vgold"));
-        assertEquals(4, pref("vfitblockstage"));
+        assertEquals(135, game.pref("vgold"));
+        assertEquals(4, game.pref("vfitblockstage"));
     }
 
     @Test
     public void hintSkipsForGoldOrOffersAVideoThatPays() {
         open(2, 2, 250);
-        tap("images/vellaro/vellaro_bt_hint.png");
+        game.tap("images/vellaro/vellaro_bt_hint.png");
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(150, pref("vgold"));
-        assertEquals(3, pref("vfitblockstage"));
+        assertEquals(150, game.pref("vgold"));
+        assertEquals(3, game.pref("vfitblockstage"));
 
         open(3, 3, 50);
-        tap("images/vellaro/vellaro_bt_hint.png");
-        tap("images/common/common_popup_bt_ok.png");
+        game.tap("images/vellaro/vellaro_bt_hint.png");
+        game.tap("images/common/common_popup_bt_ok.png");
         assertTrue(game.platform.calls.contains("showRewardedAd"));
         game.run(() -> {
             pg().currentScreen.dismiss();
             pg().currentScreen.refresh();
         });
-        assertEquals(150, pref("vgold"));
-        assertEquals(3, pref("vfitblockstage"));
+        assertEquals(150, game.pref("vgold"));
+        assertEquals(3, game.pref("vfitblockstage"));
     }
 
     @Test
     public void resetNextPauseAndHomeLeadWhereTheySay() {
         VellaRoScreen fit = open(1, 1, 0);
-        tap("images/vellaro/vellaro_bt_reset.png");
+        game.tap("images/vellaro/vellaro_bt_reset.png");
         VellaRoScreen again = next(fit);
         assertEquals(1, (int) game.call(() -> again.level));
 
-        tap("images/vellaro/vellaro_bt_next.png");
+        game.tap("images/vellaro/vellaro_bt_next.png");
         VellaRoScreen second = next(again);
         assertEquals(2, (int) game.call(() -> second.level));
 
-        tap("images/vellaro/vellaro_bt_pause.png");
+        game.tap("images/vellaro/vellaro_bt_pause.png");
         assertEquals(1, (int) game.call(() -> game.find(PauseDialog.class).size()));
-        tap("images/ixletia/common/play_pause_resume.png");
+        game.tap("images/ixletia/common/play_pause_resume.png");
         assertEquals(0, (int) game.call(() -> game.find(PauseDialog.class).size()));
 
-        tap("images/vellaro/vellaro_bt_home.png");
+        game.tap("images/vellaro/vellaro_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
     }
 }

@@ -26,10 +26,6 @@ public class DrawFillTest {
         return PuzzleGame.getInstance();
     }
 
-    private int pref(String key) {
-        return game.call(() -> pg().getPrefInt(key));
-    }
-
     private FillLevelScreen open(int level) {
         game.run(() -> pg().goToScreen(6, level));
         return (FillLevelScreen) game.call(game::screen);
@@ -62,10 +58,6 @@ public class DrawFillTest {
         return game.call(() -> fill.pathCells.stream().map(c -> c.column + "" + c.row).collect(Collectors.joining(" ")));
     }
 
-    private void tap(String texture) {
-        game.tap(game.call(() -> StageInput.drawn(game, texture)));
-    }
-
     @Test
     public void tutorialFilledFromTheFirstPointCompletesAndSkipOpensLevelOne() {
         game.run(() -> pg().startLevel(6));
@@ -75,18 +67,18 @@ public class DrawFillTest {
 
         drag(0, 0, 1, 0, 2, 0, 2, 1, 1, 1, 0, 1);
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(2, pref("vdrawfillstage"));
+        assertEquals(2, game.pref("vdrawfillstage"));
         assertTrue(game.platform.calls.contains("logEvent fill_tutorial_completed pLevel=0"));
 
         game.run(() -> pg().startGameScreen(6, 1));
-        tap("images/unblock/play_bt_hint.png");
+        game.tap("images/unblock/play_bt_hint.png");
         game.waitFor(() -> game.screen() instanceof FillLevelScreen && ((FillLevelScreen) game.screen()).level == 1);
     }
 
     @Test
     public void pathGrowsFromTheLastPointCutsBackAndFillingWins() {
         FillLevelScreen fill = open(1);
-        int gold = pref("vgold");
+        int gold = game.pref("vgold");
         assertEquals("01", path(fill));
 
         drag(0, 1, 1, 1, 2, 1, 1, 1);
@@ -94,14 +86,14 @@ public class DrawFillTest {
 
         drag(1, 1, 2, 1, 2, 0, 1, 0, 0, 0);
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(2, pref("vdrawfillstage"));
-        assertEquals(gold + 35, pref("vgold"));
+        assertEquals(2, game.pref("vdrawfillstage"));
+        assertEquals(gold + 35, game.pref("vgold"));
     }
 
     @Test
     public void skipByVideoFinishesTheLevelWhenTheRewardComes() {
         FillLevelScreen fill = open(1);
-        tap("images/unblock/play_bt_pause.png");
+        game.tap("images/unblock/play_bt_pause.png");
         assertTrue(game.platform.calls.contains("showRewardedAd"));
         assertTrue(game.call(() -> pg().debugMode));
 
@@ -112,13 +104,13 @@ public class DrawFillTest {
             pg().currentScreen.refresh();
         });
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(2, pref("vdrawfillstage"));
+        assertEquals(2, game.pref("vdrawfillstage"));
     }
 
     @Test
     public void homeGoesToTheMenu() {
         open(1);
-        tap("images/unblock/play_bt_home.png");
+        game.tap("images/unblock/play_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
     }
 }

@@ -32,10 +32,6 @@ public class OneStrokeTest {
         return PuzzleGame.getInstance();
     }
 
-    private int pref(String key) {
-        return game.call(() -> pg().getPrefInt(key));
-    }
-
     private long calls(String prefix) {
         return game.platform.calls.stream().filter(c -> c.startsWith(prefix)).count();
     }
@@ -83,10 +79,6 @@ public class OneStrokeTest {
         });
     }
 
-    private void tap(String texture) {
-        game.tap(game.call(() -> StageInput.drawn(game, texture)));
-    }
-
     @Test
     public void tutorialShowsTheStrokeAndItsPanelOpensLevelOne() {
         game.run(() -> pg().startLevel(3));
@@ -97,7 +89,7 @@ public class OneStrokeTest {
         game.waitFor(() -> game.find(TutorialCompletePanel.class).size() == 1);
         assertEquals(GameState.PAUSE, game.call(() -> pg().playState));
 
-        tap("images/play_btnext.png");
+        game.tap("images/play_btnext.png");
         game.waitFor(() -> game.screen() instanceof PlayScreen && ((PlayScreen) game.screen()).levelNumber == 1);
     }
 
@@ -110,26 +102,26 @@ public class OneStrokeTest {
 
         trace("B", "C", "A");
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(135, pref("vgold"));
-        assertEquals(2, pref("vIxleTiaStage"));
+        assertEquals(135, game.pref("vgold"));
+        assertEquals(2, game.pref("vIxleTiaStage"));
         assertEquals(1, calls("logEvent ixletia_level_completed"));
 
         // dragging on along a drawn edge after the win
         trace("A", "B");
         Thread.sleep(1500);
-        assertEquals(135, pref("vgold"));
+        assertEquals(135, game.pref("vgold"));
         assertEquals(1, (int) game.call(() -> game.find(LevelCompleteDialog.class).size()));
     }
 
     @Test
     public void lockedEdgeIsRefusedAgainstItsArrowAndRepeatedEdgeNeedsItsCount() {
         PlayScreen play = open(2);
-        tap("images/ixletia/common/common_popup_bt_ok.png");
+        game.tap("images/ixletia/common/common_popup_bt_ok.png");
         trace("B", "A");
         assertEquals(0, (int) game.call(() -> play.pathLines.size()));
         assertEquals(1, (int) game.call(() -> game.find(app.tutorial.WarningPopup.class).size()));
 
-        tap("images/ixletia/common/common_popup_bt_ok.png");
+        game.tap("images/ixletia/common/common_popup_bt_ok.png");
         trace("C", "A", "B", "C");
         assertEquals(3, (int) game.call(() -> play.pathLines.size()));
         assertFalse(game.call(() -> play.finished));
@@ -141,7 +133,7 @@ public class OneStrokeTest {
     public void undoRemovesTheLastArrowAndContinuesFromItsStart() {
         PlayScreen play = open(1);
         trace("A", "B", "C");
-        tap("images/play/play_btback.png");
+        game.tap("images/play/play_btback.png");
         assertEquals(1, (int) game.call(() -> play.pathLines.size()));
         assertEquals("B", game.call(() -> play.currentNode));
 
@@ -156,14 +148,14 @@ public class OneStrokeTest {
             pg().setPrefInt("vgold", 250);
         });
         open(3);
-        tap("images/play/play_hint.png");
-        assertEquals(150, pref("vgold"));
+        game.tap("images/play/play_hint.png");
+        assertEquals(150, game.pref("vgold"));
         assertEquals("ABCAD", handPath());
 
         game.run(() -> pg().setPrefInt("vgold", 50));
         open(3);
-        tap("images/play/play_hint.png");
-        tap("images/solrilio/common/btwatch.png");
+        game.tap("images/play/play_hint.png");
+        game.tap("images/solrilio/common/btwatch.png");
         assertEquals(1, calls("showRewardedAd"));
         // the launcher's return from the video
         game.run(() -> {
@@ -172,12 +164,12 @@ public class OneStrokeTest {
             screen.dismiss();
             screen.refresh();
         });
-        assertEquals(150, pref("vgold"));
+        assertEquals(150, game.pref("vgold"));
         game.call(() -> game.label("+100 Gold"));
 
         game.run(() -> pg().setPrefInt("vgold", 600));
         open(3);
-        tap("images/play/play_btvideo.png");
+        game.tap("images/play/play_btvideo.png");
         game.call(() -> game.label("You can't get more hints"));
         assertEquals(1, calls("showRewardedAd"));
     }
@@ -189,13 +181,13 @@ public class OneStrokeTest {
             pg().setPrefInt("vIxleTiaStage", 3);
         });
         PlayScreen play = open(3);
-        tap("images/ixletia/play/refresh.png");
+        game.tap("images/ixletia/play/refresh.png");
         BaseScreen again = game.call(game::screen);
         assertTrue(again instanceof PlayScreen && again != play && ((PlayScreen) again).levelNumber == 3);
         assertEquals(1, calls("showInterstitialAd"));
         assertEquals(1, calls("logEvent ixletia_level_failed"));
 
-        tap("images/ixletia/play/home.png");
+        game.tap("images/ixletia/play/home.png");
         assertTrue(game.call(game::screen) instanceof MenuScreen);
         assertEquals(2, calls("showInterstitialAd"));
     }

@@ -24,10 +24,6 @@ public class MazeTest {
         return PuzzleGame.getInstance();
     }
 
-    private int pref(String key) {
-        return game.call(() -> pg().getPrefInt(key));
-    }
-
     private MazeLevelScreen open(int stage) {
         game.run(() -> pg().goToScreen(1, stage));
         return (MazeLevelScreen) game.call(game::screen);
@@ -47,10 +43,6 @@ public class MazeTest {
         return game.call(() -> maze.maxColumn * 10 + maze.maxRow);
     }
 
-    private void tap(String texture) {
-        game.tap(game.call(() -> StageInput.drawn(game, texture)));
-    }
-
     @Test
     public void tutorialTeachesRightThenDownAndLeadsToStageOne() {
         game.run(() -> pg().startLevel(1));
@@ -64,7 +56,7 @@ public class MazeTest {
         game.waitFor(() -> game.find(TutorialWinDialog.class).size() == 1);
         assertEquals(33, (int) game.call(() -> tutorial.maxCol * 10 + tutorial.maxRow));
 
-        tap("images/play_btnext.png");
+        game.tap("images/play_btnext.png");
         game.waitFor(() -> game.screen() instanceof MazeLevelScreen && ((MazeLevelScreen) game.screen()).currentStage == 1);
         MazeLevelScreen stage1 = (MazeLevelScreen) game.call(game::screen);
         swipe(200, 0); // the tap on next left nothing behind that holds the player
@@ -74,7 +66,7 @@ public class MazeTest {
     @Test
     public void swipesSlideToTheCoinWhichPaysOnceAndLeadsOn() {
         MazeLevelScreen maze = open(1);
-        int gold = pref("vgold");
+        int gold = game.pref("vgold");
         swipe(0, 200); // a bar lies above the start
         assertEquals(11, cell(maze));
 
@@ -84,35 +76,35 @@ public class MazeTest {
 
         swipe(0, 200);
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(2, pref("vMazeStage"));
-        assertEquals(gold + 35, pref("vgold"));
+        assertEquals(2, game.pref("vMazeStage"));
+        assertEquals(gold + 35, game.pref("vgold"));
 
         // off the coin and back onto it
         swipe(0, -200);
         game.waitFor(() -> !maze.isMoving);
         swipe(0, 200);
         game.waitFor(() -> !maze.isMoving);
-        assertEquals(gold + 35, pref("vgold"));
+        assertEquals(gold + 35, game.pref("vgold"));
         assertEquals(1, (int) game.call(() -> game.find(LevelCompleteDialog.class).size()));
 
-        tap("images/win/win_bt_next.png");
+        game.tap("images/win/win_bt_next.png");
         game.waitFor(() -> game.screen() instanceof MazeLevelScreen && ((MazeLevelScreen) game.screen()).currentStage == 2);
         swipe(200, 0); // stage 2 is one corridor to the coin
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        tap("images/win/win_bt_home.png");
+        game.tap("images/win/win_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
     }
 
     @Test
     public void homeLeavesWithAnAdAndRefreshRestarts() {
         open(1);
-        tap("images/ixletia/play/home.png");
+        game.tap("images/ixletia/play/home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
         assertTrue(game.platform.calls.contains("showInterstitialAd"));
 
         game.run(() -> pg().setPrefInt("vMazeStage", 2));
         MazeLevelScreen maze = open(2);
-        tap("images/ixletia/play/refresh.png");
+        game.tap("images/ixletia/play/refresh.png");
         game.waitFor(() -> game.screen() instanceof MazeLevelScreen && game.screen() != maze);
         assertEquals(2, (int) game.call(() -> ((MazeLevelScreen) game.screen()).currentStage));
         assertEquals(2, game.platform.calls.stream().filter("showInterstitialAd"::equals).count());

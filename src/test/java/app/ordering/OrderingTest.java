@@ -23,10 +23,6 @@ public class OrderingTest {
         return PuzzleGame.getInstance();
     }
 
-    private int pref(String key) {
-        return game.call(() -> pg().getPrefInt(key));
-    }
-
     private OrderingScreen open(int level) {
         game.run(() -> pg().goToScreen(10, level));
         return (OrderingScreen) game.call(game::screen);
@@ -53,10 +49,6 @@ public class OrderingTest {
         return game.call(() -> piece.slot);
     }
 
-    private void tap(String texture) {
-        game.tap(game.call(() -> StageInput.drawn(game, texture)));
-    }
-
     private void waitForDialog() {
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
     }
@@ -71,10 +63,10 @@ public class OrderingTest {
         swipe(3, -150, 0);
         waitForDialog();
         assertEquals(3, slot(3));
-        assertEquals(2, pref("vorderingstage"));
+        assertEquals(2, game.pref("vorderingstage"));
         assertTrue(game.platform.calls.contains("logEvent ordering_tutorial_completed pLevel=0"));
 
-        tap("images/win/win_bt_next.png");
+        game.tap("images/win/win_bt_next.png");
         game.waitFor(() -> game.screen() instanceof OrderingScreen && ((OrderingScreen) game.screen()).levelIndex == 2);
     }
 
@@ -82,7 +74,7 @@ public class OrderingTest {
     public void lightTilesSlideIntoEmptyCellsUntilOrdered() {
         game.run(() -> pg().setPrefInt("vorderingstage", 2));
         open(2);
-        int gold = pref("vgold");
+        int gold = game.pref("vgold");
         swipe(3, 0, 150); // dark tile
         swipe(2, -150, 0); // into the dark tile's cell
         assertEquals(3, slot(3));
@@ -93,24 +85,24 @@ public class OrderingTest {
         swipe(2, 0, 150);
         waitForDialog();
         assertEquals(2, slot(2));
-        assertEquals(3, pref("vorderingstage"));
-        assertEquals(gold + 35, pref("vgold"));
+        assertEquals(3, game.pref("vorderingstage"));
+        assertEquals(gold + 35, game.pref("vgold"));
     }
 
     @Test
     public void homeResetAndSkipByVideo() {
         open(1);
-        tap("images/unblock/play_bt_home.png");
+        game.tap("images/unblock/play_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
         assertTrue(game.platform.calls.contains("showInterstitialAd"));
 
         OrderingScreen first = open(1);
-        tap("images/unblock/play_bt_reset_header.png");
+        game.tap("images/unblock/play_bt_reset_header.png");
         game.waitFor(() -> game.screen() instanceof OrderingScreen && game.screen() != first);
         assertEquals(1, (int) game.call(() -> ((OrderingScreen) game.screen()).levelIndex));
         assertEquals(2, game.platform.calls.stream().filter("showInterstitialAd"::equals).count());
 
-        tap("images/unblock/play_bt_pause.png");
+        game.tap("images/unblock/play_bt_pause.png");
         assertTrue(game.platform.calls.contains("showRewardedAd"));
         assertTrue(game.call(() -> pg().debugMode));
         // AndroidLauncher pays a play screen (screenType 3) by these two calls
@@ -119,6 +111,6 @@ public class OrderingTest {
             pg().currentScreen.refresh();
         });
         waitForDialog();
-        assertEquals(2, pref("vorderingstage"));
+        assertEquals(2, game.pref("vorderingstage"));
     }
 }

@@ -58,10 +58,10 @@ public class MenuScreenTest {
     public void settingsTurnSoundAndMusicOffAndTheChoiceIsKept() {
         List<Button> toggles = openSettings();
         game.tap(toggles.get(0));
-        assertEquals(1, pref("vissound"));
+        assertEquals(1, game.pref("vissound"));
         assertFalse(game.call(() -> PuzzleGame.getInstance().isMusicEnabled()));
         game.tap(toggles.get(1));
-        assertEquals(1, pref("vismuted"));
+        assertEquals(1, game.pref("vismuted"));
         assertFalse(game.call(() -> PuzzleGame.getInstance().music.isPlaying()));
         game.tap(toggles.get(2));
         assertTrue(game.call(() -> game.find(SettingsDialog.class).isEmpty()));
@@ -72,7 +72,7 @@ public class MenuScreenTest {
         List<Button> kept = openSettings();
         assertTrue(game.call(() -> kept.get(0).isChecked() && kept.get(1).isChecked()));
         game.tap(kept.get(1));
-        assertEquals(0, pref("vismuted"));
+        assertEquals(0, game.pref("vismuted"));
         assertTrue(game.call(() -> PuzzleGame.getInstance().music.isPlaying()));
     }
 
@@ -150,7 +150,4 @@ public class MenuScreenTest {
         assertTrue(game.call(() -> game.label(text).isDescendantOf(game.find(WarningPopup.class).get(0))));
     }
 
-    private int pref(String key) {
-        return game.call(() -> PuzzleGame.getInstance().getPrefInt(key));
-    }
 }

@@ -27,10 +27,6 @@ public class SortBallsTest {
         return PuzzleGame.getInstance();
     }
 
-    private int pref(String key) {
-        return game.call(() -> pg().getPrefInt(key));
-    }
-
     private long calls(String name) {
         return game.platform.calls.stream().filter(name::equals).count();
     }
@@ -62,10 +58,6 @@ public class SortBallsTest {
             for (Object tube : play.tubes) counts.append(((Popup) tube).count);
             return counts.toString();
         });
-    }
-
-    private void tap(String texture) {
-        game.tap(game.call(() -> StageInput.drawn(game, texture)));
     }
 
     // the launcher's return from a rewarded video
@@ -125,8 +117,8 @@ public class SortBallsTest {
 
         tap(play, 2, 3);
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
-        assertEquals(135, pref("vgold"));
-        assertEquals(3, pref("vsortballstage"));
+        assertEquals(135, game.pref("vgold"));
+        assertEquals(3, game.pref("vsortballstage"));
     }
 
     @Test
@@ -134,24 +126,24 @@ public class SortBallsTest {
         game.run(() -> pg().setPrefInt("vgold", 200));
         PelvoNexPlayScreen play = open(2);
         tap(play, 1, 3);
-        tap("images/pelvonex/play_bt_previous.png");
+        game.tap("images/pelvonex/play_bt_previous.png");
         assertEquals("220", counts(play));
-        assertEquals(100, pref("vgold"));
+        assertEquals(100, game.pref("vgold"));
 
         // a move that completed a tube cannot be undone, and costs nothing
         tap(play, 1, 3, 2, 1);
-        tap("images/pelvonex/play_bt_previous.png");
+        game.tap("images/pelvonex/play_bt_previous.png");
         assertEquals("211", counts(play));
-        assertEquals(100, pref("vgold"));
+        assertEquals(100, game.pref("vgold"));
 
         game.run(() -> pg().setPrefInt("vgold", 50));
         open(2);
-        tap("images/pelvonex/play_bt_previous.png");
+        game.tap("images/pelvonex/play_bt_previous.png");
         assertEquals(1, (int) game.call(() -> game.find(PauseDialog2.class).size()));
-        tap("images/common/common_popup_bt_ok.png");
+        game.tap("images/common/common_popup_bt_ok.png");
         assertEquals(1, calls("showRewardedAd"));
         reward();
-        assertEquals(150, pref("vgold"));
+        assertEquals(150, game.pref("vgold"));
         game.call(() -> game.label("+100 Gold"));
     }
 
@@ -162,41 +154,41 @@ public class SortBallsTest {
             pg().setPrefInt("vsortballstage", 3);
         });
         PelvoNexPlayScreen play = open(2);
-        tap("images/pelvonex/play_bt_hint.png");
+        game.tap("images/pelvonex/play_bt_hint.png");
         assertEquals(1, calls("showRewardedAd"));
         reward();
         assertEquals("2200", counts(play));
         game.call(() -> game.label("04"));
-        tap("images/ixletia/common/common_popup_bt_ok.png");
-        tap("images/pelvonex/play_bt_hint.png");
+        game.tap("images/ixletia/common/common_popup_bt_ok.png");
+        game.tap("images/pelvonex/play_bt_hint.png");
         game.call(() -> game.label("You can't get more tube."));
         assertEquals(1, calls("showRewardedAd"));
 
         // skipping a replayed level keeps the saved stage; skipping the newest one unlocks the next
         open(1);
-        tap("images/pelvonex/play_bt_skip.png");
+        game.tap("images/pelvonex/play_bt_skip.png");
         reward();
         assertEquals(1, (int) game.call(() -> game.find(LevelCompleteDialog.class).size()));
-        assertEquals(3, pref("vsortballstage"));
+        assertEquals(3, game.pref("vsortballstage"));
         open(3);
-        tap("images/pelvonex/play_bt_skip.png");
+        game.tap("images/pelvonex/play_bt_skip.png");
         reward();
         assertEquals(1, (int) game.call(() -> game.find(LevelCompleteDialog.class).size()));
-        assertEquals(4, pref("vsortballstage"));
+        assertEquals(4, game.pref("vsortballstage"));
     }
 
     @Test
     public void refreshReopensTheLevelAndHomeGoesToTheMenuEachWithAnInterstitial() {
         PelvoNexPlayScreen play = open(2);
         tap(play, 1, 3);
-        tap("images/pelvonex/play_bt_refresh.png");
+        game.tap("images/pelvonex/play_bt_refresh.png");
         PelvoNexPlayScreen again = (PelvoNexPlayScreen) game.call(game::screen);
         assertFalse(again == play);
         assertEquals(2, again.level);
         assertEquals("220", counts(again));
         assertEquals(1, calls("showInterstitialAd"));
 
-        tap("images/pelvonex/play_bt_home.png");
+        game.tap("images/pelvonex/play_bt_home.png");
         assertTrue(game.call(game::screen) instanceof MenuScreen);
         assertEquals(2, calls("showInterstitialAd"));
     }

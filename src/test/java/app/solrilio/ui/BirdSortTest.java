@@ -23,10 +23,6 @@ public class BirdSortTest {
         return PuzzleGame.getInstance();
     }
 
-    private int pref(String key) {
-        return game.call(() -> pg().getPrefInt(key));
-    }
-
     // Opens the level the player has reached, as the menu row does.
     private PuzzleScreen open(int level) {
         game.run(() -> {
@@ -38,10 +34,6 @@ public class BirdSortTest {
 
     private void tapBranch(PuzzleScreen bird, int branch) {
         game.tap(game.call(() -> game.find(GameGroup.class).stream().filter(g -> g.level == branch).findFirst().get()));
-    }
-
-    private void tap(String texture) {
-        game.tap(game.call(() -> StageInput.drawn(game, texture)));
     }
 
     private int on(PuzzleScreen bird, int branch) {
@@ -116,9 +108,9 @@ public class BirdSortTest {
         tapBranch(bird, 2);
         game.waitFor(() -> game.find(WinDialog.class).size() == 1);
         assertEquals(0, on(bird, 2));
-        assertEquals(2, pref("vbirdpuzzlestage"));
+        assertEquals(2, game.pref("vbirdpuzzlestage"));
 
-        tap("images/solrilio/win/btnext.png");
+        game.tap("images/solrilio/win/btnext.png");
         game.waitFor(() -> game.screen() instanceof PuzzleScreen && game.screen() != bird);
         PuzzleScreen next = (PuzzleScreen) game.call(game::screen);
         assertEquals(2, (int) game.call(() -> next.levelNumber));
@@ -128,49 +120,49 @@ public class BirdSortTest {
     @Test
     public void undoFliesTheLastMoveBackAndAVideoRefillsIt() {
         PuzzleScreen bird = open(3);
-        assertEquals(6, pref("vbackmove"));
+        assertEquals(6, game.pref("vbackmove"));
         tapBranch(bird, 1);
         tapBranch(bird, 3);
         settle(bird);
-        tap("images/solrilio/play/btback.png");
+        game.tap("images/solrilio/play/btback.png");
         settle(bird);
         assertEquals(4, on(bird, 1));
         assertEquals(0, on(bird, 3));
-        assertEquals(5, pref("vbackmove"));
+        assertEquals(5, game.pref("vbackmove"));
         game.call(() -> game.label("5"));
 
         game.run(() -> bird.backMoves = 0);
-        tap("images/solrilio/play/btback.png");
+        game.tap("images/solrilio/play/btback.png");
         watchVideo();
-        assertEquals(3, pref("vbackmove"));
+        assertEquals(3, game.pref("vbackmove"));
         assertEquals(3, (int) game.call(() -> bird.backMoves));
     }
 
     @Test
     public void videoAddsOneBranchAndSkipsTheLevel() {
         PuzzleScreen bird = open(1);
-        tap("images/solrilio/play/btadd.png");
+        game.tap("images/solrilio/play/btadd.png");
         watchVideo();
         assertEquals(3, (int) game.call(() -> bird.pegs.size()));
-        tap("images/solrilio/play/btadd.png");
+        game.tap("images/solrilio/play/btadd.png");
         assertEquals(0, (int) game.call(() -> game.find(WarningPopup2.class).size()));
         assertEquals(1, (int) game.call(() -> game.find(WarningPopup.class).size()));
-        tap("images/solrilio/common/common_popup_bt_ok.png");
+        game.tap("images/solrilio/common/common_popup_bt_ok.png");
 
-        tap("images/solrilio/play/btskip.png");
+        game.tap("images/solrilio/play/btskip.png");
         watchVideo();
-        assertEquals(2, pref("vbirdpuzzlestage"));
+        assertEquals(2, game.pref("vbirdpuzzlestage"));
         game.waitFor(() -> game.find(WinDialog.class).size() == 1);
     }
 
     @Test
     public void refreshReopensWithAnAdAndHomeGoesToTheMenu() {
         PuzzleScreen bird = open(2);
-        tap("images/solrilio/play/btrefresh.png");
+        game.tap("images/solrilio/play/btrefresh.png");
         game.waitFor(() -> game.screen() instanceof PuzzleScreen && game.screen() != bird);
         assertTrue(game.platform.calls.contains("showInterstitialAd"));
         assertTrue(game.platform.calls.contains("logEvent bird_level_failed level_number=2"));
-        tap("images/solrilio/play/bthome.png");
+        game.tap("images/solrilio/play/bthome.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
     }
 
