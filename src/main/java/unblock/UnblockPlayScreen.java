@@ -544,6 +544,8 @@ public class UnblockPlayScreen extends BaseScreen {
               stage.getHeight() / 2f - boardTile2Image.getHeight() / 2f
       );
 
+      goldCounter = new CounterCircle(goldTier);
+
       // Add all actors to the stage
       stage.addActor(backgroundImage);
       // Actors draw in the order they are added: board tiles, then blocks, then header, bar,
@@ -615,6 +617,7 @@ public class UnblockPlayScreen extends BaseScreen {
          gold += 100;
          goldTier = gold / 100;
 
+         goldCounter.setNumber(goldTier);
          PuzzleGame.getInstance().setPrefInt("vgold", gold);
       }
    }

@@ -959,7 +959,12 @@ public class PlayScreen extends BaseScreen {
                                                             // that delay.
                                                             timer.schedule(new TimerTask() {
                                                                 public void run() {
-                                                                    Gdx.app.postRunnable(new Runnable() { public void run() { onLevelComplete(); } });
+                                                                    Gdx.app.postRunnable(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            onLevelComplete();
+                                                                        }
+                                                                    });
                                                                 }
                                                             }, 1000L);
                                                             if (PuzzleGame.getInstance().isMusicEnabled()) {

@@ -439,7 +439,12 @@ public class TutorialScreen extends BaseScreen {
 										timer.schedule(new TimerTask() {
 											@Override
 											public void run() {
-												Gdx.app.postRunnable(new Runnable() { public void run() { onLevelComplete(); } });
+												Gdx.app.postRunnable(new Runnable() {
+													@Override
+													public void run() {
+														onLevelComplete();
+													}
+												});
 											}
 										}, 1000);
 										matchSound.play(PuzzleGame.getInstance().musicVolume);

@@ -371,7 +371,12 @@ public class PelvoNexPlayScreen extends BaseScreen {
                                                 timer.schedule(new TimerTask() {
                                                     @Override
                                                     public void run() {
-                                                        Gdx.app.postRunnable(new Runnable() { public void run() { showLevelComplete(); } });
+                                                        Gdx.app.postRunnable(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                showLevelComplete();
+                                                            }
+                                                        });
                                                     }
                                                 }, 1000);
                                             }
