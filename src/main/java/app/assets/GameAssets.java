@@ -76,9 +76,9 @@ public class GameAssets extends AssetManager {
             this.atlases.add(ta);
             SkeletonJson sl = new SkeletonJson(ta);
             // Each file gets its own value, passed to setScale before readSkeletonData reads the
-            // json. Files 2 and 11 to
-            // 15 share one value, 5, 16 and 17 each have their own, and every other file gets the
-            // last one. Adding a file past 17 means widening the loop and choosing its value here.
+            // json. Files 2 and 11 to 15 share one value, 5, 16 and 17 each have their own, and
+            // every other file gets the last one. Adding a file past 17 means widening the loop and
+            // choosing its value here.
             if (i == 2) {
                 sl.setScale(0.2857143f);
             } else {
@@ -431,8 +431,8 @@ public class GameAssets extends AssetManager {
 
     /**
      * id is 1-based, from 1 to 17. 0 or 18 throws IndexOutOfBoundsException. Each call makes a new
-     * AnimationStateData and AnimationState over the shared SkeletonData for that id, so two animations of the same bird keep
-     * separate state.
+     * AnimationStateData and AnimationState over the shared SkeletonData for that id, so two
+     * animations of the same bird keep separate state.
      */
     public AnimationState createAnimation(int id) {
         SkeletonData sd = (SkeletonData) this.animations.get(id - 1);
@@ -465,7 +465,8 @@ public class GameAssets extends AssetManager {
     }
 
     /**
-     * Same 1-based id rule as createAnimation. Each sprite gets its own Skeleton over the shared SkeletonData.
+     * Same 1-based id rule as createAnimation. Each sprite gets its own Skeleton over the shared
+     * SkeletonData.
      */
     public Skeleton createSprite(int id) {
         SkeletonData sd = (SkeletonData) this.animations.get(id - 1);
