@@ -1,3 +1,4 @@
+// Stand-in for the phone's launcher on the desktop (the phone is not rebuilt here).
 package desktop;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;

@@ -1,3 +1,4 @@
+// Stand-in for the phone's platform services on the desktop (the phone is not rebuilt here).
 package desktop;
 
 import java.util.ArrayList;

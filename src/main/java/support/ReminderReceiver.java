@@ -2,7 +2,6 @@ package support;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,13 +23,9 @@ public class ReminderReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int defaults = Notification.DEFAULT_LIGHTS;
+        int defaults = 0;
         if (intent.getBooleanExtra(EXTRA_VIBRATE, false)) defaults |= Notification.DEFAULT_VIBRATE;
         if (intent.getBooleanExtra(EXTRA_ALARM, false)) defaults |= Notification.DEFAULT_SOUND;
-
-        // A tap opens the game.
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-        PendingIntent open = PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ID)
@@ -40,8 +35,6 @@ public class ReminderReceiver extends BroadcastReceiver {
                 .setContentTitle(intent.getStringExtra(EXTRA_TITLE))
                 .setContentText(intent.getStringExtra(EXTRA_MESSAGE))
                 .setDefaults(defaults)
-                .setContentIntent(open)
-                .setAutoCancel(true)
                 .build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(intent.getIntExtra(EXTRA_ID, 0), notification);

@@ -37,7 +37,7 @@ public class StageTile extends Group {
             numberLabel.setAlignment(Align.center);
             numberLabel.setFontScale(0.6f);
             numberLabel.setColor(Color.BLACK);
-            // Centred by the label's unscaled size, corrected for the 0.6 font scale.
+            // Centred on the tile by the label's unscaled size; the text is centred within it.
             numberLabel.setPosition(getWidth() / 2 - numberLabel.getWidth() / 2, getHeight() / 2 - numberLabel.getHeight() / 2);
             addActor(numberLabel);
         }
