@@ -47,7 +47,7 @@ import platform.PlatformServices;
  *         game.run(() -> PuzzleGame.getInstance().startLevel(3));    // a step on the render thread
  *         game.waitFor(() -> game.screen() instanceof PlayScreen);   // checked once a frame, 20 s at most
  *         game.tap(game.call(() -> game.label("LEVEL 1")));          // touchDown, a frame, touchUp
- *         int gold = game.call(() -> PuzzleGame.getInstance().getPrefInt("vgold"));
+ *         int gold = game.pref("vgold");
  *         assertTrue(game.platform.calls.contains("showInterstitialAd"));
  *     }
  * }
@@ -63,7 +63,7 @@ public class GameTestSupport extends ExternalResource {
     // one folder per test run, so that runs at the same time keep apart
     private static final File PREFS_DIR = new File(System.getProperty("java.io.tmpdir"), "puzzle-test-prefs-" + ProcessHandle.current().pid());
 
-    public final PlatformServices services;
+    private final PlatformServices services;
     public final DesktopPlatform platform;
     private final boolean waitForMenu;
 

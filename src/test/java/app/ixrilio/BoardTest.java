@@ -12,7 +12,6 @@ import org.junit.Test;
 import com.badlogic.gdx.math.Vector2;
 
 import app.GameTestSupport;
-import app.StageInput;
 import app.core.PuzzleGame;
 import app.ui.PauseDialog;
 import app.widgets.LoadingBar;
@@ -127,15 +126,15 @@ public class BoardTest {
             b.dismiss();
             b.refresh();
         });
-        assertEquals(gold + 100, (int) game.call(() -> pg().getPrefInt("vgold")));
+        assertEquals(gold + 100, game.pref("vgold"));
 
-        game.tap(game.call(() -> StageInput.drawn(game, "images/ixrilio/ixrilio_bt_pause.png")));
+        game.tap("images/ixrilio/ixrilio_bt_pause.png");
         game.waitFor(() -> game.find(PauseDialog.class).size() == 1);
         assertTrue(game.platform.calls.contains("showInterstitialAd"));
-        game.tap(game.call(() -> StageInput.drawn(game, "images/ixletia/common/play_pause_resume.png")));
+        game.tap("images/ixletia/common/play_pause_resume.png");
         game.waitFor(() -> game.find(PauseDialog.class).isEmpty());
 
-        game.tap(game.call(() -> StageInput.drawn(game, "images/ixrilio/ixrilio_bt_home.png")));
+        game.tap("images/ixrilio/ixrilio_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
     }
 }

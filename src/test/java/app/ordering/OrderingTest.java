@@ -7,6 +7,10 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.GameTestSupport;
 import app.StageInput;
@@ -49,6 +53,26 @@ public class OrderingTest {
         return game.call(() -> piece.slot);
     }
 
+    // The cell numbers the tutorial hand starts on and moves to (it is placed by the cells' own x).
+    private String handPath() {
+        return game.call(() -> {
+            Image hand = (Image) StageInput.drawn(game, "images/tutorial/hand.png");
+            StringBuilder path = new StringBuilder().append(cellAt(hand.getX()));
+            for (Action step : ((SequenceAction) hand.getActions().first()).getActions()) {
+                if (step instanceof MoveToAction) path.append(cellAt(((MoveToAction) step).getX()));
+            }
+            return path.toString();
+        });
+    }
+
+    private int cellAt(float x) {
+        BoardCell nearest = null;
+        for (BoardCell cell : game.find(BoardCell.class)) {
+            if (nearest == null || Math.abs(cell.getX() - x) < Math.abs(nearest.getX() - x)) nearest = cell;
+        }
+        return nearest.number;
+    }
+
     private void waitForDialog() {
         game.waitFor(() -> game.find(LevelCompleteDialog.class).size() == 1);
     }
@@ -57,7 +81,9 @@ public class OrderingTest {
     public void tutorialSlideOrdersTheRowAndLeadsToLevelTwo() {
         game.run(() -> pg().startLevel(10));
         assertTrue(game.call(game::screen) instanceof HowToPlayScreen);
-        // the hand shows the slide, then is parked below the screen
+        // the hand shows the slide from piece 3's cell to the empty cell 3, twice, then is parked below the screen
+        assertEquals(4, slot(3));
+        assertEquals("433", handPath());
         game.waitFor(() -> StageInput.drawn(game, "images/tutorial/hand.png").getY() < 0);
 
         swipe(3, -150, 0);

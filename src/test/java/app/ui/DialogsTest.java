@@ -13,7 +13,6 @@ import org.junit.Test;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.GameTestSupport;
-import app.StageInput;
 import app.core.PuzzleGame;
 import app.state.GameState;
 import game.menu.LevelSelectScreen;
@@ -32,14 +31,14 @@ public class DialogsTest {
             PuzzleGame.getInstance().showMenu();
         });
         game.call(() -> game.label("Rate and Send us feedback?"));
-        game.tap(drawn("images/ixletia/common/play_review_notnow.png"));
+        game.tap("images/ixletia/common/play_review_notnow.png");
         assertTrue(none(ReviewPopup.class));
         assertFalse(game.call(() -> PuzzleGame.getInstance().firstLaunch));
 
         game.run(() -> ((MenuScreen) game.screen()).showRatingIfNeeded());
-        game.tap(drawn("images/ixletia/common/play_review_rate.png"));
+        game.tap("images/ixletia/common/play_review_rate.png");
         assertTrue(none(ReviewPopup.class));
-        assertEquals(1, (int) game.call(() -> PuzzleGame.getInstance().getPrefInt("vcheckrating")));
+        assertEquals(1, game.pref("vcheckrating"));
         assertTrue(game.platform.calls.contains("rateApp"));
         game.run(() -> ((MenuScreen) game.screen()).showRatingIfNeeded());
         assertTrue(none(ReviewPopup.class));
@@ -48,33 +47,38 @@ public class DialogsTest {
     @Test
     public void pauseDialogResumesClosesOpensTheStagesOrGoesHome() {
         pauseWith(() -> new PauseDialog(720, 1280, 3));
-        game.tap(drawn("images/ixletia/common/play_pause_resume.png"));
+        game.tap("images/ixletia/common/play_pause_resume.png");
         assertPlaying(PauseDialog.class);
         pauseWith(() -> new PauseDialog(720, 1280, 3));
-        game.tap(drawn("images/ixletia/common/play_pause_close.png"));
+        game.tap("images/ixletia/common/play_pause_close.png");
         assertPlaying(PauseDialog.class);
 
         pauseWith(() -> new PauseDialog(720, 1280, 3));
-        game.tap(drawn("images/ixletia/common/play_pause_stage.png"));
+        game.tap("images/ixletia/common/play_pause_stage.png");
+        assertPlaying(PauseDialog.class);
         assertTrue(game.call(() -> game.screen() instanceof LevelSelectScreen));
         assertEquals(1, Collections.frequency(game.platform.calls, "showInterstitialAd"));
 
         pauseWith(() -> new PauseDialog(720, 1280, 3));
-        game.tap(drawn("images/ixletia/common/play_pause_home.png"));
+        game.tap("images/ixletia/common/play_pause_home.png");
+        assertPlaying(PauseDialog.class);
         assertTrue(game.call(() -> game.screen() instanceof MenuScreen));
         assertEquals(2, Collections.frequency(game.platform.calls, "showInterstitialAd"));
     }
 
     @Test
     public void videoOfferPlaysARewardedVideoOrCloses() {
-        game.run(() -> game.screen().stage.addActor(new PauseDialog2(720, 1280, "Watch a video for 100 gold?")));
-        game.tap(drawn("images/common/common_popup_bt_ok.png"));
+        game.run(() -> {
+            PuzzleGame.getInstance().adsOn = true;
+            game.screen().stage.addActor(new PauseDialog2(720, 1280, "Watch a video for 100 gold?"));
+        });
+        game.tap("images/common/common_popup_bt_ok.png");
         assertTrue(none(PauseDialog2.class));
         assertTrue(game.call(() -> PuzzleGame.getInstance().debugMode && !PuzzleGame.getInstance().adsOn));
         assertTrue(game.platform.calls.contains("showRewardedAd"));
 
         pauseWith(() -> new PauseDialog2(720, 1280, "Watch a video for 100 gold?"));
-        game.tap(drawn("images/ixletia/common/play_pause_close.png"));
+        game.tap("images/ixletia/common/play_pause_close.png");
         assertPlaying(PauseDialog2.class);
     }
 
@@ -90,13 +94,13 @@ public class DialogsTest {
         assertTrue(game.call(() -> PuzzleGame.getInstance().debugMode));
         assertTrue(game.platform.calls.contains("showRewardedAd"));
 
-        game.tap(drawn("images/win/win_bt_next.png"));
+        game.tap("images/win/win_bt_next.png");
         // One Stroke's saved stage is 1, so its next level starts with the intro
         assertTrue(game.call(() -> game.screen() instanceof app.ixletia.TutorialScreen));
         assertEquals(1, Collections.frequency(game.platform.calls, "showInterstitialAd"));
 
         game.run(() -> game.screen().stage.addActor(new LevelCompleteDialog(720, 1280, 3, 35, 4)));
-        game.tap(drawn("images/win/win_bt_home.png"));
+        game.tap("images/win/win_bt_home.png");
         assertTrue(game.call(() -> game.screen() instanceof MenuScreen));
         assertEquals(2, Collections.frequency(game.platform.calls, "showInterstitialAd"));
     }
@@ -108,7 +112,7 @@ public class DialogsTest {
             game.screen().stage.addActor(new WarningDialog(720, 1280, "+100 Gold"));
         });
         game.call(() -> game.label("+100 Gold"));
-        game.tap(drawn("images/ixletia/common/common_popup_bt_ok.png"));
+        game.tap("images/ixletia/common/common_popup_bt_ok.png");
         assertTrue(none(WarningDialog.class));
         assertFalse(game.call(() -> PuzzleGame.getInstance().adsOn));
 
@@ -117,13 +121,9 @@ public class DialogsTest {
             game.screen().stage.addActor(new WarningPopup(720, 1280, "Locked Stage"));
         });
         game.call(() -> game.label("Locked Stage"));
-        game.tap(drawn("images/ixletia/common/common_popup_bt_ok.png"));
+        game.tap("images/ixletia/common/common_popup_bt_ok.png");
         assertTrue(none(WarningPopup.class));
         assertFalse(game.call(() -> PuzzleGame.getInstance().adsOn));
-    }
-
-    private Actor drawn(String path) {
-        return game.call(() -> StageInput.drawn(game, path));
     }
 
     private boolean none(Class<? extends Actor> type) {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import com.badlogic.gdx.math.Vector2;
 
 import app.GameTestSupport;
-import app.StageInput;
 import app.core.PuzzleGame;
 import app.widgets.LoadingBar;
 import game.menu.MenuScreen;
@@ -122,13 +121,13 @@ public class WoodyTest {
             w.dismiss();
             w.refresh();
         });
-        assertEquals(gold + 100, (int) game.call(() -> pg().getPrefInt("vgold")));
+        assertEquals(gold + 100, game.pref("vgold"));
 
-        game.tap(game.call(() -> StageInput.drawn(game, "images/woody/woody_bt_pause.png")));
+        game.tap("images/woody/woody_bt_pause.png");
         game.waitFor(() -> game.screen() instanceof WoodyPuzzleScreen && game.screen() != w);
         WoodyPuzzleScreen again = (WoodyPuzzleScreen) game.call(game::screen);
         game.waitFor(() -> again.trayPieces.size == 3);
-        game.tap(game.call(() -> StageInput.drawn(game, "images/hexa/hexa_bt_home.png")));
+        game.tap("images/hexa/hexa_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
     }
 }

@@ -91,11 +91,11 @@ public class AgeOfBuildingTest {
     @Test
     public void mergingTwoTopLevelBuildingsWins() {
         PlayScreen p = open(true);
-        int gold = game.call(() -> pg().getPrefInt("vgold"));
+        int gold = game.pref("vgold");
         arrange(p, 10, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         swipe(-150, -150);
         game.waitFor(() -> game.find(WinDialog.class).size() == 1);
-        assertEquals(gold + 35, (int) game.call(() -> pg().getPrefInt("vgold")));
+        assertEquals(gold + 35, game.pref("vgold"));
     }
 
     // The bottom row slides right, a level 1 building fills the corner and no two neighbours match.
@@ -109,13 +109,13 @@ public class AgeOfBuildingTest {
     public void stuckBoardEndsInGameOverWithReplayAndHome() {
         PlayScreen p = open(true);
         fillBoardWithoutMoves(p);
-        game.tap(game.call(() -> StageInput.drawn(game, "images/over/over_bt_replay.png")));
+        game.tap("images/over/over_bt_replay.png");
         game.waitFor(() -> game.screen() instanceof PlayScreen && game.screen() != p);
         PlayScreen again = (PlayScreen) game.call(game::screen);
         assertEquals(2, (int) game.call(() -> again.buildings.size()));
 
         fillBoardWithoutMoves(again);
-        game.tap(game.call(() -> StageInput.drawn(game, "images/win/win_bt_home.png")));
+        game.tap("images/win/win_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
     }
 
@@ -123,9 +123,9 @@ public class AgeOfBuildingTest {
     public void tutorialOpensOnFirstRunAndClosesWithOk() {
         open(false);
         assertEquals(1, (int) game.call(() -> game.find(TutorialDialog.class).size()));
-        game.tap(game.call(() -> StageInput.drawn(game, "images/ixletia/common/common_popup_bt_ok.png")));
+        game.tap("images/ixletia/common/common_popup_bt_ok.png");
         game.waitFor(() -> game.find(TutorialDialog.class).isEmpty());
-        assertEquals(1, (int) game.call(() -> pg().getPrefInt("vageofbuildingplay")));
+        assertEquals(1, game.pref("vageofbuildingplay"));
         open(false);
         assertEquals(0, (int) game.call(() -> game.find(TutorialDialog.class).size()));
     }

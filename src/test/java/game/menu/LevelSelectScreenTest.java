@@ -9,7 +9,6 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import app.GameTestSupport;
-import app.StageInput;
 import app.core.PuzzleGame;
 import app.ixletia.PlayScreen;
 import app.ui.StageTile;
@@ -32,18 +31,18 @@ public class LevelSelectScreenTest {
 
         game.tap(tiles.get(4));
         game.call(() -> game.label("Locked Stage"));
-        game.tap(game.call(() -> StageInput.drawn(game, "images/ixletia/common/common_popup_bt_ok.png")));
+        game.tap("images/ixletia/common/common_popup_bt_ok.png");
         game.tap(tiles.get(1));
         assertTrue(game.call(() -> game.screen() instanceof PlayScreen));
 
         game.run(() -> PuzzleGame.getInstance().showResultScreen(3, 31));
         game.call(() -> game.label("CHAPTER 02"));
         assertEquals(31, (int) game.call(() -> game.find(StageTile.class).get(0).stageNumber));
-        game.tap(game.call(() -> StageInput.drawn(game, "images/stage/stage_bt_back.png")));
+        game.tap("images/stage/stage_bt_back.png");
         game.call(() -> game.label("CHAPTER 01"));
         // One Stroke's levels fill one chapter, so next wraps round to it
         game.run(() -> PuzzleGame.getInstance().showResultScreen(3, 31));
-        game.tap(game.call(() -> StageInput.drawn(game, "images/stage/stage_bt_next.png")));
+        game.tap("images/stage/stage_bt_next.png");
         game.call(() -> game.label("CHAPTER 01"));
     }
 }

@@ -15,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameTestSupport;
-import app.StageInput;
 import app.assets.GameAssets;
 import app.core.PuzzleGame;
 import app.fill.FillLevelScreen;
@@ -78,19 +77,19 @@ public class MenuScreenTest {
 
     @Test
     public void rateButtonRatesTheApp() {
-        game.tap(game.call(() -> StageInput.drawn(game, "images/menu/menu_bt_star.png")));
+        game.tap("images/menu/menu_bt_star.png");
         assertTrue(game.platform.calls.contains("rateApp"));
     }
 
     @Test
     public void shareButtonSharesTheGame() {
-        game.tap(game.call(() -> StageInput.drawn(game, "images/menu/menu_btshare.png")));
+        game.tap("images/menu/menu_btshare.png");
         assertTrue(game.platform.calls.contains("shareGame"));
     }
 
     @Test
     public void leftFooterButtonOffersNoPurchaseInShopModeAndRatesOtherwise() {
-        game.tap(game.call(() -> StageInput.drawn(game, "images/shop/shop_removeads.png")));
+        game.tap("images/shop/shop_removeads.png");
         assertMessage("Purchase not available!");
         assertFalse(game.platform.calls.contains("rateApp"));
 
@@ -103,12 +102,12 @@ public class MenuScreenTest {
 
     @Test
     public void centreFooterButtonOffersNoPurchaseInShopModeAndPlaysOneStrokeOtherwise() {
-        game.tap(game.call(() -> StageInput.drawn(game, "images/menu/menu_bt_shop.png")));
+        game.tap("images/menu/menu_bt_shop.png");
         assertMessage("Purchase not available!");
 
         game.platform.mode = 0;
         game.run(() -> PuzzleGame.getInstance().showMenu());
-        game.tap(game.call(() -> StageInput.drawn(game, "images/menu/menu_bt_play_black.png")));
+        game.tap("images/menu/menu_bt_play_black.png");
         assertEquals(app.ixletia.TutorialScreen.class, game.call(() -> game.screen().getClass()));
     }
 
@@ -126,7 +125,7 @@ public class MenuScreenTest {
     }
 
     private List<Button> openSettings() {
-        game.tap(game.call(() -> StageInput.drawn(game, "images/menu/menu_btsetting.png")));
+        game.tap("images/menu/menu_btsetting.png");
         // sound toggle, music toggle, close
         return game.call(() -> {
             SettingsDialog dialog = game.find(SettingsDialog.class).get(0);

@@ -34,7 +34,7 @@ public class StartTest {
         // an eighth entry, the COMING SOON placeholder, gets an empty row
         assertEquals("COMING SOON", game.call(() -> ((GameInfo) ((MenuScreen) game.screen()).levels.get(7)).level_name));
 
-        assertEquals(300, (int) game.call(() -> PuzzleGame.getInstance().getPrefInt("vgold")));
+        assertEquals(300, game.pref("vgold"));
         game.call(() -> game.label("300"));
         assertEquals(Arrays.asList("getMode", "setupNotifications", "showBanner false", "setPendingAction 0"), game.platform.calls);
         assertTrue(game.call(() -> PuzzleGame.getInstance().music.isPlaying()));

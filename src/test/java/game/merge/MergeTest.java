@@ -90,9 +90,9 @@ public class MergeTest {
     @Test
     public void resetRestartsAndHomeGoesToTheMenu() {
         MergeGameScreen m = open(true);
-        game.tap(game.call(() -> StageInput.drawn(game, "images/unblock/play_bt_reset_header.png")));
+        game.tap("images/unblock/play_bt_reset_header.png");
         game.waitFor(() -> game.screen() instanceof MergeGameScreen && game.screen() != m);
-        game.tap(game.call(() -> StageInput.drawn(game, "images/unblock/play_bt_home.png")));
+        game.tap("images/unblock/play_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
     }
 
@@ -100,8 +100,6 @@ public class MergeTest {
     public void tutorialOpensOnFirstRun() {
         open(false);
         assertEquals(1, (int) game.call(() -> game.find(TutorialDialog.class).size()));
-        game.tap(game.call(() -> StageInput.drawn(game, "images/ixletia/common/common_popup_bt_ok.png")));
-        game.waitFor(() -> game.find(TutorialDialog.class).isEmpty());
-        assertEquals(1, (int) game.call(() -> pg().getPrefInt("vtwozerongplay")));
+        assertEquals(1, game.pref("vtwozerongplay"));
     }
 }

@@ -76,6 +76,7 @@ public class BirdSortTest {
         PuzzleScreen bird = open(3); // 3,4,3,4 | 4,3,4,3 | empty | empty
         tapBranch(bird, 1);
         assertTrue(selected(bird, 1));
+        assertTrue(game.call(() -> bird.getPegById(1).shaderReady)); // the highlight shader compiled
         assertEquals(1, (int) game.call(() -> bird.selectedBalls.size()));
         tapBranch(bird, 1);
         assertFalse(selected(bird, 1));
@@ -99,6 +100,15 @@ public class BirdSortTest {
         settle(bird);
         assertEquals(3, on(bird, 1));
         assertEquals(4, on(bird, 2));
+
+        PuzzleScreen two = open(2); // 2,1 | 1,1,1 | 2,2,2
+        tapBranch(two, 2);
+        assertEquals(3, (int) game.call(() -> two.selectedBalls.size()));
+        tapBranch(two, 1); // two places free: two of the three move, one stays
+        settle(two);
+        assertEquals(4, on(two, 1));
+        assertEquals(1, on(two, 2));
+        assertFalse(selected(two, 2));
     }
 
     @Test

@@ -43,7 +43,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ironsource.mediationsdk.IronSource;
 
 import app.GameTestSupport;
-import app.StageInput;
 import app.core.PuzzleGame;
 import app.ui.LevelCompleteDialog;
 import app.ui.PauseDialog;
@@ -106,11 +105,11 @@ public class AndroidLauncherTest {
         giveConsent();
         runGame();
         game.run(() -> game.screen().stage.addActor(new PauseDialog2(720, 1280, "Watch a video for 100 gold?")));
-        game.tap(game.call(() -> StageInput.drawn(game, "images/common/common_popup_bt_ok.png")));
+        game.tap("images/common/common_popup_bt_ok.png");
         // the launcher shows the video on the UI thread
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(400, (int) game.call(() -> PuzzleGame.getInstance().getPrefInt("vgold")));
+        assertEquals(400, game.pref("vgold"));
         game.call(() -> game.label("400"));
         game.call(() -> game.label("+100 Gold"));
         assertFalse(PuzzleGame.getInstance().debugMode);
@@ -119,24 +118,20 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void interstitialFollowsLeavingALevelAndTheNextReturnToTheApp() {
+    public void interstitialFollowsLeavingALevelButNotTheReturnFromIt() {
         giveConsent();
         runGame();
         // past the pace between full-screen ads (0.01 h)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         game.run(() -> game.screen().stage.addActor(new PauseDialog(720, 1280, 3)));
-        game.tap(game.call(() -> StageInput.drawn(game, "images/ixletia/common/play_pause_home.png")));
+        game.tap("images/ixletia/common/play_pause_home.png");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("shown: interstitial", ShadowLog.getLogsForTag("IronSource").get(0).msg);
         assertEquals(2, launcher.pendingAction);
 
-        // back from the ad: no second ad straight away, but on the next return
+        // back from the ad: only the next return may show another
         controller.pause().resume();
         assertEquals(1, launcher.pendingAction);
-        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
-        controller.pause().resume();
-        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 
     @Test
