@@ -14,7 +14,7 @@ import unblock.LevelData;
 public class AssetLoader {
 
     // game id, number of levels
-    private static final int[][] LEVELS = {{1, 3}, {3, 3}, {5, 3}, {6, 3}, {10, 3}, {13, 3}, {15, 3}, {16, 1}, {18, 1}, {19, 3}, {22, 3}};
+    private static final int[][] LEVELS = {{1, 50}, {3, 50}, {5, 50}, {6, 50}, {10, 50}, {13, 50}, {15, 50}, {16, 1}, {18, 1}, {19, 50}, {22, 50}};
 
     private int levels(int game) {
         for (int[] entry : LEVELS) {

@@ -35,12 +35,13 @@ public class LevelSelectScreenTest {
         game.tap(tiles.get(1));
         assertTrue(game.call(() -> game.screen() instanceof PlayScreen));
 
-        game.run(() -> PuzzleGame.getInstance().showResultScreen(3, 31));
+        game.run(() -> PuzzleGame.getInstance().showResultScreen(3, 1));
+        game.tap("images/stage/stage_bt_next.png");
         game.call(() -> game.label("CHAPTER 02"));
         assertEquals(31, (int) game.call(() -> game.find(StageTile.class).get(0).stageNumber));
         game.tap("images/stage/stage_bt_back.png");
         game.call(() -> game.label("CHAPTER 01"));
-        // One Stroke's levels fill one chapter, so next wraps round to it
+        // One Stroke's 50 levels fill two chapters, so next from the second wraps round to the first
         game.run(() -> PuzzleGame.getInstance().showResultScreen(3, 31));
         game.tap("images/stage/stage_bt_next.png");
         game.call(() -> game.label("CHAPTER 01"));
