@@ -25,6 +25,8 @@ public class ShippedLevelsTest {
     @Rule
     public GameTestSupport game = new GameTestSupport();
 
+    private final AssetLoader assets = new AssetLoader();
+
     private BaseScreen open(int id) {
         game.run(() -> PuzzleGame.getInstance().goToScreen(id, 1));
         return game.call(game::screen);
@@ -32,9 +34,8 @@ public class ShippedLevelsTest {
 
     // Each loader returns null (or throws) for a missing or malformed file.
     private void assertAllLoad(int id, IntFunction<Object> loader) {
-        AssetLoader counts = new AssetLoader();
-        assertEquals(1, counts.b(id));
-        assertEquals(2, counts.getChapterCount(id));
+        assertEquals(1, assets.b(id));
+        assertEquals(2, assets.getChapterCount(id));
         for (int level = 1; level <= 50; level++) {
             int n = level;
             assertNotNull("game " + id + " level " + n, game.call(() -> loader.apply(n)));
@@ -43,7 +44,7 @@ public class ShippedLevelsTest {
 
     @Test
     public void everyShippedLevelLoadsThroughItsGamesOwnLoader() {
-        assertAllLoad(5, new AssetLoader()::loadLevel);
+        assertAllLoad(5, assets::loadLevel);
         assertAllLoad(1, ((MazeLevelScreen) open(1))::loadLevelJson);
         assertAllLoad(3, ((PlayScreen) open(3))::loadLevel);
         assertAllLoad(6, ((FillLevelScreen) open(6))::loadLevel);
