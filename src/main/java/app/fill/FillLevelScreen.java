@@ -544,6 +544,7 @@ public class FillLevelScreen extends BaseScreen {
   @Override
   public void dispose() {
     super.dispose();
+    timer.cancel();
   }
 
   @Override

@@ -3,6 +3,7 @@ package app.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.Rule;
@@ -107,10 +108,20 @@ public class DrawFillTest {
         assertEquals(2, game.pref("vdrawfillstage"));
     }
 
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
     @Test
-    public void homeGoesToTheMenu() {
-        open(1);
+    public void homeGoesToTheMenuAndTheDisposedLevelEndsItsTimerThread() {
+        Set<Thread> before = timerThreads();
+        FillLevelScreen fill = open(1);
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        game.run(() -> fill.disposeMode = 1); // the navigator then disposes the level it leaves
         game.tap("images/unblock/play_bt_home.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
+        game.waitFor(() -> started.stream().noneMatch(Thread::isAlive));
     }
 }
