@@ -575,6 +575,7 @@ public class HowToPlayScreen extends BaseScreen
 	public void dispose() {
 
 		super.dispose();
+		timer.cancel();
 	}
 	
 	
