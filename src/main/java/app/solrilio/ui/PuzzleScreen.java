@@ -1066,6 +1066,10 @@ extends BaseScreen {
     @Override
     public void dispose() {
         super.dispose();
+        for (BorderImage borderImage : (ArrayList<BorderImage>) this.pegs) {
+            if (borderImage.shaderProgram == null) continue;
+            borderImage.shaderProgram.dispose();
+        }
     }
 
     /**

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Rule;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.GameTestSupport;
@@ -166,14 +171,19 @@ public class BirdSortTest {
     }
 
     @Test
-    public void refreshReopensWithAnAdAndHomeGoesToTheMenu() {
+    public void refreshReopensWithAnAdAndHomeGoesToTheMenuDisposingTheBranchShaders() {
         PuzzleScreen bird = open(2);
         game.tap("images/solrilio/play/btrefresh.png");
         game.waitFor(() -> game.screen() instanceof PuzzleScreen && game.screen() != bird);
         assertTrue(game.platform.calls.contains("showInterstitialAd"));
         assertTrue(game.platform.calls.contains("logEvent bird_level_failed level_number=2"));
+        PuzzleScreen again = (PuzzleScreen) game.call(game::screen);
+        List<ShaderProgram> shaders = game.call(() -> ((List<BorderImage>) again.pegs).stream().map(p -> p.shaderProgram).collect(Collectors.toList()));
+        assertEquals(3, shaders.size());
+        game.run(() -> again.disposeMode = 1); // the navigator then disposes the level it leaves
         game.tap("images/solrilio/play/bthome.png");
         game.waitFor(() -> game.screen() instanceof MenuScreen);
+        assertTrue(game.call(() -> shaders.stream().noneMatch(s -> Gdx.gl.glIsProgram(s.getHandle()))));
     }
 
     @Test
