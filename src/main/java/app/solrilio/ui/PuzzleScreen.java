@@ -1066,6 +1066,7 @@ extends BaseScreen {
     @Override
     public void dispose() {
         super.dispose();
+        this.timer.cancel();
         for (BorderImage borderImage : (ArrayList<BorderImage>) this.pegs) {
             if (borderImage.shaderProgram == null) continue;
             borderImage.shaderProgram.dispose();
