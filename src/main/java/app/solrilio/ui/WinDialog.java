@@ -195,7 +195,7 @@ public class WinDialog extends Group {
             content.setScale(0.75f);
 
         } catch (Exception e) {
-            content.scaleBy(1);
+            throw new RuntimeException(e);
         }
     }
 
