@@ -59,18 +59,13 @@ public class SkeletonActor extends Image {
 
     @Override
     public void act(float delta) {
-        try {
-            // Advances the state by delta and then applies it to the skeleton. Any exception here,
-            // including from super.act, is swallowed.
+        // Advances the state by delta and then applies it to the skeleton. A placeholder built
+        // without one only runs its actions.
+        if (animationState != null) {
             animationState.update(delta);
             animationState.apply(skeleton);
-            super.act(delta);
-
-
-        } catch (Exception e) {
-
-
         }
+        super.act(delta);
     }
 
     public Skeleton getSkeleton() {
