@@ -48,7 +48,7 @@ public class LevelGenerator {
         for (int i = 1; i <= cellRand - 2; i++) {
             int a = 1;
             while (a < 5) {
-                final int rand = (int) (Math.random() * tempBoardContent.size() - 1.0);
+                final int rand = (int) (Math.random() * tempBoardContent.size());
                 PlayStats tile = tempBoardContent.get(rand);
                 tile.undos = i;
                 // resets becomes the tile's slot within its column (1 to 4), overwriting the
