@@ -78,6 +78,7 @@ public class FillLevelScreen extends BaseScreen {
   private Level levelData = new Level();
   ArrayList<Cell> allCells = new ArrayList<Cell>();
   ArrayList<Cell> pathCells = new ArrayList<Cell>();
+  Texture t1, t2, t3;
 
   /**
    * Any failure while loading or building exits the whole process. This includes a missing level
@@ -251,9 +252,9 @@ public class FillLevelScreen extends BaseScreen {
     Color trans = new Color(191f / 255.0f, 191f / 255.0f, 187f / 255.0f,1.0f);
     Color bc = new Color(85f / 255.0f, 85f / 255.0f, 123f / 255.0f,1.0f);
     Color pc = Color.CLEAR;
-    Texture t1 = makeCircleTexture(pc, (int)(cellSize), (int)(cellSize), corner);
-    Texture t2 = makeCircleTexture(trans, (int)(cellSize), (int)(cellSize), corner);
-    Texture t3 = makeCircleTexture(bc, (int)(cellSize), (int)(cellSize), corner);
+    t1 = makeCircleTexture(pc, (int)(cellSize), (int)(cellSize), corner);
+    t2 = makeCircleTexture(trans, (int)(cellSize), (int)(cellSize), corner);
+    t3 = makeCircleTexture(bc, (int)(cellSize), (int)(cellSize), corner);
 
     for (int row = 0; row <= gridSize; row++) {
       for (int col = 0; col <= gridSize; col++) {
@@ -533,6 +534,7 @@ public class FillLevelScreen extends BaseScreen {
       stage.addActor(boardGroup);
       buildBoard();
     } catch (Exception ex) {
+      throw new RuntimeException(ex);
     }
   }
 
@@ -545,6 +547,9 @@ public class FillLevelScreen extends BaseScreen {
   public void dispose() {
     super.dispose();
     timer.cancel();
+    t1.dispose();
+    t2.dispose();
+    t3.dispose();
   }
 
   @Override
