@@ -71,6 +71,7 @@ public class HowToPlayScreen extends BaseScreen
 	private Label skipLabel;
 	private Button hintButton;
 	private Image cellBgImage;
+	Texture t1,t2,t3;
 
 	// Filled rectangle with rounded corners of the given radius.
 	public static Texture makeRoundedTexture(Color c, int w, int h, int radius) {
@@ -125,7 +126,6 @@ public class HowToPlayScreen extends BaseScreen
 		// The level needs at least one point; the first point in file order is the fixed start of
 		// the path.
 		Point fixedPoint=(Point) levelData.points.get(0);
-		Texture t1,t2,t3;
 		t1 = makeRoundedTexture(new Color(0.7490196f, 0.7490196f, 0.73333335f, 1.0f), (int) cellS, (int) cellS, pad);
 		t2 = makeRoundedTexture(new Color(0.33333334f, 0.33333334f, 0.48235294f, 1.0f), (int) cellS, (int) cellS, pad);
 		// Non-point cells draw a transparent base and get no touch listener, so the path only ever
@@ -576,6 +576,12 @@ public class HowToPlayScreen extends BaseScreen
 
 		super.dispose();
 		timer.cancel();
+		if (t3 != null)
+		{
+			t1.dispose();
+			t2.dispose();
+			t3.dispose();
+		}
 	}
 	
 	
