@@ -1,12 +1,14 @@
 // Stand-in for the consent SDK's UserMessagingPlatform, under the name the project imports: a(Context) gives the consent
-// information, b(Activity, listener) loads and shows the consent form if it is required. The form is a dialog; its
-// button records the answer as consent obtained and then tells the listener (with no error). When no form is required
-// the listener is told at once.
+// information, b(Activity, listener) loads and shows the consent form if it is required. The form is a dialog whose
+// two buttons, OK and Decline, record that consent was obtained, store the answer where the real SDK does (the IAB TCF
+// purpose consents, "IABTCF_PurposeConsents" in the default SharedPreferences: a 1 or 0 for each of the 11 purposes) and
+// then tell the listener (with no error). When no form is required the listener is told at once.
 package m2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 public final class f_2 {
     private f_2() {
@@ -26,11 +28,15 @@ public final class f_2 {
                 .setTitle("Your consent")
                 .setMessage("This game shows ads. Ads may use data from this device.")
                 .setCancelable(false)
-                .setPositiveButton("OK", (dialog, which) -> {
-                    information.setStatus(c_2.OBTAINED);
-                    listener.onConsentFormDismissed(null);
-                })
+                .setPositiveButton("OK", (dialog, which) -> answer(activity, information, "11111111111", listener))
+                .setNegativeButton("Decline", (dialog, which) -> answer(activity, information, "00000000000", listener))
                 .show();
+    }
+
+    private static void answer(Activity activity, c_2 information, String purposeConsents, FormDismissedListener listener) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABTCF_PurposeConsents", purposeConsents).apply();
+        information.setStatus(c_2.OBTAINED);
+        listener.onConsentFormDismissed(null);
     }
 
     public interface FormDismissedListener {

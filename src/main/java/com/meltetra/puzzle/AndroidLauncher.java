@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -123,11 +124,11 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		// Both onCreate and the consent callback can call this; getAndSet lets only the first call
 		// through, so the SDKs and the interstitial helper are set up once.
 		if (initStarted.getAndSet(true)) return;
+		analytics = FirebaseAnalytics.getInstance(this);
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 				// MobileAds initialization done
-				analytics = FirebaseAnalytics.getInstance(AndroidLauncher.this);
 				adHelper = new InterstitialManager(AndroidLauncher.this, interstitialAdUnitId);
 
 				preloadAds();
@@ -137,7 +138,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			}
 		});
 		// With useAdMob false, IronSource starts at once rather than after MobileAds finishes.
-		// analytics is assigned only in the MobileAds completion callback above.
+		// analytics is assigned before either SDK starts, so both SDKs' callbacks can log to it.
 		if(!useAdMob){
 			initWithAdvertiserId();
 		}
@@ -147,8 +148,12 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
 	// Consent result
 	private void onConsentUpdated(e_2 consentError) {
-		// Any consent error records consent as false; only an error-free result records true.
-		if (consentError != null){
+		// Any consent error records consent as false. Otherwise the user's answer on the form is
+		// recorded: the consent SDK stores it as the IAB TCF purpose consents, one digit a purpose,
+		// and personalised ads need purposes 1, 3 and 4. With no answer stored (no form was
+		// needed), consent is recorded as true.
+		String purposeConsents = PreferenceManager.getDefaultSharedPreferences(this).getString("IABTCF_PurposeConsents", null);
+		if (consentError != null || (purposeConsents != null && !purposeConsents.matches("1.11.*"))){
 			IronSource.setConsent(false);
 		}else {
 			IronSource.setConsent(true);
@@ -464,17 +469,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			long futureInMillis = SystemClock.elapsedRealtime();
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-
-				// On API 31+ nothing is scheduled unless exact alarms are permitted.
-				if (alarmManager.canScheduleExactAlarms()) {
-
-					alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + timeInMilli, AlarmManager.INTERVAL_DAY, alarmIntent);
-				}
-			} else {
-
-				alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + timeInMilli, AlarmManager.INTERVAL_DAY, alarmIntent);
-			}
+			// A repeating alarm is inexact, so it needs no exact-alarm permission on any API level.
+			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis + timeInMilli, AlarmManager.INTERVAL_DAY, alarmIntent);
 		} catch (Exception ignored) {
 		}
 
@@ -568,7 +564,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 													// The value arrives in micros, e.g. 1,500 becomes
 													// 0.0015.
 													params.putDouble("ad_revenue", rawValue * 0.000001);
-													params.putString("ad_currency", "USD");
+													params.putString("ad_currency", currency);
 													params.putInt("ad_precision", precision);
 													params.putString("ad_unit", adUnitId);
 													params.putString("ad_instance_name", adSourceInstanceName);
@@ -625,17 +621,16 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 				public void run() {
 					try {
 						if (adHelper.shouldShow(fullAdsProbability)) {
-							// pendingAction 2 marks the coming resume as a return from this ad, so
-							// onResume does not show another interstitial straight away.
-							setPendingAction(2);
 							if (IronSource.isInterstitialReady()) {
+								// pendingAction 2 marks the coming resume as a return from this ad,
+								// so onResume does not show another interstitial straight away.
+								setPendingAction(2);
 								IronSource.showInterstitial();
+								// Only a shown interstitial is recorded; a load alone is not.
+								adHelper.markShown();
 							} else {
 								loadInterstitial();
 							}
-							// markShown runs even when no interstitial was ready and only a load
-							// was started.
-							adHelper.markShown();
 						}
 					} catch (Exception ignored) {
 					}
@@ -844,6 +839,8 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
 	@Override
 	public void onDestroy() {
+		// The banner's resources are released with the activity.
+		bannerAd.destroy();
 		super.onDestroy();
 	}
 	@Override

@@ -94,10 +94,19 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void consentStartsTheAdsAndLoadsBothKinds() {
+    public void consentStartsTheAdsAndLoadsBothKinds() throws Exception {
         giveConsent();
         assertTrue(IronSource.isInterstitialReady());
         assertTrue(IronSource.isRewardedVideoAvailable());
+        assertTrue(consentGiven());
+    }
+
+    @Test
+    public void declinedConsentReachesTheAdNetworkAndAdsStartWithout() throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(consentGiven());
+        assertTrue(IronSource.isInterstitialReady());
     }
 
     @Test
@@ -166,7 +175,8 @@ public class AndroidLauncherTest {
 
     @Test
     public void firstLaunchSetsTheDailyReminder() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        // the default on newer Android versions; the daily alarm is inexact and needs no permission
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
         runGame();
         AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
@@ -184,6 +194,12 @@ public class AndroidLauncherTest {
     private void giveConsent() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean consentGiven() throws Exception {
+        java.lang.reflect.Field f = IronSource.class.getDeclaredField("consent");
+        f.setAccessible(true);
+        return f.getBoolean(null);
     }
 
     private void runGame() {

@@ -39,4 +39,10 @@ public class AdView extends FrameLayout {
     public void setOnPaidEventListener(OnPaidEventListener listener) {
         onPaidEventListener = listener;
     }
+
+    /** Releases the banner: the loaded ad and its listener are dropped. */
+    public void destroy() {
+        responseInfo = null;
+        onPaidEventListener = null;
+    }
 }
