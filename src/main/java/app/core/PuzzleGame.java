@@ -228,6 +228,7 @@ public class PuzzleGame extends Game implements ScreenNavigator {
         LevelSelectScreen s = new LevelSelectScreen(this, game, stage);
         setScreen(s);
         if (currentScreen != null && currentScreen.disposeMode != 0){
+            currentScreen.dispose();
             currentScreen = null;
         }
         currentScreen = s;
