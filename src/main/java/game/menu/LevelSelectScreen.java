@@ -75,8 +75,8 @@ public class LevelSelectScreen extends BaseScreen {
     }
 
     private void buildUi() {
-        // Actors are only added to the stage at the end, so an exception anywhere above leaves the
-        // screen with nothing on it.
+        // Actors are only added to the stage at the end, so an exception anywhere above is passed on
+        // rather than leaving the screen with nothing on it.
         try {
             Gdx.gl.glClearColor(41f / 255f, 41f / 255f, 41f / 255f, 1);
 
@@ -358,7 +358,8 @@ public class LevelSelectScreen extends BaseScreen {
             stage.addActor(prevButton);
 
         } catch (Exception e) {
-            // Errors while building the UI are ignored
+            // Errors while building the UI are passed on to the caller
+            throw e;
         }
     }
 
