@@ -67,7 +67,7 @@ public class GoldBadge extends Group {
                 }
             });
         } catch (Exception ex) {
-
+            throw ex;
         }
     }
 }

@@ -17,8 +17,8 @@ public class GoldCounter extends Group {
     private int gold;
 
     public GoldCounter(int gold) {
-        // Any exception during setup is caught and dropped. The counter can then be left without
-        // its label or size.
+        // Any exception during setup is passed on, so no counter is left without its label or
+        // size.
         try {
 
             this.self = this;
@@ -43,8 +43,7 @@ public class GoldCounter extends Group {
             this.setOrigin(Align.center);
 
         } catch (Exception e) {
-
-
+            throw e;
         }
     }
 

@@ -69,6 +69,7 @@ public class LevelBadge extends Group {
                 }
             });
         }catch (Exception e){
+            throw e;
         }
     }
 

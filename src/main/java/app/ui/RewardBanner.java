@@ -39,6 +39,7 @@ public class RewardBanner extends Group {
             setOrigin(Align.center);
 
         }catch (Exception e){
+            throw e;
         }
     }
 }

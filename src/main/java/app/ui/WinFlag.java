@@ -63,7 +63,7 @@ public class WinFlag extends Group {
                 }
             });
         } catch (Exception ex) {
-
+            throw ex;
         }
     }
 }
