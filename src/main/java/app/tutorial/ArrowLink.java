@@ -46,6 +46,9 @@ public class ArrowLink extends Group {
         initialCount = number;
 
         line = new LineActor(startX, startY, endX, endY, content, batchProjectionLocked, sharedRenderer);
+        // The line keeps the first place among this link's children, under the arrow icon and
+        // the number circle.
+        line.setDepth(0);
 
         float midX = (startX + endX) / 2;
         float midY = (startY + endY) / 2;

@@ -79,6 +79,7 @@ public class PauseDialog extends Group {
             // The full-screen background is added first so it draws behind the panel and buttons.
             addActor(background);
             addActor(pauseBg);
+            addActor(pauseLabel);
             addActor(stageButton);
             addActor(resumeButton);
             addActor(menuHomeButton);

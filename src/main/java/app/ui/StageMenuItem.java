@@ -91,7 +91,7 @@ public class StageMenuItem extends Group {
         this.indexLabel.setColor(Color.WHITE);
         // The 0.8 factors compensate by hand for the font scale, because the label's width and
         // height were measured at scale 1.
-        this.indexLabel.setPosition(this.flag.getX() + this.flag.getWidth() / 2 - this.indexLabel.getWidth() * 0.8f * 0.5f, this.flag.getY() + this.flag.getHeight() * 0.5f - this.flag.getHeight() * 0.8f * 0.5f);
+        this.indexLabel.setPosition(this.flag.getX() + this.flag.getWidth() / 2 - this.indexLabel.getWidth() * 0.8f * 0.5f, this.flag.getY() + this.flag.getHeight() * 0.5f - this.indexLabel.getHeight() * 0.8f * 0.5f);
 
         // Later actors draw on top: the index goes over the flag, and the card background goes
         // over the title where they overlap.
