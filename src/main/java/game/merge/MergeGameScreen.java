@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -132,6 +133,7 @@ public class MergeGameScreen extends BaseScreen{
             this.screenType             = 3;
             PuzzleGame.getInstance().playState = GameState.PLAY;
             this.navigator              = navigator;
+            this.startLevel             = startLevel;
             this.level = PuzzleGame.getInstance().getSavedLevel("vlevel");
 
             this.gold = PuzzleGame.getInstance().getPrefInt("vgold");
@@ -1237,6 +1239,7 @@ public class MergeGameScreen extends BaseScreen{
                         if(index>=0) {
                             tiles.remove(index);
                             tile2.remove();
+                            tile2.texture.dispose();
 
                         }
 
@@ -1350,6 +1353,7 @@ public class MergeGameScreen extends BaseScreen{
                         if(index>=0) {
                             tiles.remove(index);
                             tile2.remove();
+                            tile2.texture.dispose();
 
                         }
 
@@ -1460,6 +1464,7 @@ public class MergeGameScreen extends BaseScreen{
                         if(index>=0) {
                             tiles.remove(index);
                             tile2.remove();
+                            tile2.texture.dispose();
 
                         }
 
@@ -1568,6 +1573,7 @@ public class MergeGameScreen extends BaseScreen{
                         if(index>=0) {
                             tiles.remove(index);
                             tile2.remove();
+                            tile2.texture.dispose();
 
                         }
 
@@ -1620,6 +1626,9 @@ public class MergeGameScreen extends BaseScreen{
         super.dispose();
 
         timer.cancel();
+
+        for (Actor a : newTileGroup.getChildren()) ((Tile) a).texture.dispose();
+        for (Actor a : mergingGroup.getChildren()) ((Tile) a).texture.dispose();
 
     }
 

@@ -19,10 +19,13 @@ public class Tile extends Group {
     int tier = 1;
     // true once the tile has moved into the merging group
     boolean merged = false;
+    // made for this tile alone; the screen disposes it when the tile goes
+    final Texture texture;
 
     private Label tierLabel;
 
     public Tile(Texture texture) {
+        this.texture = texture;
         Image image = new Image(texture);
         addActor(image);
         setSize(image.getWidth(), image.getHeight());

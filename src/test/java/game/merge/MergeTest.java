@@ -1,15 +1,17 @@
 package game.merge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Rule;
 import org.junit.Test;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.GameTestSupport;
 import app.StageInput;
-import app.assets.GameAssets;
 import app.core.PuzzleGame;
 import game.ageofbuilding.LevelResultPanel;
 import game.ageofbuilding.TutorialDialog;
@@ -47,7 +49,7 @@ public class MergeTest {
             m.tiles.clear();
             for (int c = 1; c <= 16; c++) {
                 if (tiers[c - 1] == 0) continue;
-                Tile t = new Tile(GameAssets.getInstance().getTexture("images/ordering/play_cell_bg.png"));
+                Tile t = new Tile(MergeGameScreen.createCellTexture(Color.WHITE, 100, 100, 8));
                 t.cell = c;
                 t.id = 100 + c;
                 t.setTier(tiers[c - 1]);
@@ -62,11 +64,14 @@ public class MergeTest {
     }
 
     @Test
-    public void swipeMovesMergesAndSpawns() {
+    public void swipeMovesMergesAndSpawnsAndTilesFreeTheirTextures() {
         MergeGameScreen m = open(true);
         assertEquals(2, (int) game.call(() -> m.tiles.size()));
         arrange(m, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        Texture kept = game.call(() -> ((Tile) m.tiles.get(0)).texture);
+        Texture gone = game.call(() -> ((Tile) m.tiles.get(1)).texture);
         swipe(-200, 0);
+        assertEquals(0, (int) game.call(gone::getTextureObjectHandle)); // merged away
         game.run(() -> {
             assertEquals(2, m.tiles.size()); // the merged tile and a new one
             Tile merged = (Tile) m.tiles.get(0);
@@ -76,6 +81,12 @@ public class MergeTest {
         });
         assertEquals(0, labels("00")); // MOVES 01
         assertEquals(1, labels("02")); // LEVEL 02
+
+        assertNotEquals(0, (int) game.call(kept::getTextureObjectHandle));
+        game.run(() -> m.disposeMode = 1); // the game disposes the screen it leaves
+        game.tap("images/unblock/play_bt_home.png");
+        game.waitFor(() -> game.screen() instanceof MenuScreen);
+        assertEquals(0, (int) game.call(kept::getTextureObjectHandle));
     }
 
     @Test
