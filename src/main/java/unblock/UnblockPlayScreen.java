@@ -494,7 +494,9 @@ public class UnblockPlayScreen extends BaseScreen {
          public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             // touchUp arrives wherever the pointer is lifted, so a press that slides off the
             // button still leaves the screen.
-            clickSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isMusicEnabled()) {
+               clickSound.play(PuzzleGame.getInstance().musicVolume);
+            }
             screenManager.showMenu();
             PuzzleGame.getInstance().getPlatform().showInterstitialAd();
          }
@@ -741,9 +743,11 @@ public class UnblockPlayScreen extends BaseScreen {
             // The grid coordinate changes before the animation starts, so collision checks for the
             // next swipe already see the new cells. incrementMoves runs as the first action, and
             // the win check runs after the slide ends. Duration is stepDuration per cell, so 3
-            // cells take 0.24 s.
+            // cells take 0.24 s. A slide still running is dropped and the new one ends on the
+            // cell the grid coordinate names, so a swipe mid-slide keeps block and cell together.
             block.gridY -= movement;
-            block.addAction(Actions.sequence(action, Actions.moveTo(block.getX(), block.getY() - (cellSize * movement), stepDuration * movement, Interpolation.linear), Actions.run(new Runnable() {
+            block.clearActions();
+            block.addAction(Actions.sequence(action, Actions.moveTo(block.getX(), boardTileImage.getY() + block.gridY * cellSize, stepDuration * movement, Interpolation.linear), Actions.run(new Runnable() {
                public void run() {
                   checkWinCondition();
                }
@@ -817,9 +821,10 @@ public class UnblockPlayScreen extends BaseScreen {
                });
 
                // Animate movement
+               block.clearActions();
                block.addAction(Actions.sequence(action,
                        Actions.moveTo(
-                               block.getX() - cellSize * movement, block.getY(),
+                               boardTileImage.getX() + block.gridX * cellSize, block.getY(),
                                stepDuration * movement,
                                Interpolation.linear
                        ),
@@ -896,9 +901,10 @@ public class UnblockPlayScreen extends BaseScreen {
             });
 
             float distance = cellSize * movement;
+            b.clearActions();
             b.addAction(Actions.sequence(
                     action,
-                    Actions.moveTo(b.getX() + distance, b.getY(), stepDuration * movement, Interpolation.linear),
+                    Actions.moveTo(boardTileImage.getX() + b.gridX * cellSize, b.getY(), stepDuration * movement, Interpolation.linear),
                     Actions.run(new Runnable() {
                        public void run() {
                           checkWinCondition();
@@ -972,9 +978,10 @@ public class UnblockPlayScreen extends BaseScreen {
             });
 
             float distance = cellSize * movement;
+            b.clearActions();
             b.addAction(Actions.sequence(
                     action,
-                    Actions.moveTo(b.getX(), b.getY() + distance, stepDuration * movement, Interpolation.linear),
+                    Actions.moveTo(b.getX(), boardTileImage.getY() + b.gridY * cellSize, stepDuration * movement, Interpolation.linear),
                     Actions.run(new Runnable() {
                        public void run() {
                           checkWinCondition();

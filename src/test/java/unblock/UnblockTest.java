@@ -111,6 +111,18 @@ public class UnblockTest {
     }
 
     @Test
+    public void rewardedVideoPaysAHundredGold() {
+        game.run(() -> pg().setPrefInt("vgold", 250));
+        open(1);
+        // AndroidLauncher pays a play screen (screenType 3) by these two calls
+        game.run(() -> {
+            pg().currentScreen.dismiss();
+            pg().currentScreen.refresh();
+        });
+        assertEquals(350, game.pref("vgold"));
+    }
+
+    @Test
     public void resetRestartsTheStageAndHomeGoesToTheMenuEachWithAnInterstitial() {
         UnblockPlayScreen play = open(1);
         game.run(() -> swipe(1, 130, 0));
