@@ -379,15 +379,17 @@ public class VellaRoScreen extends BaseScreen {
         // Win
         try {
             // Gold and the next stage are granted only on the first clear of the highest unlocked
-            // stage. Replays still show the dialog.
+            // stage. Replays still show the dialog, with no gold.
             if (level == savedStage) {
                 // Add Gold
                 gold += 35;
                 PuzzleGame.getInstance().setPrefInt("vgold", gold);
                 PuzzleGame.getInstance().savePrefInt("vfitblockstage", level + 1);
+                hintCount = gold / 100;
+                hintCounter.setNumber(hintCount);
             }
 
-            showResultDialog(50);
+            showResultDialog(level == savedStage ? 35 : 0);
 
         } catch (Exception e) {
         }
@@ -1366,6 +1368,7 @@ public class VellaRoScreen extends BaseScreen {
     @Override
     public void dispose() {
         super.dispose();
+        timer.cancel();
     }
 
     @Override
