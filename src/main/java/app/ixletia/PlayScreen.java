@@ -1286,6 +1286,8 @@ public class PlayScreen extends BaseScreen {
     @Override
     public void dispose() {
         super.dispose();
+        timer.cancel();
+        shapeRenderer.dispose();
         edges = null;
     }
 

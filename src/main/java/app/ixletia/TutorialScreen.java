@@ -180,6 +180,8 @@ public class TutorialScreen extends BaseScreen {
 	@Override
 	public void dispose() {			
 		super.dispose();
+		timer.cancel();
+		shapeRenderer.dispose();
 		edgeData=null;
 	}
 	
@@ -503,7 +505,7 @@ public class TutorialScreen extends BaseScreen {
 						Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								handImage.setPosition(posC.x - handImage.getWidth() / 2f, handImage.getHeight());
+								handImage.setPosition(posC.x - handImage.getWidth() / 2f, posC.y - handImage.getHeight() / 1.5f);
 							}
 						})
 				)

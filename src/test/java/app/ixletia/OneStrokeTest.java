@@ -80,14 +80,17 @@ public class OneStrokeTest {
     }
 
     @Test
-    public void tutorialShowsTheStrokeAndItsPanelOpensLevelOne() {
+    public void tutorialShowsTheStrokeAndItsPanelOpensLevelOne() throws Exception {
         game.run(() -> pg().startLevel(3));
         assertTrue(game.call(game::screen) instanceof TutorialScreen);
         assertEquals("CBAC", handPath());
 
-        trace("A", "B", "C", "A");
-        game.waitFor(() -> game.find(TutorialCompletePanel.class).size() == 1);
+        // the stroke goes on along a drawn edge after the last one
+        trace("A", "B", "C", "A", "B");
+        game.waitFor(() -> !game.find(TutorialCompletePanel.class).isEmpty());
         assertEquals(GameState.PAUSE, game.call(() -> pg().playState));
+        Thread.sleep(1000);
+        assertEquals(1, (int) game.call(() -> game.find(TutorialCompletePanel.class).size()));
 
         game.tap("images/play_btnext.png");
         game.waitFor(() -> game.screen() instanceof PlayScreen && ((PlayScreen) game.screen()).levelNumber == 1);
