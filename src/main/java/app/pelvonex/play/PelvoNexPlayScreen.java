@@ -214,9 +214,9 @@ public class PelvoNexPlayScreen extends BaseScreen {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-                // While a ball is flying back, taps are ignored entirely, including the sound.
-                // animating is set before each return animation and cleared by that animation's
-                // final run action.
+                // While a ball is flying back or dropping into a tube, taps are ignored entirely,
+                // including the sound. animating is set before each return or drop animation and
+                // cleared by that animation's final run action.
                 if (!animating) {
                     if (PuzzleGame.getInstance().isMusicEnabled()) {
                         runSound.play(PuzzleGame.getInstance().musicVolume);
@@ -288,8 +288,9 @@ public class PelvoNexPlayScreen extends BaseScreen {
                                         float finalY = computeBallY(tube, sourceBall.getHeight(), sourceBall.position);
 
                                         // The ball rises to the target's rim, pauses, then drops,
-                                        // taking 0.4 s in all. animating stays false during this
+                                        // taking 0.4 s in all. animating stays true during this
                                         // flight.
+                                        animating = true;
                                         sourceBall.addAction(Actions.sequence(
                                                 Actions.moveTo(targetX, moveY, 0.1f, Interpolation.linear),
                                                 Actions.delay(0.05f),
@@ -297,7 +298,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
                                                 Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
-
+                                                        animating = false;
                                                     }
                                                 })
                                         ));
@@ -978,7 +979,9 @@ public class PelvoNexPlayScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     try {
-                        clickSound.play();
+                        if (PuzzleGame.getInstance().isMusicEnabled()) {
+                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        }
 
                         // Each undo costs 100 gold.
                         if (goldUnits > 0) {
@@ -1284,7 +1287,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
     @Override
     public void dispose() {
         super.dispose();
-
+        timer.cancel();
     }
 
     @Override
@@ -1297,6 +1300,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
             if (level == unlockedStage) PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
             gold += 0;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
+            skipRequested = 0;
+            PuzzleGame.getInstance().premium = false;
             onLevelSkip();
         } else {
             if (PuzzleGame.getInstance().premium == true) {

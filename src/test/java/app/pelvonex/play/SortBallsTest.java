@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Rule;
 import org.junit.Test;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.GameTestSupport;
@@ -95,8 +96,18 @@ public class SortBallsTest {
         tap(play, 1);
         assertTrue(game.call(() -> tube(play, 1).topBall == null && play.selectedTube == null));
 
-        tap(play, 1, 3);
+        // a second quick tap on the tube the ball drops into waits for it to land
+        tap(play, 1);
+        game.run(() -> {
+            Vector2 p = StageInput.centre(tube(play, 3));
+            for (int i = 0; i < 2; i++) {
+                StageInput.down(p.x, p.y);
+                StageInput.up(p.x, p.y);
+            }
+        });
+        game.waitFor(() -> !play.animating);
         assertEquals("121", counts(play));
+        assertTrue(game.call(() -> play.selectedTube == null));
         tap(play, 2, 3);
         assertEquals("121", counts(play));
         tap(play, 2, 1);
