@@ -802,15 +802,15 @@ public class HexaScreen extends BaseScreen {
                 buildUi();
             }
 
-            // Preview follow logic; the preview is left untouched while the shape is left of the board
+            // Preview follow logic; the preview is also parked while the shape is left of the board
             if (previewShape != null && selectedShape != null) {
                 boolean canShow = true;
 
                 float shapeOriginX = dragOriginX;
                 float shapeOriginY = dragOriginY;
 
-                // A preview already shown keeps its last cell while the shape is left of the
-                // board, so a release there still places the shape at that cell.
+                // Left of the board a preview already shown is parked as well, so a release there
+                // sends the shape home.
                 if (shapeOriginX > boardX) {
                     // X/Y within board bounds
                     if (shapeOriginX >= boardX + boardPixelWidth) {
@@ -854,7 +854,7 @@ public class HexaScreen extends BaseScreen {
                         // is hidden fails the placement check.
                         previewShape.setY(-previewShape.getHeight() * 2f);
                     }
-                }
+                } else previewShape.setY(-previewShape.getHeight() * 2f);
             }
 
             stage.act();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Rule;
 import org.junit.Test;
 
+import com.badlogic.gdx.math.Vector2;
+
 import app.GameTestSupport;
 import app.StageInput;
 import app.core.PuzzleGame;
@@ -71,6 +73,21 @@ public class HexaTest {
         assertEquals(hexa.boardX, game.call(() -> bar.getX()), 0.01);
         assertEquals(5, (int) game.call(() -> hexa.boardGrid[0][1]));
         assertEquals(1, (int) game.call(() -> hexa.boardGrid[1][0]));
+    }
+
+    @Test
+    public void shapeTakenLeftOfTheBoardAfterAPreviewGoesHome() {
+        HexaScreen hexa = open(1, 1, 0);
+        ShapeActor bar = shape(hexa, 0);
+        float homeX = game.call(() -> bar.getX());
+        Vector2 left = ShapeDrag.hold(game, bar, hexa.boardX + 20, hexa.boardY + 20).add(-300, 0);
+        game.frames(3);
+        game.run(() -> StageInput.drag(left.x, left.y));
+        game.frames(3);
+        game.run(() -> StageInput.up(left.x, left.y));
+        game.waitFor(() -> !bar.hasActions());
+        assertEquals(homeX, game.call(() -> bar.getX()), 0.01);
+        assertEquals(2, (int) game.call(() -> hexa.activeShapes.size));
     }
 
     @Test

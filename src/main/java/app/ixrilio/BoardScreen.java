@@ -1045,7 +1045,7 @@ public class BoardScreen extends BaseScreen {
             // an offset of 250 gives column 2. If the shape cannot go there, the preview is moved
             // below the screen.
             if ((ghostShape != null) && (selectedShape != null)) {
-                // Left of the board the preview keeps its last position
+                // Left of the board the preview is moved below the screen too
                 if (dragStartX > boardX) {
                     if ((dragStartX < (boardX + boardPixelWidth)) &&
                             (dragStartY > boardY && dragStartY < (boardY + boardPixelHeight))) {
@@ -1068,7 +1068,7 @@ public class BoardScreen extends BaseScreen {
                             ghostShape.setPosition((float) (boardX + currX1 * cellSize), (float) (boardY + currY1 * cellSize));
                         } else ghostShape.setY(-ghostShape.getHeight() * 2);
                     } else ghostShape.setY(-ghostShape.getHeight() * 2);
-                }
+                } else ghostShape.setY(-ghostShape.getHeight() * 2);
             }
 
 

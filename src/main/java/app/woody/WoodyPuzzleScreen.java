@@ -1096,7 +1096,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
             // there, and hides it otherwise.
             if(ghostPiece!=null){
                 if(selectedPiece!=null){
-                    // the ghost is only updated or hidden while the piece is right of the board's left edge
+                    // left of the board's left edge the ghost is hidden as well
                     if(pieceHomeX>boardOriginX) {
                         boolean canPlace = false;
                         if(pieceHomeX<boardOriginX+boardPixelWidth) {
@@ -1139,7 +1139,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
                         if(!canPlace) {
                             ghostPiece.setY(-ghostPiece.getHeight()*2f);
                         }
-                    }
+                    } else ghostPiece.setY(-ghostPiece.getHeight()*2f);
                 }
             }
 

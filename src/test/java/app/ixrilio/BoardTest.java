@@ -12,6 +12,7 @@ import org.junit.Test;
 import com.badlogic.gdx.math.Vector2;
 
 import app.GameTestSupport;
+import app.StageInput;
 import app.core.PuzzleGame;
 import app.ui.PauseDialog;
 import app.widgets.LoadingBar;
@@ -85,6 +86,22 @@ public class BoardTest {
             assertEquals(other.homeY, other.getY(), 0);
             assertTrue(other.draggable);
             assertEquals(1, b.moveCount);
+        });
+    }
+
+    @Test
+    public void shapeTakenLeftOfTheBoardAfterAGhostGoesBack() {
+        BoardScreen b = open(5);
+        BoardShape shape = tray(b, 0);
+        Vector2 left = holdOver(b, shape, 0, 0).add(-200, 0);
+        game.run(() -> StageInput.drag(left.x, left.y));
+        game.frames(3);
+        BlockDrag.release(game, left);
+        game.frames(3);
+        game.run(() -> {
+            assertEquals(shape.homeX, shape.getX(), 0);
+            assertTrue(shape.draggable);
+            assertEquals(0, b.moveCount);
         });
     }
 

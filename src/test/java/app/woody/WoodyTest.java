@@ -12,6 +12,7 @@ import org.junit.Test;
 import com.badlogic.gdx.math.Vector2;
 
 import app.GameTestSupport;
+import app.StageInput;
 import app.core.PuzzleGame;
 import app.widgets.LoadingBar;
 import game.menu.MenuScreen;
@@ -81,6 +82,22 @@ public class WoodyTest {
             assertEquals(other.homeY, other.getY(), 0);
             assertTrue(other.draggable);
             assertEquals(1, w.movesMade);
+        });
+    }
+
+    @Test
+    public void pieceTakenLeftOfTheBoardAfterAGhostGoesBack() {
+        WoodyPuzzleScreen w = open(5);
+        BoardShape piece = game.call(() -> w.trayPieces.get(0));
+        Vector2 left = holdOver(w, piece, 0, 0).add(-200, 0);
+        game.run(() -> StageInput.drag(left.x, left.y));
+        game.frames(3);
+        BlockDrag.release(game, left);
+        game.frames(3);
+        game.run(() -> {
+            assertEquals(piece.homeX, piece.getX(), 0);
+            assertTrue(piece.draggable);
+            assertEquals(0, w.movesMade);
         });
     }
 
