@@ -643,7 +643,7 @@ public class PlayScreen extends BaseScreen {
                             line.caption = from;
                             line.tooltip = to;
                             line.setZIndex(1);
-                            line.line.setDepth(1);
+                            line.line.setDepth(0);
                             line.line.setColor(new Color(0.6f, 0.6f, 0.6f, 0.2f));
 
                             effects.addActor(line);
@@ -827,7 +827,7 @@ public class PlayScreen extends BaseScreen {
                                                         ArrowLink line = new ArrowLink(startPosss.x, startPosss.y, endPosss.x, endPosss.y, connection1, edge.locked, edge.repeat, false, shapeRenderer);
                                                         line.setZIndex(1);
 
-                                                        line.line.setDepth(1);
+                                                        line.line.setDepth(0);
 
                                                         line.caption=currentNode;
                                                         line.tooltip=nodeName;
