@@ -237,10 +237,10 @@ public class HexaScreen extends BaseScreen {
                 int boardTile = this.boardGrid[row + gridY][col + gridX];
                 int boardTileCol = boardTile;
                 if (boardTile == 0) { Gdx.app.log("CHECHAPP", "Match: empty tile"); return false; }
-                if (boardTileCol > 5) { Gdx.app.log("CHECHAPP", "Match: already placed shape"); return false; }
-                // Board value 1 accepts any shape colour. Values 2 to 5 accept only the colour one
-                // below them, so a board 3 needs shape colour 2. Values above 5 count as already
-                // covered. The decrement changes only the local copy.
+                if (boardTileCol > 4) { Gdx.app.log("CHECHAPP", "Match: already placed shape"); return false; }
+                // Board value 1 accepts any shape colour. Values 2 to 4 accept only the colour one
+                // below them, so a board 3 needs shape colour 2. Values of 5 or more count as
+                // already covered. The decrement changes only the local copy.
                 if (boardTileCol > 1 && --boardTileCol != shapeCol) { Gdx.app.log("CHECHAPP", "Match: (boardTileCol - 1 != shapeCol)"); return false; }
             }
         }
@@ -756,7 +756,7 @@ public class HexaScreen extends BaseScreen {
     @Override
     public void dismiss() { }
     @Override
-    public void dispose() { super.dispose(); }
+    public void dispose() { super.dispose(); timer.cancel(); }
     @Override
     public void refresh() {
         // Each call adds 100 gold, but only while below 6 skips. For example, 550 gold becomes 650

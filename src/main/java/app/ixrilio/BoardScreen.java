@@ -564,9 +564,9 @@ public class BoardScreen extends BaseScreen {
 
     /**
      * All full rows and columns are collected first and cleared afterwards, so a block at the
-     * crossing of a full row and a full column counts toward both lines. A line is full when no
-     * cell in it is 0 or 1. Cleared cells go back to 1, a plain tile. Each line adds 10 points, so
-     * a row and a column cleared together add 20.
+     * crossing of a full row and a full column counts toward both lines. A line is full when every
+     * cell in it is covered (5 or more). Cleared cells go back to 1, a plain tile. Each line adds
+     * 10 points, so a row and a column cleared together add 20.
      */
     private void clearCompletedLines() {
         ArrayList linesToClear = new ArrayList<LineCheck>();
@@ -574,7 +574,7 @@ public class BoardScreen extends BaseScreen {
             LineCheck lineCheck = new LineCheck();
             boolean complete = true;
             for (int col = 0; col < board[0].length; col++)
-                if (board[line][col] <= 1) complete = false;
+                if (board[line][col] < 5) complete = false;
             if (complete) {
                 lineCheck.complete = true;
                 lineCheck.isRow = true;
@@ -589,7 +589,7 @@ public class BoardScreen extends BaseScreen {
             boolean complete = true;
             for (int col = 0; col < board.length; col++) {
                 System.out.print(board[col][line]);
-                if (board[col][line] <= 1) complete = false;
+                if (board[col][line] < 5) complete = false;
             }
             if (complete) {
                 lineCheck.complete = true;
@@ -697,9 +697,10 @@ public class BoardScreen extends BaseScreen {
 
     /**
      * Board cell codes as read here: 0 has no tile and never takes a block, 1 is a plain tile any
-     * colour may cover, 2 to 5 accept only a shape value equal to the tile minus 1, and above 5 is
-     * already covered. Shape cells equal to 0 are skipped, so holes in a template never block a
-     * move. Width comes from the first template row, so every row must be as long as it.
+     * colour may cover, 2 to 4 accept only a shape value equal to the tile minus 1, and 5 or more is
+     * already covered (placeShape stores value + 4). Shape cells equal to 0 are skipped, so holes
+     * in a template never block a move. Width comes from the first template row, so every row must
+     * be as long as it.
      */
     private boolean canPlace(BoardShape shape, int sx, int sy) {
         if (shape == null) {
@@ -732,7 +733,7 @@ public class BoardScreen extends BaseScreen {
                     Gdx.app.log("CHECHAPP", "Match: empty tile");
                     return false;
                 }
-                if (boardTileCol > 5) {
+                if (boardTileCol > 4) {
                     Gdx.app.log("CHECHAPP", "Match: already placed shape");
                     return false;
                 }
@@ -992,6 +993,7 @@ public class BoardScreen extends BaseScreen {
     public void dispose() {
 
         super.dispose();
+        timer.cancel();
     }
 
     @Override

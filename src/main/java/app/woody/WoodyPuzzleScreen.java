@@ -632,16 +632,16 @@ public class WoodyPuzzleScreen extends BaseScreen {
         for (int y = 0; y < boardGrid.length; y++) {
             LineCheck lc = new LineCheck();
             boolean full = true;
-            // A line is complete only when every cell holds a value above 1. A hole (0) or an
-            // empty tile (1) anywhere in it stops it from counting.
-            for (int x = 0; x < boardGrid[0].length; x++) if (boardGrid[y][x] <= 1) { full = false; break; }
+            // A line is complete only when every cell is covered (5 or more). A hole (0) or an
+            // uncovered tile (1 to 4) anywhere in it stops it from counting.
+            for (int x = 0; x < boardGrid[0].length; x++) if (boardGrid[y][x] < 5) { full = false; break; }
             if (full) { lc.complete = true; lc.isRow = true; lc.rowIndex = y; lineChecks.add(lc); Gdx.app.log("CHECHAPP", "GAMEWIN ROW!!!");}
         }
         // Check cols
         for (int x = 0; x < boardGrid[0].length; x++) {
             LineCheck lc = new LineCheck();
             boolean full = true;
-            for (int y = 0; y < boardGrid.length; y++) { System.out.print(boardGrid[y][x]); if (boardGrid[y][x] <= 1) { full = false; } }
+            for (int y = 0; y < boardGrid.length; y++) { System.out.print(boardGrid[y][x]); if (boardGrid[y][x] < 5) { full = false; } }
             if (full) { lc.complete = true; lc.isColumn = true; lc.colIndex = x; lineChecks.add(lc); Gdx.app.log("CHECHAPP", "GAMEWIN COL!!!"); }
         }
 
@@ -777,12 +777,12 @@ public class WoodyPuzzleScreen extends BaseScreen {
                     Gdx.app.log("CHECHAPP", "Match: empty tile");
                     return false;
                 }
-                // Values above 5 count as occupied by an earlier piece.
-                if (boardTileCol>5) {
+                // Values of 5 or more count as occupied by an earlier piece (value + 4).
+                if (boardTileCol>4) {
                     Gdx.app.log("CHECHAPP", "Match: already placed shape");
                     return false;
                 }
-                // Values 2 to 5 accept only the shape value one lower. For example, tile 3 accepts
+                // Values 2 to 4 accept only the shape value one lower. For example, tile 3 accepts
                 // only shape cell 2.
                 if (boardTileCol>1) {
                     boardTileCol = boardTileCol-1;
@@ -1062,6 +1062,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
     @Override
     public void dispose() {
         super.dispose();
+        timer.cancel();
     }
 
     @Override
