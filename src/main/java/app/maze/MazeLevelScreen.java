@@ -397,6 +397,9 @@ public class MazeLevelScreen extends BaseScreen
             this.stage.addActor(this.sizeLabel);
             this.stage.addActor(this.levelLabel);
             this.stage.addActor(this.levelNumberLabel);
+            this.stage.addActor(this.hintButton);
+            this.stage.addActor(this.backButton);
+            this.stage.addActor(this.videoButton);
             this.stage.addActor(this.gridGroup);
             this.playerX1 = this.playerData.x1;
             this.playerY1 = this.playerData.y1;
@@ -595,7 +598,8 @@ public class MazeLevelScreen extends BaseScreen
         if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
-            this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isMusicEnabled())
+                this.runSound.play(PuzzleGame.getInstance().musicVolume);
             if (!this.isMoving)
                 this.isMoving = true;
             int i = this.playerX1;
@@ -685,7 +689,8 @@ public class MazeLevelScreen extends BaseScreen
         if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
-            this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isMusicEnabled())
+                this.runSound.play(PuzzleGame.getInstance().musicVolume);
             if (!this.isMoving)
                 this.isMoving = true;
             this.playerX1 -= 1;
@@ -766,7 +771,8 @@ public class MazeLevelScreen extends BaseScreen
         if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
-            this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isMusicEnabled())
+                this.runSound.play(PuzzleGame.getInstance().musicVolume);
             if (!this.isMoving)
                 this.isMoving = true;
             this.playerX1 += 1;
@@ -843,7 +849,8 @@ public class MazeLevelScreen extends BaseScreen
         if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
-            this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isMusicEnabled())
+                this.runSound.play(PuzzleGame.getInstance().musicVolume);
             if (!this.isMoving)
                 this.isMoving = true;
             int i = this.playerX1;

@@ -13,6 +13,8 @@ import app.StageInput;
 import app.core.PuzzleGame;
 import app.ui.LevelCompleteDialog;
 import app.ui.TutorialWinDialog;
+import app.ui.WarningPopup;
+import game.menu.LevelSelectScreen;
 import game.menu.MenuScreen;
 
 public class MazeTest {
@@ -108,6 +110,19 @@ public class MazeTest {
         game.waitFor(() -> game.screen() instanceof MazeLevelScreen && game.screen() != maze);
         assertEquals(2, (int) game.call(() -> ((MazeLevelScreen) game.screen()).currentStage));
         assertEquals(2, game.platform.calls.stream().filter("showInterstitialAd"::equals).count());
+    }
+
+    @Test
+    public void hintVideoAndBackButtonsAct() {
+        open(1);
+        game.tap("images/play/play_hint.png");
+        game.waitFor(() -> game.find(WarningPopup.class).size() == 1);
+        game.tap("images/ixletia/common/common_popup_bt_ok.png");
+        game.waitFor(() -> game.find(WarningPopup.class).isEmpty());
+        game.tap("images/play/play_btvideo.png");
+        assertTrue(game.platform.calls.contains("showRewardedAd"));
+        game.tap("images/play/play_btback.png");
+        game.waitFor(() -> game.screen() instanceof LevelSelectScreen);
     }
 
     @Test
