@@ -77,6 +77,8 @@ public class HowToPlayScreen extends BaseScreen {
     float stepY;
     float moveDuration;
     boolean finished;
+    Texture cellTexture;
+    Texture tileTexture;
 
     public HowToPlayScreen(ScreenNavigator navigator, int level) {
         try {
@@ -209,7 +211,7 @@ public class HowToPlayScreen extends BaseScreen {
         this.cellSize = size;
         // One texture is shared by all cells. Its size is truncated to int, while positions keep
         // the float size.
-        Texture texture = createRoundedTexture(color, (int)size, (int)size, 16 - doubled);
+        Texture texture = this.cellTexture = createRoundedTexture(color, (int)size, (int)size, 16 - doubled);
 
         // Only one row is built, so every cell has row 0 and cell numbers run 1 to lastIndex + 1
         // from left to right.
@@ -248,7 +250,7 @@ public class HowToPlayScreen extends BaseScreen {
         this.board.getHeight();
         Color color = new Color(0.9254902F, 0.89411765F, 0.85882354F, 1.0F);
         this.cellSize = size;
-        Texture texture = createRoundedTexture(color, (int)size, (int)size, 16 - doubled);
+        Texture texture = this.tileTexture = createRoundedTexture(color, (int)size, (int)size, 16 - doubled);
         Iterator iterator = this.levelData.specs.iterator();
 
         while(iterator.hasNext()) {
@@ -403,7 +405,6 @@ public class HowToPlayScreen extends BaseScreen {
                 }
 
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    HowToPlayScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
                     try {
                         HowToPlayScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
                         HowToPlayScreen.this.listener.goToScreen(HowToPlayScreen.this.nextLevelId, 1);
@@ -530,6 +531,8 @@ public class HowToPlayScreen extends BaseScreen {
     @Override
     public void dispose() {
         super.dispose();
+        this.cellTexture.dispose();
+        this.tileTexture.dispose();
     }
 
     @Override

@@ -84,6 +84,9 @@ public class OrderingScreen extends BaseScreen {
 	float moveDuration;
 	float slideDuration;
 	boolean finished;
+	Texture roundTexture;
+	Texture dotTexture;
+	Texture sqTexture;
 
 	public OrderingScreen(ScreenNavigator nav, int level) {
 		try {
@@ -276,7 +279,7 @@ public class OrderingScreen extends BaseScreen {
 		this.boardGroup.addActor(this.overlayGroup);
 		float startX = this.boardBackground.getX() + this.cellGap;
 		float startY = this.boardBackground.getY() + this.boardBackground.getHeight() - cellWidth - this.cellGap;
-		final Texture roundTexture = makeRoundedTexture(roundColor, (int) cellWidth, (int) cellWidth,
+		final Texture roundTexture = this.roundTexture = makeRoundedTexture(roundColor, (int) cellWidth, (int) cellWidth,
 				this.cornerRadius);
 		int slotNumber = 0;
 		// Slots are numbered from 1 upward in row-major order from the top-left. On a 3-column
@@ -308,9 +311,9 @@ public class OrderingScreen extends BaseScreen {
 		final int rendering = Math.max(rowCount, colCount) + 1;
 		final Color whiteColor = new Color(0.9254902f, 0.89411765f, 0.85882354f, 1.0f);
 		final Color roundColor = new Color(0.54901963f, 0.5568628f, 0.5568628f, 1.0f);
-		final Texture dotTexture = makeRoundedTexture(whiteColor, (int) this.cellSize, (int) this.cellSize,
+		final Texture dotTexture = this.dotTexture = makeRoundedTexture(whiteColor, (int) this.cellSize, (int) this.cellSize,
 				this.cornerRadius);
-		final Texture sqTexture = makeRoundedTexture(roundColor, (int) this.cellSize, (int) this.cellSize,
+		final Texture sqTexture = this.sqTexture = makeRoundedTexture(roundColor, (int) this.cellSize, (int) this.cellSize,
 				this.cornerRadius);
 		// Type 1 pieces get the light texture and are the only ones that respond to swipes. Other
 		// types stay fixed and only block cells.
@@ -821,6 +824,9 @@ public class OrderingScreen extends BaseScreen {
 	@Override
 	public void dispose() {
 		super.dispose();
+		this.roundTexture.dispose();
+		this.dotTexture.dispose();
+		this.sqTexture.dispose();
 	}
 
 	@Override
