@@ -85,10 +85,19 @@ public class OrderingTest {
         assertEquals(4, slot(3));
         assertEquals("433", handPath());
         game.waitFor(() -> StageInput.drawn(game, "images/tutorial/hand.png").getY() < 0);
+        // a rewarded video paid here, by AndroidLauncher's two calls
+        int gold = game.pref("vgold");
+        game.run(() -> {
+            pg().currentScreen.dismiss();
+            pg().currentScreen.refresh();
+        });
+        assertEquals(gold + 100, game.pref("vgold"));
+        game.tap("images/ixletia/common/common_popup_bt_ok.png");
 
+        swipe(3, 0, -150); // one row: no cell below, so the tile stays where it can still slide
         swipe(3, -150, 0);
-        waitForDialog();
         assertEquals(3, slot(3));
+        waitForDialog();
         assertEquals(2, game.pref("vorderingstage"));
         assertTrue(game.platform.calls.contains("logEvent ordering_tutorial_completed pLevel=0"));
 
