@@ -900,7 +900,6 @@ public class UnblockPlayScreen extends BaseScreen {
                }
             });
 
-            float distance = cellSize * movement;
             b.clearActions();
             b.addAction(Actions.sequence(
                     action,
@@ -977,7 +976,6 @@ public class UnblockPlayScreen extends BaseScreen {
                }
             });
 
-            float distance = cellSize * movement;
             b.clearActions();
             b.addAction(Actions.sequence(
                     action,
