@@ -74,7 +74,7 @@ public class UnblockPlayScreen extends BaseScreen {
    ArrayList blocks = new ArrayList();
 
    Group blockGroup = new Group();
-   int boardSize = 5;
+   int gameId = 5;
 
    private ScreenNavigator screenManager;
    int unlockedStage;
@@ -116,13 +116,13 @@ public class UnblockPlayScreen extends BaseScreen {
 
          createUi();
 
-         // The banner is requested only when the stored hintCount differs from boardSize.
-         // Storing boardSize afterwards skips it on later play screens of the same size.
-         if (PuzzleGame.getInstance().hintCount != boardSize) {
+         // The banner is requested only when the stored hintCount differs from gameId.
+         // Storing gameId afterwards skips it on later play screens of the same game.
+         if (PuzzleGame.getInstance().hintCount != gameId) {
             PuzzleGame.getInstance().getPlatform().showBanner(true);
          }
 
-         PuzzleGame.getInstance().hintCount =       boardSize;
+         PuzzleGame.getInstance().hintCount =       gameId;
 
          // ask for a rating on level 3
          if (stageNumber == 3) {
@@ -133,7 +133,7 @@ public class UnblockPlayScreen extends BaseScreen {
             }
          }
 
-         initScreen(boardSize, unlockedStage);
+         initScreen(gameId, unlockedStage);
 
       } catch (Exception e1) {
          System.exit(0);
@@ -649,7 +649,7 @@ public class UnblockPlayScreen extends BaseScreen {
    }
 
    public void showLevelComplete(int i) {
-      LevelCompleteDialog levelCompleteDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), boardSize, i, this.stageNumber);
+      LevelCompleteDialog levelCompleteDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), gameId, i, this.stageNumber);
       stage.addActor(levelCompleteDialog);
    }
 
