@@ -191,24 +191,24 @@ public class UnblockPlayScreen extends BaseScreen {
 
 
    /**
-    * brickType is the move direction: 1 right, 2 left, 3 up, 4 down. Vertical blocks are always
+    * direction gives the move: 1 right, 2 left, 3 up, 4 down. Vertical blocks are always
     * matched on their whole column span. For left and right moves, horizontal blocks are matched
     * only on the end that faces the mover: a block ahead in the same row is met at its start cell
     * when moving right and at its end cell when moving left. Every block is scanned, the mover
     * included, so callers ask only about cells outside the mover's own span.
     */
-   private boolean isCellOccupied(int cellX, int cellY, int brickType) {
+   private boolean isCellOccupied(int cellX, int cellY, int direction) {
       boolean isOccupied = false;
       for (Block block : (ArrayList<Block>) blocks) {
          if (block.orientation == 0) {
             // this block is horizontal
-            if (brickType ==1) {     //go right
+            if (direction ==1) {     //go right
                // check the block's start cell
                if (cellX == block.gridX && cellY == block.gridY) isOccupied = true;
-            } else if (brickType ==2) {    //go left
+            } else if (direction ==2) {    //go left
                // check the block's end cell
                if (cellX == block.gridX + (block.length - 1) && cellY == block.gridY) isOccupied = true;
-            } else if ((brickType ==3) || (brickType ==4)) {   //go up or down
+            } else if ((direction ==3) || (direction ==4)) {   //go up or down
                if (cellY == block.gridY) {       //if y coord match
 
                   if (cellX <= block.gridX+block.length-1 &&      //if x is within the block's span
@@ -685,25 +685,25 @@ public class UnblockPlayScreen extends BaseScreen {
       if (step > 4) step = 4;
 
       if ((step > 0) && (block.orientation == 1)) {
-         // canMove set to true means the move is refused; the block moves only while it stays
+         // blocked set to true means the move is refused; the block moves only while it stays
          // false.
-         boolean canMove = false;
+         boolean blocked = false;
          // endY is the first row below the block. A move of m cells needs rows endY down to endY -
          // m + 1 to be free and not below row 0.
          int endY = block.gridY - 1;
 
          int movement = step;
          if (block.atBottomEdge(block.gridY)) {
-            canMove = true;   //can't move
+            blocked = true;   //can't move
          } else {
 
             int topY = block.gridY - 1;  // cell just below the block
             if (isCellOccupied(block.gridX, topY, 4)) {    //4 is down
-               canMove = true;
+               blocked = true;
             }
 
             // shorten the move until the path is free
-            if (canMove == false) {
+            if (blocked == false) {
                // The cascade tests the farthest target cell first and falls back one length at a
                // time, rechecking nearer cells at each level. A blocked cell two away jumps
                // straight to the 2-cell check. For example, a 4-cell request with only endY - 2
@@ -734,7 +734,7 @@ public class UnblockPlayScreen extends BaseScreen {
             }
          }
 
-         if (canMove == false) {
+         if (blocked == false) {
             RunnableAction action = Actions.run(new Runnable() {
                public void run() {
                   incrementMoves();
@@ -767,7 +767,7 @@ public class UnblockPlayScreen extends BaseScreen {
          if (step > 4) step = 4;
 
          if ((step > 0) && (block.orientation == 0)) {
-            boolean canMove = false;
+            boolean blocked = false;
             // endX is the first column left of the block. A move of m cells needs columns endX
             // down to endX - m + 1 to be free and not below column 0.
             int endX = block.gridX - 1;
@@ -775,15 +775,15 @@ public class UnblockPlayScreen extends BaseScreen {
 
             // Collision check
             if (block.atLeftEdge(block.gridX)) {
-               canMove = true;   //can't move
+               blocked = true;   //can't move
             } else {
 
                if (isCellOccupied(endX, block.gridY, 2)) {    //2 is left
-                  canMove = true;
+                  blocked = true;
                }
 
                // shorten the move until the path is free
-               if (canMove == false) {
+               if (blocked == false) {
                   if (movement == 4) {
                      if ((isCellOccupied(endX - 3, block.gridY, 2)) || (block.atLeftEdge(block.gridX - 3)) || (endX - 3) < 0) {
                         movement = 3;
@@ -809,7 +809,7 @@ public class UnblockPlayScreen extends BaseScreen {
                   }
                }
             }
-            if (canMove == false) {
+            if (blocked == false) {
                block.gridX -= movement;
                Gdx.app.log("STEPSWIPE", "MX-" + block.gridX);
                Gdx.app.log("STEPSWIPE", "MOVESTEP-" + movement);
@@ -846,7 +846,7 @@ public class UnblockPlayScreen extends BaseScreen {
       if (step > 4) step = 4;
       // Try move to right if horizontal
       if ((step > 0) && (b.orientation == 0)) {
-         boolean canMove = false;
+         boolean blocked = false;
          // endx is the first column right of the block. For example, gridX 1 and length 2 give 3;
          // a 4-cell request would need column 6, past the last column 5, so it drops to 3 or
          // fewer.
@@ -855,15 +855,15 @@ public class UnblockPlayScreen extends BaseScreen {
 
          // Collision check
          if (b.atRightEdge(b.gridX)) {
-            canMove = true;   //can't move
+            blocked = true;   //can't move
          } else {
 
             if (isCellOccupied(endx, b.gridY, 1)) {    //1 is right
-               canMove = true;
+               blocked = true;
             }
 
             // shorten the move until the path is free
-            if (canMove == false) {
+            if (blocked == false) {
                if (step == 4) {
                   if ((isCellOccupied(endx + 3, b.gridY, 1)) || (b.atRightEdge(b.gridX + 3)) || (endx + 3) > 5) {
                      movement = 3;
@@ -889,7 +889,7 @@ public class UnblockPlayScreen extends BaseScreen {
                }
             }
          }
-         if (canMove == false) {
+         if (blocked == false) {
             b.gridX += movement;
             Gdx.app.log("STEPSWIPE", "MX-" + b.gridX);
             Gdx.app.log("STEPSWIPE", "MOVESTEP-" + movement);
@@ -926,22 +926,22 @@ public class UnblockPlayScreen extends BaseScreen {
       int movement = steps;
 
       if ((steps > 0) && (b.orientation == 1)) {
-         boolean canMove = false;
+         boolean blocked = false;
          // endY is the first row above the block. Rows end at 5, so any target beyond that
          // shortens the move.
          int endY = b.gridY + b.length;
 
          // Collision check
          if (b.atTopEdge(b.gridY)) {
-            canMove = true;   //can't move
+            blocked = true;   //can't move
          } else {
 
             if (isCellOccupied(b.gridX, endY, 3)) {    //3 is up
-               canMove = true;
+               blocked = true;
             }
 
             // shorten the move until the path is free
-            if (canMove == false) {
+            if (blocked == false) {
                if (movement == 4) {
                   if ((isCellOccupied(b.gridX, endY + 3, 3)) || (b.atTopEdge(b.gridY + 3)) || (endY + 3) > 5  ) {
                      movement = 3;
@@ -967,7 +967,7 @@ public class UnblockPlayScreen extends BaseScreen {
                }
             }
          }
-         if (canMove == false) {
+         if (blocked == false) {
             try{
             b.gridY += movement;
             RunnableAction action = Actions.run(new Runnable() {
