@@ -61,7 +61,7 @@ public class UnblockPlayScreen extends BaseScreen {
    float animationSpeed = 1.5f;
    boolean isSolved;
 
-   AssetLoader levelGenerator = new AssetLoader();
+   AssetLoader levelLoader = new AssetLoader();
 
    int[][] boardGrid = null;
 
@@ -112,7 +112,7 @@ public class UnblockPlayScreen extends BaseScreen {
 
          // Level data must be loaded before createUi, which reads optimalMoves and builds one
          // block per entry in data.blocks.
-         data = levelGenerator.loadLevel(this.stageNumber);
+         data = levelLoader.loadLevel(this.stageNumber);
 
          createUi();
 
@@ -648,19 +648,19 @@ public class UnblockPlayScreen extends BaseScreen {
       super.show();
    }
 
-   public void showLevelComplete(int i) {
-      LevelCompleteDialog levelCompleteDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), gameId, i, this.stageNumber);
+   public void showLevelComplete(int reward) {
+      LevelCompleteDialog levelCompleteDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), gameId, reward, this.stageNumber);
       stage.addActor(levelCompleteDialog);
    }
 
 
 
    public void showRatePrompt() {
-      int askReviewDays =PuzzleGame.getInstance().getPrefInt("vcheckrating")   ;
-      if (askReviewDays == 0) {     // not rated yet
+      int checkRating =PuzzleGame.getInstance().getPrefInt("vcheckrating")   ;
+      if (checkRating == 0) {     // not rated yet
 
-         ReviewPopup warningDialog = new ReviewPopup(stage.getWidth(), stage.getHeight(), "Rate and Send us feedback?");
-         stage.addActor(warningDialog);
+         ReviewPopup reviewPopup = new ReviewPopup(stage.getWidth(), stage.getHeight(), "Rate and Send us feedback?");
+         stage.addActor(reviewPopup);
       }
 
 
