@@ -103,7 +103,7 @@ public class MergeGameScreen extends BaseScreen{
     Group mergingGroup = new Group();
 
 
-    int gridSize = 8;
+    int gameId = 8;
 
     ArrayList cells = new ArrayList();
     ArrayList tiles = new ArrayList();
@@ -126,7 +126,7 @@ public class MergeGameScreen extends BaseScreen{
      * Reads the saved level, gold, mute and tutorial values, builds the UI and board, then calls
      * initScreen. Any exception here ends the process through System.exit(0).
      */
-    public MergeGameScreen(ScreenNavigator navigator, int startLevel, int initialGridSize) {
+    public MergeGameScreen(ScreenNavigator navigator, int startLevel, int stageNumber) {
 
         try{
 
@@ -180,7 +180,7 @@ public class MergeGameScreen extends BaseScreen{
             }
 
 
-            initScreen(gridSize, this.startLevel);
+            initScreen(gameId, this.startLevel);
 
 
         }catch (Exception e){
@@ -890,9 +890,9 @@ public class MergeGameScreen extends BaseScreen{
                             clickSound.play(PuzzleGame.getInstance().musicVolume);
                         }
 
-                        // Reset opens a new game screen with the same grid size. Exceptions from
+                        // Reset opens a new screen of the same game. Exceptions from
                         // it are ignored.
-                        navigator.goToScreen(gridSize,1);
+                        navigator.goToScreen(gameId,1);
 
                     }catch(Exception ex)
                     {
@@ -1120,7 +1120,7 @@ public class MergeGameScreen extends BaseScreen{
 
             tiles.clear();
 
-            LevelResultPanel winDia = new LevelResultPanel(stage.getWidth(), stage.getHeight(), gridSize, rewardScore, maxMerge, maxTier);
+            LevelResultPanel winDia = new LevelResultPanel(stage.getWidth(), stage.getHeight(), gameId, rewardScore, maxMerge, maxTier);
             stage.addActor(winDia);
 
         }
@@ -1136,7 +1136,7 @@ public class MergeGameScreen extends BaseScreen{
             PuzzleGame.getInstance().playState = GameState.GAMEOVER;
 
             tiles.clear();
-            WinDialog winDia = new WinDialog(stage.getWidth(), stage.getHeight(), gridSize, rewardScore, maxMerge, maxTier);
+            WinDialog winDia = new WinDialog(stage.getWidth(), stage.getHeight(), gameId, rewardScore, maxMerge, maxTier);
             stage.addActor(winDia);
 
 
