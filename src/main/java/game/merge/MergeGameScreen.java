@@ -89,10 +89,10 @@ public class MergeGameScreen extends BaseScreen{
 
 
 
-    private int maxMove = 0;
+    private int tierCap = 0;
 
-    private int maxMerge = 0;
-    private int maxTier = 0;
+    private int highestTier = 0;
+    private int replayStage = 0;
 
     private int moveCount = 0;
 
@@ -141,7 +141,7 @@ public class MergeGameScreen extends BaseScreen{
             this.tutorialShown = PuzzleGame.getInstance().getPrefInt("vtwozerongplay");
 
             // Tier cap: a merge that would go above 12 wins the game.
-            maxMove = 12;
+            tierCap = 12;
             // One hint per full 100 gold, so 250 gold gives 2.
             hintCount = gold / 100;
 
@@ -149,9 +149,9 @@ public class MergeGameScreen extends BaseScreen{
 
             PuzzleGame.getInstance().vibrationOn = true;
 
-            maxMerge = 1;
+            highestTier = 1;
 
-            maxTier = 1;
+            replayStage = 1;
             moveCount = 0;
             PuzzleGame.getInstance().soundOn = false;
 
@@ -814,7 +814,7 @@ public class MergeGameScreen extends BaseScreen{
             levelLabel.setPosition(stage.getWidth() / 2.0f + (headerImage.getWidth()/4.7f)*1.25f - levelLabel.getWidth() / 2.0f,
                     headerBar.getY()+headerBar.getHeight()/2f + levelLabel.getHeight()/4f);
 
-            levelCountLabel = new Label( formatNumber(maxMerge), GameAssets.getInstance().getSkin(), "default3");
+            levelCountLabel = new Label( formatNumber(highestTier), GameAssets.getInstance().getSkin(), "default3");
             levelCountLabel.setFontScale(1.35f);
             levelCountLabel.setAlignment(Align.center);
             levelCountLabel.setColor(9/255f, 51/255f, 97/255f, 1);
@@ -1120,7 +1120,7 @@ public class MergeGameScreen extends BaseScreen{
 
             tiles.clear();
 
-            LevelResultPanel winDia = new LevelResultPanel(stage.getWidth(), stage.getHeight(), gameId, rewardScore, maxMerge, maxTier);
+            LevelResultPanel winDia = new LevelResultPanel(stage.getWidth(), stage.getHeight(), gameId, rewardScore, highestTier, replayStage);
             stage.addActor(winDia);
 
         }
@@ -1136,7 +1136,7 @@ public class MergeGameScreen extends BaseScreen{
             PuzzleGame.getInstance().playState = GameState.GAMEOVER;
 
             tiles.clear();
-            WinDialog winDia = new WinDialog(stage.getWidth(), stage.getHeight(), gameId, rewardScore, maxMerge, maxTier);
+            WinDialog winDia = new WinDialog(stage.getWidth(), stage.getHeight(), gameId, rewardScore, highestTier, replayStage);
             stage.addActor(winDia);
 
 
@@ -1221,10 +1221,10 @@ public class MergeGameScreen extends BaseScreen{
                     {
                         newTier = tile.tier + 1;
 
-                        // maxMove caps the tier. Two tier 12 tiles would make 13, which ends the
+                        // tierCap caps the tier. Two tier 12 tiles would make 13, which ends the
                         // game with a win worth 35. Returning here skips the spawn and the move
                         // count.
-                        if(newTier>maxMove)
+                        if(newTier>tierCap)
                         {
                             showWin(7*5);
                             return;
@@ -1243,11 +1243,11 @@ public class MergeGameScreen extends BaseScreen{
 
                         }
 
-                        // maxMerge is the highest tier reached so far. It is the number the LEVEL
+                        // highestTier is the highest tier reached so far, the number the LEVEL
                         // counter shows.
-                        if(tile.tier>maxMerge)
+                        if(tile.tier>highestTier)
                         {
-                            maxMerge = tile.tier;
+                            highestTier = tile.tier;
                             levelCountLabel.setText( formatNumber(tile.tier) );
                         }
 
@@ -1338,7 +1338,7 @@ public class MergeGameScreen extends BaseScreen{
                     {
                         newTier = tile.tier + 1;
 
-                        if(newTier>maxMove)
+                        if(newTier>tierCap)
                         {
                             showWin(7*5);
                             return;
@@ -1357,10 +1357,10 @@ public class MergeGameScreen extends BaseScreen{
 
                         }
 
-                        if(tile.tier>maxMerge)
+                        if(tile.tier>highestTier)
                         {
 
-                            maxMerge = tile.tier;
+                            highestTier = tile.tier;
                             levelCountLabel.setText( formatNumber(tile.tier) );
                         }
 
@@ -1449,7 +1449,7 @@ public class MergeGameScreen extends BaseScreen{
                     {
                         newTier = tile.tier + 1;
 
-                        if(newTier>maxMove)
+                        if(newTier>tierCap)
                         {
                             showWin(7*5);
                             return;
@@ -1468,10 +1468,10 @@ public class MergeGameScreen extends BaseScreen{
 
                         }
 
-                        if(tile.tier>maxMerge)
+                        if(tile.tier>highestTier)
                         {
 
-                            maxMerge = tile.tier;
+                            highestTier = tile.tier;
                             levelCountLabel.setText( formatNumber(tile.tier) );
                         }
 
@@ -1558,7 +1558,7 @@ public class MergeGameScreen extends BaseScreen{
                     {
                         newTier = tile.tier + 1;
 
-                        if(newTier>maxMove)
+                        if(newTier>tierCap)
                         {
                             showWin(7*5);
                             return;
@@ -1577,10 +1577,10 @@ public class MergeGameScreen extends BaseScreen{
 
                         }
 
-                        if(tile.tier>maxMerge)
+                        if(tile.tier>highestTier)
                         {
 
-                            maxMerge = tile.tier;
+                            highestTier = tile.tier;
                             levelCountLabel.setText( formatNumber(tile.tier) );
                         }
 
