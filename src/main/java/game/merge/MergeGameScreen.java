@@ -336,13 +336,13 @@ public class MergeGameScreen extends BaseScreen{
      * tier. An empty cell or an equal tier leaves found at 0. The second argument is compared with
      * tile.cell, so it is a cell index.
      */
-    private MergeResult findMatch(int tier, int tileId, int dir)
+    private MergeResult findMatch(int tier, int cell, int dir)
     {
         MergeResult result = new MergeResult();
         Tile tile;
         for (Object tObj1 : tiles) {
             tile = (Tile) tObj1;
-            if (tile.cell == tileId) {
+            if (tile.cell == cell) {
                 if (tile.tier != tier) {
                     result.found=1;
                     result.tier = tile.tier;
@@ -536,7 +536,7 @@ public class MergeGameScreen extends BaseScreen{
 
     // Neighbouring cell (1-16) of the 4x4 board in the given direction
     // (1 right, 2 up, 3 left, 4 down), or 0 past the edge
-    private int getMergePartner(int cellIndex, int stepDir){
+    private int getNeighbourCell(int cellIndex, int stepDir){
 
         if(stepDir == 1) {
 
@@ -637,38 +637,38 @@ public class MergeGameScreen extends BaseScreen{
 
 
     /**
-     * Returns the cell a tile on cell tileId may step into for direction dir, or 0 when it stays.
+     * Returns the cell a tile on cell fromCell may step into for direction dir, or 0 when it stays.
      * A step is allowed in three cases. The neighbour may be empty or hold the same tier.
      * Otherwise the run of differing tiers beyond it must reach an empty cell, or a cell equal to
      * the tile before it, before the board edge, because then the blocker can itself move.
      * Example, swiping right with a tier 1 tile on cell 1: cell 2 holds tier 2 and cell 3 is
      * empty, so findMatch(2, 3) finds nothing and 2 is returned.
      */
-    private int getMoveTarget( int tier, int tileId, int dir )
+    private int getMoveTarget( int tier, int fromCell, int dir )
     {
 
         MergeResult result = new MergeResult();
-        int toCell = getMergePartner(tileId, dir);
+        int toCell = getNeighbourCell(fromCell, dir);
 
         if(toCell>0)
         {
             result = findMatch(tier, toCell, dir);
             if(result.found==1)
             {
-                int nextCell = getMergePartner(toCell, dir);
+                int nextCell = getNeighbourCell(toCell, dir);
                 if(nextCell>0)
                 {
                     result = findMatch(result.tier, nextCell, dir);
                     if(result.found==1)
                     {
-                        nextCell = getMergePartner(nextCell, dir);
+                        nextCell = getNeighbourCell(nextCell, dir);
                         if(nextCell>0)
                         {
 
                             result = findMatch(result.tier, nextCell, dir);
                             if(result.found==1)
                             {
-                                nextCell = getMergePartner(nextCell, dir);
+                                nextCell = getNeighbourCell(nextCell, dir);
                                 if(nextCell>0)
                                 {
 
