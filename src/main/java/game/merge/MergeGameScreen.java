@@ -219,7 +219,7 @@ public class MergeGameScreen extends BaseScreen{
 
         float cellWidth=cellSize;
         Color cellCol = new Color(236f/255,228f/255,219f/255,1);
-        int tSize = 8;
+        int cornerRadius = 8;
 
         //Check for empty cells
         ArrayList emptyCells = new ArrayList();
@@ -246,21 +246,21 @@ public class MergeGameScreen extends BaseScreen{
         Gdx.app.log("CHECKLAUCH","SIZE:" + emptyCells.size());
         if(emptyCells.size()>0) {
             Gdx.app.log("CHECKLAUCH","ADD");
-            GridCell gCell2 = (GridCell)emptyCells.get(new Random().nextInt(emptyCells.size()));
+            GridCell emptyCell = (GridCell)emptyCells.get(new Random().nextInt(emptyCells.size()));
 
-            tile = new Tile( createCellTexture(cellCol, (int)cellWidth, (int)cellWidth, tSize) );
+            tile = new Tile( createCellTexture(cellCol, (int)cellWidth, (int)cellWidth, cornerRadius) );
 
-            Vector2 posVec = getCellPosition( gCell2.index );
+            Vector2 posVec = getCellPosition( emptyCell.index );
             tile.setPosition(posVec.x, posVec.y);
             tile.textureName = "build1";
             tile.id = nextTileId;
-            tile.cell = gCell2.index;
+            tile.cell = emptyCell.index;
             tile.tier = 1;
 
             newTileGroup.addActor(tile);
             tiles.add(tile);
 
-            gCell2.tileId = tile.id;
+            emptyCell.tileId = tile.id;
 
             nextTileId++;
 
@@ -292,7 +292,7 @@ public class MergeGameScreen extends BaseScreen{
         float cellWidth=cellSize;
         Color cellCol = new Color(236f/255,228f/255,219f/255,1);
         int totalCells = 16;
-        int tSize = 8;
+        int cornerRadius = 8;
         int tileCount = 0;
 
         int cellPos = new Random().nextInt(9);
@@ -304,7 +304,7 @@ public class MergeGameScreen extends BaseScreen{
                 Gdx.app.log("CHECKLAUCH","ADD");
                 GridCell gCell = (GridCell)cells.get(cellPos);
 
-                Tile tile = new Tile( createCellTexture(cellCol, (int)cellWidth, (int)cellWidth, tSize) );
+                Tile tile = new Tile( createCellTexture(cellCol, (int)cellWidth, (int)cellWidth, cornerRadius) );
                 Vector2 posVec = getCellPosition( gCell.index );
 
                 tile.setPosition(posVec.x, posVec.y);
@@ -494,16 +494,16 @@ public class MergeGameScreen extends BaseScreen{
 
         // numRows + 2 gaps share the board width with numRows + 1 cells. With a 720 wide board and
         // numRows 3: spacing 34, so (720 - 5*34) / 4 = 137.5.
-        float cellScale = (boardBg.getWidth() - (numRows + 2) * cellSpacing) / (numRows + 1);
+        float cellWidth = (boardBg.getWidth() - (numRows + 2) * cellSpacing) / (numRows + 1);
 
         float cellX = boardBg.getX()+cellSpacing;
         float cellY = boardBg.getY()+cellSpacing;
 
         Color cellCol = new Color(202f/255,192f/255,181f/255,1);
         // Tiles are later drawn at cellSize, so they match the cells.
-        cellSize = cellScale;
+        cellSize = cellWidth;
         // The corner radius shrinks as rows grow; numRows 3 gives 10.
-        Texture _cellTex = createCellTexture(cellCol, (int)cellScale, (int)cellScale, 16-(numRows*2));
+        Texture cellTexture = createCellTexture(cellCol, (int)cellWidth, (int)cellWidth, 16-(numRows*2));
 
 
         int cellNum = 0;
@@ -512,7 +512,7 @@ public class MergeGameScreen extends BaseScreen{
         for (int i = 0; i <= numRows; i++) {
             for (int j = 0; j <= numRows; j++) {
 
-                gridCell = new GridCell(_cellTex);
+                gridCell = new GridCell(cellTexture);
                 gridCell.setPosition(cellX,cellY);
 
                 cellNum++;
@@ -523,11 +523,11 @@ public class MergeGameScreen extends BaseScreen{
                 cells.add(gridCell);
                 cellGroup.addActor(gridCell);
 
-                cellX += cellScale + cellSpacing;
+                cellX += cellWidth + cellSpacing;
             }
 
             cellX = boardBg.getX()+cellSpacing;
-            cellY += cellScale + cellSpacing;
+            cellY += cellWidth + cellSpacing;
         }
 
 
@@ -1000,11 +1000,11 @@ public class MergeGameScreen extends BaseScreen{
                     if (PuzzleGame.getInstance().playState == GameState.PLAY) {
 
 
-                        float vStartY = Math.abs(y - touchStartY);
-                        float vStartX = Math.abs(x - touchStartX);
+                        float distY = Math.abs(y - touchStartY);
+                        float distX = Math.abs(x - touchStartX);
                         if (swiped) {
 
-                            if (vStartX > vStartY) {
+                            if (distX > distY) {
 
                                 if (x - touchStartX > 60) {
 
@@ -1120,8 +1120,8 @@ public class MergeGameScreen extends BaseScreen{
 
             tiles.clear();
 
-            LevelResultPanel winDia = new LevelResultPanel(stage.getWidth(), stage.getHeight(), gameId, rewardScore, highestTier, replayStage);
-            stage.addActor(winDia);
+            LevelResultPanel resultPanel = new LevelResultPanel(stage.getWidth(), stage.getHeight(), gameId, rewardScore, highestTier, replayStage);
+            stage.addActor(resultPanel);
 
         }
     }
@@ -1136,8 +1136,8 @@ public class MergeGameScreen extends BaseScreen{
             PuzzleGame.getInstance().playState = GameState.GAMEOVER;
 
             tiles.clear();
-            WinDialog winDia = new WinDialog(stage.getWidth(), stage.getHeight(), gameId, rewardScore, highestTier, replayStage);
-            stage.addActor(winDia);
+            WinDialog winDialog = new WinDialog(stage.getWidth(), stage.getHeight(), gameId, rewardScore, highestTier, replayStage);
+            stage.addActor(winDialog);
 
 
         }
