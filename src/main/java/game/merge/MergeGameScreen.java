@@ -1226,7 +1226,7 @@ public class MergeGameScreen extends BaseScreen{
                         // count.
                         if(newTier>tierCap)
                         {
-                            showWin(7*5);
+                            showWin(35);
                             return;
                         }
 
@@ -1274,7 +1274,7 @@ public class MergeGameScreen extends BaseScreen{
             spawnTile();
 
             moveCount++;
-            movesCountLabel.setText(""+formatNumber(moveCount));
+            movesCountLabel.setText(formatNumber(moveCount));
         }
 
 
@@ -1340,7 +1340,7 @@ public class MergeGameScreen extends BaseScreen{
 
                         if(newTier>tierCap)
                         {
-                            showWin(7*5);
+                            showWin(35);
                             return;
                         }
 
@@ -1386,7 +1386,7 @@ public class MergeGameScreen extends BaseScreen{
             spawnTile();
 
             moveCount++;
-            movesCountLabel.setText(""+formatNumber(moveCount));
+            movesCountLabel.setText(formatNumber(moveCount));
         }
 
     }
@@ -1451,7 +1451,7 @@ public class MergeGameScreen extends BaseScreen{
 
                         if(newTier>tierCap)
                         {
-                            showWin(7*5);
+                            showWin(35);
                             return;
                         }
 
@@ -1496,7 +1496,7 @@ public class MergeGameScreen extends BaseScreen{
             spawnTile();
 
             moveCount++;
-            movesCountLabel.setText(""+formatNumber(moveCount));
+            movesCountLabel.setText(formatNumber(moveCount));
         }
 
     }
@@ -1560,7 +1560,7 @@ public class MergeGameScreen extends BaseScreen{
 
                         if(newTier>tierCap)
                         {
-                            showWin(7*5);
+                            showWin(35);
                             return;
                         }
 
@@ -1604,7 +1604,7 @@ public class MergeGameScreen extends BaseScreen{
             spawnTile();
 
             moveCount++;
-            movesCountLabel.setText(""+formatNumber(moveCount));
+            movesCountLabel.setText(formatNumber(moveCount));
         }
 
 
