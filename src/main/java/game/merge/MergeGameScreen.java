@@ -336,7 +336,7 @@ public class MergeGameScreen extends BaseScreen{
      * tier. An empty cell or an equal tier leaves found at 0. The second argument is compared with
      * tile.cell, so it is a cell index.
      */
-    private MergeResult findMatch(int tier, int cell, int dir)
+    private MergeResult findBlocker(int tier, int cell, int dir)
     {
         MergeResult result = new MergeResult();
         Tile tile;
@@ -642,7 +642,7 @@ public class MergeGameScreen extends BaseScreen{
      * Otherwise the run of differing tiers beyond it must reach an empty cell, or a cell equal to
      * the tile before it, before the board edge, because then the blocker can itself move.
      * Example, swiping right with a tier 1 tile on cell 1: cell 2 holds tier 2 and cell 3 is
-     * empty, so findMatch(2, 3) finds nothing and 2 is returned.
+     * empty, so findBlocker(2, 3) finds nothing and 2 is returned.
      */
     private int getMoveTarget( int tier, int fromCell, int dir )
     {
@@ -652,27 +652,27 @@ public class MergeGameScreen extends BaseScreen{
 
         if(toCell>0)
         {
-            result = findMatch(tier, toCell, dir);
+            result = findBlocker(tier, toCell, dir);
             if(result.found==1)
             {
                 int nextCell = getNeighbourCell(toCell, dir);
                 if(nextCell>0)
                 {
-                    result = findMatch(result.tier, nextCell, dir);
+                    result = findBlocker(result.tier, nextCell, dir);
                     if(result.found==1)
                     {
                         nextCell = getNeighbourCell(nextCell, dir);
                         if(nextCell>0)
                         {
 
-                            result = findMatch(result.tier, nextCell, dir);
+                            result = findBlocker(result.tier, nextCell, dir);
                             if(result.found==1)
                             {
                                 nextCell = getNeighbourCell(nextCell, dir);
                                 if(nextCell>0)
                                 {
 
-                                    result = findMatch(result.tier, nextCell, dir);
+                                    result = findBlocker(result.tier, nextCell, dir);
                                     if(result.found!=1)
                                     {
                                         result.found=0;
@@ -1184,9 +1184,9 @@ public class MergeGameScreen extends BaseScreen{
                 // The flag makes the move from newTileGroup to mergingGroup happen once.
                 // mergingGroup is added to boardGroup last, so moved tiles draw above newly
                 // spawned ones.
-                if( tile.merged==false )
+                if( tile.inMergingGroup==false )
                 {
-                    tile.merged = true;
+                    tile.inMergingGroup = true;
                     tile.remove();
                     mergingGroup.addActor(tile);
 
@@ -1304,9 +1304,9 @@ public class MergeGameScreen extends BaseScreen{
                 tile.cell = targetCell;
                 updateCellTile(targetCell, tile.id);
 
-                if( tile.merged==false )
+                if( tile.inMergingGroup==false )
                 {
-                    tile.merged = true;
+                    tile.inMergingGroup = true;
                     tile.remove();
                     mergingGroup.addActor(tile);
 
@@ -1415,9 +1415,9 @@ public class MergeGameScreen extends BaseScreen{
                 tile.cell = targetCell;
                 updateCellTile(targetCell, tile.id);
 
-                if( tile.merged==false )
+                if( tile.inMergingGroup==false )
                 {
-                    tile.merged = true;
+                    tile.inMergingGroup = true;
                     tile.remove();
                     mergingGroup.addActor(tile);
 
@@ -1524,9 +1524,9 @@ public class MergeGameScreen extends BaseScreen{
                 tile.cell = targetCell;
                 updateCellTile(targetCell, tile.id);
 
-                if( tile.merged==false )
+                if( tile.inMergingGroup==false )
                 {
-                    tile.merged = true;
+                    tile.inMergingGroup = true;
                     tile.remove();
                     mergingGroup.addActor(tile);
 

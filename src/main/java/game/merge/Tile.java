@@ -18,7 +18,7 @@ public class Tile extends Group {
     int cell;
     int tier = 1;
     // true once the tile has moved into the merging group
-    boolean merged = false;
+    boolean inMergingGroup = false;
     // made for this tile alone; the screen disposes it when the tile goes
     final Texture texture;
 
