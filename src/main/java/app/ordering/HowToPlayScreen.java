@@ -35,7 +35,7 @@ import java.util.Iterator;
 public class HowToPlayScreen extends BaseScreen {
     private Image board;
     private CounterCircle goldHud;
-    private Button hintButton;
+    private Button skipButton;
     private Sound clickSound;
     private Sound hitOverSound;
     private Sound winSound;
@@ -58,7 +58,7 @@ public class HowToPlayScreen extends BaseScreen {
     int swipeThreshold = 70;
     float tileScale = 1.5F;
     boolean isDragging = false;
-    AssetLoader randomSource = new AssetLoader();
+    AssetLoader assetLoader = new AssetLoader();
     private int goldTier = 0;
     private int gridSize = 0;
     private int moveTally = 0;
@@ -66,11 +66,11 @@ public class HowToPlayScreen extends BaseScreen {
     Group cellGroup = new Group();
     Group tileGroup = new Group();
     Group overlayGroup = new Group();
-    int nextLevelId = 10;
+    int gameId = 10;
     LevelData levelData = new LevelData();
     ArrayList cells = new ArrayList();
     ArrayList tiles = new ArrayList();
-    private ScreenNavigator listener;
+    private ScreenNavigator navigator;
     int orderingStage;
     int levelNumber;
     float stepX;
@@ -84,7 +84,7 @@ public class HowToPlayScreen extends BaseScreen {
         try {
             this.screenType = 3;
             PuzzleGame.getInstance().playState = GameState.PLAY;
-            this.listener = navigator;
+            this.navigator = navigator;
             this.orderingStage = PuzzleGame.getInstance().getSavedLevel("vorderingstage");
             this.gold = PuzzleGame.getInstance().getPrefInt("vgold");
             this.muted = PuzzleGame.getInstance().getPrefInt("vismuted");
@@ -123,15 +123,15 @@ public class HowToPlayScreen extends BaseScreen {
     // The stage is solved once every tile sits on the cell matching its value.
     private void checkWin() {
         boolean win = true;
-        Iterator complete = this.tiles.iterator();
+        Iterator iterator = this.tiles.iterator();
 
         CellActor tile;
         while(true) {
-            if (!complete.hasNext()) {
+            if (!iterator.hasNext()) {
                 break;
             }
 
-            tile = (CellActor)complete.next();
+            tile = (CellActor)iterator.next();
             // A tile counts as placed when the number of the cell it sits on equals its own value.
             // The scan stops at the first mismatch, and an empty tile list counts as solved.
             if (tile.slot != tile.id) {
@@ -258,7 +258,7 @@ public class HowToPlayScreen extends BaseScreen {
             Gdx.app.log("CHECKLAUCH", "ADD");
             // This depends on layoutCells having filled cells first. A spec whose cell number
             // matches no cell yields null here.
-            BoardCell cell = this.findCellByIndex(spec.position);
+            BoardCell cell = this.findCellByNumber(spec.position);
             final CellActor tile = new CellActor(texture, spec.id, 4);
             tile.setPosition(cell.getX(), cell.getY());
             tile.tag = "cell1";
@@ -334,7 +334,7 @@ public class HowToPlayScreen extends BaseScreen {
     /**
      * Returns the first cell with this number, or null when none matches.
      */
-    private BoardCell findCellByIndex(int number) {
+    private BoardCell findCellByNumber(int number) {
         Iterator iterator = this.cells.iterator();
 
         BoardCell cell;
@@ -394,20 +394,20 @@ public class HowToPlayScreen extends BaseScreen {
             this.winSound = GameAssets.getInstance().getSound("sounds/win.mp3");
             this.slideSound = GameAssets.getInstance().getSound("sounds/slide.mp3");
             this.addSound = GameAssets.getInstance().getSound("sounds/add.mp3");
-            this.hintButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_hint.png"))));
-            this.hintButton.setPosition(this.stage.getWidth() / 2.0F - this.hintButton.getWidth() / 2.0F, this.hintButton.getHeight() / 2.0F + 85F);
-            this.hintButton.setTransform(true);
-            this.hintButton.setOrigin(1);
-            this.hintButton.addListener(new InputListener() {
+            this.skipButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_hint.png"))));
+            this.skipButton.setPosition(this.stage.getWidth() / 2.0F - this.skipButton.getWidth() / 2.0F, this.skipButton.getHeight() / 2.0F + 85F);
+            this.skipButton.setTransform(true);
+            this.skipButton.setOrigin(1);
+            this.skipButton.addListener(new InputListener() {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                    HowToPlayScreen.this.hintButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
+                    HowToPlayScreen.this.skipButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
                     return true;
                 }
 
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     try {
                         HowToPlayScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                        HowToPlayScreen.this.listener.goToScreen(HowToPlayScreen.this.nextLevelId, 1);
+                        HowToPlayScreen.this.navigator.goToScreen(HowToPlayScreen.this.gameId, 1);
                     } catch (Exception e) {
                     }
 
@@ -417,14 +417,14 @@ public class HowToPlayScreen extends BaseScreen {
             this.skipLabel.setFontScale(1.2F);
             this.skipLabel.setAlignment(1);
             this.skipLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1.0F);
-            this.skipLabel.setPosition(this.stage.getWidth() / 2.0F - this.skipLabel.getWidth() / 2.0F, this.hintButton.getY() - this.skipLabel.getHeight() * 2);
+            this.skipLabel.setPosition(this.stage.getWidth() / 2.0F - this.skipLabel.getWidth() / 2.0F, this.skipButton.getY() - this.skipLabel.getHeight() * 2);
             this.goldHud = new CounterCircle(this.goldTier);
             this.stage.addActor(this.boardGroup);
             this.stage.addActor(this.cellGroup);
             this.stage.addActor(this.headerImage);
             this.stage.addActor(this.titleLabel);
             this.stage.addActor(this.instructionLabel);
-            this.stage.addActor(this.hintButton);
+            this.stage.addActor(this.skipButton);
             this.board = new Image(GameAssets.getInstance().getTexture("images/ordering/play_cell_bg.png"));
             // The board is the full stage width and a quarter of that plus 34 high. At width 720
             // that gives 720 x 214. It is then centred on the stage.
@@ -576,7 +576,7 @@ public class HowToPlayScreen extends BaseScreen {
     public void finishStage(int goldReward) {
         // This runs after checkWin, so it replaces any vorderingstage value written there with 2.
         PuzzleGame.getInstance().savePrefInt("vorderingstage", 2);
-        LevelCompleteDialog levelCompleteDialog = new LevelCompleteDialog(this.stage.getWidth(), this.stage.getHeight(), this.nextLevelId, 0, 1);
+        LevelCompleteDialog levelCompleteDialog = new LevelCompleteDialog(this.stage.getWidth(), this.stage.getHeight(), this.gameId, 0, 1);
         this.stage.addActor(levelCompleteDialog);
         ArrayList params = new ArrayList();
         LevelInfo info = new LevelInfo();

@@ -39,8 +39,8 @@ public class OrderingScreen extends BaseScreen {
 	private Image boardBackground;
 	private Button homeButton;
 	private Button resetButton;
-	private CounterCircle starRating;
-	private Button pauseButton;
+	private CounterCircle goldHud;
+	private Button skipButton;
 	private Sound clickSound;
 	private Sound hitOverSound;
 	private Sound winSound;
@@ -61,8 +61,8 @@ public class OrderingScreen extends BaseScreen {
 	int swipeThreshold;
 	float tapScale;
 	boolean swiped;
-	AssetLoader touchState;
-	private int starCount;
+	AssetLoader assetLoader;
+	private int goldTier;
 	private int rowCount;
 	private int columnCount;
 	private Label movesTitleLabel;
@@ -73,7 +73,7 @@ public class OrderingScreen extends BaseScreen {
 	Group cellsGroup;
 	Group piecesGroup;
 	Group overlayGroup;
-	int maxMoves;
+	int gameId;
 	LevelData levelData;
 	ArrayList<BoardCell> cells;
 	ArrayList<CellActor> pieces;
@@ -84,9 +84,9 @@ public class OrderingScreen extends BaseScreen {
 	float moveDuration;
 	float slideDuration;
 	boolean finished;
-	Texture roundTexture;
-	Texture dotTexture;
-	Texture sqTexture;
+	Texture cellTexture;
+	Texture lightTileTexture;
+	Texture darkTileTexture;
 
 	public OrderingScreen(ScreenNavigator nav, int level) {
 		try {
@@ -98,8 +98,8 @@ public class OrderingScreen extends BaseScreen {
 			this.swipeThreshold = 70;
 			this.tapScale = 1.5f;
 			this.swiped = false;
-			this.touchState = new AssetLoader();
-			this.starCount = 0;
+			this.assetLoader = new AssetLoader();
+			this.goldTier = 0;
 			this.rowCount = 0;
 			this.columnCount = 0;
 			this.movesMade = 0;
@@ -108,7 +108,7 @@ public class OrderingScreen extends BaseScreen {
 			this.cellsGroup = new Group();
 			this.piecesGroup = new Group();
 			this.overlayGroup = new Group();
-			this.maxMoves = 10;
+			this.gameId = 10;
 			this.levelData = new LevelData();
 			this.cells = new ArrayList<>();
 			this.pieces = new ArrayList<>();
@@ -118,8 +118,8 @@ public class OrderingScreen extends BaseScreen {
 			this.orderingStage = PuzzleGame.getInstance().getSavedLevel("vorderingstage");
 			this.gold = PuzzleGame.getInstance().getPrefInt("vgold");
 			this.muted = PuzzleGame.getInstance().getPrefInt("vismuted");
-			// One star per full 100 gold, e.g. 250 gold gives 2.
-			this.starCount = this.gold / 100;
+			// One per full 100 gold, e.g. 250 gold gives 2.
+			this.goldTier = this.gold / 100;
 			PuzzleGame.getInstance().scoreMode = 1;
 			PuzzleGame.getInstance().vibrationOn = true;
 			this.levelIndex = level;
@@ -154,14 +154,14 @@ public class OrderingScreen extends BaseScreen {
 			this.buildUi();
 			// The platform is notified only when the stored value differs; then the new value is
 			// stored.
-			if (PuzzleGame.getInstance().hintCount != this.maxMoves) {
+			if (PuzzleGame.getInstance().hintCount != this.gameId) {
 				PuzzleGame.getInstance().getPlatform().showBanner(true);
 			}
-			PuzzleGame.getInstance().hintCount = this.maxMoves;
+			PuzzleGame.getInstance().hintCount = this.gameId;
 			if (this.levelIndex == 3 && PuzzleGame.getInstance().firstLaunch) {
 				this.showRatingPrompt();
 			}
-			this.initScreen(this.maxMoves, this.orderingStage);
+			this.initScreen(this.gameId, this.orderingStage);
 		} catch (Exception ex2) {
 			System.exit(0);
 		}
@@ -256,7 +256,7 @@ public class OrderingScreen extends BaseScreen {
 		// cells and maxDim+2 gaps. For a 4x4 level (maxDim 3) on a 720-wide stage: gap 34, radius
 		// 10, cell (720 - 34*5) / 4 = 137.5.
 		final float cellWidth = (stage.getWidth() - this.cellGap * (maxDim + 2)) / (maxDim + 1);
-		final Color roundColor = new Color(0.7921569f, 0.7529412f, 0.70980394f, 1.0f);
+		final Color cellColor = new Color(0.7921569f, 0.7529412f, 0.70980394f, 1.0f);
 		this.cellSize = cellWidth;
 		float bgWidth;
 		float bgHeight;
@@ -279,7 +279,7 @@ public class OrderingScreen extends BaseScreen {
 		this.boardGroup.addActor(this.overlayGroup);
 		float startX = this.boardBackground.getX() + this.cellGap;
 		float startY = this.boardBackground.getY() + this.boardBackground.getHeight() - cellWidth - this.cellGap;
-		final Texture roundTexture = this.roundTexture = makeRoundedTexture(roundColor, (int) cellWidth, (int) cellWidth,
+		final Texture cellTexture = this.cellTexture = makeRoundedTexture(cellColor, (int) cellWidth, (int) cellWidth,
 				this.cornerRadius);
 		int slotNumber = 0;
 		// Slots are numbered from 1 upward in row-major order from the top-left. On a 3-column
@@ -287,7 +287,7 @@ public class OrderingScreen extends BaseScreen {
 		// slot N.
 		for (int r = 0; r <= rows; ++r) {
 			for (int c = 0; c <= cols; ++c) {
-				final BoardCell cell = new BoardCell(roundTexture);
+				final BoardCell cell = new BoardCell(cellTexture);
 				cell.setPosition(startX, startY);
 				++slotNumber;
 				cell.label = "" + slotNumber;
@@ -308,22 +308,22 @@ public class OrderingScreen extends BaseScreen {
 
 	@SuppressWarnings("unchecked")
 	private void buildPieces(final int rowCount, final int colCount) {
-		final int rendering = Math.max(rowCount, colCount) + 1;
-		final Color whiteColor = new Color(0.9254902f, 0.89411765f, 0.85882354f, 1.0f);
-		final Color roundColor = new Color(0.54901963f, 0.5568628f, 0.5568628f, 1.0f);
-		final Texture dotTexture = this.dotTexture = makeRoundedTexture(whiteColor, (int) this.cellSize, (int) this.cellSize,
+		final int boardCells = Math.max(rowCount, colCount) + 1;
+		final Color lightColor = new Color(0.9254902f, 0.89411765f, 0.85882354f, 1.0f);
+		final Color darkColor = new Color(0.54901963f, 0.5568628f, 0.5568628f, 1.0f);
+		final Texture lightTileTexture = this.lightTileTexture = makeRoundedTexture(lightColor, (int) this.cellSize, (int) this.cellSize,
 				this.cornerRadius);
-		final Texture sqTexture = this.sqTexture = makeRoundedTexture(roundColor, (int) this.cellSize, (int) this.cellSize,
+		final Texture darkTileTexture = this.darkTileTexture = makeRoundedTexture(darkColor, (int) this.cellSize, (int) this.cellSize,
 				this.cornerRadius);
 		// Type 1 pieces get the light texture and are the only ones that respond to swipes. Other
 		// types stay fixed and only block cells.
 		for (final CellSpec spec : (ArrayList<CellSpec>) this.levelData.pieces) {
 			Gdx.app.log("CHECKLAUCH", "ADD");
-			final Texture tex = (spec.type == 1) ? dotTexture : sqTexture;
+			final Texture tex = (spec.type == 1) ? lightTileTexture : darkTileTexture;
 			// position is a slot number from 1 to the cell count. An unknown slot gives null, and
 			// the getX call throws; buildUi's catch absorbs that.
-			final BoardCell target = this.findCellById(spec.position);
-			final CellActor piece = new CellActor(tex, spec.id, rendering);
+			final BoardCell target = this.findCellBySlot(spec.position);
+			final CellActor piece = new CellActor(tex, spec.id, boardCells);
 			piece.setPosition(target.getX(), target.getY());
 			piece.tag = "cell1";
 			piece.id = spec.id;
@@ -396,9 +396,9 @@ public class OrderingScreen extends BaseScreen {
 	/**
 	 * Matches on slot number; returns null when none match.
 	 */
-	private BoardCell findCellById(final int id) {
+	private BoardCell findCellBySlot(final int slot) {
 		for (final BoardCell c : this.cells) {
-			if (c.slot == id) {
+			if (c.slot == slot) {
 				return c;
 			}
 		}
@@ -532,24 +532,24 @@ public class OrderingScreen extends BaseScreen {
 							OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
 						}
 						OrderingScreen.this.navigator.goToScreen(
-								OrderingScreen.this.maxMoves,
+								OrderingScreen.this.gameId,
 								OrderingScreen.this.levelIndex);
 						PuzzleGame.getInstance().getPlatform().showInterstitialAd();
 					} catch (Exception ex) {
 					}
 				}
 			});
-			this.pauseButton = new Button(new TextureRegionDrawable(
+			this.skipButton = new Button(new TextureRegionDrawable(
 					new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_pause.png"))));
-			this.pauseButton.setPosition(stage.getWidth() / 2.0f - this.pauseButton.getWidth() / 2.0f,
+			this.skipButton.setPosition(stage.getWidth() / 2.0f - this.skipButton.getWidth() / 2.0f,
 					PuzzleGame.getInstance().rewardCount);
-			this.pauseButton.setTransform(true);
-			this.pauseButton.setOrigin(1);
-			this.pauseButton.addListener(new InputListener() {
+			this.skipButton.setTransform(true);
+			this.skipButton.setOrigin(1);
+			this.skipButton.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer,
 						final int button) {
-					OrderingScreen.this.pauseButton.addAction(Actions.sequence(
+					OrderingScreen.this.skipButton.addAction(Actions.sequence(
 							Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine),
 							Actions.scaleTo(1.0f, 1.0f, 0.05f)));
 					return true;
@@ -561,13 +561,13 @@ public class OrderingScreen extends BaseScreen {
 					if (PuzzleGame.getInstance().isMusicEnabled()) {
 						OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
 					}
-					OrderingScreen.this.openPauseMenu();
+					OrderingScreen.this.showSkipVideo();
 				}
 			});
-			(this.starRating = new CounterCircle(this.starCount)).setOrigin(1);
-			this.starRating.setPosition(
-					this.pauseButton.getX() + this.pauseButton.getWidth() * 0.9f - this.starRating.getWidth() / 2.0f,
-					this.pauseButton.getY() + this.pauseButton.getHeight() * 0.9f - this.starRating.getHeight() / 2.0f);
+			(this.goldHud = new CounterCircle(this.goldTier)).setOrigin(1);
+			this.goldHud.setPosition(
+					this.skipButton.getX() + this.skipButton.getWidth() * 0.9f - this.goldHud.getWidth() / 2.0f,
+					this.skipButton.getY() + this.skipButton.getHeight() * 0.9f - this.goldHud.getHeight() / 2.0f);
 			// Actors draw in the order added, so the board sits beneath the header, buttons and
 			// labels.
 			stage.addActor(this.boardGroup);
@@ -582,7 +582,7 @@ public class OrderingScreen extends BaseScreen {
 			stage.addActor(this.movesValueLabel);
 			stage.addActor(this.levelTitleLabel);
 			stage.addActor(this.levelValueLabel);
-			stage.addActor(this.pauseButton);
+			stage.addActor(this.skipButton);
 			// Both builders take the highest index, not the count. buildBoard must run first,
 			// because buildPieces places pieces on its cells and sizes them from cellSize and
 			// cornerRadius.
@@ -677,7 +677,7 @@ public class OrderingScreen extends BaseScreen {
 		}
 	}
 
-	public void openPauseMenu() {
+	public void showSkipVideo() {
 		PuzzleGame.getInstance().debugMode = true;
 		PuzzleGame.getInstance().getPlatform().showRewardedAd();
 	}
@@ -824,9 +824,9 @@ public class OrderingScreen extends BaseScreen {
 	@Override
 	public void dispose() {
 		super.dispose();
-		this.roundTexture.dispose();
-		this.dotTexture.dispose();
-		this.sqTexture.dispose();
+		this.cellTexture.dispose();
+		this.lightTileTexture.dispose();
+		this.darkTileTexture.dispose();
 	}
 
 	@Override
@@ -876,11 +876,11 @@ public class OrderingScreen extends BaseScreen {
 	}
 
 	/**
-	 * reward is the coin figure passed to the dialog, along with maxMoves and levelIndex.
+	 * reward is the coin figure passed to the dialog, along with gameId and levelIndex.
 	 */
 	public void showLevelComplete(final int reward) {
 		final LevelCompleteDialog levelCompleteDialog = new LevelCompleteDialog(stage.getWidth(),
-				stage.getHeight(), this.maxMoves, reward, this.levelIndex);
+				stage.getHeight(), this.gameId, reward, this.levelIndex);
 		stage.addActor(levelCompleteDialog);
 	}
 
