@@ -99,9 +99,9 @@ public class HowToPlayScreen extends BaseScreen {
             this.stepY = 600.0F;
             this.moveDuration = 0.08F;
             this.finished = false;
-            this.levelData.specs.add(new CellSpec(1, 1, 1));
-            this.levelData.specs.add(new CellSpec(2, 2, 1));
-            this.levelData.specs.add(new CellSpec(3, 4, 1));
+            this.levelData.pieces.add(new CellSpec(1, 1, 1));
+            this.levelData.pieces.add(new CellSpec(2, 2, 1));
+            this.levelData.pieces.add(new CellSpec(3, 4, 1));
             this.gridSize = 4;
             buildUi();
             PuzzleGame.getInstance().getPlatform().showBanner(false);
@@ -251,7 +251,7 @@ public class HowToPlayScreen extends BaseScreen {
         Color color = new Color(0.9254902F, 0.89411765F, 0.85882354F, 1.0F);
         this.cellSize = size;
         Texture texture = this.tileTexture = createRoundedTexture(color, (int)size, (int)size, 16 - doubled);
-        Iterator iterator = this.levelData.specs.iterator();
+        Iterator iterator = this.levelData.pieces.iterator();
 
         while(iterator.hasNext()) {
             CellSpec spec = (CellSpec)iterator.next();

@@ -306,7 +306,6 @@ public class OrderingScreen extends BaseScreen {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void buildPieces(final int rowCount, final int colCount) {
 		final int boardCells = Math.max(rowCount, colCount) + 1;
 		final Color lightColor = new Color(0.9254902f, 0.89411765f, 0.85882354f, 1.0f);
@@ -317,7 +316,7 @@ public class OrderingScreen extends BaseScreen {
 				this.cornerRadius);
 		// Type 1 pieces get the light texture and are the only ones that respond to swipes. Other
 		// types stay fixed and only block cells.
-		for (final CellSpec spec : (ArrayList<CellSpec>) this.levelData.pieces) {
+		for (final CellSpec spec : this.levelData.pieces) {
 			Gdx.app.log("CHECKLAUCH", "ADD");
 			final Texture tex = (spec.type == 1) ? lightTileTexture : darkTileTexture;
 			// position is a slot number from 1 to the cell count. An unknown slot gives null, and
