@@ -3,11 +3,11 @@ package app.ordering;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import app.loader.AssetLoader;
 import app.assets.GameAssets;
@@ -111,7 +112,7 @@ public class HowToPlayScreen extends BaseScreen {
                 showRatingPrompt();
             }
 
-            this.initScreen(10, 0);
+            this.initScreen(this.gameId, 0);
         } catch (Exception e) {
             // Any failure while building the screen terminates the process instead of showing a
             // partly built screen.
@@ -140,7 +141,7 @@ public class HowToPlayScreen extends BaseScreen {
             }
         }
 
-        if (win == true) {
+        if (win) {
             PuzzleGame.getInstance().playState = GameState.GAMEOVER;
             // Gold and stage progress are granted only when this level is the saved ordering
             // stage, so replaying an already cleared level pays nothing. For example, with
@@ -197,11 +198,11 @@ public class HowToPlayScreen extends BaseScreen {
 
     private void layoutCells(int lastIndex) {
         int doubled = lastIndex * 2;
-        this.cellGap = (float)(40 - doubled);
+        this.cellGap = 40 - doubled;
         // The gap shrinks by 2 for each column past the first, and the cells share the remaining
         // width. With lastIndex 3 and a 720-wide board: gap = 34, size = (720 - 34*5) / 4 = 137.5,
         // corner radius = 10.
-        float size = (this.board.getWidth() - this.cellGap * (float)(lastIndex + 2)) / (float)(lastIndex + 1);
+        float size = (this.board.getWidth() - this.cellGap * (lastIndex + 2)) / (lastIndex + 1);
         float startX = this.board.getX() + this.cellGap;
         float top = this.board.getY() + this.board.getHeight() - size - this.cellGap;
         int counter = 0;
@@ -241,13 +242,10 @@ public class HowToPlayScreen extends BaseScreen {
 
     private void layoutTiles(int lastIndex) {
         int doubled = lastIndex * 2;
-        this.cellGap = (float)(40 - doubled);
+        this.cellGap = 40 - doubled;
         // This repeats the gap and size math from layoutCells, so tiles get exactly the cell
         // footprint and move by the same pitch (size + gap).
-        float size = (this.board.getWidth() - this.cellGap * (float)(lastIndex + 2)) / (float)(lastIndex + 1);
-        this.board.getX();
-        this.board.getY();
-        this.board.getHeight();
+        float size = (this.board.getWidth() - this.cellGap * (lastIndex + 2)) / (lastIndex + 1);
         Color color = new Color(0.9254902F, 0.89411765F, 0.85882354F, 1.0F);
         this.cellSize = size;
         Texture texture = this.tileTexture = createRoundedTexture(color, (int)size, (int)size, 16 - doubled);
@@ -259,7 +257,7 @@ public class HowToPlayScreen extends BaseScreen {
             // This depends on layoutCells having filled cells first. A spec whose cell number
             // matches no cell yields null here.
             BoardCell cell = this.findCellByNumber(spec.position);
-            final CellActor tile = new CellActor(texture, spec.id, 4);
+            final CellActor tile = new CellActor(texture, spec.id, this.gridSize);
             tile.setPosition(cell.getX(), cell.getY());
             tile.tag = "cell1";
             tile.id = spec.id;
@@ -305,17 +303,17 @@ public class HowToPlayScreen extends BaseScreen {
                                 // more than swipeThreshold (70) along the stronger axis. A tie
                                 // between dx and dy falls to the vertical branch, and shorter
                                 // movements do nothing.
-                                if (x - HowToPlayScreen.this.touchStartX > (float) HowToPlayScreen.this.swipeThreshold) {
+                                if (x - HowToPlayScreen.this.touchStartX > HowToPlayScreen.this.swipeThreshold) {
                                     Gdx.app.log("CHECKCM", "Swipe Right");
                                     HowToPlayScreen.this.moveRight(tile);
-                                } else if (HowToPlayScreen.this.touchStartX - x > (float) HowToPlayScreen.this.swipeThreshold) {
+                                } else if (HowToPlayScreen.this.touchStartX - x > HowToPlayScreen.this.swipeThreshold) {
                                     Gdx.app.log("CHECKCM", "Swipe Left");
                                     HowToPlayScreen.this.moveLeft(tile);
                                 }
-                            } else if (y - HowToPlayScreen.this.touchStartY > (float) HowToPlayScreen.this.swipeThreshold) {
+                            } else if (y - HowToPlayScreen.this.touchStartY > HowToPlayScreen.this.swipeThreshold) {
                                 Gdx.app.log("CHECKCM", "Swipe Up");
                                 HowToPlayScreen.this.moveUp(tile);
-                            } else if (HowToPlayScreen.this.touchStartY - y > (float) HowToPlayScreen.this.swipeThreshold) {
+                            } else if (HowToPlayScreen.this.touchStartY - y > HowToPlayScreen.this.swipeThreshold) {
                                 Gdx.app.log("CHECKCM", "Swipe Down");
                                 HowToPlayScreen.this.moveDown(tile);
                             }
@@ -377,14 +375,14 @@ public class HowToPlayScreen extends BaseScreen {
             this.background.setSize(this.stage.getWidth(), this.stage.getHeight());
             this.titleLabel = new Label("HOW TO PLAY", GameAssets.getInstance().getSkin(), "default3");
             this.titleLabel.setFontScale(1.5F);
-            this.titleLabel.setAlignment(1);
+            this.titleLabel.setAlignment(Align.center);
             this.titleLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1.0F);
             this.titleLabel.setPosition(this.stage.getWidth() / 2.0F - this.titleLabel.getWidth() / 2.0F, this.stage.getHeight() - this.titleLabel.getHeight() * 4);
             this.headerImage = new Image(GameAssets.getInstance().getTexture("images/unblock/play_header.png"));
             this.headerImage.setPosition(this.stage.getWidth() / 2.0F - this.headerImage.getWidth() / 2.0F, this.titleLabel.getY() - this.headerImage.getHeight() * 2);
             this.instructionLabel = new Label("Arrange cells in ascending order", GameAssets.getInstance().getSkin(), "default3");
             this.instructionLabel.setFontScale(1.2F);
-            this.instructionLabel.setAlignment(1);
+            this.instructionLabel.setAlignment(Align.center);
             this.instructionLabel.setWrap(true);
             this.instructionLabel.setWidth(this.stage.getWidth() - 100.0F);
             this.instructionLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1.0F);
@@ -397,7 +395,7 @@ public class HowToPlayScreen extends BaseScreen {
             this.skipButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_hint.png"))));
             this.skipButton.setPosition(this.stage.getWidth() / 2.0F - this.skipButton.getWidth() / 2.0F, this.skipButton.getHeight() / 2.0F + 85F);
             this.skipButton.setTransform(true);
-            this.skipButton.setOrigin(1);
+            this.skipButton.setOrigin(Align.center);
             this.skipButton.addListener(new InputListener() {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     HowToPlayScreen.this.skipButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
@@ -415,7 +413,7 @@ public class HowToPlayScreen extends BaseScreen {
             });
             this.skipLabel = new Label("SKIP", GameAssets.getInstance().getSkin(), "default3");
             this.skipLabel.setFontScale(1.2F);
-            this.skipLabel.setAlignment(1);
+            this.skipLabel.setAlignment(Align.center);
             this.skipLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1.0F);
             this.skipLabel.setPosition(this.stage.getWidth() / 2.0F - this.skipLabel.getWidth() / 2.0F, this.skipButton.getY() - this.skipLabel.getHeight() * 2);
             this.goldHud = new CounterCircle(this.goldTier);
@@ -455,7 +453,7 @@ public class HowToPlayScreen extends BaseScreen {
             this.handImage.setPosition(((BoardCell)this.cells.get(3)).getX(), ((BoardCell)this.cells.get(3)).getY() - this.cellSize / 2F);
             this.stage.addActor(this.handImage);
             // Tutorial hand demonstrates a swipe from the fourth cell to the third, twice, then moves off screen.
-            this.handImage.addAction(Actions.sequence(new Action[]{Actions.delay(1.0F), Actions.moveTo(((BoardCell)this.cells.get(2)).getX(), ((BoardCell)this.cells.get(2)).getY() - this.cellSize / 2F, 0.5F, Interpolation.linear), Actions.delay(1.0F), Actions.run(new Runnable() {
+            this.handImage.addAction(Actions.sequence(Actions.delay(1.0F), Actions.moveTo(((BoardCell)this.cells.get(2)).getX(), ((BoardCell)this.cells.get(2)).getY() - this.cellSize / 2F, 0.5F, Interpolation.linear), Actions.delay(1.0F), Actions.run(new Runnable() {
                 public void run() {
                     HowToPlayScreen.this.handImage.setPosition(((BoardCell)HowToPlayScreen.this.cells.get(3)).getX(), ((BoardCell)HowToPlayScreen.this.cells.get(3)).getY() - HowToPlayScreen.this.cellSize / 2F);
                 }
@@ -463,7 +461,7 @@ public class HowToPlayScreen extends BaseScreen {
                 public void run() {
                     HowToPlayScreen.this.handImage.setPosition(-HowToPlayScreen.this.handImage.getWidth(), -HowToPlayScreen.this.handImage.getHeight() * 2F);
                 }
-            })}));
+            })));
         } catch (Exception e) {
             Gdx.app.log("CHECKCM", "CMLINE");
         }
@@ -551,9 +549,9 @@ public class HowToPlayScreen extends BaseScreen {
     @Override
     public void render(float delta) {
         try {
-            // 16384 is GL_COLOR_BUFFER_BIT, so only the colour buffer is cleared, using the colour
+            // Only the colour buffer is cleared, using the colour
             // set in buildUi.
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             // Without an argument the stage advances by the frame time from Gdx.graphics. An
             // exception in a frame is dropped, and the next frame runs normally.
             this.stage.act();

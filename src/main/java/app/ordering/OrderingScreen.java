@@ -3,6 +3,7 @@ package app.ordering;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -16,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -250,7 +251,7 @@ public class OrderingScreen extends BaseScreen {
 		final int maxDim = Math.max(rows, cols);
 		// Gap and corner radius shrink by 2 for each extra row or column. The radius stays
 		// positive only while the larger side has at most 8 cells.
-		this.cellGap = (float) (40 - maxDim * 2);
+		this.cellGap = 40 - maxDim * 2;
 		this.cornerRadius = 16 - maxDim * 2;
 		// Cells sit maxDim+1 across with a gap on both outer edges, so the width holds maxDim+1
 		// cells and maxDim+2 gaps. For a 4x4 level (maxDim 3) on a 720-wide stage: gap 34, radius
@@ -263,7 +264,7 @@ public class OrderingScreen extends BaseScreen {
 		if (rows == cols) {
 			bgWidth = (bgHeight = stage.getWidth());
 		} else if (rows < cols) {
-			bgHeight = (float) (rows + 1) * cellWidth + this.cellGap * (rows + 2);
+			bgHeight = (rows + 1) * cellWidth + this.cellGap * (rows + 2);
 			bgWidth = stage.getWidth();
 		} else {
 			bgHeight = stage.getWidth();
@@ -452,7 +453,7 @@ public class OrderingScreen extends BaseScreen {
 							this.resetButton.getY() + this.menuBar.getHeight() / 3.0f);
 			this.movesTitleLabel = new Label("MOVES", GameAssets.getInstance().getSkin(), "default3");
 			this.movesTitleLabel.setFontScale(1.35f);
-			this.movesTitleLabel.setAlignment(1);
+			this.movesTitleLabel.setAlignment(Align.center);
 			this.movesTitleLabel.setColor(0.03529412f, 0.2f, 0.38039216f, 1.0f);
 			this.movesTitleLabel.setPosition(
 					stage.getWidth() / 2.0f - this.headerImage.getWidth() / 5.0f * 1.25f
@@ -461,7 +462,7 @@ public class OrderingScreen extends BaseScreen {
 			this.movesValueLabel = new Label(this.formatTwoDigits(this.movesMade),
 					GameAssets.getInstance().getSkin(), "default3");
 			this.movesValueLabel.setFontScale(1.35f);
-			this.movesValueLabel.setAlignment(1);
+			this.movesValueLabel.setAlignment(Align.center);
 			this.movesValueLabel.setColor(0.03529412f, 0.2f, 0.38039216f, 1.0f);
 			this.movesValueLabel.setPosition(
 					stage.getWidth() / 2.0f - this.headerImage.getWidth() / 5.0f * 1.25f
@@ -469,7 +470,7 @@ public class OrderingScreen extends BaseScreen {
 					this.menuBar.getY() + this.menuBar.getHeight() / 2.0f - this.movesValueLabel.getHeight());
 			this.levelTitleLabel = new Label("LEVEL", GameAssets.getInstance().getSkin(), "default3");
 			this.levelTitleLabel.setFontScale(1.35f);
-			this.levelTitleLabel.setAlignment(16);
+			this.levelTitleLabel.setAlignment(Align.right);
 			this.levelTitleLabel.setColor(0.03529412f, 0.2f, 0.38039216f, 1.0f);
 			this.levelTitleLabel.setPosition(
 					stage.getWidth() / 2.0f + this.headerImage.getWidth() / 4.7f * 1.25f
@@ -478,7 +479,7 @@ public class OrderingScreen extends BaseScreen {
 			this.levelValueLabel = new Label(this.formatTwoDigits(this.levelIndex),
 					GameAssets.getInstance().getSkin(), "default3");
 			this.levelValueLabel.setFontScale(1.35f);
-			this.levelValueLabel.setAlignment(1);
+			this.levelValueLabel.setAlignment(Align.center);
 			this.levelValueLabel.setColor(0.03529412f, 0.2f, 0.38039216f, 1.0f);
 			this.levelValueLabel.setPosition(
 					stage.getWidth() / 2.0f + this.headerImage.getWidth() / 4.7f * 1.25f
@@ -490,7 +491,7 @@ public class OrderingScreen extends BaseScreen {
 			this.slideSound = GameAssets.getInstance().getSound("sounds/slide.mp3");
 			this.addSound = GameAssets.getInstance().getSound("sounds/add.mp3");
 			this.homeButton.setTransform(true);
-			this.homeButton.setOrigin(1);
+			this.homeButton.setOrigin(Align.center);
 			this.homeButton.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer,
@@ -512,7 +513,7 @@ public class OrderingScreen extends BaseScreen {
 				}
 			});
 			this.resetButton.setTransform(true);
-			this.resetButton.setOrigin(1);
+			this.resetButton.setOrigin(Align.center);
 			this.resetButton.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer,
@@ -543,7 +544,7 @@ public class OrderingScreen extends BaseScreen {
 			this.skipButton.setPosition(stage.getWidth() / 2.0f - this.skipButton.getWidth() / 2.0f,
 					PuzzleGame.getInstance().rewardCount);
 			this.skipButton.setTransform(true);
-			this.skipButton.setOrigin(1);
+			this.skipButton.setOrigin(Align.center);
 			this.skipButton.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer,
@@ -563,7 +564,7 @@ public class OrderingScreen extends BaseScreen {
 					OrderingScreen.this.showSkipVideo();
 				}
 			});
-			(this.goldHud = new CounterCircle(this.goldTier)).setOrigin(1);
+			(this.goldHud = new CounterCircle(this.goldTier)).setOrigin(Align.center);
 			this.goldHud.setPosition(
 					this.skipButton.getX() + this.skipButton.getWidth() * 0.9f - this.goldHud.getWidth() / 2.0f,
 					this.skipButton.getY() + this.skipButton.getHeight() * 0.9f - this.goldHud.getHeight() / 2.0f);
@@ -836,8 +837,8 @@ public class OrderingScreen extends BaseScreen {
 	@Override
 	public void render(final float delta) {
 		try {
-			// 16384 is GL_COLOR_BUFFER_BIT, so only the colour buffer is cleared.
-			Gdx.gl.glClear(16384);
+			// Only the colour buffer is cleared.
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 			stage.act();
 			stage.draw();
 		} catch (Exception ex) {
@@ -865,7 +866,6 @@ public class OrderingScreen extends BaseScreen {
 		try {
 			final String content = Gdx.files
 					.internal("levels/ordering/lvl" + stageIndex + ".json").readString();
-			new Json();
 			final JsonReader reader = new JsonReader();
 			result = reader.parse(content);
 		} catch (Exception ex) {
