@@ -81,16 +81,16 @@ public class MazeLevelScreen extends BaseScreen
     int muted = 0;
     int lives = 3;
     boolean dragged = false;
-    float gridStep = 0.0F;
+    float rowStep = 0.0F;
     float barInsetX = 10.0F;
     float barInsetY = 10.0F;
-    float gridStepUnit = 0.0F;
+    float colStep = 0.0F;
     ArrayList barActors = new ArrayList<>();
     private Group gridGroup = new Group();
     PlayerLayout playerData = new PlayerLayout();
     CoinData coinData = new CoinData();
-    AssetLoader assetHelper = new AssetLoader();
-    int stageMode = 1;
+    AssetLoader assetLoader = new AssetLoader();
+    int gameId = 1;
     private ScreenNavigator navigator;
     int highestStage;
     /**
@@ -106,11 +106,11 @@ public class MazeLevelScreen extends BaseScreen
     float gridOriginX;
     float gridOriginY;
 
-    public MazeLevelScreen(ScreenNavigator paramScreenNavigator, int paramInt)
+    public MazeLevelScreen(ScreenNavigator navigator, int level)
     {
         try
         {
-            this.navigator = paramScreenNavigator;
+            this.navigator = navigator;
             this.screenType = 3;
             PuzzleGame.getInstance().playState = GameState.PLAY;
             this.highestStage = PuzzleGame.getInstance().getSavedLevel("vMazeStage");
@@ -118,58 +118,58 @@ public class MazeLevelScreen extends BaseScreen
             PuzzleGame.getInstance().scoreMode = 1;
             this.edgeKeys = new ArrayList();
             PuzzleGame.getInstance().vibrationOn = true;
-            this.currentStage = paramInt;
+            this.currentStage = level;
             this.gold = PuzzleGame.getInstance().getPrefInt("vgold");
             // Clears the shared move lock used by the move methods so a value left by an earlier
             // screen cannot block the first swipe.
             PuzzleGame.getInstance().soundOn = false;
             // loadLevelJson returns null for a missing or unreadable file; the next line then
             // throws and the catch below ends the process.
-            JsonValue localJsonValue1 = loadLevelJson(this.currentStage);
+            JsonValue levelJson = loadLevelJson(this.currentStage);
             // Row and column are strings in the file and trimmed first, so " 8 " reads as 8; a
             // non-number throws and the process exits.
-            this.rows = Integer.parseInt(localJsonValue1.getString("row").trim());
-            this.columns = Integer.parseInt(localJsonValue1.getString("column").trim());
-            JsonValue localJsonValue2 = localJsonValue1.get("player");
-            this.playerData.x1 = localJsonValue2.getInt("x1");
-            this.playerData.x2 = localJsonValue2.getInt("x2");
-            this.playerData.x3 = localJsonValue2.getInt("x3");
-            this.playerData.x4 = localJsonValue2.getInt("x4");
-            this.playerData.y1 = localJsonValue2.getInt("y1");
-            this.playerData.y2 = localJsonValue2.getInt("y2");
-            this.playerData.y3 = localJsonValue2.getInt("y3");
-            this.playerData.y4 = localJsonValue2.getInt("y4");
-            this.playerData.type = localJsonValue2.getInt("type");
-            JsonValue localJsonValue3 = localJsonValue1.get("coin");
-            this.coinData.x1 = localJsonValue3.getInt("x1");
-            this.coinData.x2 = localJsonValue3.getInt("x2");
-            this.coinData.x3 = localJsonValue3.getInt("x3");
-            this.coinData.x4 = localJsonValue3.getInt("x4");
-            this.coinData.y1 = localJsonValue3.getInt("y1");
-            this.coinData.y2 = localJsonValue3.getInt("y2");
-            this.coinData.y3 = localJsonValue3.getInt("y3");
-            this.coinData.y4 = localJsonValue3.getInt("y4");
-            this.coinData.type = localJsonValue3.getInt("type");
-            JsonValue localJsonValue4 = localJsonValue1.get("bars");
+            this.rows = Integer.parseInt(levelJson.getString("row").trim());
+            this.columns = Integer.parseInt(levelJson.getString("column").trim());
+            JsonValue playerJson = levelJson.get("player");
+            this.playerData.x1 = playerJson.getInt("x1");
+            this.playerData.x2 = playerJson.getInt("x2");
+            this.playerData.x3 = playerJson.getInt("x3");
+            this.playerData.x4 = playerJson.getInt("x4");
+            this.playerData.y1 = playerJson.getInt("y1");
+            this.playerData.y2 = playerJson.getInt("y2");
+            this.playerData.y3 = playerJson.getInt("y3");
+            this.playerData.y4 = playerJson.getInt("y4");
+            this.playerData.type = playerJson.getInt("type");
+            JsonValue coinJson = levelJson.get("coin");
+            this.coinData.x1 = coinJson.getInt("x1");
+            this.coinData.x2 = coinJson.getInt("x2");
+            this.coinData.x3 = coinJson.getInt("x3");
+            this.coinData.x4 = coinJson.getInt("x4");
+            this.coinData.y1 = coinJson.getInt("y1");
+            this.coinData.y2 = coinJson.getInt("y2");
+            this.coinData.y3 = coinJson.getInt("y3");
+            this.coinData.y4 = coinJson.getInt("y4");
+            this.coinData.type = coinJson.getInt("type");
+            JsonValue barsJson = levelJson.get("bars");
             // A bar missing a field or holding a non-integer is skipped without notice; the others
             // still load, and barCount counts only the bars kept.
-            for (JsonValue localJsonValue5 = localJsonValue4.child; localJsonValue5 != null; localJsonValue5 = localJsonValue5.next)
+            for (JsonValue barJson = barsJson.child; barJson != null; barJson = barJson.next)
                 try
                 {
-                    int i = localJsonValue5.getInt("type");
-                    int j = localJsonValue5.getInt("x1");
-                    int k = localJsonValue5.getInt("y1");
-                    int m = localJsonValue5.getInt("x2");
-                    int n = localJsonValue5.getInt("y2");
-                    BarData localBarData = new BarData();
-                    localBarData.type = i;
-                    localBarData.x1 = j;
-                    localBarData.y1 = k;
-                    localBarData.x2 = m;
-                    localBarData.y2 = n;
-                    this.bars.add(localBarData);
+                    int type = barJson.getInt("type");
+                    int x1 = barJson.getInt("x1");
+                    int y1 = barJson.getInt("y1");
+                    int x2 = barJson.getInt("x2");
+                    int y2 = barJson.getInt("y2");
+                    BarData bar = new BarData();
+                    bar.type = type;
+                    bar.x1 = x1;
+                    bar.y1 = y1;
+                    bar.x2 = x2;
+                    bar.y2 = y2;
+                    this.bars.add(bar);
                 }
-                catch (Exception localException)
+                catch (Exception ex)
                 {
                 }
             this.barCount = this.bars.size();
@@ -177,23 +177,23 @@ public class MazeLevelScreen extends BaseScreen
             this.gridOriginX = 15.0F;
             this.gridOriginY = 450.0F;
             // The step duration is picked from the row count passed here.
-            setMoveDurationForLevel(this.rows);
+            setMoveDurationForRows(this.rows);
             // Must run before buildUi, which reads cellSize and pieceSize.
             layoutGrid(this.rows, this.columns);
             buildUi();
-            // showBanner(true) is sent only when the remembered mode differs from stageMode, so
+            // showBanner(true) is sent only when the remembered game id differs from gameId, so
             // opening maze levels one after another sends it once.
-            if (PuzzleGame.getInstance().hintCount != this.stageMode)
+            if (PuzzleGame.getInstance().hintCount != this.gameId)
                 PuzzleGame.getInstance().getPlatform().showBanner(true);
-            PuzzleGame.getInstance().hintCount = this.stageMode;
+            PuzzleGame.getInstance().hintCount = this.gameId;
             // The rating prompt can appear only on stage 3 during a first launch, and
             // showRatingDialog adds a further pref check.
             if ((this.currentStage == 3) && (PuzzleGame.getInstance().firstLaunch))
                 showRatingDialog();
-            initScreen(this.stageMode, this.highestStage);
+            initScreen(this.gameId, this.highestStage);
             return;
         }
-        catch (Exception localException1)
+        catch (Exception ex)
         {
             // Any exception while loading the level or building the screen ends the process.
             System.exit(0);
@@ -203,11 +203,11 @@ public class MazeLevelScreen extends BaseScreen
     /**
      * Pads to two digits: 7 gives "07", while 12 stays "12".
      */
-    private String twoDigits(int paramInt)
+    private String twoDigits(int n)
     {
-        if (paramInt < 10)
-            return "0" + paramInt;
-        return "" + paramInt;
+        if (n < 10)
+            return "0" + n;
+        return "" + n;
     }
 
     private void buildUi()
@@ -215,18 +215,17 @@ public class MazeLevelScreen extends BaseScreen
         try
         {
             Gdx.gl.glClearColor(0.16078432F, 0.16078432F, 0.16078432F, 1.0F);
-            float f1 = this.cellSize;
             this.finished = false;
             this.backgroundImage = new Image(GameAssets.getInstance().getTexture("images/level/level_bg.png"));
             this.backgroundImage.setPosition(0.0F, 0.0F);
             this.backgroundImage.setSize(this.stage.getWidth(), this.stage.getHeight());
-            float f2 = this.cellSize * this.columns;
-            float f3 = this.cellSize * this.rows;
+            float gridWidth = this.cellSize * this.columns;
+            float gridHeight = this.cellSize * this.rows;
             TextureRegionDrawable headerDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/play/play_header.png")));
             this.headerImage = new Image(headerDrawable);
             this.headerImage.setPosition(this.stage.getWidth() / 2.0F - this.headerImage.getWidth() / 2.0F, this.stage.getHeight() - this.headerImage.getHeight());
-            TextureRegionDrawable backbtDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/play/home.png")));
-            this.homeButton = new Button(backbtDrawable);
+            TextureRegionDrawable homeDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/play/home.png")));
+            this.homeButton = new Button(homeDrawable);
             this.homeButton.setPosition(this.homeButton.getWidth() / 2.0F, this.stage.getHeight() - this.headerImage.getHeight()/2.0F - this.homeButton.getHeight() / 2.0F );
             TextureRegionDrawable refreshDrawable = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/play/refresh.png")));
             this.refreshButton = new Button(refreshDrawable);
@@ -267,7 +266,7 @@ public class MazeLevelScreen extends BaseScreen
             this.homeButton.addListener(new InputListener()
             {
                 @Override
-                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
                 {
                     // Press feedback of 1.2x over 0.05 s and back over 0.05 s; returning true is
                     // what makes touchUp reach this listener.
@@ -276,7 +275,7 @@ public class MazeLevelScreen extends BaseScreen
                 }
 
                 @Override
-                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
                     MazeLevelScreen.this.setInputEnabled(false);
                     if (PuzzleGame.getInstance().isMusicEnabled())
@@ -290,20 +289,20 @@ public class MazeLevelScreen extends BaseScreen
             this.refreshButton.addListener(new InputListener()
             {
                 @Override
-                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
                 {
                     MazeLevelScreen.this.refreshButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
                     return true;
                 }
 
                 @Override
-                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
                     MazeLevelScreen.this.playerImage = null;
                     MazeLevelScreen.this.coinImage = null;
-                    MazeLevelScreen.this.navigator.startLevel(MazeLevelScreen.this.stageMode);
+                    MazeLevelScreen.this.navigator.startLevel(MazeLevelScreen.this.gameId);
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
@@ -320,19 +319,19 @@ public class MazeLevelScreen extends BaseScreen
             this.hintButton.addListener(new InputListener()
             {
                 @Override
-                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
                 {
                     MazeLevelScreen.this.hintButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
                     return true;
                 }
 
                 @Override
-                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                    WarningPopup localwarningDialog = new WarningPopup(MazeLevelScreen.this.stage.getWidth(), MazeLevelScreen.this.stage.getHeight(), "Coming soon!");
-                    MazeLevelScreen.this.stage.addActor(localwarningDialog);
+                    WarningPopup comingSoonPopup = new WarningPopup(MazeLevelScreen.this.stage.getWidth(), MazeLevelScreen.this.stage.getHeight(), "Coming soon!");
+                    MazeLevelScreen.this.stage.addActor(comingSoonPopup);
                 }
             });
             
@@ -345,14 +344,14 @@ public class MazeLevelScreen extends BaseScreen
             this.backButton.addListener(new InputListener()
             {
                 @Override
-                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
                 {
                     MazeLevelScreen.this.backButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
                     return true;
                 }
 
                 @Override
-                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
@@ -369,14 +368,14 @@ public class MazeLevelScreen extends BaseScreen
             this.videoButton.addListener(new InputListener()
             {
                 @Override
-                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
                 {
                     MazeLevelScreen.this.videoButton.addAction(Actions.sequence(Actions.scaleTo(1.2F, 1.2F, 0.05F, Interpolation.sine), Actions.scaleTo(1.0F, 1.0F, 0.05F)));
                     return true;
                 }
 
                 @Override
-                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
@@ -384,7 +383,7 @@ public class MazeLevelScreen extends BaseScreen
                     
                 }
             });
-            this.gridGroup.setSize(f2, f3);
+            this.gridGroup.setSize(gridWidth, gridHeight);
             // Centred horizontally; vertically at the gridOriginY set by centerGridVertically.
             this.gridGroup.setPosition(this.stage.getWidth() / 2.0F - this.gridGroup.getWidth() / 2.0F, this.gridOriginY);
             // Actors are drawn in the order added, so the background goes first and the grid
@@ -419,67 +418,67 @@ public class MazeLevelScreen extends BaseScreen
             // The largest corner coordinate is the cell's right or top grid line; half a cell back
             // gives the cell centre, and half the piece centres the image. Example: cell 100,
             // piece 80, maxColumn 3 gives 300 - 50 - 40 = 210.
-            this.playerPixelX = (this.gridOriginX + this.maxColumn * f1 - f1 / 2.0F - this.pieceSize / 2.0F);
-            this.playerPixelY = (this.gridOriginY + this.maxRow * f1 - f1 / 2.0F - this.pieceSize / 2.0F);
-            CoinData localCoinData1 = this.coinData;
-            int i = localCoinData1.x1;
-            int j = localCoinData1.y1;
-            int k = localCoinData1.x2;
-            int m = localCoinData1.y2;
-            int n = localCoinData1.x3;
-            int i1 = localCoinData1.y3;
-            int i2 = localCoinData1.x4;
-            int i3 = localCoinData1.y4;
-            int i4 = Math.max(Math.max(i, k), Math.max(n, i2));
-            int i5 = Math.max(Math.max(j, m), Math.max(i1, i3));
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * cellSize - cellSize / 2.0F - this.pieceSize / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * cellSize - cellSize / 2.0F - this.pieceSize / 2.0F);
+            CoinData coin = this.coinData;
+            int coinX1 = coin.x1;
+            int coinY1 = coin.y1;
+            int coinX2 = coin.x2;
+            int coinY2 = coin.y2;
+            int coinX3 = coin.x3;
+            int coinY3 = coin.y3;
+            int coinX4 = coin.x4;
+            int coinY4 = coin.y4;
+            int coinColumn = Math.max(Math.max(coinX1, coinX2), Math.max(coinX3, coinX4));
+            int coinRow = Math.max(Math.max(coinY1, coinY2), Math.max(coinY3, coinY4));
             // Same centring as the player, from the coin's largest corner coordinates.
-            float f4 = this.gridOriginX + (i4 * f1 - f1 / 2.0F) - this.pieceSize / 2.0F;
-            float f5 = this.gridOriginY + (i5 * f1 - f1 / 2.0F) - this.pieceSize / 2.0F;
-            for (int i6 = 0; i6 < this.barCount; i6++)
+            float coinX = this.gridOriginX + (coinColumn * cellSize - cellSize / 2.0F) - this.pieceSize / 2.0F;
+            float coinY = this.gridOriginY + (coinRow * cellSize - cellSize / 2.0F) - this.pieceSize / 2.0F;
+            for (int barIndex = 0; barIndex < this.barCount; barIndex++)
                 try
                 {
-                    BarData localBarData = (BarData)this.bars.get(i6);
-                    int i7 = localBarData.x1;
-                    int i8 = localBarData.y1;
-                    int i9 = localBarData.x2;
-                    int i10 = localBarData.y2;
+                    BarData bar = (BarData)this.bars.get(barIndex);
+                    int barX1 = bar.x1;
+                    int barY1 = bar.y1;
+                    int barX2 = bar.x2;
+                    int barY2 = bar.y2;
                     // Keys keep the file's endpoint order; isEdgeBlocked tries both orders. Keys
                     // exist only after this loop, so before buildUi every edge reads as open.
-                    this.edgeKeys.add(i7 + "-" + i8 + "--" + i9 + "-" + i10);
+                    this.edgeKeys.add(barX1 + "-" + barY1 + "--" + barX2 + "-" + barY2);
                     // Equal x marks a vertical bar on grid line x; any other bar is drawn
                     // horizontal on line y2, so both y values of a horizontal bar are expected to
                     // match. Example: vertical bar at x 3 from y 2 to 3 with a 100 cell gets x 300
                     // and y 3 * 100 - 50 = 250.
-                    if (i7 == i9)
+                    if (barX1 == barX2)
                     {
-                        float f7;
-                        if (i8 > i10)
-                            f7 = i8;
+                        float barY;
+                        if (barY1 > barY2)
+                            barY = barY1;
                         else
-                            f7 = i10;
-                        float f6 = this.gridOriginX + i7 * f1;
-                        f7 = this.gridOriginY + (f7 * f1 - f1 / 2.0F);
-                        PoolableImage localPoolableImage2 = new PoolableImage(f6, f7, 10.0F, f1, "vbar");
-                        this.gridGroup.addActor(localPoolableImage2);
-                        this.barActors.add(localPoolableImage2);
+                            barY = barY2;
+                        float barX = this.gridOriginX + barX1 * cellSize;
+                        barY = this.gridOriginY + (barY * cellSize - cellSize / 2.0F);
+                        PoolableImage barImage = new PoolableImage(barX, barY, 10.0F, cellSize, "vbar");
+                        this.gridGroup.addActor(barImage);
+                        this.barActors.add(barImage);
                     }
                     else
                     {
-                        float f8;
-                        if (i7 > i9)
-                            f8 = i7;
+                        float barX;
+                        if (barX1 > barX2)
+                            barX = barX1;
                         else
-                            f8 = i9;
-                        f8 = this.gridOriginX + (f8 * f1 - f1 / 2.0F);
-                        float f9 = this.gridOriginY + i10 * f1;
+                            barX = barX2;
+                        barX = this.gridOriginX + (barX * cellSize - cellSize / 2.0F);
+                        float barY = this.gridOriginY + barY2 * cellSize;
                         // A horizontal bar is one cell plus the 10 unit bar thickness long;
                         // vertical bars are 10 wide and one cell high.
-                        PoolableImage localPoolableImage1 = new PoolableImage(f8, f9, f1 + 10.0F, 10.0F, "hbar");
-                        this.gridGroup.addActor(localPoolableImage1);
-                        this.barActors.add(localPoolableImage1);
+                        PoolableImage barImage = new PoolableImage(barX, barY, cellSize + 10.0F, 10.0F, "hbar");
+                        this.gridGroup.addActor(barImage);
+                        this.barActors.add(barImage);
                     }
                 }
-                catch (Exception localException)
+                catch (Exception ex)
                 {
                     // A failing bar here ends the process, unlike the constructor's parse loop,
                     // which skips it.
@@ -494,64 +493,64 @@ public class MazeLevelScreen extends BaseScreen
             this.coinImage = new Image(GameAssets.getInstance().getTexture("images/play/play_coin.png"));
             this.coinImage.setWidth(this.pieceSize);
             this.coinImage.setHeight(this.pieceSize);
-            this.coinImage.setPosition(f4, f5);
+            this.coinImage.setPosition(coinX, coinY);
             this.gridGroup.addActor(this.coinImage);
             // touchDown returns true even outside PLAY so the stage keeps receiving the drag and
             // touch-up of that pointer.
             this.stage.addListener(new InputListener()
             {
                 @Override
-                public boolean touchDown(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
                 {
                     // Cleared on every touch, so a tap on a dialog's button is never taken for a
                     // swipe when the button puts the game back in play before its release.
                     MazeLevelScreen.this.dragged = false;
                     if (PuzzleGame.getInstance().playState == GameState.PLAY)
                     {
-                        MazeLevelScreen.this.touchDownX = paramFloat1;
-                        MazeLevelScreen.this.touchDownY = paramFloat2;
+                        MazeLevelScreen.this.touchDownX = x;
+                        MazeLevelScreen.this.touchDownY = y;
                     }
                     return true;
                 }
 
                 @Override
-                public void touchDragged(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt)
+                public void touchDragged(InputEvent event, float x, float y, int pointer)
                 {
                     if (PuzzleGame.getInstance().playState == GameState.PLAY)
                         MazeLevelScreen.this.dragged = true;
                 }
 
                 @Override
-                public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
                     if (PuzzleGame.getInstance().playState == GameState.PLAY)
                     {
-                        float f1 = Math.abs(paramFloat1 - MazeLevelScreen.this.touchDownX);
-                        float f2 = Math.abs(paramFloat2 - MazeLevelScreen.this.touchDownY);
+                        float dx = Math.abs(x - MazeLevelScreen.this.touchDownX);
+                        float dy = Math.abs(y - MazeLevelScreen.this.touchDownY);
                         // Only a drag counts, only along its larger axis and only past 60 stage
                         // units; ties go to the vertical branch. Example: down at (100, 100), up
                         // at (180, 120): dx 80 beats dy 20 and exceeds 60, so it is a right swipe.
                         // Stage y grows upward, so a larger y on release means up.
                         if (MazeLevelScreen.this.dragged)
-                            if (f1 > f2)
+                            if (dx > dy)
                             {
-                                if (paramFloat1 - MazeLevelScreen.this.touchDownX > 60.0F)
+                                if (x - MazeLevelScreen.this.touchDownX > 60.0F)
                                 {
                                     Gdx.app.log("CHECKCM", "Swipe Right");
                                     MazeLevelScreen.this.moveRight();
                                 }
-                                else if (MazeLevelScreen.this.touchDownX - paramFloat1 > 60.0F)
+                                else if (MazeLevelScreen.this.touchDownX - x > 60.0F)
                                 {
                                     Gdx.app.log("CHECKCM", "Swipe Left");
                                     MazeLevelScreen.this.moveLeft();
                                 }
                             }
-                            else if (paramFloat2 - MazeLevelScreen.this.touchDownY > 60.0F)
+                            else if (y - MazeLevelScreen.this.touchDownY > 60.0F)
                             {
                                 Gdx.app.log("CHECKCM", "Swipe Up");
                                 MazeLevelScreen.this.moveUp();
                             }
-                            else if (MazeLevelScreen.this.touchDownY - paramFloat2 > 60.0F)
+                            else if (MazeLevelScreen.this.touchDownY - y > 60.0F)
                             {
                                 Gdx.app.log("CHECKCM", "Swipe Down");
                                 MazeLevelScreen.this.moveDown();
@@ -561,13 +560,13 @@ public class MazeLevelScreen extends BaseScreen
             });
             return;
         }
-        catch (Exception localException2)
+        catch (Exception ex)
         {
             System.exit(0);
         }
     }
 
-    public void setInputEnabled(boolean paramBoolean)
+    public void setInputEnabled(boolean enabled)
     {
     }
 
@@ -578,8 +577,8 @@ public class MazeLevelScreen extends BaseScreen
     {
         if (PuzzleGame.getInstance().getPrefInt("vcheckrating") == 0)
         {
-            ReviewPopup localReviewPopup = new ReviewPopup(this.stage.getWidth(), this.stage.getHeight(), "Rate and Send us feedback?");
-            this.stage.addActor(localReviewPopup);
+            ReviewPopup popup = new ReviewPopup(this.stage.getWidth(), this.stage.getHeight(), "Rate and Send us feedback?");
+            this.stage.addActor(popup);
         }
     }
 
@@ -589,13 +588,13 @@ public class MazeLevelScreen extends BaseScreen
         // corners before the check; values left by another method would test the wrong cell.
         this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
         this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
-        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
-        this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
-        boolean bool = isEdgeBlocked(4);
+        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
+        this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
+        boolean blocked = isEdgeBlocked(4);
         // A move starts only if the target edge has no bar, the player image exists (the refresh
         // button clears it) and no other step holds the soundOn lock, so swipes made during an
         // animation are dropped.
-        if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
+        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
             if (PuzzleGame.getInstance().isMusicEnabled())
@@ -614,8 +613,8 @@ public class MazeLevelScreen extends BaseScreen
             // cell, not the one just left.
             this.maxColumn = Math.max(Math.max(i, j), Math.max(k, m));
             this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
-            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
-            this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
             Actor localActor = this.playerImage;
             Image localImage = this.playerImage;
             float f1 = localImage.getX();
@@ -628,29 +627,29 @@ public class MazeLevelScreen extends BaseScreen
                 @Override
                 public void run()
                 {    
-                    // After a step down the way back up is not considered: here l_top stands for
-                    // direction 1 (right), l_left for 2 (left), l_down for 4 (down), and l counts
+                    // After a step down the way back up is not considered: only right (1), left
+                    // (2) and down (4) are checked, and openWays counts
                     // the open ones. With exactly one open the player keeps sliding along that
                     // corridor; at a junction or dead end it stops and isMoving is cleared, and
                     // reaching the coin also ends the chain.
-                    boolean bBlockedTop = MazeLevelScreen.this.isEdgeBlocked(1);
-                    boolean bBlockedLeft = MazeLevelScreen.this.isEdgeBlocked(2);
-                    boolean bBlockedDown = MazeLevelScreen.this.isEdgeBlocked(4);
-                    int l = 0;
-                    int l_top = 0;
-                    int l_left = 0;
-                    int l_down = 0;
-                    if (!bBlockedTop){
-                        l++;
-                        l_top = 1;
+                    boolean blockedRight = MazeLevelScreen.this.isEdgeBlocked(1);
+                    boolean blockedLeft = MazeLevelScreen.this.isEdgeBlocked(2);
+                    boolean blockedDown = MazeLevelScreen.this.isEdgeBlocked(4);
+                    int openWays = 0;
+                    int openRight = 0;
+                    int openLeft = 0;
+                    int openDown = 0;
+                    if (!blockedRight){
+                        openWays++;
+                        openRight = 1;
                     }
-                    if (!bBlockedLeft){
-                        l++;
-                        l_left = 1;
+                    if (!blockedLeft){
+                        openWays++;
+                        openLeft = 1;
                     }
-                    if (!bBlockedDown){
-                        l++;
-                        l_down = 1;
+                    if (!blockedDown){
+                        openWays++;
+                        openDown = 1;
                     }
                     // The shared soundOn flag is the one-step lock: each move sets it before
                     // animating and refuses to start while it is set. It must be cleared here,
@@ -659,16 +658,16 @@ public class MazeLevelScreen extends BaseScreen
                     PuzzleGame.getInstance().soundOn = false;
                     // Checked before deciding to continue, so reaching the coin ends the slide
                     // even inside a corridor.
-                    boolean bOnCoin = MazeLevelScreen.this.checkAndComplete();
+                    boolean onCoin = MazeLevelScreen.this.checkAndComplete();
                     // keep sliding while exactly one way is open
-                    if((l == 1)&&(!MazeLevelScreen.this.finished)){
-                        if (!bOnCoin)
+                    if((openWays == 1)&&(!MazeLevelScreen.this.finished)){
+                        if (!onCoin)
                         {
-                            if (l_top == 1)
+                            if (openRight == 1)
                                 MazeLevelScreen.this.moveRight();
-                            else if (l_left == 1)
+                            else if (openLeft == 1)
                                 MazeLevelScreen.this.moveLeft();
-                            else if (l_down == 1)
+                            else if (openDown == 1)
                                 MazeLevelScreen.this.moveDown();
                         }
                     }
@@ -683,10 +682,10 @@ public class MazeLevelScreen extends BaseScreen
     {
         this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
         this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
-        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
-        this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
-        boolean bool = isEdgeBlocked(2);
-        if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
+        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
+        this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
+        boolean blocked = isEdgeBlocked(2);
+        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
             if (PuzzleGame.getInstance().isMusicEnabled())
@@ -703,8 +702,8 @@ public class MazeLevelScreen extends BaseScreen
             int i2 = this.playerX4;
             this.maxColumn = Math.max(Math.max(i, k), Math.max(n, i2));
             this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
-            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
-            this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
             Actor localActor = this.playerImage;
             Image localImage = this.playerImage;
             float f1 = localImage.getX();
@@ -715,37 +714,37 @@ public class MazeLevelScreen extends BaseScreen
                 @Override
                 public void run()
                 {    
-                    // After a step left the way back right is not considered: l_top, l_left and
-                    // l_down stand for left (2), up (3) and down (4), in that order.
-                    boolean bBlockedTop = MazeLevelScreen.this.isEdgeBlocked(2);
-                    boolean bBlockedLeft = MazeLevelScreen.this.isEdgeBlocked(3);
-                    boolean bBlockedDown = MazeLevelScreen.this.isEdgeBlocked(4);
-                    int l = 0;
-                    int l_top = 0;
-                    int l_left = 0;
-                    int l_down = 0;
-                    if (!bBlockedTop){
-                        l++;
-                        l_top = 1;
+                    // After a step left the way back right is not considered: only left (2), up
+                    // (3) and down (4) are checked.
+                    boolean blockedLeft = MazeLevelScreen.this.isEdgeBlocked(2);
+                    boolean blockedUp = MazeLevelScreen.this.isEdgeBlocked(3);
+                    boolean blockedDown = MazeLevelScreen.this.isEdgeBlocked(4);
+                    int openWays = 0;
+                    int openLeft = 0;
+                    int openUp = 0;
+                    int openDown = 0;
+                    if (!blockedLeft){
+                        openWays++;
+                        openLeft = 1;
                     }
-                    if (!bBlockedLeft){
-                        l++;
-                        l_left = 1;
+                    if (!blockedUp){
+                        openWays++;
+                        openUp = 1;
                     }
-                    if (!bBlockedDown){
-                        l++;
-                        l_down = 1;
+                    if (!blockedDown){
+                        openWays++;
+                        openDown = 1;
                     }
                     PuzzleGame.getInstance().soundOn = false;
-                    boolean bOnCoin = MazeLevelScreen.this.checkAndComplete();
-                    if((l == 1)&&(!MazeLevelScreen.this.finished)){
-                        if (!bOnCoin)
+                    boolean onCoin = MazeLevelScreen.this.checkAndComplete();
+                    if((openWays == 1)&&(!MazeLevelScreen.this.finished)){
+                        if (!onCoin)
                         {
-                            if (l_top == 1)
+                            if (openLeft == 1)
                                 MazeLevelScreen.this.moveLeft();
-                            else if (l_left == 1)
+                            else if (openUp == 1)
                                 MazeLevelScreen.this.moveUp();
-                            else if (l_down == 1)
+                            else if (openDown == 1)
                                 MazeLevelScreen.this.moveDown();
                         }
                     }
@@ -762,13 +761,13 @@ public class MazeLevelScreen extends BaseScreen
     {
         this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
         this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
-        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
-        this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
-        boolean bool = isEdgeBlocked(1);
+        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
+        this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
+        boolean blocked = isEdgeBlocked(1);
         Gdx.app.log("CHECKCM","Inside Swipe Left:"+this.playerImage.getName());
-        Gdx.app.log("CHECKCM","Inside Swipe Left:"+bool);
+        Gdx.app.log("CHECKCM","Inside Swipe Left:"+blocked);
         Gdx.app.log("CHECKCM","Inside Swipe Left:"+PuzzleGame.getInstance().soundOn);
-        if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
+        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
             if (PuzzleGame.getInstance().isMusicEnabled())
@@ -785,8 +784,8 @@ public class MazeLevelScreen extends BaseScreen
             int i2 = this.playerX4;
             this.maxColumn = Math.max(Math.max(i, k), Math.max(n, i2));
             this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
-            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
-            this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
             Actor localActor = this.playerImage;
             Image localImage = this.playerImage;
             float f1 = localImage.getX();
@@ -797,37 +796,37 @@ public class MazeLevelScreen extends BaseScreen
                 @Override
                 public void run()
                 {    
-                    // After a step right the way back left is not considered: l_top, l_left and
-                    // l_down stand for right (1), up (3) and down (4).
-                    boolean bBlockedTop = MazeLevelScreen.this.isEdgeBlocked(1);
-                    boolean bBlockedLeft = MazeLevelScreen.this.isEdgeBlocked(3);
-                    boolean bBlockedDown = MazeLevelScreen.this.isEdgeBlocked(4);
-                    int l = 0;
-                    int l_top = 0;
-                    int l_left = 0;
-                    int l_down = 0;
-                    if (!bBlockedTop){
-                        l++;
-                        l_top = 1;
+                    // After a step right the way back left is not considered: only right (1), up
+                    // (3) and down (4) are checked.
+                    boolean blockedRight = MazeLevelScreen.this.isEdgeBlocked(1);
+                    boolean blockedUp = MazeLevelScreen.this.isEdgeBlocked(3);
+                    boolean blockedDown = MazeLevelScreen.this.isEdgeBlocked(4);
+                    int openWays = 0;
+                    int openRight = 0;
+                    int openUp = 0;
+                    int openDown = 0;
+                    if (!blockedRight){
+                        openWays++;
+                        openRight = 1;
                     }
-                    if (!bBlockedLeft){
-                        l++;
-                        l_left = 1;
+                    if (!blockedUp){
+                        openWays++;
+                        openUp = 1;
                     }
-                    if (!bBlockedDown){
-                        l++;
-                        l_down = 1;
+                    if (!blockedDown){
+                        openWays++;
+                        openDown = 1;
                     }
                     PuzzleGame.getInstance().soundOn = false;
-                    boolean bOnCoin = MazeLevelScreen.this.checkAndComplete();
-                    if((l == 1)&&(!MazeLevelScreen.this.finished)){
-                        if (!bOnCoin)
+                    boolean onCoin = MazeLevelScreen.this.checkAndComplete();
+                    if((openWays == 1)&&(!MazeLevelScreen.this.finished)){
+                        if (!onCoin)
                         {
-                            if (l_top == 1)
+                            if (openRight == 1)
                                 MazeLevelScreen.this.moveRight();
-                            else if (l_left == 1)
+                            else if (openUp == 1)
                                 MazeLevelScreen.this.moveUp();
-                            else if (l_down == 1)
+                            else if (openDown == 1)
                                 MazeLevelScreen.this.moveDown();
                         }
                     }
@@ -843,10 +842,10 @@ public class MazeLevelScreen extends BaseScreen
     {
         this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
         this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
-        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
-        this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
-        boolean bool = isEdgeBlocked(3);
-        if ((this.playerImage != null) && (!bool) && (!PuzzleGame.getInstance().soundOn))
+        this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
+        this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
+        boolean blocked = isEdgeBlocked(3);
+        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
             if (PuzzleGame.getInstance().isMusicEnabled())
@@ -863,8 +862,8 @@ public class MazeLevelScreen extends BaseScreen
             this.playerY4 += 1;
             this.maxColumn = Math.max(Math.max(i, j), Math.max(k, m));
             this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
-            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.gridStepUnit - this.gridStepUnit / 2.0F);
-            this.playerPixelY = (this.gridOriginY + this.maxRow * this.gridStep - this.gridStep / 2.0F);
+            this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
+            this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
             Actor localActor = this.playerImage;
             Image localImage = this.playerImage;
             float f1 = localImage.getX();
@@ -875,38 +874,38 @@ public class MazeLevelScreen extends BaseScreen
                 @Override
                 public void run()
                 {
-                    // After a step up the way back down is not considered: l_top is right (1),
-                    // l_left is left (2), l_down is up (3). Only one flag can be set when l is 1,
+                    // After a step up the way back down is not considered: only right (1), left
+                    // (2) and up (3) are checked. Only one flag can be set when openWays is 1,
                     // so the order of the else-if chain below does not matter.
-                    boolean bBlockedTop = MazeLevelScreen.this.isEdgeBlocked(1);
-                    boolean bBlockedLeft = MazeLevelScreen.this.isEdgeBlocked(2);
-                    boolean bBlockedDown = MazeLevelScreen.this.isEdgeBlocked(3);
-                    int l = 0;
-                    int l_top = 0;
-                    int l_left = 0;
-                    int l_down = 0;
-                    if (!bBlockedTop){
-                        l++;
-                        l_top = 1;
+                    boolean blockedRight = MazeLevelScreen.this.isEdgeBlocked(1);
+                    boolean blockedLeft = MazeLevelScreen.this.isEdgeBlocked(2);
+                    boolean blockedUp = MazeLevelScreen.this.isEdgeBlocked(3);
+                    int openWays = 0;
+                    int openRight = 0;
+                    int openLeft = 0;
+                    int openUp = 0;
+                    if (!blockedRight){
+                        openWays++;
+                        openRight = 1;
                     }
-                    if (!bBlockedLeft){
-                        l++;
-                        l_left = 1;
+                    if (!blockedLeft){
+                        openWays++;
+                        openLeft = 1;
                     }
-                    if (!bBlockedDown){
-                        l++;
-                        l_down = 1;
+                    if (!blockedUp){
+                        openWays++;
+                        openUp = 1;
                     }
                     PuzzleGame.getInstance().soundOn = false;
-                    boolean bOnCoin = MazeLevelScreen.this.checkAndComplete();
-                    if((l == 1)&&(!MazeLevelScreen.this.finished)){
-                        if (!bOnCoin)
+                    boolean onCoin = MazeLevelScreen.this.checkAndComplete();
+                    if((openWays == 1)&&(!MazeLevelScreen.this.finished)){
+                        if (!onCoin)
                         {
-                            if (l_top == 1)
+                            if (openRight == 1)
                                 MazeLevelScreen.this.moveRight();
-                            else if (l_down == 1)
+                            else if (openUp == 1)
                                 MazeLevelScreen.this.moveUp();
-                            else if (l_left == 1)
+                            else if (openLeft == 1)
                                 MazeLevelScreen.this.moveLeft();
                         }
                     }
@@ -935,53 +934,53 @@ public class MazeLevelScreen extends BaseScreen
     }
 
     // Direction 1 = right, 2 = left, 3 = up, 4 = down; true when a bar lies on that edge of the player's cell.
-    public boolean isEdgeBlocked(int paramInt)
+    public boolean isEdgeBlocked(int direction)
     {
-        int i;
-        int j;
-        int i1;
-        int j1;
-        switch (paramInt)
+        int x1;
+        int y1;
+        int x2;
+        int y2;
+        switch (direction)
         {
             // Any other direction gives a zero-length segment, which matches only a bar whose two
             // endpoints are equal.
             default:
-                i = this.maxColumn;
-                j = this.maxRow;
-                i1 = i;
-                j1 = j;
+                x1 = this.maxColumn;
+                y1 = this.maxRow;
+                x2 = x1;
+                y2 = y1;
                 break;
             case 1:
-                i = this.maxColumn;
-                j = this.maxRow;
-                i1 = i;
-                j1 = j - 1;
+                x1 = this.maxColumn;
+                y1 = this.maxRow;
+                x2 = x1;
+                y2 = y1 - 1;
                 break;
             case 2:
-                i = this.maxColumn - 1;
-                j = this.maxRow;
-                i1 = this.maxColumn - 1;
-                j1 = this.maxRow - 1;
+                x1 = this.maxColumn - 1;
+                y1 = this.maxRow;
+                x2 = this.maxColumn - 1;
+                y2 = this.maxRow - 1;
                 break;
             case 3:
-                i = this.maxColumn - 1;
-                j = this.maxRow;
-                i1 = this.maxColumn;
-                j1 = this.maxRow;
+                x1 = this.maxColumn - 1;
+                y1 = this.maxRow;
+                x2 = this.maxColumn;
+                y2 = this.maxRow;
                 break;
             case 4:
-                i = this.maxColumn - 1;
-                j = this.maxRow - 1;
-                i1 = this.maxColumn;
-                j1 = this.maxRow - 1;
+                x1 = this.maxColumn - 1;
+                y1 = this.maxRow - 1;
+                x2 = this.maxColumn;
+                y2 = this.maxRow - 1;
         }
 
         // Bars may be listed with either endpoint first, so both orders of the segment are looked
         // up. Example: maxColumn 3, maxRow 2 moving right tests "3-2--3-1" and "3-1--3-2". There
         // is no bounds check; the grid border blocks only where the level file puts bars.
-        String str1 = i + "-" + j + "--" + i1 + "-" + j1;
-        String str2 = i1 + "-" + j1 + "--" + i + "-" + j;
-        return (this.edgeKeys.contains(str1)) || (this.edgeKeys.contains(str2));
+        String key = x1 + "-" + y1 + "--" + x2 + "-" + y2;
+        String reversedKey = x2 + "-" + y2 + "--" + x1 + "-" + y1;
+        return (this.edgeKeys.contains(key)) || (this.edgeKeys.contains(reversedKey));
     }
 
     /**
@@ -996,7 +995,7 @@ public class MazeLevelScreen extends BaseScreen
     }
 
     @Override
-    public void render(float paramFloat)
+    public void render(float delta)
     {
         try
         {
@@ -1006,7 +1005,7 @@ public class MazeLevelScreen extends BaseScreen
             this.stage.draw();
             return;
         }
-        catch (Exception localException)
+        catch (Exception ex)
         {
             // A failure during act or draw sends the player home instead of ending the process.
             this.navigator.showMenu();
@@ -1014,9 +1013,9 @@ public class MazeLevelScreen extends BaseScreen
     }
 
     @Override
-    public void resize(int paramInt1, int paramInt2)
+    public void resize(int width, int height)
     {
-        super.resize(paramInt1, paramInt2);
+        super.resize(width, height);
     }
 
     public void onLevelComplete()
@@ -1032,8 +1031,8 @@ public class MazeLevelScreen extends BaseScreen
             PuzzleGame.getInstance().setPrefInt("vgold", this.gold);
             PuzzleGame.getInstance().savePrefInt("vMazeStage", this.currentStage + 1);
         }
-        LevelCompleteDialog localLevelCompleteDialog = new LevelCompleteDialog(this.stage.getWidth(), this.stage.getHeight(), this.stageMode, 35, this.currentStage);
-        this.stage.addActor(localLevelCompleteDialog);
+        LevelCompleteDialog dialog = new LevelCompleteDialog(this.stage.getWidth(), this.stage.getHeight(), this.gameId, 35, this.currentStage);
+        this.stage.addActor(dialog);
     }
 
     @Override
@@ -1047,9 +1046,9 @@ public class MazeLevelScreen extends BaseScreen
       // Both images are pieceSize square, so the distance between their lower-left corners equals
       // the distance between their centres. Touching means within one pieceSize; with a 100 cell
       // and an 80 piece a coin one cell away (100) does not count, so only sharing the cell does.
-      float f1 = this.playerImage.getX() - this.coinImage.getX();
-      float f2 = this.playerImage.getY() - this.coinImage.getY();
-      return Math.sqrt(f1 * f1 + f2 * f2) <= this.pieceSize / 2.0F + this.pieceSize / 2.0F;
+      float dx = this.playerImage.getX() - this.coinImage.getX();
+      float dy = this.playerImage.getY() - this.coinImage.getY();
+      return Math.sqrt(dx * dx + dy * dy) <= this.pieceSize / 2.0F + this.pieceSize / 2.0F;
     }
     
     /**
@@ -1079,19 +1078,19 @@ public class MazeLevelScreen extends BaseScreen
      * 20 gives 0.14, 21 to 25 gives 0.12, 26 to 30 gives 0.10, and anything above 30, zero or
      * negative gives 0.09. Larger grids therefore animate faster.
      */
-    public void setMoveDurationForLevel(int levelNumber) {
-        if (levelNumber > 0 && levelNumber <= 15) {
+    public void setMoveDurationForRows(int rows) {
+        if (rows > 0 && rows <= 15) {
             this.moveDuration = 0.15f;
-        } else if (levelNumber > 15 && levelNumber <= 20) {
+        } else if (rows > 15 && rows <= 20) {
             this.moveDuration = 0.14f;
         }
-        else if (levelNumber > 20 && levelNumber <= 25) {
+        else if (rows > 20 && rows <= 25) {
             this.moveDuration = 0.12f;
         }
-        else if (levelNumber > 25 && levelNumber <= 30) {
+        else if (rows > 25 && rows <= 30) {
             this.moveDuration = 0.10f;
         }
-        else if (levelNumber > 30  && levelNumber <= 35) {
+        else if (rows > 30  && rows <= 35) {
             this.moveDuration = 0.09f;
         }
         else {
@@ -1115,10 +1114,10 @@ public class MazeLevelScreen extends BaseScreen
         this.cellSize = cellSizeByWidth;
         // Pieces fill 80% of a cell, which keeps the reach of isTouchingCoin below one cell.
         this.pieceSize = 0.8f * this.cellSize;
-        this.gridStep = this.cellSize;
+        this.rowStep = this.cellSize;
         this.barInsetX = 10.0f;
         this.barInsetY = 10.0f;
-        this.gridStepUnit = this.cellSize;
+        this.colStep = this.cellSize;
     }
     
     /**
