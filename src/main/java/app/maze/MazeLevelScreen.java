@@ -7,9 +7,9 @@ import model.PlayerLayout;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -233,25 +233,25 @@ public class MazeLevelScreen extends BaseScreen
             //CLASSIC
             this.titleLabel = new Label("CLASSIC", GameAssets.getInstance().getSkin(), "default");
             this.titleLabel.setFontScale(0.7F);
-            this.titleLabel.setAlignment(1);
+            this.titleLabel.setAlignment(Align.center);
             this.titleLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
             this.titleLabel.setPosition(this.stage.getWidth() / 2.0F - this.headerImage.getWidth() / 5f - this.titleLabel.getWidth() / 2.0F, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F + this.titleLabel.getHeight() * 0.25F / 4.0f);
             // grid size
             this.sizeLabel = new Label(this.rows + "x" + this.columns, GameAssets.getInstance().getSkin(), "default");
             this.sizeLabel.setFontScale(0.8f);
-            this.sizeLabel.setAlignment(1);
+            this.sizeLabel.setAlignment(Align.center);
             this.sizeLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
             this.sizeLabel.setPosition(this.stage.getWidth() / 2.0F - this.headerImage.getWidth() / 5f - this.sizeLabel.getWidth() / 2.0F, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F - this.sizeLabel.getHeight());
             //LEVEL
             this.levelLabel = new Label("LEVEL" , GameAssets.getInstance().getSkin(), "default");
             this.levelLabel.setFontScale(0.7f);
-            this.levelLabel.setAlignment(1);
+            this.levelLabel.setAlignment(Align.center);
             this.levelLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
             this.levelLabel.setPosition(this.stage.getWidth() / 2.0F + this.levelLabel.getWidth()*0.25f, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F + this.levelLabel.getHeight() * 0.25F / 4.0f);
             // level number
             this.levelNumberLabel = new Label(twoDigits(this.currentStage), GameAssets.getInstance().getSkin(), "default");
             this.levelNumberLabel.setFontScale(0.8f);
-            this.levelNumberLabel.setAlignment(1);
+            this.levelNumberLabel.setAlignment(Align.center);
             this.levelNumberLabel.setColor(0.03529412F, 0.2F, 0.38039216F, 1f);
             this.levelNumberLabel.setPosition(this.levelLabel.getX() + this.levelLabel.getWidth()/2.0F - this.levelNumberLabel.getWidth() / 2.0F, this.headerImage.getY() + this.headerImage.getHeight() / 2.0F - this.levelNumberLabel.getHeight());
 
@@ -262,7 +262,7 @@ public class MazeLevelScreen extends BaseScreen
 
             // event listeners
             this.homeButton.setTransform(true);
-            this.homeButton.setOrigin(1);
+            this.homeButton.setOrigin(Align.center);
             this.homeButton.addListener(new InputListener()
             {
                 @Override
@@ -285,7 +285,7 @@ public class MazeLevelScreen extends BaseScreen
                 }
             });
             this.refreshButton.setTransform(true);
-            this.refreshButton.setOrigin(1);
+            this.refreshButton.setOrigin(Align.center);
             this.refreshButton.addListener(new InputListener()
             {
                 @Override
@@ -315,7 +315,7 @@ public class MazeLevelScreen extends BaseScreen
             //hint button
             this.hintButton.setPosition(this.stage.getWidth()/2 - this.hintButton.getWidth()/2, this.hintButton.getHeight()/4f);
             this.hintButton.setTransform(true);
-            this.hintButton.setOrigin(1);
+            this.hintButton.setOrigin(Align.center);
             this.hintButton.addListener(new InputListener()
             {
                 @Override
@@ -340,7 +340,7 @@ public class MazeLevelScreen extends BaseScreen
             this.backButton = new Button(backDrawable);
             this.backButton.setPosition(this.stage.getWidth()/2 - 300 - this.backButton.getWidth() / 2.0F, this.backButton.getHeight()/4 );
             this.backButton.setTransform(true);
-            this.backButton.setOrigin(1);
+            this.backButton.setOrigin(Align.center);
             this.backButton.addListener(new InputListener()
             {
                 @Override
@@ -364,7 +364,7 @@ public class MazeLevelScreen extends BaseScreen
             this.videoButton = new Button(videoDrawable);
             this.videoButton.setPosition(this.stage.getWidth()/2 + 300 - this.videoButton.getWidth() / 2.0F, this.videoButton.getHeight()/4 );
             this.videoButton.setTransform(true);
-            this.videoButton.setOrigin(1);
+            this.videoButton.setOrigin(Align.center);
             this.videoButton.addListener(new InputListener()
             {
                 @Override
@@ -458,7 +458,7 @@ public class MazeLevelScreen extends BaseScreen
                             barY = barY2;
                         float barX = this.gridOriginX + barX1 * cellSize;
                         barY = this.gridOriginY + (barY * cellSize - cellSize / 2.0F);
-                        PoolableImage barImage = new PoolableImage(barX, barY, 10.0F, cellSize, "vbar");
+                        PoolableImage barImage = new PoolableImage(barX, barY, this.barThickness, cellSize, "vbar");
                         this.gridGroup.addActor(barImage);
                         this.barActors.add(barImage);
                     }
@@ -473,7 +473,7 @@ public class MazeLevelScreen extends BaseScreen
                         float barY = this.gridOriginY + barY2 * cellSize;
                         // A horizontal bar is one cell plus the 10 unit bar thickness long;
                         // vertical bars are 10 wide and one cell high.
-                        PoolableImage barImage = new PoolableImage(barX, barY, cellSize + 10.0F, 10.0F, "hbar");
+                        PoolableImage barImage = new PoolableImage(barX, barY, cellSize + this.barThickness, this.barThickness, "hbar");
                         this.gridGroup.addActor(barImage);
                         this.barActors.add(barImage);
                     }
@@ -601,28 +601,19 @@ public class MazeLevelScreen extends BaseScreen
                 this.runSound.play(PuzzleGame.getInstance().musicVolume);
             if (!this.isMoving)
                 this.isMoving = true;
-            int i = this.playerX1;
             this.playerY1 -= 1;
-            int j = this.playerX2;
             this.playerY2 -= 1;
-            int k = this.playerX3;
             this.playerY3 -= 1;
-            int m = this.playerX4;
             this.playerY4 -= 1;
             // Recomputed after the step so the completion callback's edge checks test the new
             // cell, not the one just left.
-            this.maxColumn = Math.max(Math.max(i, j), Math.max(k, m));
+            this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
             this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
             this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
             this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
-            Actor localActor = this.playerImage;
-            Image localImage = this.playerImage;
-            float f1 = localImage.getX();
-            float f3 = localImage.getY();
-            float f4 = this.cellSize;
             // The image moves one cellSize from wherever it stands now, not to playerPixelX/Y, so
             // grid coordinates and image position agree only while each step runs to its end.
-            localActor.addAction(Actions.sequence(Actions.moveTo(f1 , f3 -f4, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
+            this.playerImage.addAction(Actions.sequence(Actions.moveTo(this.playerImage.getX(), this.playerImage.getY() - this.cellSize, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
             {
                 @Override
                 public void run()
@@ -693,23 +684,14 @@ public class MazeLevelScreen extends BaseScreen
             if (!this.isMoving)
                 this.isMoving = true;
             this.playerX1 -= 1;
-            int i = this.playerX1;
             this.playerX2 -= 1;
-            int k = this.playerX2;
             this.playerX3 -= 1;
-            int n = this.playerX3;
             this.playerX4 -= 1;
-            int i2 = this.playerX4;
-            this.maxColumn = Math.max(Math.max(i, k), Math.max(n, i2));
+            this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
             this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
             this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
             this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
-            Actor localActor = this.playerImage;
-            Image localImage = this.playerImage;
-            float f1 = localImage.getX();
-            float f2 = this.cellSize;
-            float f3 = localImage.getY();
-            localActor.addAction(Actions.sequence(Actions.moveTo(f1 - f2, f3, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
+            this.playerImage.addAction(Actions.sequence(Actions.moveTo(this.playerImage.getX() - this.cellSize, this.playerImage.getY(), this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
             {
                 @Override
                 public void run()
@@ -775,23 +757,14 @@ public class MazeLevelScreen extends BaseScreen
             if (!this.isMoving)
                 this.isMoving = true;
             this.playerX1 += 1;
-            int i = this.playerX1;
             this.playerX2 += 1;
-            int k = this.playerX2;
             this.playerX3 += 1;
-            int n = this.playerX3;
             this.playerX4 += 1;
-            int i2 = this.playerX4;
-            this.maxColumn = Math.max(Math.max(i, k), Math.max(n, i2));
+            this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
             this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
             this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
             this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
-            Actor localActor = this.playerImage;
-            Image localImage = this.playerImage;
-            float f1 = localImage.getX();
-            float f2 = this.cellSize;
-            float f3 = localImage.getY();
-            localActor.addAction(Actions.sequence(Actions.moveTo(f1 + f2, f3, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
+            this.playerImage.addAction(Actions.sequence(Actions.moveTo(this.playerImage.getX() + this.cellSize, this.playerImage.getY(), this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
             {
                 @Override
                 public void run()
@@ -852,24 +825,15 @@ public class MazeLevelScreen extends BaseScreen
                 this.runSound.play(PuzzleGame.getInstance().musicVolume);
             if (!this.isMoving)
                 this.isMoving = true;
-            int i = this.playerX1;
             this.playerY1 += 1;
-            int j = this.playerX2;
             this.playerY2 += 1;
-            int k = this.playerX3;
             this.playerY3 += 1;
-            int m = this.playerX4;
             this.playerY4 += 1;
-            this.maxColumn = Math.max(Math.max(i, j), Math.max(k, m));
+            this.maxColumn = Math.max(Math.max(this.playerX1, this.playerX2), Math.max(this.playerX3, this.playerX4));
             this.maxRow = Math.max(Math.max(this.playerY1, this.playerY2), Math.max(this.playerY3, this.playerY4));
             this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
             this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
-            Actor localActor = this.playerImage;
-            Image localImage = this.playerImage;
-            float f1 = localImage.getX();
-            float f2 = localImage.getY();
-            float f3 = this.cellSize;
-            localActor.addAction(Actions.sequence(Actions.moveTo(f1, f2 + f3, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
+            this.playerImage.addAction(Actions.sequence(Actions.moveTo(this.playerImage.getX(), this.playerImage.getY() + this.cellSize, this.moveDuration, Interpolation.linear), Actions.run(new Runnable()
             {
                 @Override
                 public void run()
@@ -999,8 +963,8 @@ public class MazeLevelScreen extends BaseScreen
     {
         try
         {
-            // 16384 is GL_COLOR_BUFFER_BIT; the screen clears to the dark grey set in buildUi.
-            Gdx.gl.glClear(16384);
+            // The screen clears to the dark grey set in buildUi.
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             this.stage.act();
             this.stage.draw();
             return;
@@ -1063,7 +1027,6 @@ public class MazeLevelScreen extends BaseScreen
             FileHandle file = Gdx.files.internal(filePath);
             String json = file.readString();
             // Parse the JSON
-            Json jsonserialize = new Json();
             JsonReader jsonReader = new JsonReader();
             levelJson = jsonReader.parse(json);
         } catch (Exception e) {
