@@ -92,12 +92,12 @@ public class MazeTutorialScreen
 
 
     int unlockedStage;
-    int unlockedGold;
+    int gold;
     int muted;
 
 
     ArrayList edgeKeys;
-    float margin;
+    float barThickness;
     int playerX1;
     int playerX2;
     int playerX3;
@@ -110,13 +110,13 @@ public class MazeTutorialScreen
 
 
     int maxMoves;
-    private ScreenNavigator game;
+    private ScreenNavigator navigator;
 
     /**
      * Any exception while building the screen ends the app through System.exit(0), including a
      * missing JSON key or a null level. No half-built screen is ever returned.
      */
-    public MazeTutorialScreen(final ScreenNavigator game,int levelIndex) {
+    public MazeTutorialScreen(final ScreenNavigator navigator,int levelIndex) {
         try {
             moving = false;
             int p = 4;
@@ -138,7 +138,7 @@ public class MazeTutorialScreen
             // The swipe listener acts only while playState is PLAY, so this must be set before any
             // input arrives.
             PuzzleGame.getInstance().playState = GameState.PLAY;
-            this.game = game;
+            this.navigator = navigator;
 
             unlockedStage = PuzzleGame.getInstance().getSavedLevel("vstage");
             muted = PuzzleGame.getInstance().getPrefInt("vismuted");
@@ -154,7 +154,7 @@ public class MazeTutorialScreen
             this.levelIndex = levelIndex;
 
 
-            this.unlockedGold = PuzzleGame.getInstance().getSavedLevel("vgold");
+            this.gold = PuzzleGame.getInstance().getSavedLevel("vgold");
 
 
 
@@ -222,7 +222,7 @@ public class MazeTutorialScreen
             // setupUi draws and registers exactly this many bars, so edgeKeys matches the parsed
             // list.
             this.barCount = this.bars.size();
-            this.margin = 10.0f;
+            this.barThickness = 10.0f;
             this.originX = 15.0f;
             this.originY = 450.0f;
 
@@ -250,9 +250,8 @@ public class MazeTutorialScreen
     private void setupUi() {
         try{
         Gdx.gl.glClearColor(41.0f / 255.0f, 41.0f/ 255.0f, 41.0f / 255.0f, 1.0f);
-        // setLayout has already run, so this is the current cell size. Half of it is subtracted
+        // setLayout has already run, so tileSize is the current cell size. Half of it is subtracted
         // below to reach a cell centre.
-        float oldTileSize = tileSize;
         locked = false;
         rightSteps = 0;
         downSteps = 0;
@@ -337,8 +336,8 @@ public class MazeTutorialScreen
 
         // This centres the icon in the cell whose far corner is (maxCol, maxRow). For example,
         // tileSize 150, iconSize 105 and maxCol 2 give 300 - 75 - 52.5 = 172.5.
-        this.playerPosX = this.originX+(maxCol * tileSize  -  oldTileSize / 2.0f) - iconSize / 2.0f ;
-        this.playerPosY = this.originY+(maxRow * tileSize  -  oldTileSize / 2.0f) - iconSize / 2.0f;
+        this.playerPosX = this.originX+(maxCol * tileSize  -  tileSize / 2.0f) - iconSize / 2.0f ;
+        this.playerPosY = this.originY+(maxRow * tileSize  -  tileSize / 2.0f) - iconSize / 2.0f;
         final int coinX1 = this.coinLayout.x1;
         final int coinY1 = this.coinLayout.y1;
         final int coinX2 = this.coinLayout.x2;
@@ -356,16 +355,16 @@ public class MazeTutorialScreen
                 Math.max(coinY1, coinY2),
                 Math.max(coinY3, coinY4)
         );
-        float coinStageX = (originX+(coinGridX  * tileSize  -  oldTileSize / 2.0f)) - iconSize / 2.0f ;
-        float coinStageY = originY+(coinGridY  * tileSize  -  oldTileSize / 2.0f) - iconSize / 2.0f;
+        float coinStageX = (originX+(coinGridX  * tileSize  -  tileSize / 2.0f)) - iconSize / 2.0f ;
+        float coinStageY = originY+(coinGridY  * tileSize  -  tileSize / 2.0f) - iconSize / 2.0f;
         for (int barIndex = 0; barIndex < this.barCount; ++barIndex) {
 
                 try {
-                    final BarData bd = (BarData) this.bars.get(barIndex);
-                    final int barX1 = bd.x1;
-                    final int barY1 = bd.y1;
-                    final int barX2 = bd.x2;
-                    final int barY2 = bd.y2;
+                    final BarData bar = (BarData) this.bars.get(barIndex);
+                    final int barX1 = bar.x1;
+                    final int barY1 = bar.y1;
+                    final int barX2 = bar.x2;
+                    final int barY2 = bar.y2;
                     // The key format is "x1-y1--x2-y2", so a bar from (3,1) to (3,2) gives
                     // "3-1--3-2". hasEdge must build keys in exactly this format.
                     this.edgeKeys.add(barX1 + "-" + barY1 + "--" + barX2 + "-" + barY2);
@@ -382,7 +381,7 @@ public class MazeTutorialScreen
                             posY = barY2;
 
                         float barStageX = this.originX+(barX1 * tileSize );
-                        float barStageY = this.originY+((posY * tileSize ) - oldTileSize / 2.0f);
+                        float barStageY = this.originY+((posY * tileSize ) - tileSize / 2.0f);
                         PoolableImage img = new PoolableImage(barStageX, barStageY, 10, this.tileSize, "vbar");
                         this.board.addActor(img);
                         barActors.add(img);
@@ -396,7 +395,7 @@ public class MazeTutorialScreen
                             posX = barX1;
                         else
                             posX = barX2;
-                        barStageX = this.originX+((posX * tileSize ) - oldTileSize / 2.0f);
+                        barStageX = this.originX+((posX * tileSize ) - tileSize / 2.0f);
                         float barStageY = this.originY+(barY2 * tileSize );
                         PoolableImage img = new PoolableImage(barStageX, barStageY, this.tileSize + 10, 10, "hbar");
                         this.board.addActor(img);
@@ -550,10 +549,10 @@ public class MazeTutorialScreen
         // Both orders are checked, so the bar matches whichever endpoint the JSON lists first. For
         // example, maxCol 3, maxRow 2 and direction 1 test "3-1--3-2" and "3-2--3-1".
         String edgeKey = x1 + "-" + y1 + "--" + x2 + "-" + y2;
-        String n = x2 + "-" + y2 + "--" + x1 + "-" + y1;
+        String reversedKey = x2 + "-" + y2 + "--" + x1 + "-" + y1;
 
 
-        return (this.edgeKeys.contains(edgeKey) || this.edgeKeys.contains(n));
+        return (this.edgeKeys.contains(edgeKey) || this.edgeKeys.contains(reversedKey));
     }
 
     /**
@@ -601,9 +600,9 @@ public class MazeTutorialScreen
 
 
         int scores = this.levelIndex*10+starCount;
-        final TutorialWinDialog tmpWin = new TutorialWinDialog(stage.getWidth(), stage.getHeight(), scores, levelIndex);
+        final TutorialWinDialog winDialog = new TutorialWinDialog(stage.getWidth(), stage.getHeight(), scores, levelIndex);
 
-        stage.addActor(tmpWin);
+        stage.addActor(winDialog);
 
 
 
@@ -613,12 +612,12 @@ public class MazeTutorialScreen
         if(levelIndex == this.unlockedStage){
             int newUnlock = this.unlockedStage+1;
             PuzzleGame.getInstance().savePrefInt("vMazeStage",newUnlock);
-            final ArrayList msg = new ArrayList();
-            LevelInfo li = new LevelInfo();
-            li.title ="pLevel";
-            li.stars = 0;
-            msg.add(li);
-            PuzzleGame.getInstance().getPlatform().logEvent("maze_tutorial_completed", msg);
+            final ArrayList params = new ArrayList();
+            LevelInfo info = new LevelInfo();
+            info.title ="pLevel";
+            info.stars = 0;
+            params.add(info);
+            PuzzleGame.getInstance().getPlatform().logEvent("maze_tutorial_completed", params);
         }
 
     }
@@ -632,13 +631,13 @@ public class MazeTutorialScreen
         float h = iconSize;
         float w = iconSize;
 
-        float x1 = playerImage.getX() - coinImage.getX();
-        float y1 = playerImage.getY() - coinImage.getY();
+        float dx = playerImage.getX() - coinImage.getX();
+        float dy = playerImage.getY() - coinImage.getY();
 
-        double d = Math.sqrt(x1 * x1 + y1 * y1);
+        double distance = Math.sqrt(dx * dx + dy * dy);
         float r1 = w / 2;
         float r2 = h / 2;
-        return (d <= r1 + r2);
+        return (distance <= r1 + r2);
     }
 
 
@@ -649,7 +648,7 @@ public class MazeTutorialScreen
      */
     public JsonValue loadLevelJson(int levelId) {
         String boardStr = "";
-        JsonValue tmp = null;
+        JsonValue levelJson = null;
 
         try {
 
@@ -661,14 +660,14 @@ public class MazeTutorialScreen
 
             // Read into JsonValue (libGDX JSON tree)
             JsonReader reader = new JsonReader();
-            tmp = reader.parse(boardStr);
+            levelJson = reader.parse(boardStr);
 
         } catch (Exception ex) {
            ex.printStackTrace();
 
-            tmp = null;
+            levelJson = null;
         }
-        return tmp;
+        return levelJson;
     }
 
 
@@ -937,13 +936,13 @@ public class MazeTutorialScreen
 
                             // After a down step, only right, left and down are checked, not up.
                             // The way back never counts as an option.
-                            boolean canCheckRight = hasEdge(1);
-                            int canMoveRightCheck = canCheckRight ? 0 : 1;
-                            boolean canCheckLeft = hasEdge(2);
-                            int canMoveLeftCheck = canCheckLeft ? 0 : 1;
-                            boolean canCheckDown = hasEdge(4);
-                            int canMoveDownCheck = canCheckDown ? 0 : 1;
-                            int noEdges = canMoveRightCheck + canMoveLeftCheck + canMoveDownCheck;
+                            boolean blockedRight = hasEdge(1);
+                            int openRight = blockedRight ? 0 : 1;
+                            boolean blockedLeft = hasEdge(2);
+                            int openLeft = blockedLeft ? 0 : 1;
+                            boolean blockedDown = hasEdge(4);
+                            int openDown = blockedDown ? 0 : 1;
+                            int openWays = openRight + openLeft + openDown;
 
                             // The lock is released before the chained move below, or that call
                             // would be rejected.
@@ -952,13 +951,13 @@ public class MazeTutorialScreen
 
 
                             // keep running while there is exactly one open way
-                            if(noEdges == 1 && !locked) {
+                            if(openWays == 1 && !locked) {
                                 if(!isEaten) {
-                                    if (canMoveRightCheck == 1) {
+                                    if (openRight == 1) {
                                         moveRight();
-                                    } else if (canMoveLeftCheck == 1) {
+                                    } else if (openLeft == 1) {
                                         moveLeft();
-                                    } else if (canMoveDownCheck == 1) {
+                                    } else if (openDown == 1) {
                                         moveDown();
                                     }
                                 }
@@ -1034,25 +1033,25 @@ public class MazeTutorialScreen
 
                                 // After a left step, left, up and down are checked. The way back
                                 // (right) is excluded.
-                                boolean canCheckRight = hasEdge(2);
-                                int canMoveRightCheck = canCheckRight ? 0 : 1;
-                                boolean canCheckUp = hasEdge(3);
-                                int canMoveUpCheck = canCheckUp ? 0 : 1;
-                                boolean canCheckDown = hasEdge(4);
-                                int canMoveDownCheck = canCheckDown ? 0 : 1;
-                                int noEdges = canMoveRightCheck + canMoveUpCheck + canMoveDownCheck;
+                                boolean blockedLeft = hasEdge(2);
+                                int openLeft = blockedLeft ? 0 : 1;
+                                boolean blockedUp = hasEdge(3);
+                                int openUp = blockedUp ? 0 : 1;
+                                boolean blockedDown = hasEdge(4);
+                                int openDown = blockedDown ? 0 : 1;
+                                int openWays = openLeft + openUp + openDown;
 
                                 PuzzleGame.getInstance().soundOn = false;
                                 boolean isEaten = onStepFinished();
 
 
-                                if(noEdges == 1 && !locked) {
+                                if(openWays == 1 && !locked) {
                                     if(!isEaten) {
-                                        if (canMoveRightCheck == 1) {
+                                        if (openLeft == 1) {
                                             moveLeft();
-                                        } else if (canMoveUpCheck == 1) {
+                                        } else if (openUp == 1) {
                                             moveUp();
-                                        } else if (canMoveDownCheck == 1) {
+                                        } else if (openDown == 1) {
                                             moveDown();
                                         }
                                     }
@@ -1111,29 +1110,29 @@ public class MazeTutorialScreen
 
 
 
-                            boolean canCheckRight = hasEdge(1);
-                            int canMoveRightCheck = canCheckRight ? 0 : 1;
-                            boolean canCheckUp = hasEdge(3);
+                            boolean blockedRight = hasEdge(1);
+                            int openRight = blockedRight ? 0 : 1;
+                            boolean blockedUp = hasEdge(3);
 
-                            int canMoveUpCheck = canCheckUp ? 0 : 1;
-                            boolean canCheckDown = hasEdge(4);
+                            int openUp = blockedUp ? 0 : 1;
+                            boolean blockedDown = hasEdge(4);
 
-                            int canMoveDownCheck = canCheckDown ? 0 : 1;
-                            int noEdges = canMoveRightCheck + canMoveUpCheck + canMoveDownCheck;
+                            int openDown = blockedDown ? 0 : 1;
+                            int openWays = openRight + openUp + openDown;
 
 
                             PuzzleGame.getInstance().soundOn = false;
                             boolean isEaten = onStepFinished();
 
 
-                            if(noEdges == 1 && !locked) {
+                            if(openWays == 1 && !locked) {
                                 if(!isEaten) {
 
-                                    if (canMoveRightCheck == 1) {
+                                    if (openRight == 1) {
                                         moveRight();
-                                    } else if (canMoveUpCheck == 1) {
+                                    } else if (openUp == 1) {
                                         moveUp();
-                                    } else if (canMoveDownCheck == 1) {
+                                    } else if (openDown == 1) {
                                         moveDown();
                                     }
                                 }
@@ -1185,25 +1184,25 @@ public class MazeTutorialScreen
 
                             // After an up step, right, up and left are checked. Direction code 2
                             // is left, and an open left leads to moveLeft.
-                            boolean canCheckRight = hasEdge(1);
-                            int canMoveRightCheck = canCheckRight ? 0 : 1;
-                            boolean canCheckUp = hasEdge(3);
-                            int canMoveUpCheck = canCheckUp ? 0 : 1;
-                            boolean canCheckDown = hasEdge(2);
-                            int canMoveDownCheck = canCheckDown ? 0 : 1;
-                            int noEdges = canMoveRightCheck + canMoveUpCheck + canMoveDownCheck;
+                            boolean blockedRight = hasEdge(1);
+                            int openRight = blockedRight ? 0 : 1;
+                            boolean blockedUp = hasEdge(3);
+                            int openUp = blockedUp ? 0 : 1;
+                            boolean blockedLeft = hasEdge(2);
+                            int openLeft = blockedLeft ? 0 : 1;
+                            int openWays = openRight + openUp + openLeft;
 
                             PuzzleGame.getInstance().soundOn = false;
                             boolean isEaten = onStepFinished();
 
 
-                            if(noEdges == 1 && !locked) {
+                            if(openWays == 1 && !locked) {
                                 if(!isEaten) {
-                                    if (canMoveRightCheck == 1) {
+                                    if (openRight == 1) {
                                         moveRight();
-                                    } else if (canMoveUpCheck == 1) {
+                                    } else if (openUp == 1) {
                                         moveUp();
-                                    } else if (canMoveDownCheck == 1) {
+                                    } else if (openLeft == 1) {
                                         moveLeft();
                                     }
                                 }
