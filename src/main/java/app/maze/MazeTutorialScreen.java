@@ -15,7 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -119,8 +118,7 @@ public class MazeTutorialScreen
     public MazeTutorialScreen(final ScreenNavigator navigator,int levelIndex) {
         try {
             moving = false;
-            int p = 4;
-            screenType = p;
+            screenType = 4;
             finished = false;
             unlockedStage = 1;
             muted = 0;
@@ -382,7 +380,7 @@ public class MazeTutorialScreen
 
                         float barStageX = this.originX+(barX1 * tileSize );
                         float barStageY = this.originY+((posY * tileSize ) - tileSize / 2.0f);
-                        PoolableImage img = new PoolableImage(barStageX, barStageY, 10, this.tileSize, "vbar");
+                        PoolableImage img = new PoolableImage(barStageX, barStageY, this.barThickness, this.tileSize, "vbar");
                         this.board.addActor(img);
                         barActors.add(img);
 
@@ -397,7 +395,7 @@ public class MazeTutorialScreen
                             posX = barX2;
                         barStageX = this.originX+((posX * tileSize ) - tileSize / 2.0f);
                         float barStageY = this.originY+(barY2 * tileSize );
-                        PoolableImage img = new PoolableImage(barStageX, barStageY, this.tileSize + 10, 10, "hbar");
+                        PoolableImage img = new PoolableImage(barStageX, barStageY, this.tileSize + this.barThickness, this.barThickness, "hbar");
                         this.board.addActor(img);
                         barActors.add(img);
 
@@ -656,8 +654,6 @@ public class MazeTutorialScreen
                     "levels/maze/tutorial.json"
             ).readString();
 
-            Json json = new Json();
-
             // Read into JsonValue (libGDX JSON tree)
             JsonReader reader = new JsonReader();
             levelJson = reader.parse(boardStr);
@@ -857,12 +853,10 @@ public class MazeTutorialScreen
         else if(columns == 16 && rows == 20){
             tileSize = 70;
             iconSize =  tileSize-10;
-            originX =  originX;
             originY = 300;
         }else if(columns == 20 && rows == 15){
             tileSize = 52;
             iconSize =  tileSize-10;
-            originX =  originX;
             originY = 600;
         }
         else if(columns == 45){
