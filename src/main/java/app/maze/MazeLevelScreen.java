@@ -75,7 +75,7 @@ public class MazeLevelScreen extends BaseScreen
     int playerY4;
     float playerPixelX;
     float playerPixelY;
-    ArrayList bars = new ArrayList<>();
+    ArrayList<BarData> bars = new ArrayList<>();
     boolean isMoving = false;
     boolean levelComplete = false;
     int muted = 0;
@@ -85,7 +85,7 @@ public class MazeLevelScreen extends BaseScreen
     float barInsetX = 10.0F;
     float barInsetY = 10.0F;
     float colStep = 0.0F;
-    ArrayList barActors = new ArrayList<>();
+    ArrayList<PoolableImage> barActors = new ArrayList<>();
     private Group gridGroup = new Group();
     PlayerLayout playerData = new PlayerLayout();
     CoinData coinData = new CoinData();
@@ -96,7 +96,7 @@ public class MazeLevelScreen extends BaseScreen
     /**
      * One "x1-y1--x2-y2" string per drawn bar; isEdgeBlocked looks moves up here.
      */
-    ArrayList edgeKeys;
+    ArrayList<String> edgeKeys;
     int currentStage;
     int gold;
     int rows;
@@ -116,7 +116,7 @@ public class MazeLevelScreen extends BaseScreen
             this.highestStage = PuzzleGame.getInstance().getSavedLevel("vMazeStage");
             this.muted = PuzzleGame.getInstance().getPrefInt("vismuted");
             PuzzleGame.getInstance().scoreMode = 1;
-            this.edgeKeys = new ArrayList();
+            this.edgeKeys = new ArrayList<>();
             PuzzleGame.getInstance().vibrationOn = true;
             this.currentStage = level;
             this.gold = PuzzleGame.getInstance().getPrefInt("vgold");
@@ -437,7 +437,7 @@ public class MazeLevelScreen extends BaseScreen
             for (int barIndex = 0; barIndex < this.barCount; barIndex++)
                 try
                 {
-                    BarData bar = (BarData)this.bars.get(barIndex);
+                    BarData bar = this.bars.get(barIndex);
                     int barX1 = bar.x1;
                     int barY1 = bar.y1;
                     int barX2 = bar.x2;

@@ -41,7 +41,7 @@ public class MazeTutorialScreen
     int tutorialStep;
     boolean locked;
 
-    ArrayList barActors;
+    ArrayList<PoolableImage> barActors;
     int levelIndex;
 
     private Group board;
@@ -64,7 +64,7 @@ public class MazeTutorialScreen
     boolean finished;
 
     float moveDuration;
-    ArrayList bars;
+    ArrayList<BarData> bars;
     float gapX ;
     float gapY;
 
@@ -95,7 +95,7 @@ public class MazeTutorialScreen
     int muted;
 
 
-    ArrayList edgeKeys;
+    ArrayList<String> edgeKeys;
     float barThickness;
     int playerX1;
     int playerX2;
@@ -124,8 +124,8 @@ public class MazeTutorialScreen
             muted = 0;
             maxMoves = 3;
 
-            bars = new ArrayList();
-            barActors = new ArrayList();
+            bars = new ArrayList<>();
+            barActors = new ArrayList<>();
             rowStep = 0;
             gapX = 10;
             gapY =10;
@@ -143,7 +143,7 @@ public class MazeTutorialScreen
 
 
             PuzzleGame.getInstance().scoreMode = 1;
-            this.edgeKeys = new ArrayList();
+            this.edgeKeys = new ArrayList<>();
 
 
             PuzzleGame.getInstance().vibrationOn = true;
@@ -358,7 +358,7 @@ public class MazeTutorialScreen
         for (int barIndex = 0; barIndex < this.barCount; ++barIndex) {
 
                 try {
-                    final BarData bar = (BarData) this.bars.get(barIndex);
+                    final BarData bar = this.bars.get(barIndex);
                     final int barX1 = bar.x1;
                     final int barY1 = bar.y1;
                     final int barX2 = bar.x2;

@@ -69,8 +69,8 @@ public class HowToPlayScreen extends BaseScreen {
     Group overlayGroup = new Group();
     int gameId = 10;
     LevelData levelData = new LevelData();
-    ArrayList cells = new ArrayList();
-    ArrayList tiles = new ArrayList();
+    ArrayList<BoardCell> cells = new ArrayList<>();
+    ArrayList<CellActor> tiles = new ArrayList<>();
     private ScreenNavigator navigator;
     int orderingStage;
     int levelNumber;
@@ -124,7 +124,7 @@ public class HowToPlayScreen extends BaseScreen {
     // The stage is solved once every tile sits on the cell matching its value.
     private void checkWin() {
         boolean win = true;
-        Iterator iterator = this.tiles.iterator();
+        Iterator<CellActor> iterator = this.tiles.iterator();
 
         CellActor tile;
         while(true) {
@@ -132,7 +132,7 @@ public class HowToPlayScreen extends BaseScreen {
                 break;
             }
 
-            tile = (CellActor)iterator.next();
+            tile = iterator.next();
             // A tile counts as placed when the number of the cell it sits on equals its own value.
             // The scan stops at the first mismatch, and an empty tile list counts as solved.
             if (tile.slot != tile.id) {
@@ -154,7 +154,7 @@ public class HowToPlayScreen extends BaseScreen {
 
             try {
                 for(int i = 0; i < this.tiles.size(); ++i) {
-                    tile = (CellActor)this.tiles.get(i);
+                    tile = this.tiles.get(i);
                     // Every tile pulses (0.4 s down to half scale, 0.4 s up to 0.8). Only the last
                     // tile's sequence ends with finishStage, so the dialog opens once, after the
                     // pulses finish.
@@ -249,10 +249,10 @@ public class HowToPlayScreen extends BaseScreen {
         Color color = new Color(0.9254902F, 0.89411765F, 0.85882354F, 1.0F);
         this.cellSize = size;
         Texture texture = this.tileTexture = createRoundedTexture(color, (int)size, (int)size, 16 - doubled);
-        Iterator iterator = this.levelData.pieces.iterator();
+        Iterator<CellSpec> iterator = this.levelData.pieces.iterator();
 
         while(iterator.hasNext()) {
-            CellSpec spec = (CellSpec)iterator.next();
+            CellSpec spec = iterator.next();
             Gdx.app.log("CHECKLAUCH", "ADD");
             // This depends on layoutCells having filled cells first. A spec whose cell number
             // matches no cell yields null here.
@@ -333,7 +333,7 @@ public class HowToPlayScreen extends BaseScreen {
      * Returns the first cell with this number, or null when none matches.
      */
     private BoardCell findCellByNumber(int number) {
-        Iterator iterator = this.cells.iterator();
+        Iterator<BoardCell> iterator = this.cells.iterator();
 
         BoardCell cell;
         do {
@@ -341,7 +341,7 @@ public class HowToPlayScreen extends BaseScreen {
                 return null;
             }
 
-            cell = (BoardCell)iterator.next();
+            cell = iterator.next();
         } while(cell.number != number);
 
         return cell;
@@ -352,7 +352,7 @@ public class HowToPlayScreen extends BaseScreen {
      * other than 0.
      */
     private BoardCell findCellAt(int col, int row) {
-        Iterator iterator = this.cells.iterator();
+        Iterator<BoardCell> iterator = this.cells.iterator();
 
         BoardCell cell;
         do {
@@ -360,7 +360,7 @@ public class HowToPlayScreen extends BaseScreen {
                 return null;
             }
 
-            cell = (BoardCell)iterator.next();
+            cell = iterator.next();
         } while(cell.col != col || cell.row != row);
 
         return cell;
@@ -450,14 +450,14 @@ public class HowToPlayScreen extends BaseScreen {
             this.handImage.setZIndex(8);
             // The hand animation reads cells 2 and 3, so the board needs at least four cells.
             // Otherwise the exception ends up in the log below.
-            this.handImage.setPosition(((BoardCell)this.cells.get(3)).getX(), ((BoardCell)this.cells.get(3)).getY() - this.cellSize / 2F);
+            this.handImage.setPosition(this.cells.get(3).getX(), this.cells.get(3).getY() - this.cellSize / 2F);
             this.stage.addActor(this.handImage);
             // Tutorial hand demonstrates a swipe from the fourth cell to the third, twice, then moves off screen.
-            this.handImage.addAction(Actions.sequence(Actions.delay(1.0F), Actions.moveTo(((BoardCell)this.cells.get(2)).getX(), ((BoardCell)this.cells.get(2)).getY() - this.cellSize / 2F, 0.5F, Interpolation.linear), Actions.delay(1.0F), Actions.run(new Runnable() {
+            this.handImage.addAction(Actions.sequence(Actions.delay(1.0F), Actions.moveTo(this.cells.get(2).getX(), this.cells.get(2).getY() - this.cellSize / 2F, 0.5F, Interpolation.linear), Actions.delay(1.0F), Actions.run(new Runnable() {
                 public void run() {
-                    HowToPlayScreen.this.handImage.setPosition(((BoardCell)HowToPlayScreen.this.cells.get(3)).getX(), ((BoardCell)HowToPlayScreen.this.cells.get(3)).getY() - HowToPlayScreen.this.cellSize / 2F);
+                    HowToPlayScreen.this.handImage.setPosition(HowToPlayScreen.this.cells.get(3).getX(), HowToPlayScreen.this.cells.get(3).getY() - HowToPlayScreen.this.cellSize / 2F);
                 }
-            }), Actions.delay(1.0F), Actions.moveTo(((BoardCell)this.cells.get(2)).getX(), ((BoardCell)this.cells.get(2)).getY() - this.cellSize / 2F, 0.5F, Interpolation.linear), Actions.delay(1.0F), Actions.run(new Runnable() {
+            }), Actions.delay(1.0F), Actions.moveTo(this.cells.get(2).getX(), this.cells.get(2).getY() - this.cellSize / 2F, 0.5F, Interpolation.linear), Actions.delay(1.0F), Actions.run(new Runnable() {
                 public void run() {
                     HowToPlayScreen.this.handImage.setPosition(-HowToPlayScreen.this.handImage.getWidth(), -HowToPlayScreen.this.handImage.getHeight() * 2F);
                 }
@@ -472,7 +472,7 @@ public class HowToPlayScreen extends BaseScreen {
      * Occupancy is decided from the tiles' logical col and row, not from where they are drawn.
      */
     private boolean isOccupied(int col, int row) {
-        Iterator iterator = this.tiles.iterator();
+        Iterator<CellActor> iterator = this.tiles.iterator();
 
         while(true) {
             CellActor tile;
@@ -482,7 +482,7 @@ public class HowToPlayScreen extends BaseScreen {
                     return false;
                 }
 
-                tile = (CellActor)iterator.next();
+                tile = iterator.next();
             } while(tile.col != col || tile.row != row);
 
             Gdx.app.log("CHECKPOSSITION", "A: " + true);
