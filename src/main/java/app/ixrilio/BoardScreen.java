@@ -60,7 +60,7 @@ public class BoardScreen extends BaseScreen {
     private int goldTier = 0;
     AssetLoader assetLoader = new AssetLoader();
     int shapesPlaced = 0;
-    int boardCapacity = 18;
+    int gameId = 18;
     boolean isFirstRun = true;
     float cellSize = 102f;
     int boardWidth = 0;
@@ -152,9 +152,9 @@ public class BoardScreen extends BaseScreen {
 
             try {
                 JsonValue mapVal = lvl.get("map");
-                int mc = mapVal.size;
-                int[][] readArr = new int[mc][];
-                board = new int[mc][];
+                int rowCount = mapVal.size;
+                int[][] readArr = new int[rowCount][];
+                board = new int[rowCount][];
                 JsonValue row = mapVal.child;
                 int idx = 0;
                 while (row != null) {
@@ -172,7 +172,7 @@ public class BoardScreen extends BaseScreen {
                 int i = 0;
                 // The file lists rows top to bottom, but stage y grows upward, so the rows are
                 // reversed to make board[0] the bottom row, drawn at boardY.
-                for (int k = mc - 1; k >= 0; k--) {
+                for (int k = rowCount - 1; k >= 0; k--) {
                     board[i] = readArr[k];
                     i++;
                 }
@@ -181,26 +181,26 @@ public class BoardScreen extends BaseScreen {
             }
 
             try {
-                JsonValue themeVal = lvl.get("shape");
-                shapeTemplates = new int[themeVal.size][][];
-                JsonValue row = themeVal.child;
+                JsonValue shapesVal = lvl.get("shape");
+                shapeTemplates = new int[shapesVal.size][][];
+                JsonValue shapeVal = shapesVal.child;
                 int idx = 0;
-                while (row != null) {
+                while (shapeVal != null) {
                     try {
-                        int rc = row.size;
-                        int[][] rowsArr = new int[rc][];
-                        int[][] innerArr = new int[rc][];
-                        JsonValue col = row.child;
+                        int shapeRowCount = shapeVal.size;
+                        int[][] rowsArr = new int[shapeRowCount][];
+                        int[][] innerArr = new int[shapeRowCount][];
+                        JsonValue rowVal = shapeVal.child;
                         int j = 0;
-                        while (col != null) {
-                            innerArr[j] = col.asIntArray();
+                        while (rowVal != null) {
+                            innerArr[j] = rowVal.asIntArray();
                             j++;
-                            col = col.next;
+                            rowVal = rowVal.next;
                         }
                         int m = 0;
                         // Same reversal as the map: template row 0 becomes the bottom row, so
                         // cells[i] is drawn at y = i * cellSize.
-                        for (int l = rc - 1; l >= 0; l--) {
+                        for (int l = shapeRowCount - 1; l >= 0; l--) {
                             rowsArr[m] = innerArr[l];
                             m++;
                         }
@@ -210,14 +210,14 @@ public class BoardScreen extends BaseScreen {
                     } catch (Exception e) {
                         System.exit(0);
                     }
-                    row = row.next;
+                    shapeVal = shapeVal.next;
                 }
             } catch (Exception e) {
                 System.exit(0);
             }
 
             loadAssets();
-            initScreen(boardCapacity, woodyStage);
+            initScreen(gameId, woodyStage);
         } catch (Exception e6) {
             System.exit(0);
         }
@@ -354,7 +354,7 @@ public class BoardScreen extends BaseScreen {
                         if (PuzzleGame.getInstance().isMusicEnabled())
                             clickSound.play(PuzzleGame.getInstance().musicVolume);
 
-                        uiStage.addActor(new PauseDialog(uiStage.getWidth(), uiStage.getHeight(), boardCapacity));
+                        uiStage.addActor(new PauseDialog(uiStage.getWidth(), uiStage.getHeight(), gameId));
                         PuzzleGame.getInstance().getPlatform().showInterstitialAd();
 
                     } catch (Exception e) {
@@ -429,16 +429,16 @@ public class BoardScreen extends BaseScreen {
         ghostShape.setX(-ghostShape.cols * cellSize);
     }
 
-    private void addTrayShape(int[][] arr, int tray_index) {
+    private void addTrayShape(int[][] arr, int slot) {
         try {
             int colorId = randomColorIndex();
-            Vector2 center = getTraySlotCenter(tray_index);
+            Vector2 center = getTraySlotCenter(slot);
             BoardShape shape = new BoardShape();
             trayGroup.addActor(shape);
             int w = arr[0].length, h = arr.length;
             shape.cols = w;
             shape.rows = h;
-            shape.slot = tray_index;
+            shape.slot = slot;
             shape.setSize(w * cellSize, h * cellSize);
             shape.setScale(trayScale);
             shape.baseScale = trayScale;
@@ -489,7 +489,7 @@ public class BoardScreen extends BaseScreen {
     /**
      * Called on every drag event. Grows the shape to full board size, then shifts it so its middle
      * follows the pointer one cell above it. The preview is created only after the 0.05 s grow
-     * finishes, and at most once per drag. dragStartX and dragStartY hold the shape's lower-left
+     * finishes, and at most once per drag. dragX and dragY hold the shape's lower-left
      * corner, which render uses to choose the preview cell.
      */
     private void onShapeDrag(BoardShape shape, float x, float y, int pointer) {
@@ -507,8 +507,8 @@ public class BoardScreen extends BaseScreen {
                 )
         );
         shape.moveBy(x - shape.getWidth() / 2, y + cellSize);
-        dragStartX = shape.getX();
-        dragStartY = shape.getY();
+        dragX = shape.getX();
+        dragY = shape.getY();
 
     }
 
@@ -541,10 +541,10 @@ public class BoardScreen extends BaseScreen {
         int[][] shapeArr = shape.cells;
         for (int r = 0; r < shapeArr.length; r++)
             for (int c = 0; c < shapeArr[0].length; c++) {
-                int shapeCol = shapeArr[r][c];
-                if (shapeCol > 0) {
-                    if (shapeCol > 0 && shapeCol < 5)
-                        board[row + r][col + c] = shapeCol + 4;
+                int shapeValue = shapeArr[r][c];
+                if (shapeValue > 0) {
+                    if (shapeValue > 0 && shapeValue < 5)
+                        board[row + r][col + c] = shapeValue + 4;
                 }
             }
 
@@ -555,8 +555,8 @@ public class BoardScreen extends BaseScreen {
     // ── Layout ────────────────────────────────────────────────────────────────
     float scaledCell;
     boolean trayReady;
-    float dragStartX;
-    float dragStartY;
+    float dragX;
+    float dragY;
     private void computeLayout() {
         scaledCell = cellSize * trayScale;
         trayStartX = uiStage.getWidth() / 2f - trayColumnCount * scaledCell / 2f;
@@ -587,9 +587,9 @@ public class BoardScreen extends BaseScreen {
         for (int line = 0; line < board[0].length; line++) {
             LineCheck lineCheck = new LineCheck();
             boolean complete = true;
-            for (int col = 0; col < board.length; col++) {
-                System.out.print(board[col][line]);
-                if (board[col][line] < 5) complete = false;
+            for (int row = 0; row < board.length; row++) {
+                System.out.print(board[row][line]);
+                if (board[row][line] < 5) complete = false;
             }
             if (complete) {
                 lineCheck.complete = true;
@@ -603,13 +603,13 @@ public class BoardScreen extends BaseScreen {
         Gdx.app.log("CHECHAPP", "mDropItems1: " + placedBlocks.size());
         ArrayList currBlocks = new ArrayList<BlockActor>();
         for (Object item : linesToClear) {
-            LineCheck mItem = (LineCheck) item;
+            LineCheck clearedLine = (LineCheck) item;
             try {
-                if (mItem.complete) {
-                    if (mItem.isRow) {
+                if (clearedLine.complete) {
+                    if (clearedLine.isRow) {
                         for (Object brickItem : placedBlocks) {
                             BlockActor brickActor = (BlockActor) brickItem;
-                            if (brickActor.row == mItem.rowIndex) {
+                            if (brickActor.row == clearedLine.rowIndex) {
                                 currBlocks.add(brickActor);
                                 // The block leaves the stage only when the 0.5 s grow, shrink and
                                 // spin ends, but it leaves placedBlocks at once.
@@ -637,12 +637,12 @@ public class BoardScreen extends BaseScreen {
                         // Cells are reset after the block matching, which relies only on each
                         // block's row and col, not on the board values.
                         for (int col = 0; col < board[0].length; col++) {
-                            board[mItem.rowIndex][col] = 1;
+                            board[clearedLine.rowIndex][col] = 1;
                         }
                     } else {
                         for (Object brickItem : placedBlocks) {
                             BlockActor brickActor = (BlockActor) brickItem;
-                            if (brickActor.col == mItem.colIndex) {
+                            if (brickActor.col == clearedLine.colIndex) {
                                 currBlocks.add(brickActor);
                                 brickActor.addAction(Actions.sequence(
                                         Actions.parallel(
@@ -666,7 +666,7 @@ public class BoardScreen extends BaseScreen {
                             }
                         }
                         for (int row = 0; row < board.length; row++) {
-                            board[row][mItem.colIndex] = 1;
+                            board[row][clearedLine.colIndex] = 1;
                         }
                     }
 
@@ -726,20 +726,20 @@ public class BoardScreen extends BaseScreen {
         }
         for (int r = 0; r < arr.length; r++)
             for (int c = 0; c < arr[0].length; c++) {
-                int shapeCol = arr[r][c];
-                if (shapeCol == 0) continue;
-                int boardTileCol = board[sy + r][sx + c];
-                if (boardTileCol == 0) {
+                int shapeValue = arr[r][c];
+                if (shapeValue == 0) continue;
+                int tileValue = board[sy + r][sx + c];
+                if (tileValue == 0) {
                     Gdx.app.log("CHECHAPP", "Match: empty tile");
                     return false;
                 }
-                if (boardTileCol > 4) {
+                if (tileValue > 4) {
                     Gdx.app.log("CHECHAPP", "Match: already placed shape");
                     return false;
                 }
                 // For example, a tile of 3 only takes a shape cell of 2.
-                if (boardTileCol > 1)
-                    if (boardTileCol - 1 != shapeCol) {
+                if (tileValue > 1)
+                    if (tileValue - 1 != shapeValue) {
                         Gdx.app.log("CHECHAPP", "Match: (boardTileCol - 1 != shapeCol)");
                         return false;
                     }
@@ -748,12 +748,12 @@ public class BoardScreen extends BaseScreen {
         return true;
     }
 
-    private void addRandomShape(int tray_index) {
+    private void addRandomShape(int slot) {
         // Picks an index from 0 to shapeTemplateCount - 1. Math.random() stays below 1, so the
         // last template can be picked without going past it. With no templates this throws,
         // because index 0 does not exist.
         int shapeIndex = (int) (Math.random() * (shapeTemplateCount - 1 - 0 + 1) + 0);
-        addTrayShape(shapeTemplates[shapeIndex], tray_index);
+        addTrayShape(shapeTemplates[shapeIndex], slot);
 
     }
 
@@ -958,7 +958,7 @@ public class BoardScreen extends BaseScreen {
 
     public JsonValue loadLevel(int levelNumber) {
 
-        JsonValue themes = null;
+        JsonValue level = null;
 
         try {
             FileHandle file = Gdx.files.internal("levels/ixrilio/lvl" + levelNumber + ".json");
@@ -966,13 +966,13 @@ public class BoardScreen extends BaseScreen {
             String jsonStr = file.readString();
             Json json = new Json();
             JsonReader reader = new JsonReader();
-            themes = reader.parse(jsonStr);
+            level = reader.parse(jsonStr);
         } catch (Exception e) {
 
             e.printStackTrace();
 
         }
-        return themes;
+        return level;
     }
 
     public void showRatePrompt() {
@@ -1048,11 +1048,11 @@ public class BoardScreen extends BaseScreen {
             // below the screen.
             if ((ghostShape != null) && (selectedShape != null)) {
                 // Left of the board the preview is moved below the screen too
-                if (dragStartX > boardX) {
-                    if ((dragStartX < (boardX + boardPixelWidth)) &&
-                            (dragStartY > boardY && dragStartY < (boardY + boardPixelHeight))) {
-                        double myX = dragStartX - boardX;
-                        double myY = dragStartY - boardY;
+                if (dragX > boardX) {
+                    if ((dragX < (boardX + boardPixelWidth)) &&
+                            (dragY > boardY && dragY < (boardY + boardPixelHeight))) {
+                        double myX = dragX - boardX;
+                        double myY = dragY - boardY;
                         int currX1 = (int) Math.floor(myX / cellSize);
                         int currY1 = (int) Math.floor(myY / cellSize);
                         Gdx.app.log("CHECHAPP", "myX: " + myX + "-myY: " + myY);
