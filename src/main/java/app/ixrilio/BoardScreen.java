@@ -20,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -84,9 +83,9 @@ public class BoardScreen extends BaseScreen {
     Group placedGroup = new Group();
     int[][] board = null;
     int[][][] shapeTemplates = null;
-    Array trayShapes = new Array<BoardShape>();
+    Array<BoardShape> trayShapes = new Array<>();
 
-    ArrayList placedBlocks = new ArrayList<BlockActor>();
+    ArrayList<BlockActor> placedBlocks = new ArrayList<>();
 
     private boolean assetsLoaded = false;
     private boolean readyToBuild = false;
@@ -421,7 +420,7 @@ public class BoardScreen extends BaseScreen {
                 if (arr[i][j] > 0) {
                     Image img = new Image(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture(getItemImagePath(colorId)))));
                     img.getColor().a = 0.25f;
-                    img.setPosition((float) (j * cellSize), (float) (i * cellSize));
+                    img.setPosition(j * cellSize, i * cellSize);
                     ghostShape.addActor(img);
                 }
 
@@ -446,7 +445,7 @@ public class BoardScreen extends BaseScreen {
             // The shape keeps its unscaled size and is shrunk by trayScale, so it is centered on
             // its scaled footprint. A 3-column shape starts 3 * 61.2 / 2 = 91.8 left of the slot
             // center.
-            shape.setPosition((float) (center.x - w * scaledCell / 2), (float) (center.y - h * scaledCell / 2));
+            shape.setPosition(center.x - w * scaledCell / 2, center.y - h * scaledCell / 2);
             // This is the tray position a rejected drop snaps back to.
             shape.homeX = shape.getX();
             shape.homeY = shape.getY();
@@ -458,7 +457,7 @@ public class BoardScreen extends BaseScreen {
                         BlockActor brick = new BlockActor(GameAssets.getInstance().getTexture(getItemImagePath(colorId)));
                         brick.row = i;
                         brick.col = j;
-                        brick.setPosition((float) (j * cellSize), (float) (i * cellSize));
+                        brick.setPosition(j * cellSize, i * cellSize);
                         brick.setOrigin(Align.center);
                         shape.blocks.add(brick);
                         shape.addActor(brick);
@@ -569,7 +568,7 @@ public class BoardScreen extends BaseScreen {
      * 10 points, so a row and a column cleared together add 20.
      */
     private void clearCompletedLines() {
-        ArrayList linesToClear = new ArrayList<LineCheck>();
+        ArrayList<LineCheck> linesToClear = new ArrayList<>();
         for (int line = 0; line < board.length; line++) {
             LineCheck lineCheck = new LineCheck();
             boolean complete = true;
@@ -601,14 +600,12 @@ public class BoardScreen extends BaseScreen {
         }
 
         Gdx.app.log("CHECHAPP", "mDropItems1: " + placedBlocks.size());
-        ArrayList currBlocks = new ArrayList<BlockActor>();
-        for (Object item : linesToClear) {
-            LineCheck clearedLine = (LineCheck) item;
+        ArrayList<BlockActor> currBlocks = new ArrayList<>();
+        for (LineCheck clearedLine : linesToClear) {
             try {
                 if (clearedLine.complete) {
                     if (clearedLine.isRow) {
-                        for (Object brickItem : placedBlocks) {
-                            BlockActor brickActor = (BlockActor) brickItem;
+                        for (BlockActor brickActor : placedBlocks) {
                             if (brickActor.row == clearedLine.rowIndex) {
                                 currBlocks.add(brickActor);
                                 // The block leaves the stage only when the 0.5 s grow, shrink and
@@ -640,8 +637,7 @@ public class BoardScreen extends BaseScreen {
                             board[clearedLine.rowIndex][col] = 1;
                         }
                     } else {
-                        for (Object brickItem : placedBlocks) {
-                            BlockActor brickActor = (BlockActor) brickItem;
+                        for (BlockActor brickActor : placedBlocks) {
                             if (brickActor.col == clearedLine.colIndex) {
                                 currBlocks.add(brickActor);
                                 brickActor.addAction(Actions.sequence(
@@ -674,9 +670,9 @@ public class BoardScreen extends BaseScreen {
                     // at a crossing from being animated again by the next line. currBlocks keeps
                     // growing across lines, and removing a block that is already gone leaves the
                     // list unchanged.
-                    for (Object item2 : currBlocks) {
+                    for (BlockActor block : currBlocks) {
                         try {
-                            placedBlocks.remove(item2);
+                            placedBlocks.remove(block);
                         } catch (Exception e5) {
                             Gdx.app.log("CHECHAPP", "mDropItemsEx: " + e5.toString());
                         }
@@ -752,7 +748,7 @@ public class BoardScreen extends BaseScreen {
         // Picks an index from 0 to shapeTemplateCount - 1. Math.random() stays below 1, so the
         // last template can be picked without going past it. With no templates this throws,
         // because index 0 does not exist.
-        int shapeIndex = (int) (Math.random() * (shapeTemplateCount - 1 - 0 + 1) + 0);
+        int shapeIndex = (int) (Math.random() * shapeTemplateCount);
         addTrayShape(shapeTemplates[shapeIndex], slot);
 
     }
@@ -766,8 +762,8 @@ public class BoardScreen extends BaseScreen {
 
             boardWidth = board[0].length;
             boardHeight = board.length;
-            boardPixelWidth = (float) (boardWidth * cellSize);
-            boardPixelHeight = (float) (boardHeight * cellSize);
+            boardPixelWidth = boardWidth * cellSize;
+            boardPixelHeight = boardHeight * cellSize;
             boardX = Math.floor(uiStage.getWidth() / 2f - boardPixelWidth / 2f);
             // Dividing by 2.5 instead of 2 lifts the board by a tenth of its height. On a
             // 1920-high stage, a 6-row board (612) starts at floor(960 - 244.8) = 715 instead of
@@ -786,7 +782,7 @@ public class BoardScreen extends BaseScreen {
 
             // The frame is half a cell larger than the board, for example 612 + 51 = 663 for six
             // cells.
-            frameImage.setSize((float) (boardPixelWidth + cellSize / 2), (float) (boardPixelHeight + cellSize / 2));
+            frameImage.setSize(boardPixelWidth + cellSize / 2, boardPixelHeight + cellSize / 2);
             frameImage.setPosition(uiStage.getWidth() / 2 - frameImage.getWidth() / 2 + cellSize / 30, (float) (boardY + boardPixelHeight / 2 - frameImage.getHeight() / 2));
             shapeTemplateCount = shapeTemplates.length;
             // Total width in cells of all templates placed side by side with one empty column
@@ -801,7 +797,7 @@ public class BoardScreen extends BaseScreen {
             int maxIndex = shapeTemplateCount - 1;
             // Fills the three tray slots: 0 is center, 1 is left, 2 is right.
             for (int i = 0; i < 3; i++) {
-                int shapeIndex = (int) (Math.random() * (maxIndex + 0 + 1) + 0);
+                int shapeIndex = (int) (Math.random() * (maxIndex + 1));
                 addTrayShape(shapeTemplates[shapeIndex], i);
             }
         } catch (Exception e5) {
@@ -846,7 +842,7 @@ public class BoardScreen extends BaseScreen {
 
             shape.addAction(Actions.sequence(
                             Actions.scaleTo(1f, 1f, 0.05f, Interpolation.sine),
-                            Actions.moveTo((float) (snapX), (float) (snapY), 0.05f, Interpolation.sine),
+                            Actions.moveTo((float) snapX, (float) snapY, 0.05f, Interpolation.sine),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -874,8 +870,7 @@ public class BoardScreen extends BaseScreen {
             addRandomShape(shape.slot);
             // Block row and col change here from shape-local cells to board cells, before
             // placeShape runs, so clearCompletedLines can match them by line index.
-            for (Object itemObj : shape.blocks) {
-                BlockActor brick = ((BlockActor) itemObj);
+            for (BlockActor brick : shape.blocks) {
                 Gdx.app.log("CHECHAPP", "X1: " + brick.col + "- Y1: " + brick.row);
                 brick.row += row;
                 brick.col += col;
@@ -888,7 +883,7 @@ public class BoardScreen extends BaseScreen {
         } else {
             // Puts the shape back at its tray position at once. The scale back to baseScale comes
             // from the action queued above.
-            shape.setPosition((float) (shape.homeX), shape.homeY);
+            shape.setPosition(shape.homeX, shape.homeY);
             selectedShape = null;
             shape.draggable = true;
         }
@@ -964,7 +959,6 @@ public class BoardScreen extends BaseScreen {
             FileHandle file = Gdx.files.internal("levels/ixrilio/lvl" + levelNumber + ".json");
 
             String jsonStr = file.readString();
-            Json json = new Json();
             JsonReader reader = new JsonReader();
             level = reader.parse(jsonStr);
         } catch (Exception e) {
@@ -1023,7 +1017,7 @@ public class BoardScreen extends BaseScreen {
         try {
 
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-            Gdx.gl.glClearColor((float) 0x1e / 255f, (float) 0x16 / 255f, (float) 0x25 / 255f, 1);
+            Gdx.gl.glClearColor(0x1e / 255f, 0x16 / 255f, 0x25 / 255f, 1);
             if (!readyToBuild) {
 
 

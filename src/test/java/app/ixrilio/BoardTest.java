@@ -37,7 +37,7 @@ public class BoardTest {
     }
 
     private BoardShape tray(BoardScreen b, int i) {
-        return game.call(() -> (BoardShape) b.trayShapes.get(i));
+        return game.call(() -> b.trayShapes.get(i));
     }
 
     private Vector2 holdOver(BoardScreen b, BoardShape shape, int col, int row) {
@@ -112,8 +112,7 @@ public class BoardTest {
         for (int move = 0; b.score == 0 && move < 30; move++) {
             Object[] pick = game.call(() -> {
                 for (int row : new int[]{0, 5, 4, 3, 2, 1})
-                    for (Object o : b.trayShapes) {
-                        BoardShape s = (BoardShape) o;
+                    for (BoardShape s : b.trayShapes) {
                         for (int col = 0; col < 6; col++)
                             if (s.draggable && fits(b.board, s, col, row)) return new Object[]{s, col, row};
                     }
