@@ -23,7 +23,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -49,7 +48,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
 
     // --- Navigation & Core State ---
     private ScreenNavigator navigator;
-    int cellCount = 16;
+    int gameId = 16;
     private boolean assetsLoaded = false;
     private boolean loadDone = false;
     private boolean screenBuilt = false;
@@ -143,7 +142,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
     int trayWidthUnits = 0;
     
     // Animation & Interaction
-    float pieceHomeX, pieceHomeY;
+    float dragX, dragY;
     boolean boardDirty = false;
     boolean tutorialInited = false;
     float dragScale = 1.5f;
@@ -170,8 +169,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
             goldAmount = PuzzleGame.getInstance().getSavedLevel("vgold");
 
             // Gold is counted in grants of 100. For example, 450 gold gives 4 grants.
-            int j = goldAmount / 100;
-            goldGrants = j;
+            goldGrants = goldAmount / 100;
             score = 0;
 
             PuzzleGame.getInstance().soundOn = false;
@@ -182,48 +180,48 @@ public class WoodyPuzzleScreen extends BaseScreen {
 
             this.levelId = levelData.getInt("id");
             this.levelMax = levelData.getInt("max");
-            JsonValue map_=levelData.get("map");
+            JsonValue mapNode=levelData.get("map");
             // Rows are read into a temporary array first, because the flip below needs the full
             // row count before it can write bottom-up.
-            int[][] ar_ = new int[map_.size][];
-            boardGrid = new int[map_.size][];
-            int n_ = 0;
-            for (JsonValue row: map_) {
+            int[][] fileRows = new int[mapNode.size][];
+            boardGrid = new int[mapNode.size][];
+            int readCount = 0;
+            for (JsonValue row: mapNode) {
                 try {
-                    ar_[n_] = row.asIntArray();
-                    n_++;
+                    fileRows[readCount] = row.asIntArray();
+                    readCount++;
                 } catch (  Exception e){
                     System.exit(0);
                 }
             }
             // rows are stored top-down in the file, the board is indexed bottom-up
-            int n__=0;
-            for(int i= ar_.length-1;i>=0;i--){
-                boardGrid[n__] = ar_[i];
-                n__++;
+            int gridRow=0;
+            for(int i= fileRows.length-1;i>=0;i--){
+                boardGrid[gridRow] = fileRows[i];
+                gridRow++;
             }
             // Shape templates are flipped the same way as the board, so a shape's row 0 is its
             // bottom row and is drawn at y = 0 inside the piece.
             JsonValue shapes=levelData.get("shape");
             shapeTemplates = new int[shapes.size][][];
-            int nI_ = 0;
+            int shapeIndex = 0;
             for (JsonValue shape: shapes) {
                 try {
-                    int[][] ar_2 = new int[shape.size][];
-                    int[][] ar_1 = new int[shape.size][];
-                    int n_2 = 0;
+                    int[][] flippedRows = new int[shape.size][];
+                    int[][] shapeRows = new int[shape.size][];
+                    int rowIndex = 0;
                     for (JsonValue row : shape) {
-                        ar_1[n_2] = row.asIntArray();
-                        n_2++;
+                        shapeRows[rowIndex] = row.asIntArray();
+                        rowIndex++;
                     }
 
-                    n_2 = 0;
-                    for (int i = ar_1.length - 1; i >= 0; i--) {
-                        ar_2[n_2] = ar_1[i];
-                        n_2++;
+                    rowIndex = 0;
+                    for (int i = shapeRows.length - 1; i >= 0; i--) {
+                        flippedRows[rowIndex] = shapeRows[i];
+                        rowIndex++;
                     }
-                    shapeTemplates[nI_] = ar_2;
-                    nI_++;
+                    shapeTemplates[shapeIndex] = flippedRows;
+                    shapeIndex++;
                 } catch(Exception e){
                     System.exit(0);
                 }
@@ -232,7 +230,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
             // The loading screen must exist before the first render(), which reads assetManager
             // and loadingBar on every frame until loading is done.
             buildLoadingScreen();
-            initScreen(cellCount, stageId);
+            initScreen(gameId, stageId);
 
         } catch (  Exception e){
             System.exit(0);
@@ -373,8 +371,8 @@ public class WoodyPuzzleScreen extends BaseScreen {
                 public void touchUp (InputEvent event, float x, float y, int pointer, int button){
                     if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
 
-                    // This button restarts the level with the same cellCount and level number.
-                    navigator.goToScreen(cellCount, levelNumber);
+                    // This button restarts the level with the same game id and level number.
+                    navigator.goToScreen(gameId, levelNumber);
                 }
             });
 
@@ -443,14 +441,13 @@ public class WoodyPuzzleScreen extends BaseScreen {
 
         for (int i = 0; i < ghostPiece.rows; i++) {
             for (int j = 0; j < ghostPiece.cols; j++) {
-                int col = arr[i][j];
-                if (col > 0) {
+                int value = arr[i][j];
+                if (value > 0) {
                     Image cell = new Image(new TextureRegionDrawable(new TextureRegion(
-                            GameAssets.getInstance().getTexture(cellTexturePath(col)))));
-                    float cs = cellPixelSize;
+                            GameAssets.getInstance().getTexture(cellTexturePath(value)))));
                     // At a quarter alpha the ghost reads as a hint over the board tiles.
                     cell.getColor().a = 0.25f;
-                    cell.setPosition((float) (j * cs), (float) (i * cs));
+                    cell.setPosition(j * cellPixelSize, i * cellPixelSize);
                     ghostPiece.addActor(cell);
                 }
             }
@@ -487,7 +484,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
             s.draggable = true;
 
             // position in tray
-            s.setPosition((float) cx, (float) cy);
+            s.setPosition(cx, cy);
             // homeX and homeY are where a rejected drop sends the piece back to.
             s.homeX = s.getX();
             s.homeY = s.getY();
@@ -497,13 +494,12 @@ public class WoodyPuzzleScreen extends BaseScreen {
             // build actors
             for (int i = 0; i < h; i++) {
                 for (int j = 0; j < w; j++) {
-                    int col = cells[i][j];
-                    if (col > 0) {
-                        BlockActor cell = new BlockActor(GameAssets.getInstance().getTexture(cellTexturePath(col)));
+                    int value = cells[i][j];
+                    if (value > 0) {
+                        BlockActor cell = new BlockActor(GameAssets.getInstance().getTexture(cellTexturePath(value)));
                         cell.row = i;
                         cell.col = j;
-                        float cs = cellPixelSize;
-                        cell.setPosition((float) (j * cs), (float) (i * cs));
+                        cell.setPosition(j * cellPixelSize, i * cellPixelSize);
                         cell.setOrigin(Align.center);
                         s.blocks.add(cell);
                         s.addActor(cell);
@@ -564,10 +560,10 @@ public class WoodyPuzzleScreen extends BaseScreen {
         // Keeps the piece horizontally centred on the pointer and one cell above it, so the finger
         // does not cover it. The width used is the unscaled width.
         s.moveBy( x-s.getWidth()/2f, y+cellPixelSize);
-        // pieceHomeX and pieceHomeY hold the live drag position, not the tray home (that is
+        // dragX and dragY hold the live drag position, not the tray home (that is
         // s.homeX and s.homeY). render() reads them to place the ghost.
-        pieceHomeX =  s.getX();
-        pieceHomeY =  s.getY();
+        dragX =  s.getX();
+        dragY =  s.getY();
 
     }
 
@@ -653,13 +649,13 @@ public class WoodyPuzzleScreen extends BaseScreen {
             try {
                 if(lc.complete){
                     if(lc.isRow){
-                        for(BlockActor bca: droppedCells){
-                            if(bca.row==lc.rowIndex){
-                                found.add(bca);
+                        for(BlockActor block: droppedCells){
+                            if(block.row==lc.rowIndex){
+                                found.add(block);
                                 // The block pops, spins, and shrinks over about 0.5 s, then leaves
                                 // the stage. It is taken out of droppedCells right away, so later
                                 // checks no longer see it.
-                                bca.addAction(sequence(
+                                block.addAction(sequence(
                                         parallel(
                                                 scaleTo(1.15f, 1.15f, 0.2f, Interpolation.sine),
                                                 Actions.rotateBy(180, 0.2f, Interpolation.sine)
@@ -673,7 +669,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
                                             public void run() {
                                                 try
                                                 {
-                                                    bca.remove();
+                                                    block.remove();
                                                 } catch (Exception e){
                                                 }
                                             }
@@ -686,10 +682,10 @@ public class WoodyPuzzleScreen extends BaseScreen {
                             boardGrid[lc.rowIndex][i]=1;
                         }
                     } else {
-                        for(BlockActor bca: droppedCells){
-                            if(bca.col==lc.colIndex){
-                                found.add(bca);
-                                bca.addAction(sequence(
+                        for(BlockActor block: droppedCells){
+                            if(block.col==lc.colIndex){
+                                found.add(block);
+                                block.addAction(sequence(
                                         parallel(
                                                 scaleTo(1.15f, 1.15f, 0.2f, Interpolation.sine),
                                                 Actions.rotateBy(180, 0.2f, Interpolation.sine)
@@ -703,7 +699,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
                                             public void run() {
                                                 try
                                                 {
-                                                    bca.remove();
+                                                    block.remove();
                                                 } catch (Exception e){
                                                 }
                                             }
@@ -716,10 +712,10 @@ public class WoodyPuzzleScreen extends BaseScreen {
                         }
                     }
 
-                    for(BlockActor ai:found){
+                    for(BlockActor block:found){
                         try
                         {
-                            droppedCells.remove(ai);
+                            droppedCells.remove(block);
                         } catch (Exception e){
                             Gdx.app.log("CHECHAPP", "mDropItemsEx: " + e.toString());
                         }
@@ -771,22 +767,22 @@ public class WoodyPuzzleScreen extends BaseScreen {
             for (int x=0; x < arr[0].length; x++) {
                 if (arr[y][x] == 0) continue;
                 int gx = sx + x, gy = sy + y;
-                int boardTileCol = boardGrid[gy][gx];
+                int tileValue = boardGrid[gy][gx];
                 // 0 means there is no tile here; nothing can ever be placed on it.
-                if (boardTileCol==0) {
+                if (tileValue==0) {
                     Gdx.app.log("CHECHAPP", "Match: empty tile");
                     return false;
                 }
                 // Values of 5 or more count as occupied by an earlier piece (value + 4).
-                if (boardTileCol>4) {
+                if (tileValue>4) {
                     Gdx.app.log("CHECHAPP", "Match: already placed shape");
                     return false;
                 }
                 // Values 2 to 4 accept only the shape value one lower. For example, tile 3 accepts
                 // only shape cell 2.
-                if (boardTileCol>1) {
-                    boardTileCol = boardTileCol-1;
-                    if(boardTileCol==arr[y][x]) continue;
+                if (tileValue>1) {
+                    tileValue = tileValue-1;
+                    if(tileValue==arr[y][x]) continue;
                     Gdx.app.log("CHECHAPP", "Match: (boardTileCol - 1 != shapeCol)");
                     return false;
                 }
@@ -801,9 +797,8 @@ public class WoodyPuzzleScreen extends BaseScreen {
      * none, the index 0 is out of range.
      */
     private void refillTraySlot(int slotIdx) {
-        int maxIdx = shapeTemplateCount - 1;
         // Picks an index uniformly from 0 to shapeTemplateCount − 1.
-        int idx = (int) (Math.random() * (maxIdx - 0 + 1) + 0);
+        int idx = (int) (Math.random() * shapeTemplateCount);
         addTrayPiece(shapeTemplates[idx], slotIdx);
     }
 
@@ -832,10 +827,9 @@ public class WoodyPuzzleScreen extends BaseScreen {
                     // Tiles are drawn only where the grid is above 0, so holes show the background
                     // through.
                     if (boardGrid[i][j]>0) {
-                        float cs = cellPixelSize;
                         cell.setPosition(
-                                (float) (j * cs + boardOriginX),
-                                (float) (i * cs + boardOriginY)
+                                (float) (j * cellPixelSize + boardOriginX),
+                                (float) (i * cellPixelSize + boardOriginY)
                         );
                         boardTilesGroup.addActor(cell);
                     }
@@ -861,7 +855,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
             int maxIdx = shapeTemplateCount - 1;
             int initialPicks = 3;
             for (int i=0;i<initialPicks;i++){
-                int idx = (int) (Math.random() * (maxIdx + 0 + 1) + 0);
+                int idx = (int) (Math.random() * (maxIdx + 1));
                 addTrayPiece(shapeTemplates[idx],i);
             }
         } catch (Exception e){
@@ -945,12 +939,12 @@ public class WoodyPuzzleScreen extends BaseScreen {
             // Block coordinates change from piece-local to board cells, and the blocks join
             // droppedCells now. This is before the animation callback runs clearCompletedLines, so
             // these blocks are included in that check.
-            for(BlockActor bca:shape.blocks){
-                Gdx.app.log("CHECHAPP", "X1: " +bca.col+"- Y1: " + bca.row);
-                bca.row=bca.row+targetY;
-                bca.col=bca.col+targetX;
-                droppedCells.add(bca);
-                Gdx.app.log("CHECHAPP", "X2: " +bca.col+"- Y2: " + bca.row);
+            for(BlockActor block:shape.blocks){
+                Gdx.app.log("CHECHAPP", "X1: " +block.col+"- Y1: " + block.row);
+                block.row=block.row+targetY;
+                block.col=block.col+targetX;
+                droppedCells.add(block);
+                Gdx.app.log("CHECHAPP", "X2: " +block.col+"- Y2: " + block.row);
             }
             shape.draggable =false;
             selectedPiece =null;
@@ -1011,10 +1005,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
             String fileName = "levels/woody/lvl" + levelIndex + ".json";
             String jsonText = Gdx.files.internal(fileName).readString();
 
-            Json json = new Json();
-            JsonValue root = new JsonReader().parse(jsonText);
-
-            return root;
+            return new JsonReader().parse(jsonText);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1098,12 +1089,12 @@ public class WoodyPuzzleScreen extends BaseScreen {
             if(ghostPiece!=null){
                 if(selectedPiece!=null){
                     // left of the board's left edge the ghost is hidden as well
-                    if(pieceHomeX>boardOriginX) {
+                    if(dragX>boardOriginX) {
                         boolean canPlace = false;
-                        if(pieceHomeX<boardOriginX+boardPixelWidth) {
-                            if(pieceHomeY>boardOriginY && pieceHomeY<boardOriginY+boardPixelHeight) {
-                                double myX = pieceHomeX - boardOriginX;
-                                double myY = pieceHomeY - boardOriginY;
+                        if(dragX<boardOriginX+boardPixelWidth) {
+                            if(dragY>boardOriginY && dragY<boardOriginY+boardPixelHeight) {
+                                double myX = dragX - boardOriginX;
+                                double myY = dragY - boardOriginY;
                                 // The piece's lower-left corner is floored to a cell, unlike the
                                 // rounding used on drop. For example, 150 px past the origin gives
                                 // cell 1.
@@ -1127,10 +1118,9 @@ public class WoodyPuzzleScreen extends BaseScreen {
                                     Gdx.app.log("CHECHAPP", "Check Preview6");
                                     ghostPiece.gridX = currX1;
                                     ghostPiece.gridY = currY1;
-                                    float cellSize = cellPixelSize;
                                     ghostPiece.setPosition(
-                                            (float) ((double) boardOriginX + currX1 * cellSize),
-                                            (float) ((double) boardOriginY + currY1 * cellSize)
+                                            (float) (boardOriginX + currX1 * cellPixelSize),
+                                            (float) (boardOriginY + currY1 * cellPixelSize)
                                     );
                                 }
                             }
