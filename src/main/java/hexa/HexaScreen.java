@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -57,9 +57,9 @@ public class HexaScreen extends BaseScreen {
     float cellSize;
     boolean menuReady;
     float dragOriginX, dragOriginY;
-    EventTracker levelData = new EventTracker();
+    EventTracker eventTracker = new EventTracker();
     boolean isAnimating = false;
-    int muted, placedCount = 0;
+    int muted, tileCount = 0;
     boolean isWon = false;
     float maxCellSize = 90;
     float padding = 0;
@@ -69,10 +69,10 @@ public class HexaScreen extends BaseScreen {
     float gapScale = 1.5f;
     private int skipCount = 0;
     private CounterCircle  goldCounter;
-    private AssetLoader shapeList = new AssetLoader();
+    private AssetLoader assetLoader = new AssetLoader();
     int bonusCount = 0;
     int levelId, maxCount;
-    int reloadCode = 15;
+    int gameId = 15;
     Popup firstShape = null;
     Popup secondShape = null;
     boolean isInputEnabled = true;
@@ -119,9 +119,8 @@ public class HexaScreen extends BaseScreen {
             // For example, 350 gold gives 3 skips.
             skipCount  = goldAmount / 100;
             PuzzleGame.getInstance().soundOn=false;
-            // This local shadows the EventTracker field of the same name for the rest of the
-            // constructor. If the file could not be read it is null, the next line throws, and the
-            // process exits.
+            // If the file could not be read this is null, the next line throws, and the process
+            // exits.
             JsonValue levelData = loadLevelJson(levelNumber);
             this.levelId  = levelData.getInt("id");
             this.maxCount = levelData.getInt("max");
@@ -151,9 +150,7 @@ public class HexaScreen extends BaseScreen {
                 JsonValue shapeNode = levelData.get("shape");
                 this.shapeTemplates  = new int[shapeNode.size][][];
                 JsonValue shape      = shapeNode.child;
-                // This shadows the shapeIndex field, which createShape keeps advancing for shape
-                // names.
-                int shapeIndex       = 0;
+                int templateIndex       = 0;
                 while (shape != null) {
                     try {
                         int shapeHeight = shape.size;
@@ -173,14 +170,14 @@ public class HexaScreen extends BaseScreen {
                             shapeFlipped[flipIndex] = shapeRaw[i];
                             flipIndex++;
                         }
-                        this.shapeTemplates[shapeIndex] = shapeFlipped;
-                        shapeIndex++;
+                        this.shapeTemplates[templateIndex] = shapeFlipped;
+                        templateIndex++;
                     } catch (Exception e) { System.exit(0); }
                     shape = shape.next;
                 }
             }
             this.showLoadingScreen();
-            initScreen(reloadCode, unlockedStage);
+            initScreen(gameId, unlockedStage);
         } catch (Exception e) { System.exit(0); }
     }
     /**
@@ -232,16 +229,15 @@ public class HexaScreen extends BaseScreen {
         if (cells.length + gridY > this.boardHeight) { Gdx.app.log("CHECHAPP", "Match: (sy + arr.length > mh)"); return false; }
         for (int row = 0; row < cells.length; row++) {
             for (int col = 0; col < cells[0].length; col++) {
-                int shapeCol = cells[row][col];
-                if (shapeCol == 0) continue;
+                int shapeColor = cells[row][col];
+                if (shapeColor == 0) continue;
                 int boardTile = this.boardGrid[row + gridY][col + gridX];
-                int boardTileCol = boardTile;
                 if (boardTile == 0) { Gdx.app.log("CHECHAPP", "Match: empty tile"); return false; }
-                if (boardTileCol > 4) { Gdx.app.log("CHECHAPP", "Match: already placed shape"); return false; }
+                if (boardTile > 4) { Gdx.app.log("CHECHAPP", "Match: already placed shape"); return false; }
                 // Board value 1 accepts any shape colour. Values 2 to 4 accept only the colour one
                 // below them, so a board 3 needs shape colour 2. Values of 5 or more count as
                 // already covered. The decrement changes only the local copy.
-                if (boardTileCol > 1 && --boardTileCol != shapeCol) { Gdx.app.log("CHECHAPP", "Match: (boardTileCol - 1 != shapeCol)"); return false; }
+                if (boardTile > 1 && --boardTile != shapeColor) { Gdx.app.log("CHECHAPP", "Match: (boardTileCol - 1 != shapeCol)"); return false; }
             }
         }
         return true;
@@ -264,11 +260,11 @@ public class HexaScreen extends BaseScreen {
                     int tileId = this.boardGrid[row][col];
                     Image tileImg = new Image(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture(this.getTilePath(tileId)))));
                     // Cells with value 0 get an image that is never added, leaving a gap; only
-                    // non-zero cells are drawn and counted in placedCount.
+                    // non-zero cells are drawn and counted in tileCount.
                     if (tileId > 0) {
                         tileImg.setPosition((float)(col * this.tileSize + this.boardX), (float)(row * this.tileSize + this.boardY));
                         this.tileGroup.addActor(tileImg);
-                        ++this.placedCount;
+                        ++this.tileCount;
                     }
                 }
             }
@@ -282,7 +278,7 @@ public class HexaScreen extends BaseScreen {
             this.computeLayout();
             for (int i = 0; i < this.shapeTemplates.length; i++)
                 this.createShape(this.shapeTemplates[i], i);
-            this.movesLabel.setText(this.formatTwoDigits(this.placedCount));
+            this.movesLabel.setText(this.formatTwoDigits(this.tileCount));
         } catch (Exception e) {
             Gdx.app.log("CHECHAPP", "Ex: " + e.getMessage());
         }
@@ -290,7 +286,6 @@ public class HexaScreen extends BaseScreen {
     private void onShapeDragStop(InputEvent event, float sx, float sy, int ptr) {
         ShapeActor shape = this.selectedShape;
         if (shape != null) {
-            final ShapeActor finalShape = shape;
             shape.addAction(Actions.sequence(
                     Actions.scaleTo(shape.homeScale, shape.homeScale, 0.05f, Interpolation.sine),
                     Actions.run(new Runnable() {
@@ -302,8 +297,8 @@ public class HexaScreen extends BaseScreen {
                 // The preview is either snapped to a board cell or parked below the screen. Parked
                 // positions round to a negative row, which canPlace rejects, so the shape goes
                 // back home.
-                gridX = (int) Math.round((double) (this.previewShape.getX() - this.boardX) / this.tileSize);
-                gridY = (int) Math.round((double) (this.previewShape.getY() - this.boardY) / this.tileSize);
+                gridX = (int) Math.round((this.previewShape.getX() - this.boardX) / this.tileSize);
+                gridY = (int) Math.round((this.previewShape.getY() - this.boardY) / this.tileSize);
                 canPlace = this.canPlace(shape, gridX, gridY);
                 Gdx.app.log("CHECHAPP", "Match: " + canPlace);
             } else canPlace = false;
@@ -324,10 +319,10 @@ public class HexaScreen extends BaseScreen {
                                 // Removal from activeShapes and the grid update wait until the
                                 // drop animation ends, so checkLevelComplete sees the tray without
                                 // this shape.
-                                HexaScreen.this.activeShapes.removeValue(finalShape, false);
-                                HexaScreen.this.placedGroup.addActor(finalShape);
+                                HexaScreen.this.activeShapes.removeValue(shape, false);
+                                HexaScreen.this.placedGroup.addActor(shape);
                                 Gdx.app.log("CHECHAPP", "ShapeSize: " + HexaScreen.this.activeShapes.size);
-                                HexaScreen.this.placeShape(finalShape);
+                                HexaScreen.this.placeShape(shape);
                             }
                         })));
                 // This is cleared at once so the shape cannot be picked up again during its 0.05 s
@@ -400,26 +395,25 @@ public class HexaScreen extends BaseScreen {
 
            this.titleLabel = new Label("BLOCK", GameAssets.getInstance().getSkin(), "default3");
             this.titleLabel.setFontScale(1.25f);
-            this.titleLabel.setAlignment(1);
+            this.titleLabel.setAlignment(Align.center);
             this.titleLabel.setColor(0.80784315f, 0.9529412f, 0.9843137f, 1.0f);
             this.titleLabel.setPosition(this.stage.getWidth() / 2f - this.playHeaderImage.getWidth() / 5.0f * 1.25f - this.titleLabel.getWidth() / 2f, this.barImage.getY() + this.barImage.getHeight() / 2f + this.titleLabel.getHeight() / 4f);
 
-            this.movesLabel = new Label(this.formatTwoDigits(this.placedCount), GameAssets.getInstance().getSkin(), "default3");
+            this.movesLabel = new Label(this.formatTwoDigits(this.tileCount), GameAssets.getInstance().getSkin(), "default3");
             this.movesLabel.setFontScale(1.35f);
-            this.movesLabel.setAlignment(1);
+            this.movesLabel.setAlignment(Align.center);
             this.movesLabel.setColor(0.80784315f, 0.9529412f, 0.9843137f, 1.0f);
             this.movesLabel.setPosition(this.stage.getWidth() / 2f - this.playHeaderImage.getWidth() / 5.0f * 1.25f - this.movesLabel.getWidth() / 2f, this.barImage.getY() + this.barImage.getHeight() / 2f - this.movesLabel.getHeight());
 
             this.levelTitleLabel = new Label("LEVEL", GameAssets.getInstance().getSkin(), "default3");
             this.levelTitleLabel.setFontScale(1.25f);
-            // Align.right, unlike the centred labels.
-            this.levelTitleLabel.setAlignment(16);
+            this.levelTitleLabel.setAlignment(Align.right);
             this.levelTitleLabel.setColor(0.80784315f, 0.9529412f, 0.9843137f, 1.0f);
             this.levelTitleLabel.setPosition(this.stage.getWidth() / 2f + this.playHeaderImage.getWidth() / 4.7f * 1.25f - this.levelTitleLabel.getWidth() / 2f, this.barImage.getY() + this.barImage.getHeight() / 2f + this.levelTitleLabel.getHeight() / 4f);
 
             this.levelNumberLabel = new Label(this.formatTwoDigits(this.levelNumber), GameAssets.getInstance().getSkin(), "default3");
             this.levelNumberLabel.setFontScale(1.35f);
-            this.levelNumberLabel.setAlignment(1);
+            this.levelNumberLabel.setAlignment(Align.center);
             this.levelNumberLabel.setColor(0.80784315f, 0.9529412f, 0.9843137f, 1.0f);
             this.levelNumberLabel.setPosition(this.stage.getWidth() / 2f + this.playHeaderImage.getWidth() / 4.7f * 1.25f - this.levelNumberLabel.getWidth(), this.barImage.getY() + this.barImage.getHeight() / 2f - this.levelNumberLabel.getHeight());
 
@@ -432,8 +426,8 @@ public class HexaScreen extends BaseScreen {
 
 
             this.homeButton.setTransform(true);
-            // Align.center, so the press pulse scales around the button's middle.
-            this.homeButton.setOrigin(1);
+            // Centred, so the press pulse scales around the button's middle.
+            this.homeButton.setOrigin(Align.center);
             this.homeButton.addListener(new InputListener() {
                 @Override public boolean touchDown(InputEvent event, float x, float y, int ptr, int btn) {
                     HexaScreen.this.homeButton.addAction(Actions.sequence(
@@ -449,7 +443,7 @@ public class HexaScreen extends BaseScreen {
             });
 
             this.pauseButton.setTransform(true);
-            this.pauseButton.setOrigin(1);
+            this.pauseButton.setOrigin(Align.center);
             this.pauseButton.addListener(new InputListener() {
                 @Override public boolean touchDown(InputEvent event, float x, float y, int ptr, int btn) {
                     HexaScreen.this.pauseButton.addAction(Actions.sequence(
@@ -460,7 +454,7 @@ public class HexaScreen extends BaseScreen {
                 @Override public void touchUp(InputEvent event, float x, float y, int ptr, int btn) {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                    PauseDialog dialog = new PauseDialog(HexaScreen.this.stage.getWidth(), HexaScreen.this.stage.getHeight(), HexaScreen.this.reloadCode);
+                    PauseDialog dialog = new PauseDialog(HexaScreen.this.stage.getWidth(), HexaScreen.this.stage.getHeight(), HexaScreen.this.gameId);
                     HexaScreen.this.stage.addActor(dialog);
                 }
             });
@@ -468,7 +462,7 @@ public class HexaScreen extends BaseScreen {
             this.skipButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/hexa/hexa_bt_skip.png"))));
             this.skipButton.setPosition(this.stage.getWidth() / 2f - this.skipButton.getWidth() / 2f, this.skipButton.getHeight() / 8f + 120f);
             this.skipButton.setTransform(true);
-            this.skipButton.setOrigin(1);
+            this.skipButton.setOrigin(Align.center);
             this.skipButton.addListener(new InputListener() {
                 @Override public boolean touchDown(InputEvent event, float x, float y, int ptr, int btn) {
                     HexaScreen.this.skipButton.addAction(Actions.sequence(
@@ -497,7 +491,7 @@ public class HexaScreen extends BaseScreen {
             this.refreshButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/hexa/hexa_bt_refresh.png"))));
             this.refreshButton.setPosition(this.stage.getWidth() / 2f + 300f - this.refreshButton.getWidth() / 2f, this.skipButton.getY());
             this.refreshButton.setTransform(true);
-            this.refreshButton.setOrigin(1);
+            this.refreshButton.setOrigin(Align.center);
             this.refreshButton.addListener(new InputListener() {
                 @Override public boolean touchDown(InputEvent event, float x, float y, int ptr, int btn) {
                     HexaScreen.this.refreshButton.addAction(Actions.sequence(
@@ -509,7 +503,7 @@ public class HexaScreen extends BaseScreen {
                     try {
                         if (PuzzleGame.getInstance().isMusicEnabled())
                             HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                        HexaScreen.this.navigator.goToScreen(HexaScreen.this.reloadCode, HexaScreen.this.levelNumber);
+                        HexaScreen.this.navigator.goToScreen(HexaScreen.this.gameId, HexaScreen.this.levelNumber);
                     } catch (Exception e) { }
                 }
             });
@@ -517,7 +511,7 @@ public class HexaScreen extends BaseScreen {
             this.backButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/hexa/hexa_bt_back.png"))));
             this.backButton.setPosition(this.stage.getWidth() / 2f - 300f - this.backButton.getWidth() / 2f, this.skipButton.getY());
             this.backButton.setTransform(true);
-            this.backButton.setOrigin(1);
+            this.backButton.setOrigin(Align.center);
             this.backButton.addListener(new InputListener() {
                 @Override public boolean touchDown(InputEvent event, float x, float y, int ptr, int btn) {
                     HexaScreen.this.backButton.addAction(Actions.sequence(
@@ -529,13 +523,13 @@ public class HexaScreen extends BaseScreen {
                     try {
                         if (PuzzleGame.getInstance().isMusicEnabled())
                             HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
-                        HexaScreen.this.navigator.goToScreen(HexaScreen.this.reloadCode, HexaScreen.this.levelNumber);
+                        HexaScreen.this.navigator.goToScreen(HexaScreen.this.gameId, HexaScreen.this.levelNumber);
                     } catch (Exception e) { }
                 }
             });
 
             this.goldCounter = new CounterCircle(this.skipCount);
-            this.goldCounter.setOrigin(1);
+            this.goldCounter.setOrigin(Align.center);
             this.goldCounter.setPosition(this.skipButton.getX() + this.skipButton.getWidth() * 0.9f - this.goldCounter.getWidth() / 2f, this.skipButton.getY() + this.skipButton.getHeight() * 0.9f - this.goldCounter.getHeight() / 2f);
 
             // The loading visuals were added earlier, so this full-size background is drawn over
@@ -595,7 +589,7 @@ public class HexaScreen extends BaseScreen {
                     if (tileType > 0) {
                         Image tile = new Image(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture(this.getShapeImagePath(tileType)))));
                         tile.getColor().a = 0.25f;
-                        tile.setPosition((float)(col * this.tileSize), (float)(row * this.tileSize));
+                        tile.setPosition(col * this.tileSize, row * this.tileSize);
                         this.previewShape.addActor(tile);
                     }
                 }
@@ -605,13 +599,13 @@ public class HexaScreen extends BaseScreen {
             this.previewShape.setX(-this.previewShape.cols * this.tileSize);
         }
     }
-    private void createShape(int[][] cells, int shapeType) {
+    private void createShape(int[][] cells, int templateIndex) {
         try {
             int cellOffset = 0;
             // This uses the same slot arithmetic as buildBoard. Shape i starts after every earlier
             // shape's width plus one gap, so with widths 2 and 3 the third shape starts at slot 2
             // + 1 + 3 + 1 = 7.
-            for (int i = 0; i < shapeType; i++) cellOffset += this.shapeTemplates[i][0].length + 1;
+            for (int i = 0; i < templateIndex; i++) cellOffset += this.shapeTemplates[i][0].length + 1;
             ShapeActor shape = new ShapeActor();
             shape.setName("shape" + this.shapeIndex);
             this.shapeGroup.addActor(shape);
@@ -635,7 +629,7 @@ public class HexaScreen extends BaseScreen {
                     int tileType = cells[row][col];
                     if (tileType > 0) {
                         Image tile = new Image(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture(this.getShapeImagePath(tileType)))));
-                        tile.setPosition((float)(col * this.tileSize), (float)(row * this.tileSize));
+                        tile.setPosition(col * this.tileSize, row * this.tileSize);
                         shape.addActor(tile);
                     }
                 }
@@ -699,10 +693,9 @@ public class HexaScreen extends BaseScreen {
             for (int col = 0; col < cells[0].length; col++) {
                 int tileType = cells[row][col];
                 if (tileType > 0) {
-                    int placedValue = tileType;
                     // Covered tiles are marked by offsetting the shape colour by 4
-                    if (placedValue > 0 && placedValue < 6)
-                        this.boardGrid[row + gridY][col + gridX] = placedValue + 4;
+                    if (tileType > 0 && tileType < 6)
+                        this.boardGrid[row + gridY][col + gridX] = tileType + 4;
                 }
             }
         }
@@ -713,9 +706,8 @@ public class HexaScreen extends BaseScreen {
         try {
             // Reads levels/hexa/lvl<n>.json. Any read or parse failure returns null.
             FileHandle file = Gdx.files.internal("levels/hexa/lvl" + levelNumber + ".json");
-            String json = file.readString();
-            Json jsonReader = new Json();
-            root = new JsonReader().parse(json);
+            String jsonText = file.readString();
+            root = new JsonReader().parse(jsonText);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -727,7 +719,7 @@ public class HexaScreen extends BaseScreen {
                 new LevelCompleteDialog(
                         this.stage.getWidth(),
                         this.stage.getHeight(),
-                        reloadCode, cost,levelNumber );
+                        gameId, cost,levelNumber );
         this.stage.addActor(dialog);
 
     }
