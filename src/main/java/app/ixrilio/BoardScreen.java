@@ -217,7 +217,7 @@ public class BoardScreen extends BaseScreen {
 
             loadAssets();
             initScreen(gameId, woodyStage);
-        } catch (Exception e6) {
+        } catch (Exception e) {
             System.exit(0);
         }
     }
@@ -396,8 +396,8 @@ public class BoardScreen extends BaseScreen {
                 }
             }
 
-        } catch (Exception e6) {
-            Gdx.app.log("APPCHECKCM", e6.getMessage());
+        } catch (Exception e) {
+            Gdx.app.log("APPCHECKCM", e.getMessage());
         }
     }
 
@@ -480,8 +480,8 @@ public class BoardScreen extends BaseScreen {
             });
             trayShapes.add(shape);
             shapesAdded += 1;
-        } catch (Exception e5) {
-            Gdx.app.log("CHECHAPP", "Ex: " + e5.getMessage());
+        } catch (Exception e) {
+            Gdx.app.log("CHECHAPP", "Ex: " + e.getMessage());
         }
     }
 
@@ -624,7 +624,7 @@ public class BoardScreen extends BaseScreen {
                                             public void run() {
                                                 try {
                                                     brickActor.remove();
-                                                } catch (Exception e5) {
+                                                } catch (Exception e) {
                                                 }
                                             }
                                         })
@@ -654,7 +654,7 @@ public class BoardScreen extends BaseScreen {
                                             public void run() {
                                                 try {
                                                     brickActor.remove();
-                                                } catch (Exception e5) {
+                                                } catch (Exception e) {
                                                 }
                                             }
                                         })
@@ -673,8 +673,8 @@ public class BoardScreen extends BaseScreen {
                     for (BlockActor block : currBlocks) {
                         try {
                             placedBlocks.remove(block);
-                        } catch (Exception e5) {
-                            Gdx.app.log("CHECHAPP", "mDropItemsEx: " + e5.toString());
+                        } catch (Exception e) {
+                            Gdx.app.log("CHECHAPP", "mDropItemsEx: " + e.toString());
                         }
                     }
 
@@ -683,8 +683,8 @@ public class BoardScreen extends BaseScreen {
                     if (PuzzleGame.getInstance().isMusicEnabled())
                         fitSound.play(PuzzleGame.getInstance().musicVolume);
                 }
-            } catch (Exception e5) {
-                Gdx.app.log("CHECHAPP", "mDropItemsEx: " + e5.toString());
+            } catch (Exception e) {
+                Gdx.app.log("CHECHAPP", "mDropItemsEx: " + e.toString());
             }
         }
 
@@ -800,9 +800,9 @@ public class BoardScreen extends BaseScreen {
                 int shapeIndex = (int) (Math.random() * (maxIndex + 1));
                 addTrayShape(shapeTemplates[shapeIndex], i);
             }
-        } catch (Exception e5) {
+        } catch (Exception e) {
 
-            Gdx.app.log("CHECHAPP", "Ex: " + e5.getMessage());
+            Gdx.app.log("CHECHAPP", "Ex: " + e.getMessage());
         }
     }
 
@@ -858,7 +858,7 @@ public class BoardScreen extends BaseScreen {
                                         // Only a successful placement counts as a move.
                                         moveCount++;
                                         movesLabel.setText(padTwoDigits(moveCount));
-                                    } catch (Exception e5) {
+                                    } catch (Exception e) {
                                     }
                                 }
                             })
@@ -959,8 +959,7 @@ public class BoardScreen extends BaseScreen {
             FileHandle file = Gdx.files.internal("levels/ixrilio/lvl" + levelNumber + ".json");
 
             String jsonStr = file.readString();
-            JsonReader reader = new JsonReader();
-            level = reader.parse(jsonStr);
+            level = new JsonReader().parse(jsonStr);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -1071,8 +1070,8 @@ public class BoardScreen extends BaseScreen {
             uiStage.act();
             uiStage.draw();
 
-        } catch (Exception e6) {
-            Gdx.app.log("CHECKCM", e6.getMessage());
+        } catch (Exception e) {
+            Gdx.app.log("CHECKCM", e.getMessage());
         }
     }
 
