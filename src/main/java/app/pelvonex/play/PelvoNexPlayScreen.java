@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -89,7 +88,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
     float scale = 1.5f;
     int skipRequested = 0;
 
-    AssetLoader animator = new AssetLoader();
+    AssetLoader assetLoader = new AssetLoader();
     Group boardGroup;
     Group ballGroup;
     Group tubeGroup;
@@ -135,15 +134,15 @@ public class PelvoNexPlayScreen extends BaseScreen {
             // example, 370 gold gives 3.
             goldUnits = gold / 100;
             PuzzleGame.getInstance().soundOn = false;
-            // This local JsonValue shadows the levelData field, and the ball specs go into the
-            // field through this.levelData. If the level file cannot be read, loadLevelJson
-            // returns null, the next line throws, and the outer catch exits the process.
-            JsonValue levelData = loadLevelJson(level);
+            // The ball specs go into the levelData field. If the level file cannot be read,
+            // loadLevelJson returns null, the next line throws, and the outer catch exits the
+            // process.
+            JsonValue levelJson = loadLevelJson(level);
 
-            tubeCount = levelData.getInt("tube");
-            maxBallsPerTube = levelData.getInt("max");
-            JsonValue array = levelData.get("pieces");
-            JsonValue entry = array.child;
+            tubeCount = levelJson.getInt("tube");
+            maxBallsPerTube = levelJson.getInt("max");
+            JsonValue pieces = levelJson.get("pieces");
+            JsonValue entry = pieces.child;
 
             while (entry != null) {
                 try {
@@ -153,13 +152,13 @@ public class PelvoNexPlayScreen extends BaseScreen {
                     // The key is spelled "possition", as the level files have it. An entry missing
                     // any of these four keys makes getInt throw, and the inner catch exits the
                     // process.
-                    int possition = entry.getInt("possition");
+                    int position = entry.getInt("possition");
 
                     BallSpec spec = new BallSpec();
                     spec.id = id;
                     spec.type = type;
                     spec.tube = tube;
-                    spec.position = possition;
+                    spec.position = position;
                     this.levelData.ballSpecs.add(spec);
 
                 } catch (Exception e) {
@@ -184,18 +183,17 @@ public class PelvoNexPlayScreen extends BaseScreen {
         }
     }
 
-    private void addTube(int i, float nudge) {
+    private void addTube(int i, float ballHeight) {
 
         Popup tube = new Popup(GameAssets.getInstance().getTexture("images/pelvonex/play_tube.png"));
         // Tube indices are 1-based, matching the level file's "tube" values, ball.tube and the
-        // index computeBallOffsetX expects.
+        // index computeTubeCenterX expects.
         tube.index = i + 1;
         tube.capacity = (maxBallsPerTube);
         // The height holds maxBallsPerTube balls plus a third-ball gap below and above. Example:
         // max 4 and ball height 60 give 5 * 60 - 20 = 280; computeBallY puts the top of ball 4 at
         // 260, which is 20 below the rim.
-        float scaleY = (maxBallsPerTube + 1) * nudge - nudge / 3;
-        tube.setHeight(scaleY);
+        tube.setHeight((maxBallsPerTube + 1) * ballHeight - ballHeight / 3);
 
         Vector2 pos = computeTubePosition(tubeCount, tube.getWidth(), tube.getHeight(), tube.index);
         tube.setOrigin(Align.center);
@@ -359,8 +357,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
                                             boolean isCompleted = true;
                                             Iterator it = tubes.iterator();
                                             while (it.hasNext()) {
-                                                Popup tubew = (Popup) it.next();
-                                                if (tubew.completed == false && tubew.count > 0) {
+                                                Popup eachTube = (Popup) it.next();
+                                                if (eachTube.completed == false && eachTube.count > 0) {
                                                     isCompleted = false;
                                                     break;
                                                 }
@@ -596,50 +594,50 @@ public class PelvoNexPlayScreen extends BaseScreen {
     }
 
     /**
-     * Returns the centre x of tube `index` in a row of `countTube` tubes around `left`. Odd counts
-     * put tube 1 at `left` and step outward, even indices to the right and odd ones to the left.
-     * Even counts start half a spacing either side of `left`. Screen order is therefore not index
+     * Returns the centre x of tube `index` in a row of `countTube` tubes around `centerX`. Odd counts
+     * put tube 1 at `centerX` and step outward, even indices to the right and odd ones to the left.
+     * Even counts start half a spacing either side of `centerX`. Screen order is therefore not index
      * order. Any other count or index returns 0.
      */
-    private float computeBallOffsetX(int countTube, float ballWidth, int index, float left) {
+    private float computeTubeCenterX(int countTube, float tubeWidth, int index, float centerX) {
 
         float marginX = 0;
 
-        float ballX = 0;
+        float tubeX = 0;
         if (countTube % 2 == 0) {
             if (countTube == 2) {
                 if (index == 1) {
-                    marginX = ballWidth / 2;
+                    marginX = tubeWidth / 2;
                     marginX = marginX * 1.5f;
-                    ballX = left + marginX;
+                    tubeX = centerX + marginX;
                 } else if (index == 2) {
-                    marginX = ballWidth / 2;
+                    marginX = tubeWidth / 2;
                     marginX = marginX * 1.5f;
-                    ballX = left - marginX;
+                    tubeX = centerX - marginX;
                 }
             } else if (countTube == 4) {
                 // Four tubes are spaced 1.2 tube widths apart. Example: width 80 gives centres at
-                // left - 144, - 48, + 48 and + 144 for tubes 3, 2, 1 and 4.
+                // centerX - 144, - 48, + 48 and + 144 for tubes 3, 2, 1 and 4.
                 if (index == 1) {
-                    marginX = ballWidth / 2;
+                    marginX = tubeWidth / 2;
                     marginX = marginX * 1.2f;
-                    ballX = left + marginX;
+                    tubeX = centerX + marginX;
                 } else if (index == 2) {
-                    marginX = ballWidth / 2;
+                    marginX = tubeWidth / 2;
                     marginX = marginX * 1.2f;
-                    ballX = left - marginX;
+                    tubeX = centerX - marginX;
                 } else if (index == 3) {
-                    marginX = ballWidth / 2;
+                    marginX = tubeWidth / 2;
                     marginX = marginX * 1.2f;
-                    ballX = left - marginX;
-                    marginX = ballWidth * 1.2f;
-                    ballX = ballX - marginX;
+                    tubeX = centerX - marginX;
+                    marginX = tubeWidth * 1.2f;
+                    tubeX = tubeX - marginX;
                 } else if (index == 4) {
-                    marginX = ballWidth / 2;
+                    marginX = tubeWidth / 2;
                     marginX = marginX * 1.2f;
-                    ballX = left + marginX;
-                    marginX = ballWidth * 1.2f;
-                    ballX = ballX + marginX;
+                    tubeX = centerX + marginX;
+                    marginX = tubeWidth * 1.2f;
+                    tubeX = tubeX + marginX;
                 }
 
 
@@ -647,68 +645,68 @@ public class PelvoNexPlayScreen extends BaseScreen {
                 // Six tubes are spaced one tube width apart. Left to right the order is 5, 3, 2,
                 // 1, 4, 6.
                 if (index == 1) {
-                    marginX = ballWidth / 2;
-                    ballX = left + marginX;
+                    marginX = tubeWidth / 2;
+                    tubeX = centerX + marginX;
                 } else if (index == 2) {
-                    marginX = ballWidth / 2;
-                    ballX = left - marginX;
+                    marginX = tubeWidth / 2;
+                    tubeX = centerX - marginX;
                 } else if (index == 3) {
-                    marginX = ballWidth / 2;
-                    ballX = left - marginX;
-                    ballX = ballX - ballWidth;
+                    marginX = tubeWidth / 2;
+                    tubeX = centerX - marginX;
+                    tubeX = tubeX - tubeWidth;
                 } else if (index == 4) {
-                    marginX = ballWidth / 2;
-                    ballX = left + marginX;
-                    ballX = ballX + ballWidth;
+                    marginX = tubeWidth / 2;
+                    tubeX = centerX + marginX;
+                    tubeX = tubeX + tubeWidth;
                 } else if (index == 5) {
-                    marginX = ballWidth / 2;
-                    ballX = left - marginX;
-                    marginX = ballWidth * 2;
-                    ballX = ballX - marginX;
+                    marginX = tubeWidth / 2;
+                    tubeX = centerX - marginX;
+                    marginX = tubeWidth * 2;
+                    tubeX = tubeX - marginX;
                 } else if (index == 6) {
-                    marginX = ballWidth / 2;
-                    ballX = left + marginX;
-                    marginX = ballWidth * 2;
-                    ballX = ballX + marginX;
+                    marginX = tubeWidth / 2;
+                    tubeX = centerX + marginX;
+                    marginX = tubeWidth * 2;
+                    tubeX = tubeX + marginX;
                 }
             }
         } else {
             if (countTube == 1) {
                 if (index == 1) {
-                    ballX = left;
+                    tubeX = centerX;
                 }
             } else if (countTube == 3) {
                 if (index == 1) {
-                    ballX = left;
+                    tubeX = centerX;
                 } else if (index == 2) {
-                    marginX = ballWidth * 1.5f;
-                    ballX = left + marginX;
+                    marginX = tubeWidth * 1.5f;
+                    tubeX = centerX + marginX;
 
                 } else if (index == 3) {
-                    marginX = ballWidth * 1.5f;
-                    ballX = left - marginX;
+                    marginX = tubeWidth * 1.5f;
+                    tubeX = centerX - marginX;
                 }
             } else if (countTube == 5) {
                 if (index == 1) {
-                    ballX = left;
+                    tubeX = centerX;
                 } else if (index == 2) {
-                    marginX = ballWidth * 1.2f;
-                    ballX = left + marginX;
+                    marginX = tubeWidth * 1.2f;
+                    tubeX = centerX + marginX;
                 } else if (index == 3) {
-                    marginX = ballWidth * 1.2f;
-                    ballX = left - marginX;
+                    marginX = tubeWidth * 1.2f;
+                    tubeX = centerX - marginX;
                 } else if (index == 4) {
-                    marginX = ballWidth * 1.2f;
-                    ballX = left + marginX;
-                    ballX = ballX + marginX;
+                    marginX = tubeWidth * 1.2f;
+                    tubeX = centerX + marginX;
+                    tubeX = tubeX + marginX;
                 } else if (index == 5) {
-                    marginX = ballWidth * 1.2f;
-                    ballX = left - marginX;
-                    ballX = ballX - marginX;
+                    marginX = tubeWidth * 1.2f;
+                    tubeX = centerX - marginX;
+                    tubeX = tubeX - marginX;
                 }
             }
         }
-        return ballX;
+        return tubeX;
     }
 
     // tubes are laid out in up to three rows of six
@@ -719,18 +717,18 @@ public class PelvoNexPlayScreen extends BaseScreen {
 
         if (countTube <= 6) {
             vec.y = centerY;
-            vec.x = computeBallOffsetX(countTube, tubeWidth, index, centerX);
+            vec.x = computeTubeCenterX(countTube, tubeWidth, index, centerX);
         } else if (countTube > 6 && countTube <= 12) {
             if (index <= 6) {
                 // With two rows, the top row is centred at centerY + 0.75h and the bottom row at
                 // centerY - 7h/12, where h is the tube height. Example: h 280 puts them 210 above
                 // and about 163 below the centre.
                 vec.y = centerY + (tubeHeight / 2) + tubeHeight / 4;
-                vec.x = computeBallOffsetX(6, tubeWidth, index, centerX);
+                vec.x = computeTubeCenterX(6, tubeWidth, index, centerX);
             } else {
 
                 vec.y = centerY - (tubeHeight / 2) - tubeHeight / 3 + tubeHeight / 4;
-                vec.x = computeBallOffsetX(countTube - 6, tubeWidth, index - 6, centerX);
+                vec.x = computeTubeCenterX(countTube - 6, tubeWidth, index - 6, centerX);
 
             }
         } else if (countTube > 12 && countTube <= 18) {
@@ -738,17 +736,17 @@ public class PelvoNexPlayScreen extends BaseScreen {
                 // With three rows, the top row is centred at centerY + 1.25h + 25 and the middle
                 // row at centerY - h/8 + 25.
                 vec.y = centerY + tubeHeight + tubeHeight / 4 + 25;
-                vec.x = computeBallOffsetX(6, tubeWidth, index, centerX);
+                vec.x = computeTubeCenterX(6, tubeWidth, index, centerX);
             } else if (index > 6 && index <= 12) {
 
                 vec.y = centerY - (tubeHeight / 2) + tubeHeight / 4 + tubeHeight / 8 + 25;
-                vec.x = computeBallOffsetX(6, tubeWidth, index - 6, centerX);
+                vec.x = computeTubeCenterX(6, tubeWidth, index - 6, centerX);
 
             } else {
 
                 // The + h/4 and - h/4 cancel, so the bottom row is centred at centerY - 1.5h + 25.
                 vec.y = (centerY - tubeHeight - (tubeHeight / 2) + (tubeHeight / 4) - (tubeHeight / 4) + 25);
-                vec.x = computeBallOffsetX(countTube - 12, tubeWidth, index - 12, centerX);
+                vec.x = computeTubeCenterX(countTube - 12, tubeWidth, index - 12, centerX);
             }
         }
         return vec;
@@ -919,7 +917,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
                     // Only one extra tube is allowed per screen; after that the hint button only
                     // shows a warning.
                     if (extraTubeAdded == false) {
-                        requestReload();
+                        requestRewardedAd();
 
                     } else {
                         WarningPopup wDialog = new WarningPopup(stage.getWidth(), stage.getHeight(), "You can't get more tube.");
@@ -952,9 +950,9 @@ public class PelvoNexPlayScreen extends BaseScreen {
                         }
                         PuzzleGame.getInstance().playState = GameState.PLAY;
                         // skipRequested makes refresh() skip the level after the ad, ahead of the
-                        // extra-tube reward that requestReload also asks for.
+                        // extra-tube reward that requestRewardedAd also asks for.
                         skipRequested = 1;
-                        requestReload();
+                        requestRewardedAd();
                     } catch (Exception e) {
                     }
                 }
@@ -1203,10 +1201,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
             // Level n is read from levels/pelvonex/lvln.json; for example, level 12 comes from
             // lvl12.json. Exceptions are printed and turned into null.
             String json = Gdx.files.internal("levels/pelvonex/lvl" + levelNumber + ".json").readString();
-            Json cJson = new Json();
             JsonReader reader = new JsonReader();
-            JsonValue map = reader.parse(json);
-            return map;
+            return reader.parse(json);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -1214,16 +1210,16 @@ public class PelvoNexPlayScreen extends BaseScreen {
     }
 
     public void showParticles(float x, float y) {
-        ParticleEffect mExplosion = new ParticleEffect();
+        ParticleEffect effect = new ParticleEffect();
         // The effect is loaded from file on every call, and its images come from the internal
         // "img" folder.
-        mExplosion.load(Gdx.files.internal("particles/particletube.p"), Gdx.files.internal("img"));
-        mExplosion.scaleEffect(6f);
-        mExplosion.start();
+        effect.load(Gdx.files.internal("particles/particletube.p"), Gdx.files.internal("img"));
+        effect.scaleEffect(6f);
+        effect.start();
 
-        Actor item = new ParticleActor(mExplosion);
-        item.setPosition(x, y);
-        stage.addActor(item);
+        Actor effectActor = new ParticleActor(effect);
+        effectActor.setPosition(x, y);
+        stage.addActor(effectActor);
     }
 
     public void showLevelComplete() {
@@ -1236,16 +1232,16 @@ public class PelvoNexPlayScreen extends BaseScreen {
             PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
         }
 
-        LevelCompleteDialog mDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), screenId, 35, level);
-        stage.addActor(mDialog);
+        LevelCompleteDialog dialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), screenId, 35, level);
+        stage.addActor(dialog);
     }
 
     public void onLevelSkip() {
         levelCompleted = true;
         // A skip of the highest unlocked level unlocks the next one; it awards no gold.
         if (level == unlockedStage) PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
-        LevelCompleteDialog mDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), screenId, 0, level);
-        stage.addActor(mDialog);
+        LevelCompleteDialog dialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), screenId, 0, level);
+        stage.addActor(dialog);
     }
 
     public void addExtraTube() {
@@ -1275,7 +1271,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
      * The reward arrives through refresh(), where premium marks this request as an extra-tube
      * reward.
      */
-    public void requestReload() {
+    public void requestRewardedAd() {
         PuzzleGame.getInstance().premium = true;
         PuzzleGame.getInstance().debugMode = true;
         PuzzleGame.getInstance().getPlatform().showRewardedAd();
@@ -1294,8 +1290,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
     public void refresh() {
 
         // The reward is told apart by flags. A pending skip wins, then premium (set by
-        // requestReload) adds a tube, and anything else gives 100 gold. A skip also sets premium
-        // through requestReload, so the skip check must stay first.
+        // requestRewardedAd) adds a tube, and anything else gives 100 gold. A skip also sets premium
+        // through requestRewardedAd, so the skip check must stay first.
         if (skipRequested == 1) {
             if (level == unlockedStage) PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
             gold += 0;
