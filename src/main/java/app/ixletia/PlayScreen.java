@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -131,11 +130,11 @@ public class PlayScreen extends BaseScreen {
 
     int gold;
     ArrayList stageLog;
-    public PlayScreen(ScreenNavigator p_game, int levelNumer) {
+    public PlayScreen(ScreenNavigator screenNavigator, int levelNumber) {
         try{
             screenType = 3;
             PuzzleGame.getInstance().playState=GameState.PLAY;
-            this.screenManager = p_game;
+            this.screenManager = screenNavigator;
             this.maxStage=PuzzleGame.getInstance().getSavedLevel("vIxleTiaStage");
 
             isMuted=PuzzleGame.getInstance().getPrefInt("vismuted");
@@ -143,53 +142,53 @@ public class PlayScreen extends BaseScreen {
 
             stageLog = new ArrayList();
             PuzzleGame.getInstance().vibrationOn = true;
-            this.levelNumber = levelNumer;
+            this.levelNumber = levelNumber;
             gold = PuzzleGame.getInstance().getSavedLevel("vgold");
             // Each full 100 gold counts as one hint. Integer division drops the rest, so 250 gold
             // gives 2.
-            hintCount = gold / 100;;
+            hintCount = gold / 100;
             PuzzleGame.getInstance().soundOn = false;
             nextAction = 0;
             // This is created before buildStage, which passes it to every arrow, line and popup.
             shapeRenderer = new ShapeRenderer();
             // These levels use smaller nodes
-            if (levelNumer == 300 || levelNumer == 253||levelNumer == 259||levelNumer == 265||levelNumer == 270||levelNumer == 288||levelNumer == 294){
+            if (levelNumber == 300 || levelNumber == 253||levelNumber == 259||levelNumber == 265||levelNumber == 270||levelNumber == 288||levelNumber == 294){
                 nodeSpacing = 50;
-            }else if (levelNumer == 306 || levelNumer == 345 ) {
+            }else if (levelNumber == 306 || levelNumber == 345 ) {
                 nodeSpacing = 50;
-            } else if (levelNumer == 355 || levelNumer == 365 || levelNumer == 384) {
+            } else if (levelNumber == 355 || levelNumber == 365 || levelNumber == 384) {
                 nodeSpacing = 50;
-            } else if (levelNumer == 408 || levelNumer == 420 ) {
+            } else if (levelNumber == 408 || levelNumber == 420 ) {
                 nodeSpacing = 50;
-            } else if (levelNumer == 451 || levelNumer == 459 || levelNumer == 495) {
+            } else if (levelNumber == 451 || levelNumber == 459 || levelNumber == 495) {
                 nodeSpacing = 50;
-            } else if (levelNumer == 502||levelNumer == 504) {
+            } else if (levelNumber == 502||levelNumber == 504) {
                 nodeSpacing = 50;
             }
             // Load level data
-            JsonValue rawData = loadLevel(levelNumer);
+            JsonValue rawData = loadLevel(levelNumber);
             // loadLevel returns null when the file cannot be read or parsed. The get call then
             // throws, and the outer catch exits the app. Any edge or vertex missing a required key
             // also ends the process.
-            JsonValue edgess = rawData.get("edges");
-            JsonValue edgeCurr = edgess.child;
-            while (edgeCurr != null) {
+            JsonValue edgeList = rawData.get("edges");
+            JsonValue edgeEntry = edgeList.child;
+            while (edgeEntry != null) {
                 try{
-                    String start = edgeCurr.getString("start");
-                    String end = edgeCurr.getString("end");
-                    int id = edgeCurr.getInt("id");
+                    String start = edgeEntry.getString("start");
+                    String end = edgeEntry.getString("end");
+                    int id = edgeEntry.getInt("id");
                     boolean lock = false;
                     // lock and repeat are optional. Without them an edge is unlocked and needs one
                     // pass.
-                    if (edgeCurr.has("lock")) {
-                        lock = edgeCurr.getBoolean("lock");
+                    if (edgeEntry.has("lock")) {
+                        lock = edgeEntry.getBoolean("lock");
                         if (lock) {
                             hasLockedEdge = true;
                         }
                     }
                     int repeat = 1;
-                    if (edgeCurr.has("repeat")) {
-                        repeat = edgeCurr.getInt("repeat");
+                    if (edgeEntry.has("repeat")) {
+                        repeat = edgeEntry.getInt("repeat");
                         if (repeat > 1) {
                             hasRepeatEdge = true;
                         }
@@ -208,19 +207,19 @@ public class PlayScreen extends BaseScreen {
                 }catch(Exception e){
                     System.exit(0);
                 }
-                edgeCurr = edgeCurr.next;
+                edgeEntry = edgeEntry.next;
             }
 
             edgeCount = edges.size();
             // create vertices
-            JsonValue vertical2 = rawData.get("vertices");
-            JsonValue vert3 = vertical2.child;
+            JsonValue vertexList = rawData.get("vertices");
+            JsonValue vertexEntry = vertexList.child;
 
-            while (vert3 != null) {
+            while (vertexEntry != null) {
                 try{
-                    int x = vert3.getInt("x");
-                    int y = vert3.getInt("y");
-                    String id = vert3.getString("id");
+                    int x = vertexEntry.getInt("x");
+                    int y = vertexEntry.getInt("y");
+                    String id = vertexEntry.getString("id");
 
                     VertexData newVert = new VertexData();
                     newVert.id = id;
@@ -230,22 +229,20 @@ public class PlayScreen extends BaseScreen {
                 }catch(Exception e){
                     System.exit(0);
                 }
-                vert3 = vert3.next;
+                vertexEntry = vertexEntry.next;
             }
 
             vertexCount = vertices.size();
 
 
-            JsonValue graphs = rawData.get("graph");
+            JsonValue graphJson = rawData.get("graph");
 
-            // w receives the JSON height and h the width. Each still ends up in the graph field of
-            // the same name.
-            int w = graphs.getInt("height");
-            int h = graphs.getInt("width");
+            int height = graphJson.getInt("height");
+            int width = graphJson.getInt("width");
 
             graph = new GraphData();
-            graph.height = w;
-            graph.width = h;
+            graph.height = height;
+            graph.width = width;
 
             // buildStage recomputes offsetX and offsetY from the button layout, so these values
             // are overwritten before any node is placed.
@@ -300,8 +297,7 @@ public class PlayScreen extends BaseScreen {
             // The rating prompt appears only on level 3 during the first launch. showRatingDialog
             // also requires vcheckrating to be 0.
             if (this.levelNumber == 3) {
-                boolean firstLaunch = PuzzleGame.getInstance().firstLaunch;
-                if (firstLaunch) {
+                if (PuzzleGame.getInstance().firstLaunch) {
                     showRatingDialog();
                 }
             }
@@ -344,9 +340,7 @@ public class PlayScreen extends BaseScreen {
 
         try{
 
-            GL20 gl = Gdx.gl;
-
-            gl.glClearColor(41f / 255f, 41f / 255f, 41f / 255f, 1f);
+            Gdx.gl.glClearColor(41f / 255f, 41f / 255f, 41f / 255f, 1f);
 
             ready = false;
 
@@ -595,13 +589,13 @@ public class PlayScreen extends BaseScreen {
             offsetX = stage.getWidth()/2 - graph.width/1.325f;
             offsetY = hintButton.getY()+hintButton.getHeight();
             // Center the graph vertically when there is enough free space
-            float differ = refreshButton.getY()-(offsetY+(graph.height*scale));
-            // differ is the gap between the top of the scaled graph and the refresh button. For
+            float gap = refreshButton.getY()-(offsetY+(graph.height*scale));
+            // gap is the space between the top of the scaled graph and the refresh button. For
             // example, refresh at 1180, offsetY 200 and height 400 × 1.5 = 600 give 380, so
             // offsetY moves up by 190 to 390. Gaps of 60 or less leave the graph resting on the
             // hint row.
-            if(differ>60){
-                offsetY = offsetY + ( differ /2);
+            if(gap>60){
+                offsetY = offsetY + ( gap /2);
             }
 
             Gdx.app.log("POSS",""+offsetY);
@@ -613,12 +607,12 @@ public class PlayScreen extends BaseScreen {
             // each.
             for (int i = 0; i < edgeCount; i++) {
                 try{
-                    EdgeData c = (EdgeData)edges.get(i);
-                    if (c != null) {
-                        String from = c.start;
-                        String to = c.end;
-                        boolean haslock = c.locked;
-                        int countx = c.repeat;
+                    EdgeData edge = (EdgeData)edges.get(i);
+                    if (edge != null) {
+                        String from = edge.start;
+                        String to = edge.end;
+                        boolean locked = edge.locked;
+                        int repeat = edge.repeat;
 
                         String connection1 = from + "-" + to;
                         String connection2 = to + "-" + from;
@@ -635,10 +629,10 @@ public class PlayScreen extends BaseScreen {
 
                         // Only add if no duplicate connection exists
                         if (!connectionExists) {
-                            Vector2 startPoss = this.getNodePosition(from);
-                            Vector2 endPoss = this.getNodePosition(to);
+                            Vector2 startPos = this.getNodePosition(from);
+                            Vector2 endPos = this.getNodePosition(to);
 
-                            ArrowLink line = new ArrowLink(startPoss.x, startPoss.y, endPoss.x, endPoss.y, connection1, haslock, countx, false, shapeRenderer);
+                            ArrowLink line = new ArrowLink(startPos.x, startPos.y, endPos.x, endPos.y, connection1, locked, repeat, false, shapeRenderer);
 
                             line.caption = from;
                             line.tooltip = to;
@@ -648,7 +642,7 @@ public class PlayScreen extends BaseScreen {
 
                             effects.addActor(line);
                             this.drawnLines.add(line);
-                            solvedEdges.add(c);
+                            solvedEdges.add(edge);
                         }
                     }
                 }catch(Exception e){
@@ -663,11 +657,11 @@ public class PlayScreen extends BaseScreen {
             edgeCount = solvedEdges.size();
             for (int i = 0; i < vertexCount; i++) {
                 try{
-                    VertexData c = (VertexData)vertices.get(i);
-                    if (c != null) {
-                        int x = c.x;
-                        int y = c.y;
-                        String id = c.id;
+                    VertexData vertex = (VertexData)vertices.get(i);
+                    if (vertex != null) {
+                        int x = vertex.x;
+                        int y = vertex.y;
+                        String id = vertex.id;
 
 
                         // This uses the same mapping as getNodePosition and findNodeAt (level
@@ -685,7 +679,7 @@ public class PlayScreen extends BaseScreen {
                                 // dragging.
                                 if (PuzzleGame.getInstance().playState == GameState.PLAY) {
                                     if (currentNode.isEmpty()) {
-                                        currentNode = c.id;
+                                        currentNode = vertex.id;
                                     }
 
                                     node.addAction(Actions.sequence(
@@ -726,7 +720,6 @@ public class PlayScreen extends BaseScreen {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     if (PuzzleGame.getInstance().playState == GameState.PLAY) {
 
-                        Vector2 nodPos = getNodePosition(currentNode);
                         Vector2 startPos = new Vector2(x, y);
 
                         // Dragging is armed only for touches between 100 below the graph's base
@@ -818,13 +811,13 @@ public class PlayScreen extends BaseScreen {
                                                     }
 
                                                     if(!exists){
-                                                        Vector2 startPosss = getNodePosition(currentNode);
-                                                        Vector2 endPosss = getNodePosition(nodeName);
+                                                        Vector2 fromPos = getNodePosition(currentNode);
+                                                        Vector2 toPos = getNodePosition(nodeName);
 
 
                                                         String connection1 = currentNode+"-"+nodeName;
 
-                                                        ArrowLink line = new ArrowLink(startPosss.x, startPosss.y, endPosss.x, endPosss.y, connection1, edge.locked, edge.repeat, false, shapeRenderer);
+                                                        ArrowLink line = new ArrowLink(fromPos.x, fromPos.y, toPos.x, toPos.y, connection1, edge.locked, edge.repeat, false, shapeRenderer);
                                                         line.setZIndex(1);
 
                                                         line.line.setDepth(0);
@@ -841,10 +834,10 @@ public class PlayScreen extends BaseScreen {
                                                             line.initialCount = line.initialCount-1;
 
                                                             for(int k=0; k<drawnLines.size(); k++){
-                                                                ArrowLink lin = (ArrowLink)drawnLines.get(k);
-                                                                if(lin!=null){
-                                                                    if((lin.caption.equals(currentNode) && lin.tooltip.equals(nodeName)) || (lin.caption.equals(nodeName) && lin.tooltip.equals(currentNode))){
-                                                                        lin.setCount(line.initialCount);
+                                                                ArrowLink guide = (ArrowLink)drawnLines.get(k);
+                                                                if(guide!=null){
+                                                                    if((guide.caption.equals(currentNode) && guide.tooltip.equals(nodeName)) || (guide.caption.equals(nodeName) && guide.tooltip.equals(currentNode))){
+                                                                        guide.setCount(line.initialCount);
                                                                         line.setCount(line.initialCount);
                                                                         break;
                                                                     }
@@ -881,10 +874,10 @@ public class PlayScreen extends BaseScreen {
                                                                 foundPath.line.setColor(new Color(243f/255f, 99f/255f, 6f/255f, 1f));
 
                                                                 for(int k=0; k<drawnLines.size(); k++){
-                                                                    ArrowLink lin = (ArrowLink)drawnLines.get(k);
-                                                                    if(lin!=null){
-                                                                        if((lin.caption.equals(currentNode) && lin.tooltip.equals(nodeName)) || (lin.caption.equals(nodeName) && lin.tooltip.equals(currentNode))){
-                                                                            lin.setText("");
+                                                                    ArrowLink guide = (ArrowLink)drawnLines.get(k);
+                                                                    if(guide!=null){
+                                                                        if((guide.caption.equals(currentNode) && guide.tooltip.equals(nodeName)) || (guide.caption.equals(nodeName) && guide.tooltip.equals(currentNode))){
+                                                                            guide.setText("");
 
                                                                             foundPath.setText("");
                                                                             break;
@@ -898,10 +891,10 @@ public class PlayScreen extends BaseScreen {
                                                                 foundPath.setColor(new Color(243f/255f, 99f/255f, 6f/255f, 0.5f));
                                                                 foundPath.line.setColor(new Color(243f/255f, 99f/255f, 6f/255f, 0.5f));
                                                                 for(int k=0; k<drawnLines.size(); k++){
-                                                                    ArrowLink lin = (ArrowLink)drawnLines.get(k);
-                                                                    if(lin!=null){
-                                                                        if((lin.caption.equals(currentNode) && lin.tooltip.equals(nodeName)) || (lin.caption.equals(nodeName) && lin.tooltip.equals(currentNode))){
-                                                                            lin.setCount(foundPath.initialCount);
+                                                                    ArrowLink guide = (ArrowLink)drawnLines.get(k);
+                                                                    if(guide!=null){
+                                                                        if((guide.caption.equals(currentNode) && guide.tooltip.equals(nodeName)) || (guide.caption.equals(nodeName) && guide.tooltip.equals(currentNode))){
+                                                                            guide.setCount(foundPath.initialCount);
                                                                             foundPath.setCount(foundPath.initialCount);
                                                                             break;
                                                                         }
@@ -934,9 +927,9 @@ public class PlayScreen extends BaseScreen {
                                                                 try{
                                                                     if (nodeButtons.get(k) != null) {
 
-                                                                        DragonBadge chk = (DragonBadge)nodeButtons.get(k);
-                                                                        if (chk != null) {
-                                                                            chk.addAction(
+                                                                        DragonBadge badge = (DragonBadge)nodeButtons.get(k);
+                                                                        if (badge != null) {
+                                                                            badge.addAction(
                                                                                     Actions.sequence(
                                                                                             Actions.scaleTo(1.5f, 1.5f, 0.5f, Interpolation.sine),
                                                                                             Actions.scaleTo(1f, 1f, 0.5f),
@@ -997,11 +990,10 @@ public class PlayScreen extends BaseScreen {
                     if (PuzzleGame.getInstance().playState == GameState.PLAY) {
                         // Both points are the current node, so the rubber band collapses to a
                         // point. With no current node that point is (0,0).
-                        Vector2 nodPos = getNodePosition(currentNode);
-                        Vector2 nodPoss = getNodePosition(currentNode);
+                        Vector2 nodePos = getNodePosition(currentNode);
 
                         if (pathLine != null) {
-                            pathLine.setPoints(nodPos.x, nodPos.y, nodPoss.x, nodPoss.y);
+                            pathLine.setPoints(nodePos.x, nodePos.y, nodePos.x, nodePos.y);
                         }
 
                         // A swipe needs more than 100 units along its dominant axis, and its
@@ -1032,7 +1024,7 @@ public class PlayScreen extends BaseScreen {
 
             // The hand starts at half scale below the bottom edge, out of sight until
             // animateHintPath moves it.
-            handImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(GameAssets.getInstance().getTexture("images/tutorial/hand.png"));
+            handImage = new Image(GameAssets.getInstance().getTexture("images/tutorial/hand.png"));
             handImage.setScale(0.5f);
             handImage.setZIndex(8);
             handImage.setOrigin(handImage.getWidth()/2,handImage.getHeight()/2);
@@ -1052,13 +1044,13 @@ public class PlayScreen extends BaseScreen {
      */
     private void reportLevelFailed(){
         try{
-            ArrayList levels = new ArrayList();
+            ArrayList params = new ArrayList();
 
-            LevelInfo c = new LevelInfo();
-            c.title = "level_number";
-            c.stars = levelNumber;
-            levels.add(c);
-            PuzzleGame.getInstance().getPlatform().logEvent("ixletia_level_failed", levels);
+            LevelInfo levelInfo = new LevelInfo();
+            levelInfo.title = "level_number";
+            levelInfo.stars = levelNumber;
+            params.add(levelInfo);
+            PuzzleGame.getInstance().getPlatform().logEvent("ixletia_level_failed", params);
         }catch(Exception e){
 
         }
@@ -1107,14 +1099,13 @@ public class PlayScreen extends BaseScreen {
         Vector2 pos = new Vector2();
         for(int i=0; i<vertexCount; i++){
 
-            VertexData c = (VertexData)vertices.get(i);
-            if (c != null) {
-                String theId = c.id;
-                if (theId.equals(id)) {
+            VertexData vertex = (VertexData)vertices.get(i);
+            if (vertex != null) {
+                if (vertex.id.equals(id)) {
 
 
-                    pos.x = c.x * scale + offsetX;
-                    pos.y = c.y * scale + offsetY;
+                    pos.x = vertex.x * scale + offsetX;
+                    pos.y = vertex.y * scale + offsetY;
                     break;
                 }
             }
@@ -1127,18 +1118,17 @@ public class PlayScreen extends BaseScreen {
      * node's centre does not select that node. Returns "" when nothing matches.
      */
     String findNodeAt(Vector2 point) {
-        Vector2 startPos = new Vector2(0f, 0f);
         String nodeNameFound = "";
 
         for(int i = 0; i < this.vertexCount; ++i) {
-            VertexData c = (VertexData)this.vertices.get(i);
-            if (c != null) {
-                float x = (float)c.x * this.scale + this.offsetX;
-                float y = (float)c.y * this.scale + this.offsetY;
+            VertexData vertex = (VertexData)this.vertices.get(i);
+            if (vertex != null) {
+                float x = vertex.x * this.scale + this.offsetX;
+                float y = vertex.y * this.scale + this.offsetY;
                 Vector2 nodePos = new Vector2(x, y);
 
-                if (this.isNear(point, nodePos) && (nodePos.x != point.x || nodePos.y != point.y) && !c.id.equals(this.currentNode)) {
-                    nodeNameFound = c.id;
+                if (this.isNear(point, nodePos) && (nodePos.x != point.x || nodePos.y != point.y) && !vertex.id.equals(this.currentNode)) {
+                    nodeNameFound = vertex.id;
                 }
             }
         }
@@ -1159,7 +1149,6 @@ public class PlayScreen extends BaseScreen {
         try {
             String levelData = Gdx.files.internal(levelPath).readString();
 
-            Json json = new Json();
             return new JsonReader().parse(levelData);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1171,16 +1160,16 @@ public class PlayScreen extends BaseScreen {
      * Ranges include their upper bound: 15 gives 0.15, 16 gives 0.14, and 31 to 35 give 0.09.
      * Zero, negatives and anything above 35 also get 0.09.
      */
-    public void setAnimSpeed(int hopLevel) {
-        if (hopLevel > 0 && hopLevel <= 15) {
+    public void setAnimSpeed(int difficulty) {
+        if (difficulty > 0 && difficulty <= 15) {
             animSpeed = 0.15f;
-        } else if (hopLevel > 15 && hopLevel <= 20) {
+        } else if (difficulty > 15 && difficulty <= 20) {
             animSpeed = 0.14f;
-        } else if (hopLevel > 20 && hopLevel <= 25) {
+        } else if (difficulty > 20 && difficulty <= 25) {
             animSpeed = 0.12f;
-        } else if (hopLevel > 25 && hopLevel <= 30) {
+        } else if (difficulty > 25 && difficulty <= 30) {
             animSpeed = 0.1f;
-        } else if (hopLevel > 30 && hopLevel <= 35) {
+        } else if (difficulty > 30 && difficulty <= 35) {
             animSpeed = 0.09f;
         } else {
             animSpeed = 0.09f;
@@ -1196,30 +1185,30 @@ public class PlayScreen extends BaseScreen {
      * while one is playing runs another sequence at the same time.
      */
     public void animateHintPath() {
-        ArrayList nodesLine = new ArrayList();
+        ArrayList visitedNodes = new ArrayList();
         // Create animation sequence
-        SequenceAction parallelActions = new SequenceAction();
-        int shift = 1;
+        SequenceAction handMoves = new SequenceAction();
+        int step = 1;
 
 
         // Move the hand over the start node of each edge in order
         for (int i = 0; i < solvedEdges.size(); i++) {
             if (solvedEdges.get(i) != null) {
-                EdgeData theEdge = (EdgeData)solvedEdges.get(i);
-                String from = theEdge.start;
+                EdgeData edge = (EdgeData)solvedEdges.get(i);
+                String from = edge.start;
                 for (int j=0; j<nodeButtons.size(); j++){
                     if(nodeButtons.get(j)!=null){
-                        DragonBadge c = (DragonBadge)nodeButtons.get(j);
-                        if(c.text.equals(from)){
-                            nodesLine.add(c.text);
+                        DragonBadge node = (DragonBadge)nodeButtons.get(j);
+                        if(node.text.equals(from)){
+                            visitedNodes.add(node.text);
 
-                            Vector2 pos = getNodePosition(c.text);
-                            if(shift==1){
-                                parallelActions.addAction(Actions.moveTo(pos.x-handImage.getWidth()/2, pos.y-handImage.getHeight()/1.5f, 0.1f, Interpolation.linear));
+                            Vector2 pos = getNodePosition(node.text);
+                            if(step==1){
+                                handMoves.addAction(Actions.moveTo(pos.x-handImage.getWidth()/2, pos.y-handImage.getHeight()/1.5f, 0.1f, Interpolation.linear));
                             }else{
-                                parallelActions.addAction(Actions.moveTo(pos.x-handImage.getWidth()/2, pos.y-handImage.getHeight()/1.5f, 1.5f, Interpolation.linear));
+                                handMoves.addAction(Actions.moveTo(pos.x-handImage.getWidth()/2, pos.y-handImage.getHeight()/1.5f, 1.5f, Interpolation.linear));
                             }
-                            shift++;
+                            step++;
                             break;
                         }
                     }
@@ -1230,13 +1219,13 @@ public class PlayScreen extends BaseScreen {
 
 
 
-        if (nodesLine.size() > 0) {
-            String firstNodeId = (String)nodesLine.get(0);
+        if (visitedNodes.size() > 0) {
+            String firstNodeId = (String)visitedNodes.get(0);
             Vector2 startNodeCenter = getNodePosition(firstNodeId);
             // The hand is placed on the first node immediately, so the first 0.1 s move starts
             // from there.
             handImage.setPosition(startNodeCenter.x- handImage.getWidth() / 2, startNodeCenter.y-handImage.getHeight()/1.5f);
-            parallelActions.addAction(Actions.run(new Runnable() {
+            handMoves.addAction(Actions.run(new Runnable() {
 
                 @Override
                 public void run() {
@@ -1246,17 +1235,16 @@ public class PlayScreen extends BaseScreen {
             ));
 
 
-            handImage.addAction(parallelActions);
+            handImage.addAction(handMoves);
 
         }
     }
 
 
     public void showRatingDialog(){
-        int rated = PuzzleGame.getInstance().getPrefInt("vcheckrating");
-        if(rated == 0){
-            ReviewPopup warningPopup = new ReviewPopup(stage.getWidth(), stage.getHeight(), "Rate and Send us feedback?");
-            stage.addActor(warningPopup);
+        if(PuzzleGame.getInstance().getPrefInt("vcheckrating") == 0){
+            ReviewPopup reviewPopup = new ReviewPopup(stage.getWidth(), stage.getHeight(), "Rate and Send us feedback?");
+            stage.addActor(reviewPopup);
         }
     }
 
@@ -1278,8 +1266,8 @@ public class PlayScreen extends BaseScreen {
      */
     @Override
     public void dismiss(){
-        WarningDialog warningPopup = new WarningDialog(stage.getWidth(), stage.getHeight(), "+100 Gold");
-        stage.addActor(warningPopup);
+        WarningDialog warningDialog = new WarningDialog(stage.getWidth(), stage.getHeight(), "+100 Gold");
+        stage.addActor(warningDialog);
     }
 
 
