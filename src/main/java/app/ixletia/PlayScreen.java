@@ -81,13 +81,13 @@ public class PlayScreen extends BaseScreen {
     /**
      * Unique edges that form the puzzle. The win check and the hint animation both use this list.
      */
-    ArrayList solvedEdges = new ArrayList();
+    ArrayList uniqueEdges = new ArrayList();
     ArrayList vertices = new ArrayList();
     GraphData graph = null;
     /**
-     * Grey guide arrows, one for each entry in solvedEdges.
+     * Grey guide arrows, one for each entry in uniqueEdges.
      */
-    ArrayList drawnLines = new ArrayList();
+    ArrayList guideArrows = new ArrayList();
     /**
      * The player's arrows in drawing order. Undo removes from the end.
      */
@@ -120,7 +120,7 @@ public class PlayScreen extends BaseScreen {
     private int hintCount = 0;
     AssetLoader assetLoader = new AssetLoader();
 
-    Group effects = new Group();
+    Group arrowGroup = new Group();
     private ScreenNavigator screenManager;
     int stageId = 3;
     int maxStage;
@@ -288,7 +288,7 @@ public class PlayScreen extends BaseScreen {
                 stage.addActor(warningPopup);
             }
 
-            // This runs after buildStage, because the hand image and solvedEdges it walks are
+            // This runs after buildStage, because the hand image and uniqueEdges it walks are
             // created there.
             if (levelNumber==1) {
                 animateHintPath();
@@ -331,8 +331,8 @@ public class PlayScreen extends BaseScreen {
     }
 
     /**
-     * The order actors are added sets the draw order. The background comes first, then the effects
-     * group holding all arrows, then the header and buttons, and finally the nodes, the drag line
+     * The order actors are added sets the draw order. The background comes first, then arrowGroup,
+     * holding all arrows, then the header and buttons, and finally the nodes, the drag line
      * and the hand on top. Exceptions here are swallowed, so a failure part-way leaves the screen
      * partly built.
      */
@@ -571,7 +571,7 @@ public class PlayScreen extends BaseScreen {
 
             // ---------- Add to Stage ----------
             stage.addActor(backgroundImage);
-            stage.addActor(effects);
+            stage.addActor(arrowGroup);
 
             stage.addActor(headerImage);
             stage.addActor(homeButton);
@@ -602,8 +602,8 @@ public class PlayScreen extends BaseScreen {
 
 
             // Edges are deduplicated by node pair regardless of direction. The first one listed
-            // wins, and the lock and repeat of a later duplicate are ignored. solvedEdges keeps
-            // only the kept edges, in level order, and drawnLines holds one grey guide arrow for
+            // wins, and the lock and repeat of a later duplicate are ignored. uniqueEdges keeps
+            // only the kept edges, in level order, and guideArrows holds one grey guide arrow for
             // each.
             for (int i = 0; i < edgeCount; i++) {
                 try{
@@ -620,7 +620,7 @@ public class PlayScreen extends BaseScreen {
 
                         // Check for an existing connection in either direction
                         boolean connectionExists = false;
-                        for (Iterator iterator = this.drawnLines.iterator(); iterator.hasNext(); ) {
+                        for (Iterator iterator = this.guideArrows.iterator(); iterator.hasNext(); ) {
                             ArrowLink existingLine = (ArrowLink) iterator.next();
                             if (existingLine.text.equals(connection1) || existingLine.text.equals(connection2)) {
                                 connectionExists = true;
@@ -640,9 +640,9 @@ public class PlayScreen extends BaseScreen {
                             line.line.setDepth(0);
                             line.line.setColor(new Color(0.6f, 0.6f, 0.6f, 0.2f));
 
-                            effects.addActor(line);
-                            this.drawnLines.add(line);
-                            solvedEdges.add(edge);
+                            arrowGroup.addActor(line);
+                            this.guideArrows.add(line);
+                            uniqueEdges.add(edge);
                         }
                     }
                 }catch(Exception e){
@@ -651,10 +651,10 @@ public class PlayScreen extends BaseScreen {
 
             }
             // edgeCount now holds the number of unique connections. The drag handler walks
-            // solvedEdges up to edgeCount, so this reassignment has to happen before any input
+            // uniqueEdges up to edgeCount, so this reassignment has to happen before any input
             // arrives. Left at the raw count, it would index past the end whenever duplicates were
             // dropped.
-            edgeCount = solvedEdges.size();
+            edgeCount = uniqueEdges.size();
             for (int i = 0; i < vertexCount; i++) {
                 try{
                     VertexData vertex = (VertexData)vertices.get(i);
@@ -749,10 +749,10 @@ public class PlayScreen extends BaseScreen {
                                 String nodeName = findNodeAt(dragPos);
                                 if (!nodeName.isEmpty()) {
                                     // This is bounded by edgeCount, which buildStage set to
-                                    // solvedEdges.size(), so only the deduplicated edges are
+                                    // uniqueEdges.size(), so only the deduplicated edges are
                                     // candidates.
                                     for(int i=0; i<edgeCount; i++){
-                                        EdgeData edge = (EdgeData)solvedEdges.get(i);
+                                        EdgeData edge = (EdgeData)uniqueEdges.get(i);
                                         if (edge != null) {
                                             String from = edge.start;
                                             String to = edge.end;
@@ -833,8 +833,8 @@ public class PlayScreen extends BaseScreen {
                                                             line.line.setColor(new Color(243f/255f, 99f/255f, 6f/255f, 0.5f));
                                                             line.initialCount = line.initialCount-1;
 
-                                                            for(int k=0; k<drawnLines.size(); k++){
-                                                                ArrowLink guide = (ArrowLink)drawnLines.get(k);
+                                                            for(int k=0; k<guideArrows.size(); k++){
+                                                                ArrowLink guide = (ArrowLink)guideArrows.get(k);
                                                                 if(guide!=null){
                                                                     if((guide.caption.equals(currentNode) && guide.tooltip.equals(nodeName)) || (guide.caption.equals(nodeName) && guide.tooltip.equals(currentNode))){
                                                                         guide.setCount(line.initialCount);
@@ -850,7 +850,7 @@ public class PlayScreen extends BaseScreen {
                                                             line.line.setColor(new Color(243f/255f, 99f/255f, 6f/255f, 1f));
                                                         }
 
-                                                        effects.addActor(line);
+                                                        arrowGroup.addActor(line);
                                                         pathLines.add(line);
 
                                                         // The reached node becomes the new start, so the
@@ -873,8 +873,8 @@ public class PlayScreen extends BaseScreen {
                                                                 foundPath.setColor(new Color(243f/255f, 99f/255f, 6f/255f, 1f));
                                                                 foundPath.line.setColor(new Color(243f/255f, 99f/255f, 6f/255f, 1f));
 
-                                                                for(int k=0; k<drawnLines.size(); k++){
-                                                                    ArrowLink guide = (ArrowLink)drawnLines.get(k);
+                                                                for(int k=0; k<guideArrows.size(); k++){
+                                                                    ArrowLink guide = (ArrowLink)guideArrows.get(k);
                                                                     if(guide!=null){
                                                                         if((guide.caption.equals(currentNode) && guide.tooltip.equals(nodeName)) || (guide.caption.equals(nodeName) && guide.tooltip.equals(currentNode))){
                                                                             guide.setText("");
@@ -890,8 +890,8 @@ public class PlayScreen extends BaseScreen {
                                                                 // count, for example 2 becoming 1.
                                                                 foundPath.setColor(new Color(243f/255f, 99f/255f, 6f/255f, 0.5f));
                                                                 foundPath.line.setColor(new Color(243f/255f, 99f/255f, 6f/255f, 0.5f));
-                                                                for(int k=0; k<drawnLines.size(); k++){
-                                                                    ArrowLink guide = (ArrowLink)drawnLines.get(k);
+                                                                for(int k=0; k<guideArrows.size(); k++){
+                                                                    ArrowLink guide = (ArrowLink)guideArrows.get(k);
                                                                     if(guide!=null){
                                                                         if((guide.caption.equals(currentNode) && guide.tooltip.equals(nodeName)) || (guide.caption.equals(nodeName) && guide.tooltip.equals(currentNode))){
                                                                             guide.setCount(foundPath.initialCount);
@@ -909,7 +909,7 @@ public class PlayScreen extends BaseScreen {
                                                         }
                                                     }
                                                     // Level is won when every edge is drawn and no repeats remain
-                                                    if(solvedEdges.size()==pathLines.size()){
+                                                    if(uniqueEdges.size()==pathLines.size()){
                                                         boolean win = true;
                                                         for(int k=0; k<pathLines.size(); k++){
                                                             if(pathLines.get(k)!=null){
@@ -1179,7 +1179,7 @@ public class PlayScreen extends BaseScreen {
 
 
     /**
-     * The hand visits the start node of each edge in solvedEdges order. The first move takes 0.1 s
+     * The hand visits the start node of each edge in uniqueEdges order. The first move takes 0.1 s
      * and each later one 1.5 s, then the hand jumps back off-screen. Nothing plays if no edge
      * start matches a node. Actions added to an actor run alongside each other, so a second call
      * while one is playing runs another sequence at the same time.
@@ -1192,9 +1192,9 @@ public class PlayScreen extends BaseScreen {
 
 
         // Move the hand over the start node of each edge in order
-        for (int i = 0; i < solvedEdges.size(); i++) {
-            if (solvedEdges.get(i) != null) {
-                EdgeData edge = (EdgeData)solvedEdges.get(i);
+        for (int i = 0; i < uniqueEdges.size(); i++) {
+            if (uniqueEdges.get(i) != null) {
+                EdgeData edge = (EdgeData)uniqueEdges.get(i);
                 String from = edge.start;
                 for (int j=0; j<nodeButtons.size(); j++){
                     if(nodeButtons.get(j)!=null){
