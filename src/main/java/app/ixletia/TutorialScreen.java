@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -125,8 +124,8 @@ public class TutorialScreen extends BaseScreen {
 			// the count of distinct edges.
 			edgeCount=edgeData.size();			
 						
-			JsonValue vertices_=levelData.get("vertices");
-			child=vertices_.child;
+			JsonValue vertexList=levelData.get("vertices");
+			child=vertexList.child;
 
 			while(child!=null){
 				try {
@@ -240,19 +239,19 @@ public class TutorialScreen extends BaseScreen {
 		// is matched by caption and skipped, so activeEdges holds each pair once.
 		for (int i = 0; i < edgeCount; i++) {
 			try {
-				EdgeData vt = (EdgeData) edgeData.get(i);				
+				EdgeData edge = (EdgeData) edgeData.get(i);				
 
-				if (vt != null && edgeData != null) {
-					String startId = vt.start;
-					String endId = vt.end;
-					String description = startId + "-" + endId;						
-					String hint = endId + "-" + startId;						
+				if (edge != null && edgeData != null) {
+					String startId = edge.start;
+					String endId = edge.end;
+					String pair = startId + "-" + endId;						
+					String reversePair = endId + "-" + startId;						
 
 					boolean lineExist = false;
 					for (Iterator iterator = edgeLines.iterator(); iterator.hasNext();) {
 						LineActor existingLine = (LineActor) iterator.next();
-						if (existingLine.caption.contains(description) ||
-								existingLine.caption.contains(hint)) {
+						if (existingLine.caption.contains(pair) ||
+								existingLine.caption.contains(reversePair)) {
 							lineExist = true;
 						}
 					}
@@ -260,12 +259,12 @@ public class TutorialScreen extends BaseScreen {
 						Vector2 start = getVertexPosition(startId);
 						Vector2 end = getVertexPosition(endId);
 
-						LineActor line = new LineActor(start.x, start.y, end.x, end.y, description, false,shapeRenderer);
+						LineActor line = new LineActor(start.x, start.y, end.x, end.y, pair, false,shapeRenderer);
 						line.setZIndex(1);
 
 						edgeGroup.addActor(line);
 						edgeLines.add(line);						
-						activeEdges.add(vt);
+						activeEdges.add(edge);
 					}
 				}
 			} catch (Exception e) { }
@@ -279,11 +278,11 @@ public class TutorialScreen extends BaseScreen {
 
 		for (int i = 0; i < vertexCount; i++) {
 			try {
-				VertexData vt = (VertexData) vertices.get(i);
-				if (vt != null) {
-					float x = vt.x;
-					float y = vt.y;
-					String id = vt.id;
+				VertexData vertex = (VertexData) vertices.get(i);
+				if (vertex != null) {
+					float x = vertex.x;
+					float y = vertex.y;
+					String id = vertex.id;
 					// Screen position is the origin plus 1.5 times the JSON coordinate, so x = 100
 					// lands at originX + 150. getVertexPosition and findVertexAt use the same
 					// formula and must stay in step with it.
@@ -298,7 +297,7 @@ public class TutorialScreen extends BaseScreen {
 								// Only the first badge touched sets the start vertex. Later taps
 								// do not move it.
 								if (currentVertexId.isEmpty()) {
-									currentVertexId = vt.id;
+									currentVertexId = vertex.id;
 								}
 
 								badge.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.2f, Interpolation.sine),
@@ -341,9 +340,6 @@ public class TutorialScreen extends BaseScreen {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				if (PuzzleGame.getInstance().playState == GameState.PLAY) {
-					Vector2 start = getVertexPosition(currentVertexId);
-					Vector2 stop = new Vector2(x, y);
-
 					touching = true;
 					swiped = false;
 					touchStartX = x;
@@ -373,15 +369,15 @@ public class TutorialScreen extends BaseScreen {
 								boolean valid = false;
 
 								for (int i = 0; i < edgeCount; i++) {
-									EdgeData ed = (EdgeData) activeEdges.get(i);
+									EdgeData edge = (EdgeData) activeEdges.get(i);
 
-									if (ed != null) {
-										String f = ed.start;
-										String t = ed.end;
+									if (edge != null) {
+										String edgeStart = edge.start;
+										String edgeEnd = edge.end;
 										
 
 										// An edge counts in either direction.
-										if (f.equals(currentVertexId) && t.equals(to) || f.equals(to) && t.equals(currentVertexId)) {
+										if (edgeStart.equals(currentVertexId) && edgeEnd.equals(to) || edgeStart.equals(to) && edgeEnd.equals(currentVertexId)) {
 											valid = true;
 											break;
 										}
@@ -401,10 +397,10 @@ public class TutorialScreen extends BaseScreen {
 									}
 
 									if (!dup) {
-										Vector2 s = getVertexPosition(currentVertexId);
-										Vector2 e = getVertexPosition(to);
+										Vector2 fromPos = getVertexPosition(currentVertexId);
+										Vector2 toPos = getVertexPosition(to);
 
-										LineActor newLine = new LineActor(s.x, s.y, e.x, e.y, "", false,shapeRenderer);
+										LineActor newLine = new LineActor(fromPos.x, fromPos.y, toPos.x, toPos.y, "", false,shapeRenderer);
 										newLine.setColor(Color.ORANGE);										
 										newLine.description =  currentVertexId;
 										newLine.hint =  to;
@@ -425,9 +421,9 @@ public class TutorialScreen extends BaseScreen {
 									if(activeEdges.size()==drawnLines.size() && !completed){
 										completed = true;																		
 										for (int i = 0; i < nodeActors.size(); i++) {
-											DragonBadge ac=(DragonBadge) nodeActors.get(i);
-											if(ac!=null) {
-												ac.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.5f, Interpolation.sine),
+											DragonBadge badge=(DragonBadge) nodeActors.get(i);
+											if(badge!=null) {
+												badge.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.5f, Interpolation.sine),
 													Actions.scaleTo(1f, 1f, 0.5f),
 														Actions.run(new Runnable() {
 															@Override
@@ -525,8 +521,7 @@ public class TutorialScreen extends BaseScreen {
 			stage.addActor(panel);
 			
 			
-			int savedLevel=levelNumber;
-			if (savedLevel == maxStage) {
+			if (levelNumber == maxStage) {
 				PuzzleGame.getInstance().savePrefInt("vIxleTiaStage", maxStage+1);									
 				ArrayList params=new ArrayList();
 				LevelInfo levelInfo=new LevelInfo();
@@ -629,10 +624,8 @@ public class TutorialScreen extends BaseScreen {
 		// Load from assets (libGDX)
 		 
 		String jsonData = Gdx.files.internal("levels/ixletia/tutorial.json").readString();
-		Json json1 = new Json();
 		JsonReader jsonReader = new JsonReader();
-		JsonValue levelsArray = jsonReader.parse(jsonData);
-		levelData=levelsArray;    
+		levelData=jsonReader.parse(jsonData);    
 		 
 		}catch   (Exception e) {e.printStackTrace();levelData=null;}
          return levelData;
