@@ -314,8 +314,8 @@ public class HexaScreen extends BaseScreen {
                         Actions.moveTo((float) dropX, (float) dropY, 0.05f, Interpolation.sine),
                         Actions.run(new Runnable() {
                            @Override public void run() {
-                                if (PuzzleGame.getInstance().isMusicEnabled())
-                                    HexaScreen.this.slideSound.play(PuzzleGame.getInstance().musicVolume);
+                                if (PuzzleGame.getInstance().isSoundEnabled())
+                                    HexaScreen.this.slideSound.play(PuzzleGame.getInstance().soundVolume);
                                 // Removal from activeShapes and the grid update wait until the
                                 // drop animation ends, so checkLevelComplete sees the tray without
                                 // this shape.
@@ -436,8 +436,8 @@ public class HexaScreen extends BaseScreen {
                     return true;
                 }
                 @Override public void touchUp(InputEvent event, float x, float y, int ptr, int btn) {
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        HexaScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     HexaScreen.this.navigator.showMenu();
                 }
             });
@@ -452,8 +452,8 @@ public class HexaScreen extends BaseScreen {
                     return true;
                 }
                 @Override public void touchUp(InputEvent event, float x, float y, int ptr, int btn) {
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        HexaScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     PauseDialog dialog = new PauseDialog(HexaScreen.this.stage.getWidth(), HexaScreen.this.stage.getHeight(), HexaScreen.this.gameId);
                     HexaScreen.this.stage.addActor(dialog);
                 }
@@ -471,8 +471,8 @@ public class HexaScreen extends BaseScreen {
                     return true;
                 }
                 @Override public void touchUp(InputEvent event, float x, float y, int ptr, int btn) {
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        HexaScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     // Skips are whole hundreds of gold: 250 gold gives 2, and after this skip 150
                     // gold gives 1. finishStage swallows its own errors, so the charge always
                     // follows it.
@@ -501,8 +501,8 @@ public class HexaScreen extends BaseScreen {
                 }
                 @Override public void touchUp(InputEvent event, float x, float y, int ptr, int btn) {
                     try {
-                        if (PuzzleGame.getInstance().isMusicEnabled())
-                            HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if (PuzzleGame.getInstance().isSoundEnabled())
+                            HexaScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                         HexaScreen.this.navigator.goToScreen(HexaScreen.this.gameId, HexaScreen.this.levelNumber);
                     } catch (Exception e) { }
                 }
@@ -521,8 +521,8 @@ public class HexaScreen extends BaseScreen {
                 }
                 @Override public void touchUp(InputEvent event, float x, float y, int ptr, int btn) {
                     try {
-                        if (PuzzleGame.getInstance().isMusicEnabled())
-                            HexaScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if (PuzzleGame.getInstance().isSoundEnabled())
+                            HexaScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                         HexaScreen.this.navigator.goToScreen(HexaScreen.this.gameId, HexaScreen.this.levelNumber);
                     } catch (Exception e) { }
                 }

@@ -94,8 +94,8 @@ public class UnblockMenuScreen extends BaseScreen {
 
          @Override
          public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            if (PuzzleGame.getInstance().isMusicEnabled()) {
-               clickSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isSoundEnabled()) {
+               clickSound.play(PuzzleGame.getInstance().soundVolume);
             }
             screenManager.goToScreen(5, 1);
          }

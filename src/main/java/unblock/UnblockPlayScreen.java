@@ -494,8 +494,8 @@ public class UnblockPlayScreen extends BaseScreen {
          public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             // touchUp arrives wherever the pointer is lifted, so a press that slides off the
             // button still leaves the screen.
-            if (PuzzleGame.getInstance().isMusicEnabled()) {
-               clickSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isSoundEnabled()) {
+               clickSound.play(PuzzleGame.getInstance().soundVolume);
             }
             screenManager.showMenu();
             PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -518,8 +518,8 @@ public class UnblockPlayScreen extends BaseScreen {
 
          @Override
          public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            if (PuzzleGame.getInstance().isMusicEnabled()) {
-               clickSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isSoundEnabled()) {
+               clickSound.play(PuzzleGame.getInstance().soundVolume);
             }
             screenManager.goToScreen(5, stageNumber);
             PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -591,7 +591,7 @@ public class UnblockPlayScreen extends BaseScreen {
     */
    private void incrementMoves() {
       Gdx.input.vibrate(10);
-      slideSound.play(PuzzleGame.getInstance().musicVolume);
+      slideSound.play(PuzzleGame.getInstance().soundVolume);
       moves++;
       moveCountLabel.setText(formatTwoDigits(moves));
    }

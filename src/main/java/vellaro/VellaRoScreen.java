@@ -619,8 +619,8 @@ public class VellaRoScreen extends BaseScreen {
                             @Override
                             public void run() {
 
-                                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                    slideSound.play(PuzzleGame.getInstance().musicVolume);
+                                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                    slideSound.play(PuzzleGame.getInstance().soundVolume);
                                 }
 
                                 // Remove from shapes
@@ -838,8 +838,8 @@ public class VellaRoScreen extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     // Navigate to menu
                     navigator.showMenu();
@@ -863,8 +863,8 @@ public class VellaRoScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     // Show pause menu
                     PauseDialog pauseDialog = new PauseDialog(stage.getWidth(), stage.getHeight(), packId);
@@ -895,8 +895,8 @@ public class VellaRoScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
 
                     // check hint
@@ -951,8 +951,8 @@ public class VellaRoScreen extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                     try {
-                        if (PuzzleGame.getInstance().isMusicEnabled()) {
-                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if (PuzzleGame.getInstance().isSoundEnabled()) {
+                            clickSound.play(PuzzleGame.getInstance().soundVolume);
                         }
 
                         // Refresh Level
@@ -987,8 +987,8 @@ public class VellaRoScreen extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                     try {
-                        if (PuzzleGame.getInstance().isMusicEnabled()) {
-                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if (PuzzleGame.getInstance().isSoundEnabled()) {
+                            clickSound.play(PuzzleGame.getInstance().soundVolume);
                         }
 
                         // Next Level

@@ -60,9 +60,9 @@ public class PuzzleGame extends Game implements ScreenNavigator {
     public boolean debugMode = false;
     public boolean premium = false;
 
-    public float musicVolume = 0.5F;
-    public int soundMode = 0;
-    public int musicMode = 0;
+    public float soundVolume = 0.5F;
+    public int soundOff = 0;
+    public int vibrationOff = 0;
 
     public int rewardCount = 0;
 
@@ -341,34 +341,34 @@ public class PuzzleGame extends Game implements ScreenNavigator {
     }
 
     /**
-     * True unless soundMode is exactly 1, so any other value, including the default 0, counts as
+     * True unless soundOff is exactly 1, so any other value, including the default 0, counts as
      * enabled.
      */
-    public boolean isMusicEnabled() {
-        boolean b = false;
+    public boolean isSoundEnabled() {
+        boolean enabled = false;
         try {
-            if (soundMode != 1){
-                b = true;
+            if (soundOff != 1){
+                enabled = true;
             }
         }catch (Exception e){
 
         }
-        return b;
+        return enabled;
     }
 
     /**
-     * Reads musicMode and returns true unless it is exactly 1.
+     * Reads vibrationOff and returns true unless it is exactly 1.
      */
     public boolean isVibrationEnabled() {
-        boolean b = false;
+        boolean enabled = false;
         try {
-            if (musicMode != 1){
-                b = true;
+            if (vibrationOff != 1){
+                enabled = true;
             }
         }catch (Exception e){
 
         }
-        return b;
+        return enabled;
     }
 
     public PlatformServices getPlatform() { return platform; }

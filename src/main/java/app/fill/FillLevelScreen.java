@@ -284,8 +284,8 @@ public class FillLevelScreen extends BaseScreen {
               if (PuzzleGame.getInstance().playState != GameState.PLAY) return;
                 // Sound and a 5 ms vibration play on every accepted entry, even when the move is
                 // then rejected.
-                if (PuzzleGame.getInstance().isMusicEnabled())
-                  clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled())
+                  clickSound.play(PuzzleGame.getInstance().soundVolume);
                 Gdx.input.vibrate(5);
               int size = pathCells.size();
               if (!target.filled) {
@@ -487,7 +487,7 @@ public class FillLevelScreen extends BaseScreen {
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-          if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+          if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
           screenManager.showMenu();
         }
       });
@@ -506,7 +506,7 @@ public class FillLevelScreen extends BaseScreen {
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-          if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+          if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
           openMenu();
         }
       });

@@ -170,7 +170,7 @@ public class HowToPlayScreen extends BaseScreen
 								if (PuzzleGame.getInstance().playState == GameState.PLAY)
 								{ 
 									Gdx.app.log("CHECKLAUCH", "TOUCH ENTER");
-									if( PuzzleGame.getInstance().isMusicEnabled() ) clickSound.play(PuzzleGame.getInstance().musicVolume);
+									if( PuzzleGame.getInstance().isSoundEnabled() ) clickSound.play(PuzzleGame.getInstance().soundVolume);
 									  Gdx.input.vibrate(5);
 									int pathSize=path.size();
 
@@ -486,7 +486,7 @@ public class HowToPlayScreen extends BaseScreen
 										   {
 
 
-											   clickSound.play(PuzzleGame.getInstance().musicVolume);
+											   clickSound.play(PuzzleGame.getInstance().soundVolume);
 											   screenListener.goToScreen(skipTarget,1);
 										   }
 										   catch (Exception e)

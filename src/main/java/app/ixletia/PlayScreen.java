@@ -394,8 +394,8 @@ public class PlayScreen extends BaseScreen {
                 }
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
 
                     screenManager.showMenu();
@@ -418,8 +418,8 @@ public class PlayScreen extends BaseScreen {
                 }
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     // Restarts through the navigator and records this level as failed.
                     screenManager.startLevel(stageId);
@@ -449,8 +449,8 @@ public class PlayScreen extends BaseScreen {
                 }
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     // hintCount > 0 implies at least 100 gold. For example, 250 gold becomes 150
                     // and the counter shows 1. The new total is saved under "vgold" before the
@@ -469,8 +469,8 @@ public class PlayScreen extends BaseScreen {
                             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) { return true; }
                             @Override
                             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                    clickSound.play(PuzzleGame.getInstance().soundVolume);
                                 }
                                 PuzzleGame.getInstance().playState=GameState.PLAY;
                                 nextAction=2;
@@ -508,8 +508,8 @@ public class PlayScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     try{
-                        if (PuzzleGame.getInstance().isMusicEnabled()) {
-                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if (PuzzleGame.getInstance().isSoundEnabled()) {
+                            clickSound.play(PuzzleGame.getInstance().soundVolume);
                         }
                         // Undo the last drawn segment
                         if (pathLines.size() > 0) {
@@ -561,8 +561,8 @@ public class PlayScreen extends BaseScreen {
                 }
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     PuzzleGame.getInstance().debugMode=true;
                     showHintDialog();
@@ -856,8 +856,8 @@ public class PlayScreen extends BaseScreen {
                                                         // The reached node becomes the new start, so the
                                                         // stroke continues from it on the same drag.
                                                         currentNode = nodeName;
-                                                        if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                                            hitoverSound.play(PuzzleGame.getInstance().musicVolume);
+                                                        if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                                            hitoverSound.play(PuzzleGame.getInstance().soundVolume);
                                                         }
                                                     }else if(reduce == true){
                                                         int initCount = foundPath.initialCount;
@@ -903,8 +903,8 @@ public class PlayScreen extends BaseScreen {
 
                                                             }
                                                             currentNode = nodeName;
-                                                            if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                                                hitoverSound.play(PuzzleGame.getInstance().musicVolume);
+                                                            if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                                                hitoverSound.play(PuzzleGame.getInstance().soundVolume);
                                                             }
                                                         }
                                                     }
@@ -960,8 +960,8 @@ public class PlayScreen extends BaseScreen {
                                                                     });
                                                                 }
                                                             }, 1000L);
-                                                            if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                                                hitSound.play(PuzzleGame.getInstance().musicVolume);
+                                                            if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                                                hitSound.play(PuzzleGame.getInstance().soundVolume);
                                                             }
 
 

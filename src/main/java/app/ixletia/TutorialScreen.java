@@ -413,7 +413,7 @@ public class TutorialScreen extends BaseScreen {
 										// The reached vertex becomes the start of the next
 										// segment, which keeps the stroke continuous.
 										currentVertexId = to;
-										hoverSound.play(PuzzleGame.getInstance().musicVolume);
+										hoverSound.play(PuzzleGame.getInstance().soundVolume);
 									}
 									
 									// The level is complete when the number of drawn lines equals
@@ -445,7 +445,7 @@ public class TutorialScreen extends BaseScreen {
 												});
 											}
 										}, 1000);
-										matchSound.play(PuzzleGame.getInstance().musicVolume);
+										matchSound.play(PuzzleGame.getInstance().soundVolume);
 
 									}
 								}
@@ -515,7 +515,7 @@ public class TutorialScreen extends BaseScreen {
 	 */
 	public void onLevelComplete() {
 		try {				
-			winSound.play(PuzzleGame.getInstance().musicVolume);			
+			winSound.play(PuzzleGame.getInstance().soundVolume);			
 			completed = true;									
 			TutorialCompletePanel panel = new TutorialCompletePanel(stage.getWidth(), stage.getHeight(), 1, 1);
 			stage.addActor(panel);

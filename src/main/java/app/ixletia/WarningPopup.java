@@ -94,8 +94,8 @@ public class WarningPopup extends Group{
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				// The click sound follows the music setting.
-				if (PuzzleGame.getInstance().isMusicEnabled())clickSound.play(PuzzleGame.getInstance().musicVolume);								
+				// The click sound follows the sound setting.
+				if (PuzzleGame.getInstance().isSoundEnabled())clickSound.play(PuzzleGame.getInstance().soundVolume);								
 				
 				// Touch handlers elsewhere act only in PLAY, so this re-enables play.
 				PuzzleGame.getInstance().playState=GameState.PLAY;				

@@ -329,8 +329,8 @@ public class BoardScreen extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     navigator.showMenu();
                 }
             });
@@ -350,8 +350,8 @@ public class BoardScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     try {
-                        if (PuzzleGame.getInstance().isMusicEnabled())
-                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if (PuzzleGame.getInstance().isSoundEnabled())
+                            clickSound.play(PuzzleGame.getInstance().soundVolume);
 
                         uiStage.addActor(new PauseDialog(uiStage.getWidth(), uiStage.getHeight(), gameId));
                         PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -680,8 +680,8 @@ public class BoardScreen extends BaseScreen {
 
                     score += 10;
                     scoreLabel.setText(score);
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        fitSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        fitSound.play(PuzzleGame.getInstance().soundVolume);
                 }
             } catch (Exception e) {
                 Gdx.app.log("CHECHAPP", "mDropItemsEx: " + e.toString());
@@ -847,8 +847,8 @@ public class BoardScreen extends BaseScreen {
                                 @Override
                                 public void run() {
                                     try {
-                                        if (PuzzleGame.getInstance().isMusicEnabled())
-                                            slideSound.play(PuzzleGame.getInstance().musicVolume);
+                                        if (PuzzleGame.getInstance().isSoundEnabled())
+                                            slideSound.play(PuzzleGame.getInstance().soundVolume);
                                         trayShapes.removeValue(shape, false);
                                         // addActor takes the shape out of trayGroup, so from now
                                         // on it draws under the tray.

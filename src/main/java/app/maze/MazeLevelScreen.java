@@ -278,8 +278,8 @@ public class MazeLevelScreen extends BaseScreen
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
                     MazeLevelScreen.this.setInputEnabled(false);
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     MazeLevelScreen.this.navigator.showMenu();
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
@@ -298,8 +298,8 @@ public class MazeLevelScreen extends BaseScreen
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     MazeLevelScreen.this.playerImage = null;
                     MazeLevelScreen.this.coinImage = null;
                     MazeLevelScreen.this.navigator.startLevel(MazeLevelScreen.this.gameId);
@@ -328,8 +328,8 @@ public class MazeLevelScreen extends BaseScreen
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     WarningPopup comingSoonPopup = new WarningPopup(MazeLevelScreen.this.stage.getWidth(), MazeLevelScreen.this.stage.getHeight(), "Coming soon!");
                     MazeLevelScreen.this.stage.addActor(comingSoonPopup);
                 }
@@ -353,8 +353,8 @@ public class MazeLevelScreen extends BaseScreen
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     MazeLevelScreen.this.navigator.showResultScreen(1,MazeLevelScreen.this.currentStage);
                 }
             });
@@ -377,8 +377,8 @@ public class MazeLevelScreen extends BaseScreen
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
-                    if (PuzzleGame.getInstance().isMusicEnabled())
-                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled())
+                        MazeLevelScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     PuzzleGame.getInstance().getPlatform().showRewardedAd();
                     
                 }
@@ -597,8 +597,8 @@ public class MazeLevelScreen extends BaseScreen
         if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
-            if (PuzzleGame.getInstance().isMusicEnabled())
-                this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isSoundEnabled())
+                this.runSound.play(PuzzleGame.getInstance().soundVolume);
             if (!this.isMoving)
                 this.isMoving = true;
             this.playerY1 -= 1;
@@ -679,8 +679,8 @@ public class MazeLevelScreen extends BaseScreen
         if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
-            if (PuzzleGame.getInstance().isMusicEnabled())
-                this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isSoundEnabled())
+                this.runSound.play(PuzzleGame.getInstance().soundVolume);
             if (!this.isMoving)
                 this.isMoving = true;
             this.playerX1 -= 1;
@@ -752,8 +752,8 @@ public class MazeLevelScreen extends BaseScreen
         if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
-            if (PuzzleGame.getInstance().isMusicEnabled())
-                this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isSoundEnabled())
+                this.runSound.play(PuzzleGame.getInstance().soundVolume);
             if (!this.isMoving)
                 this.isMoving = true;
             this.playerX1 += 1;
@@ -821,8 +821,8 @@ public class MazeLevelScreen extends BaseScreen
         if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
         {
             PuzzleGame.getInstance().soundOn = true;
-            if (PuzzleGame.getInstance().isMusicEnabled())
-                this.runSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isSoundEnabled())
+                this.runSound.play(PuzzleGame.getInstance().soundVolume);
             if (!this.isMoving)
                 this.isMoving = true;
             this.playerY1 += 1;

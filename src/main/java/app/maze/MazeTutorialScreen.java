@@ -905,7 +905,7 @@ public class MazeTutorialScreen
         if(this.playerImage != null && canMoveDown&& !PuzzleGame.getInstance().soundOn) {
             PuzzleGame.getInstance().soundOn = true;
             downSteps++;
-            runSound.play(PuzzleGame.getInstance().musicVolume);
+            runSound.play(PuzzleGame.getInstance().soundVolume);
             if(!moving){
                 moving = true;
             }
@@ -1000,7 +1000,7 @@ public class MazeTutorialScreen
         if(this.playerImage != null && canMoveLeft&& !PuzzleGame.getInstance().soundOn) {
             if(downSteps >= 2) {
                 PuzzleGame.getInstance().soundOn = true;
-                runSound.play(PuzzleGame.getInstance().musicVolume);
+                runSound.play(PuzzleGame.getInstance().soundVolume);
                 if (!moving) {
                     moving = true;
                 }
@@ -1084,7 +1084,7 @@ public class MazeTutorialScreen
 
 
             rightSteps++;
-            runSound.play(PuzzleGame.getInstance().musicVolume);
+            runSound.play(PuzzleGame.getInstance().soundVolume);
             if(!moving){
                 moving = true;
             }
@@ -1155,7 +1155,7 @@ public class MazeTutorialScreen
         if(this.playerImage != null && canMoveUp&& !PuzzleGame.getInstance().soundOn) {
             PuzzleGame.getInstance().soundOn = true;
 
-            runSound.play(PuzzleGame.getInstance().musicVolume);
+            runSound.play(PuzzleGame.getInstance().soundVolume);
             if(!moving){
                 moving = true;
             }

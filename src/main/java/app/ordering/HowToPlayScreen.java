@@ -404,7 +404,7 @@ public class HowToPlayScreen extends BaseScreen {
 
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     try {
-                        HowToPlayScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        HowToPlayScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                         HowToPlayScreen.this.navigator.goToScreen(HowToPlayScreen.this.gameId, 1);
                     } catch (Exception e) {
                     }
@@ -492,7 +492,7 @@ public class HowToPlayScreen extends BaseScreen {
 
     private void playSlideFeedback() {
         Gdx.input.vibrate(10);
-        this.slideSound.play(PuzzleGame.getInstance().musicVolume);
+        this.slideSound.play(PuzzleGame.getInstance().soundVolume);
     }
 
     /**

@@ -505,8 +505,8 @@ public class OrderingScreen extends BaseScreen {
 				@Override
 				public void touchUp(final InputEvent event, final float x, final float y, final int pointer,
 						final int button) {
-					if (PuzzleGame.getInstance().isMusicEnabled()) {
-						OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+					if (PuzzleGame.getInstance().isSoundEnabled()) {
+						OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
 					}
 					OrderingScreen.this.navigator.showMenu();
 					PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -528,8 +528,8 @@ public class OrderingScreen extends BaseScreen {
 				public void touchUp(final InputEvent event, final float x, final float y, final int pointer,
 						final int button) {
 					try {
-						if (PuzzleGame.getInstance().isMusicEnabled()) {
-							OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+						if (PuzzleGame.getInstance().isSoundEnabled()) {
+							OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
 						}
 						OrderingScreen.this.navigator.goToScreen(
 								OrderingScreen.this.gameId,
@@ -558,8 +558,8 @@ public class OrderingScreen extends BaseScreen {
 				@Override
 				public void touchUp(final InputEvent event, final float x, final float y, final int pointer,
 						final int button) {
-					if (PuzzleGame.getInstance().isMusicEnabled()) {
-						OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+					if (PuzzleGame.getInstance().isSoundEnabled()) {
+						OrderingScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
 					}
 					OrderingScreen.this.showSkipVideo();
 				}
@@ -650,9 +650,9 @@ public class OrderingScreen extends BaseScreen {
 	}
 
 	private void incrementMoves() {
-		// The slide sound plays only when music is enabled.
-		if (PuzzleGame.getInstance().isMusicEnabled()) {
-			this.slideSound.play(PuzzleGame.getInstance().musicVolume);
+		// The slide sound plays only when sound is enabled.
+		if (PuzzleGame.getInstance().isSoundEnabled()) {
+			this.slideSound.play(PuzzleGame.getInstance().soundVolume);
 		}
 		++this.movesMade;
 		this.movesValueLabel.setText(this.formatTwoDigits(this.movesMade));

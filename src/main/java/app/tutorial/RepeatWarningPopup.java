@@ -164,9 +164,9 @@ public class RepeatWarningPopup extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-                // The click sound follows the music setting and plays at the music volume.
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                // The click sound follows the sound setting and plays at the sound volume.
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 // Removing this group closes the popup, after which adsOn is cleared.
                 container.remove();

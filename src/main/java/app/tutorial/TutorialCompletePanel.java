@@ -99,8 +99,8 @@ public class TutorialCompletePanel extends Group {
         light.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 2)));
 
         winSound = GameAssets.getInstance().getSound("sounds/win.mp3");
-        if (PuzzleGame.getInstance().isMusicEnabled()) {
-            winSound.play(PuzzleGame.getInstance().musicVolume);
+        if (PuzzleGame.getInstance().isSoundEnabled()) {
+            winSound.play(PuzzleGame.getInstance().soundVolume);
         }
     }
 }

@@ -136,9 +136,9 @@ public class WarningPopup extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-                // The click sound is played only when music is enabled, at the music volume.
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                // The click sound is played only when sound is enabled, at the sound volume.
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 // Removes the popup from its parent and then clears adsOn.
                 container.remove();

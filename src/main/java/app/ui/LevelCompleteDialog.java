@@ -186,7 +186,7 @@ public class LevelCompleteDialog extends Group {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     // The dialog removes itself before the next level is started. Then the ad call
                     // runs.
                     root.remove();
@@ -206,7 +206,7 @@ public class LevelCompleteDialog extends Group {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     root.remove();
                     PuzzleGame.getInstance().showMenu();
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -224,7 +224,7 @@ public class LevelCompleteDialog extends Group {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     PuzzleGame.getInstance().debugMode = true;
                     PuzzleGame.getInstance().getPlatform().showRewardedAd();
                 }
@@ -241,7 +241,7 @@ public class LevelCompleteDialog extends Group {
             clickSound = GameAssets.getInstance().getSound("sounds/click.mp3");
             showStarSound = GameAssets.getInstance().getSound("sounds/show_star.mp3");
 
-            if(PuzzleGame.getInstance().isMusicEnabled()) winSound.play(PuzzleGame.getInstance().musicVolume);
+            if(PuzzleGame.getInstance().isSoundEnabled()) winSound.play(PuzzleGame.getInstance().soundVolume);
 
             // The banner grows to 1.5x and back, 0.4 s each way.
             goodJobBanner.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.4f, Interpolation.sine), Actions.scaleTo(1f, 1f, 0.4f, Interpolation.sine)));
@@ -251,8 +251,8 @@ public class LevelCompleteDialog extends Group {
             winStar1.addAction(Actions.sequence(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    // The star sound plays 0.4 quieter than the music volume setting.
-                    if(PuzzleGame.getInstance().isMusicEnabled()) showStarSound.play(PuzzleGame.getInstance().musicVolume-0.4f);
+                    // The star sound plays 0.4 quieter than the sound volume setting.
+                    if(PuzzleGame.getInstance().isSoundEnabled()) showStarSound.play(PuzzleGame.getInstance().soundVolume-0.4f);
                 }
             }), Actions.scaleTo(1.8f, 1.8f, 0.3f, Interpolation.sine), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.sine), Actions.run(new Runnable() {
                 @Override
@@ -260,7 +260,7 @@ public class LevelCompleteDialog extends Group {
                     winStar2.addAction(Actions.sequence(Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            if(PuzzleGame.getInstance().isMusicEnabled()) showStarSound.play(PuzzleGame.getInstance().musicVolume-0.4f);
+                            if(PuzzleGame.getInstance().isSoundEnabled()) showStarSound.play(PuzzleGame.getInstance().soundVolume-0.4f);
                         }
                     }), Actions.scaleTo(1.8f, 1.8f, 0.3f, Interpolation.sine), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.sine), Actions.run(new Runnable() {
                         @Override
@@ -268,7 +268,7 @@ public class LevelCompleteDialog extends Group {
                             winStar3.addAction(Actions.sequence(Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(PuzzleGame.getInstance().isMusicEnabled()) showStarSound.play(PuzzleGame.getInstance().musicVolume-0.4f);
+                                    if(PuzzleGame.getInstance().isSoundEnabled()) showStarSound.play(PuzzleGame.getInstance().soundVolume-0.4f);
                                 }
                             }), Actions.scaleTo(1.8f, 1.8f, 0.3f, Interpolation.sine), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.sine), Actions.run(new Runnable() {
                                 @Override

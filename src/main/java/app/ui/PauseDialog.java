@@ -98,7 +98,7 @@ public class PauseDialog extends Group {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     // Close does the same as resume: it returns to PLAY and dismisses the overlay.
                     PuzzleGame.getInstance().playState = GameState.PLAY;
                     root.remove();
@@ -117,7 +117,7 @@ public class PauseDialog extends Group {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     PuzzleGame.getInstance().playState = GameState.PLAY;
                     root.remove();
                 }
@@ -134,7 +134,7 @@ public class PauseDialog extends Group {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     // playState is reset before leaving, as in every other exit. Then the overlay
                     // is removed and the result screen is shown for this level.
                     PuzzleGame.getInstance().playState = GameState.PLAY;
@@ -156,7 +156,7 @@ public class PauseDialog extends Group {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     // The home button resets to PLAY as well before the menu and interstitial ad
                     // are shown.
                     PuzzleGame.getInstance().playState = GameState.PLAY;

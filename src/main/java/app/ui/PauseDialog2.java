@@ -89,8 +89,8 @@ public class PauseDialog2 extends Group {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // The click plays before removal. Sound playback is not tied to the actor, so
                 // removing the dialog does not cut it short.
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 self.remove();
                 // OK clears adsOn, turns on debugMode and then notifies the platform. It does not
@@ -115,8 +115,8 @@ public class PauseDialog2 extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 // PLAY is restored before the dialog removes itself.
                 PuzzleGame.getInstance().playState = GameState.PLAY;

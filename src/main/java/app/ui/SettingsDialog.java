@@ -20,7 +20,7 @@ import app.core.PuzzleGame;
 /**
  * Settings popup laid out like WarningPopup, with a sound and a music toggle and a close button.
  * A toggle shows the off art while its setting is off. Sound off is "vissound" 1 and
- * PuzzleGame.soundMode 1; music off is "vismuted" 1 and pauses the menu music.
+ * PuzzleGame.soundOff 1; music off is "vismuted" 1 and pauses the menu music.
  */
 public class SettingsDialog extends Group {
     private Group root = this;
@@ -102,8 +102,8 @@ public class SettingsDialog extends Group {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 int off = soundButton.isChecked() ? 1 : 0;
                 PuzzleGame.getInstance().setPrefInt("vissound", off);
-                PuzzleGame.getInstance().soundMode = off;
-                if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                PuzzleGame.getInstance().soundOff = off;
+                if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
             }
         });
 
@@ -118,7 +118,7 @@ public class SettingsDialog extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                 int off = musicButton.isChecked() ? 1 : 0;
                 PuzzleGame.getInstance().setPrefInt("vismuted", off);
                 // setMusicState takes 0 to pause and anything else to play.
@@ -137,7 +137,7 @@ public class SettingsDialog extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                 root.remove();
             }
         });

@@ -108,9 +108,9 @@ public class TutorialWinDialog extends Group {
 
         this.winSound = GameAssets.getInstance().getSound("sounds/win.mp3");
 
-        // The win sound follows the music setting and volume; there is no separate sound setting.
-        if (PuzzleGame.getInstance().isMusicEnabled()) {
-            this.winSound.play(PuzzleGame.getInstance().musicVolume);
+        // The win sound follows the sound setting and volume.
+        if (PuzzleGame.getInstance().isSoundEnabled()) {
+            this.winSound.play(PuzzleGame.getInstance().soundVolume);
         }
     }
 

@@ -351,7 +351,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
 
                 @Override
                 public void touchUp (InputEvent event, float x, float y, int pointer, int button){
-                    if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     navigator.showMenu();
                 }
             });
@@ -369,7 +369,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
 
                 @Override
                 public void touchUp (InputEvent event, float x, float y, int pointer, int button){
-                    if(PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
 
                     // This button restarts the level with the same game id and level number.
                     navigator.goToScreen(gameId, levelNumber);
@@ -723,7 +723,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
                     // The score and the fit sound are applied once per completed line.
                     score+=10;
                     scoreLabel.setText(score);
-                    if (PuzzleGame.getInstance().isMusicEnabled()) fitSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) fitSound.play(PuzzleGame.getInstance().soundVolume);
                 }
             } catch (Exception ex){
                 Gdx.app.log("CHECHAPP", "mDropItemsEx: " + ex.toString());
@@ -913,7 +913,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
                         public void run() {
                             try
                             {
-                                if (PuzzleGame.getInstance().isMusicEnabled()) slideSound.play(PuzzleGame.getInstance().musicVolume);
+                                if (PuzzleGame.getInstance().isSoundEnabled()) slideSound.play(PuzzleGame.getInstance().soundVolume);
                                 // Adding the piece to placedGroup also takes it out of trayGroup.
                                 // Both groups sit at the stage origin, so the moveTo coordinates
                                 // stay valid.

@@ -168,7 +168,7 @@ public class LevelResultPanel extends Group{
                 {
                     // clickSound is assigned near the end of the constructor, and the listeners
                     // run only after that.
-                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     rootGroup.remove();
                     PuzzleGame.getInstance().showMenu();
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -189,7 +189,7 @@ public class LevelResultPanel extends Group{
                 }
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button)
                 {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     rootGroup.remove();
                     // The state is set to PLAY before the screen change. levelIndex comes from
                     // num, not from numLevel.
@@ -206,7 +206,7 @@ public class LevelResultPanel extends Group{
             hitSound= GameAssets.getInstance().getSound("sounds/hitover.mp3");
             clickSound= GameAssets.getInstance().getSound("sounds/click.mp3");
 
-            if (PuzzleGame.getInstance().isMusicEnabled()) hitSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isSoundEnabled()) hitSound.play(PuzzleGame.getInstance().soundVolume);
         }catch(Exception e) {
 
         }

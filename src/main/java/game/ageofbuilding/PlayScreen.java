@@ -1095,7 +1095,7 @@ public class PlayScreen extends BaseScreen {
             	
             	@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) 
             	{ 
-            		if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+            		if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
         			game.showMenu();
             	} 
             }); 
@@ -1114,9 +1114,9 @@ public class PlayScreen extends BaseScreen {
             	{ 
             		try 
             		{
-            			if (PuzzleGame.getInstance().isMusicEnabled()) 
+            			if (PuzzleGame.getInstance().isSoundEnabled()) 
             			{
-            				clickSound.play(PuzzleGame.getInstance().musicVolume);
+            				clickSound.play(PuzzleGame.getInstance().soundVolume);
             			}
             			
             			game.goToScreen(level, 1);
@@ -1143,9 +1143,9 @@ public class PlayScreen extends BaseScreen {
             	
             	@Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) 
             	{ 
-            		if (PuzzleGame.getInstance().isMusicEnabled()) 
+            		if (PuzzleGame.getInstance().isSoundEnabled()) 
 	            	{
-	            		clickSound.play(PuzzleGame.getInstance().musicVolume);
+	            		clickSound.play(PuzzleGame.getInstance().soundVolume);
 	            	}
             		
             		showTutorial();
@@ -1259,7 +1259,7 @@ public class PlayScreen extends BaseScreen {
 	
 	private void playAddSound()
 	{
-		if (PuzzleGame.getInstance().isMusicEnabled()) addSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isSoundEnabled()) addSound.play(PuzzleGame.getInstance().soundVolume);
 	}
 	
 	/**
@@ -1401,7 +1401,7 @@ public class PlayScreen extends BaseScreen {
 		
 		// The slide sound plays even when nothing moved. A new building and a counted move follow
 		// only an actual slide.
-		if (PuzzleGame.getInstance().isMusicEnabled()) slideSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isSoundEnabled()) slideSound.play(PuzzleGame.getInstance().soundVolume);
 		if (slid) 
 	    {	    	
 	    	spawnRandomBuilding();
@@ -1495,7 +1495,7 @@ public class PlayScreen extends BaseScreen {
 			}			
 	    }
 		
-		if (PuzzleGame.getInstance().isMusicEnabled()) slideSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isSoundEnabled()) slideSound.play(PuzzleGame.getInstance().soundVolume);
 		if (slid) 
 	    {	    	
 	    	spawnRandomBuilding();
@@ -1589,7 +1589,7 @@ public class PlayScreen extends BaseScreen {
 			}	
 	    }
 		
-		if (PuzzleGame.getInstance().isMusicEnabled()) slideSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isSoundEnabled()) slideSound.play(PuzzleGame.getInstance().soundVolume);
 		if (slid) 
 	    {
 	    	spawnRandomBuilding();
@@ -1683,7 +1683,7 @@ public class PlayScreen extends BaseScreen {
 			}	
 	    }
 		
-		if (PuzzleGame.getInstance().isMusicEnabled()) slideSound.play(PuzzleGame.getInstance().musicVolume);
+		if (PuzzleGame.getInstance().isSoundEnabled()) slideSound.play(PuzzleGame.getInstance().soundVolume);
 		if (slid) 
 	    {
 	    	spawnRandomBuilding();

@@ -120,7 +120,7 @@ public class WinDialog extends Group {
                 }
 
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     rootGroup.remove();
                     PuzzleGame.getInstance().showMenu();
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -138,7 +138,7 @@ public class WinDialog extends Group {
                 }
 
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     rootGroup.remove();
                     PuzzleGame.getInstance().playState = GameState.PLAY;
                     PuzzleGame.getInstance().goToScreen(levelIndex, numCorlor);
@@ -149,7 +149,7 @@ public class WinDialog extends Group {
             lightsImage.setOrigin(lightsImage.getWidth() / 2, lightsImage.getHeight() / 2);
             lightsImage.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 2)));
 
-            if (PuzzleGame.getInstance().isMusicEnabled()) winSound.play(PuzzleGame.getInstance().musicVolume);
+            if (PuzzleGame.getInstance().isSoundEnabled()) winSound.play(PuzzleGame.getInstance().soundVolume);
         } catch (Exception e) {
 
         }

@@ -168,9 +168,9 @@ public class LevelSelectScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     setInputLocked(false);
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        // The click is gated by the music setting and played at the music volume.
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        // The click is gated by the sound setting and played at the sound volume.
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
 
                     // Hands back the world and its unlocked stage so the previous screen can
@@ -195,8 +195,8 @@ public class LevelSelectScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     setInputLocked(false);
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     navigator.showMenu();
                 }
@@ -217,8 +217,8 @@ public class LevelSelectScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     setInputLocked(false);
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     // Navigate to the previous chapter's level select
                     if(chapter > 1){
@@ -249,8 +249,8 @@ public class LevelSelectScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     setInputLocked(false);
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     // Navigate to the next chapter's level select
                     if(chapter < maxChapter){
@@ -293,8 +293,8 @@ public class LevelSelectScreen extends BaseScreen {
                     tile1.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
-                            if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                clickSound.play(PuzzleGame.getInstance().musicVolume);
+                            if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                clickSound.play(PuzzleGame.getInstance().soundVolume);
                             }
 
                             // The target is read from the tile itself, so it matches the index the
@@ -310,8 +310,8 @@ public class LevelSelectScreen extends BaseScreen {
                     tile1.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
-                         if (PuzzleGame.getInstance().isMusicEnabled()) {
-                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                         if (PuzzleGame.getInstance().isSoundEnabled()) {
+                            clickSound.play(PuzzleGame.getInstance().soundVolume);
                         }
                          // A new popup is added on every click, so repeated clicks stack popups.
                          WarningPopup warning = new WarningPopup( stage.getWidth(), stage.getHeight(), "Locked Stage");

@@ -66,7 +66,7 @@ public class MenuScreen extends BaseScreen {
      * Raw preference ints: 0 means unset for every flag read in the constructor.
      */
     int muted = 0;
-    int soundOn = 0;
+    int soundOff = 0;
     /**
      * Gold in whole hundreds, e.g. 350 gold gives tier 3; refresh stops granting once this reaches
      * 6.
@@ -133,7 +133,7 @@ public class MenuScreen extends BaseScreen {
         this.screenType = 2;
         this.navigator = navigator;
         muted = PuzzleGame.getInstance().getPrefInt("vismuted");
-        soundOn = PuzzleGame.getInstance().getPrefInt("vissound");
+        soundOff = PuzzleGame.getInstance().getPrefInt("vissound");
         firstPlay = PuzzleGame.getInstance().getPrefInt("vfirstplay");
         playCount = PuzzleGame.getInstance().getPrefInt("vcountplay");
         // First launch only: seeds starting gold and level and sets vfirstplay so this block never
@@ -157,7 +157,7 @@ public class MenuScreen extends BaseScreen {
             PuzzleGame.getInstance().setPrefInt("vlevel", tempLevel);
             level = tempLevel;
         }
-        PuzzleGame.getInstance().soundMode = soundOn;
+        PuzzleGame.getInstance().soundOff = soundOff;
 
         //them danh sach cac level
         levels.add(new GameInfo(3, "One Stroke", ixleTiaLevel, ixleTiaStage, "images/level/level_ic_1stroke.png"));
@@ -339,10 +339,10 @@ public class MenuScreen extends BaseScreen {
         settingsButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // The click sound follows the music setting and volume, not the soundOn value read
+                // The click sound follows the sound setting and volume, not the soundOff value read
                 // in the constructor.
-                if (PuzzleGame.getInstance().isMusicEnabled())
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled())
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
 
                 SettingsDialog settings = new SettingsDialog(stage.getWidth(), stage.getHeight());
                 stage.addActor(settings);
@@ -365,8 +365,8 @@ public class MenuScreen extends BaseScreen {
         rateButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (PuzzleGame.getInstance().isMusicEnabled())
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled())
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
 
                 PuzzleGame.getInstance().getPlatform().rateApp();
             }
@@ -388,8 +388,8 @@ public class MenuScreen extends BaseScreen {
         shareButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (PuzzleGame.getInstance().isMusicEnabled())
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled())
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
 
                 PuzzleGame.getInstance().getPlatform().shareGame();
             }
@@ -432,8 +432,8 @@ public class MenuScreen extends BaseScreen {
         playButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (PuzzleGame.getInstance().isMusicEnabled())
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled())
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
 
                 if (noAds == 1) {
                     showMessage("Purchase not available!");
@@ -466,8 +466,8 @@ public class MenuScreen extends BaseScreen {
                 item.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        if (PuzzleGame.getInstance().isMusicEnabled())
-                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if (PuzzleGame.getInstance().isSoundEnabled())
+                            clickSound.play(PuzzleGame.getInstance().soundVolume);
                         // item is captured by the listener, so each row launches its own game
                         // type.
                         PuzzleGame.getInstance().startLevel(item.stage);

@@ -852,8 +852,8 @@ public class MergeGameScreen extends BaseScreen{
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-                    if(PuzzleGame.getInstance().isMusicEnabled()){
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if(PuzzleGame.getInstance().isSoundEnabled()){
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
 
                     // Stops the timer thread before leaving. dispose cancels it again, which Timer
@@ -886,8 +886,8 @@ public class MergeGameScreen extends BaseScreen{
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                     try {
-                        if(PuzzleGame.getInstance().isMusicEnabled()){
-                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if(PuzzleGame.getInstance().isSoundEnabled()){
+                            clickSound.play(PuzzleGame.getInstance().soundVolume);
                         }
 
                         // Reset opens a new screen of the same game. Exceptions from
@@ -924,8 +924,8 @@ public class MergeGameScreen extends BaseScreen{
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-                    if(PuzzleGame.getInstance().isMusicEnabled()){
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if(PuzzleGame.getInstance().isSoundEnabled()){
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     showTutorial();
 
@@ -1082,8 +1082,8 @@ public class MergeGameScreen extends BaseScreen{
 
     private void playAddSound(){
 
-        if(PuzzleGame.getInstance().isMusicEnabled()){
-            addSound.play(PuzzleGame.getInstance().musicVolume);
+        if(PuzzleGame.getInstance().isSoundEnabled()){
+            addSound.play(PuzzleGame.getInstance().soundVolume);
         }
 
     }
@@ -1264,8 +1264,8 @@ public class MergeGameScreen extends BaseScreen{
 
 
         // The slide sound plays on every recognised swipe, even one that moved nothing.
-        if(PuzzleGame.getInstance().isMusicEnabled()){
-            slideSound.play(PuzzleGame.getInstance().musicVolume);
+        if(PuzzleGame.getInstance().isSoundEnabled()){
+            slideSound.play(PuzzleGame.getInstance().soundVolume);
         }
 
         // Only a swipe that moved something spawns a tile and counts as a move.
@@ -1376,8 +1376,8 @@ public class MergeGameScreen extends BaseScreen{
         }
 
 
-        if(PuzzleGame.getInstance().isMusicEnabled()){
-            slideSound.play(PuzzleGame.getInstance().musicVolume);
+        if(PuzzleGame.getInstance().isSoundEnabled()){
+            slideSound.play(PuzzleGame.getInstance().soundVolume);
         }
 
 
@@ -1487,8 +1487,8 @@ public class MergeGameScreen extends BaseScreen{
         }
 
 
-        if(PuzzleGame.getInstance().isMusicEnabled()){
-            slideSound.play(PuzzleGame.getInstance().musicVolume);
+        if(PuzzleGame.getInstance().isSoundEnabled()){
+            slideSound.play(PuzzleGame.getInstance().soundVolume);
         }
 
         if(moved==true) {
@@ -1596,8 +1596,8 @@ public class MergeGameScreen extends BaseScreen{
         }
 
 
-        if(PuzzleGame.getInstance().isMusicEnabled()){
-            slideSound.play(PuzzleGame.getInstance().musicVolume);
+        if(PuzzleGame.getInstance().isSoundEnabled()){
+            slideSound.play(PuzzleGame.getInstance().soundVolume);
         }
 
         if(moved==true) {

@@ -58,7 +58,7 @@ public class MenuScreenTest {
         List<Button> toggles = openSettings();
         game.tap(toggles.get(0));
         assertEquals(1, game.pref("vissound"));
-        assertFalse(game.call(() -> PuzzleGame.getInstance().isMusicEnabled()));
+        assertFalse(game.call(() -> PuzzleGame.getInstance().isSoundEnabled()));
         game.tap(toggles.get(1));
         assertEquals(1, game.pref("vismuted"));
         assertFalse(game.call(() -> PuzzleGame.getInstance().music.isPlaying()));
@@ -66,7 +66,7 @@ public class MenuScreenTest {
         assertTrue(game.call(() -> game.find(SettingsDialog.class).isEmpty()));
 
         game.restart();
-        assertFalse(game.call(() -> PuzzleGame.getInstance().isMusicEnabled()));
+        assertFalse(game.call(() -> PuzzleGame.getInstance().isSoundEnabled()));
         assertFalse(game.call(() -> PuzzleGame.getInstance().music.isPlaying()));
         List<Button> kept = openSettings();
         assertTrue(game.call(() -> kept.get(0).isChecked() && kept.get(1).isChecked()));

@@ -216,8 +216,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
                 // including the sound. animating is set before each return or drop animation and
                 // cleared by that animation's final run action.
                 if (!animating) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        runSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        runSound.play(PuzzleGame.getInstance().soundVolume);
                     }
 
                     if (!tube.completed) {
@@ -341,8 +341,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
                                                 }
                                                 if (tubeCompleted == true) {
                                                     tube.completed = true;
-                                                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                                        dropSound.play(PuzzleGame.getInstance().musicVolume);
+                                                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                                        dropSound.play(PuzzleGame.getInstance().soundVolume);
                                                     }
                                                     showParticles(tube.getX() + tube.getWidth() / 2, tube.getY() + ballHeight);
                                                     tube.addAction(Actions.sequence(
@@ -856,8 +856,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     screenNavigator.showMenu();
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -880,8 +880,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
 
                     }
 
@@ -911,8 +911,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     // Only one extra tube is allowed per screen; after that the hint button only
                     // shows a warning.
@@ -945,8 +945,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     try {
-                        if (PuzzleGame.getInstance().isMusicEnabled()) {
-                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if (PuzzleGame.getInstance().isSoundEnabled()) {
+                            clickSound.play(PuzzleGame.getInstance().soundVolume);
                         }
                         PuzzleGame.getInstance().playState = GameState.PLAY;
                         // skipRequested makes refresh() skip the level after the ad, ahead of the
@@ -977,8 +977,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     try {
-                        if (PuzzleGame.getInstance().isMusicEnabled()) {
-                            clickSound.play(PuzzleGame.getInstance().musicVolume);
+                        if (PuzzleGame.getInstance().isSoundEnabled()) {
+                            clickSound.play(PuzzleGame.getInstance().soundVolume);
                         }
 
                         // Each undo costs 100 gold.

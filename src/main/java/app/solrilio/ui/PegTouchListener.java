@@ -73,7 +73,7 @@ extends InputListener {
                             // stays put.
                             if (matching.size() > 0 && matching.size() < 4) {
                                 this.group.tile.setSelected(true);
-                                PuzzleGame.getInstance().isMusicEnabled();
+                                PuzzleGame.getInstance().isSoundEnabled();
                                 for (SkeletonActor ball : (ArrayList<SkeletonActor>) matching) {
                                     ball.playAnimation("nghi");
                                 }
@@ -101,8 +101,8 @@ extends InputListener {
                                     }
                                 }
                             }
-                            if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                this.screen.birdFlySound.play(PuzzleGame.getInstance().musicVolume);
+                            if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                this.screen.birdFlySound.play(PuzzleGame.getInstance().soundVolume);
                             }
                             TrackedItemsAlt move = new TrackedItemsAlt();
                             move.first = firstSelected.rows;
@@ -190,9 +190,9 @@ extends InputListener {
                                                 }
                                                 // a full branch of one color flies away
                                                 if (sameColor.size() == 4 && ball.frame == 4) {
-                                                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                                        screen.birdFlySound.play(PuzzleGame.getInstance().musicVolume);
-                                                        screen.birdFlyAllSound.play(PuzzleGame.getInstance().musicVolume);
+                                                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                                        screen.birdFlySound.play(PuzzleGame.getInstance().soundVolume);
+                                                        screen.birdFlyAllSound.play(PuzzleGame.getInstance().soundVolume);
                                                     }
                                                     for (int j = 0; j < sameColor.size(); j++) {
                                                         final SkeletonActor leaving = (SkeletonActor) sameColor.get(j);
@@ -270,7 +270,7 @@ extends InputListener {
                         ArrayList matching = this.screen.collectMatchingBalls(this.group.level);
                         if (matching.size() > 0 && matching.size() < 4) {
                             this.group.tile.setSelected(true);
-                            PuzzleGame.getInstance().isMusicEnabled();
+                            PuzzleGame.getInstance().isSoundEnabled();
                             for (SkeletonActor ball : (ArrayList<SkeletonActor>) matching) {
                                 ball.playAnimation("nghi");
                             }
@@ -307,7 +307,7 @@ extends InputListener {
                 }
                 ArrayList matching = this.screen.collectMatchingBalls(this.group.level);
                 if (matching.size() > 0 && matching.size() < 4) {
-                    PuzzleGame.getInstance().isMusicEnabled();
+                    PuzzleGame.getInstance().isSoundEnabled();
                     for (SkeletonActor ball : (ArrayList<SkeletonActor>) matching) {
                         ball.playAnimation("nghi");
                     }

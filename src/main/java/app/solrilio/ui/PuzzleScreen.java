@@ -426,8 +426,8 @@ extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 PuzzleGame.getInstance().showMenu();
                 PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -445,8 +445,8 @@ extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 // Asks the navigator for screen nextScreenId, then logs the level as failed.
                 PuzzleScreen.this.screenManager.startLevel(PuzzleScreen.this.nextScreenId);
@@ -471,8 +471,8 @@ extends BaseScreen {
             @Override
             public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
                 try {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     // branchAdded allows one video branch per level. It is set only in
                     // refresh(), after the video.
@@ -487,8 +487,8 @@ extends BaseScreen {
 
                             @Override
                             public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
-                                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                                 }
                                 PuzzleGame.getInstance().playState = GameState.PLAY;
                                 // pendingReward decides what refresh() grants: 1 skips the
@@ -526,8 +526,8 @@ extends BaseScreen {
             @Override
             public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
                 try {
-                    if (PuzzleGame.getInstance().isMusicEnabled()) {
-                        PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    if (PuzzleGame.getInstance().isSoundEnabled()) {
+                        PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     final WarningPopup2 warningPopup2 = new WarningPopup2(PuzzleScreen.this.stage.getWidth(), PuzzleScreen.this.stage.getHeight(), "Skip this level by watching a short video?", 1);
                     warningPopup2.watchButton.addListener(new InputListener(){
@@ -539,8 +539,8 @@ extends BaseScreen {
 
                         @Override
                         public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
-                            if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                            if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                             }
                             PuzzleGame.getInstance().playState = GameState.PLAY;
                             PuzzleScreen.this.pendingReward = 1;
@@ -570,8 +570,8 @@ extends BaseScreen {
 
             @Override
             public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                    PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 try {
                     // An undo needs both a stored back move and a recorded move. With back moves
@@ -700,8 +700,8 @@ extends BaseScreen {
 
                         @Override
                         public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
-                            if (PuzzleGame.getInstance().isMusicEnabled()) {
-                                PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().musicVolume);
+                            if (PuzzleGame.getInstance().isSoundEnabled()) {
+                                PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                             }
                             PuzzleGame.getInstance().playState = GameState.PLAY;
                             PuzzleScreen.this.pendingReward = 6;

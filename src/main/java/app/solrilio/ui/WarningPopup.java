@@ -106,10 +106,10 @@ public class WarningPopup extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
                     // clickSound is assigned later in the constructor. No touch can arrive before
                     // the constructor finishes, so it is set by the time this runs.
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 PuzzleGame.getInstance().playState = GameState.PLAY;
                 self.remove();
@@ -133,8 +133,8 @@ public class WarningPopup extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 PuzzleGame.getInstance().playState = GameState.PLAY;
                 self.remove();

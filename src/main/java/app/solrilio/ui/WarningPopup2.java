@@ -100,9 +100,9 @@ public class WarningPopup2 extends Group {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                // The click sound plays only when music is enabled.
-                if (PuzzleGame.getInstance().isMusicEnabled()) {
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                // The click sound plays only when sound is enabled.
+                if (PuzzleGame.getInstance().isSoundEnabled()) {
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
 
                 // Play state goes back to PLAY before the popup is removed.

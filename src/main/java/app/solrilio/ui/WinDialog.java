@@ -172,7 +172,7 @@ public class WinDialog extends Group {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    clickSound.play(PuzzleGame.getInstance().musicVolume);
+                    clickSound.play(PuzzleGame.getInstance().soundVolume);
                     windowGroup.remove();
                     PuzzleGame.getInstance().startLevel(reward);
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
@@ -183,7 +183,7 @@ public class WinDialog extends Group {
             winSound = GameAssets.getInstance().getSound("sounds/solrilio/winSfx.wav");
             clickSound = GameAssets.getInstance().getSound("sounds/click.mp3");
 
-            winSound.play(PuzzleGame.getInstance().musicVolume);
+            winSound.play(PuzzleGame.getInstance().soundVolume);
             ArrayList<LevelInfo> params = new ArrayList<LevelInfo>();
             LevelInfo levelNum = new LevelInfo();
             levelNum.title = "level_number";
