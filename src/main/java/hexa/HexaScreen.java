@@ -118,7 +118,7 @@ public class HexaScreen extends BaseScreen {
             goldAmount = PuzzleGame.getInstance().getSavedLevel("vgold");
             // For example, 350 gold gives 3 skips.
             skipCount  = goldAmount / 100;
-            PuzzleGame.getInstance().soundOn=false;
+            PuzzleGame.getInstance().moveLocked=false;
             // If the file could not be read this is null, the next line throws, and the process
             // exits.
             JsonValue levelData = loadLevelJson(levelNumber);
@@ -567,7 +567,7 @@ public class HexaScreen extends BaseScreen {
             this.stage.addActor(this.tutorialHand);
 
             if (this.levelNumber == 3) {
-                if (PuzzleGame.getInstance().firstLaunch) this.showRatingDialog();
+                if (PuzzleGame.getInstance().ratingPromptAllowed) this.showRatingDialog();
             }
         } catch (Exception e) {
             Gdx.app.log("CHECKCM", e.getMessage());

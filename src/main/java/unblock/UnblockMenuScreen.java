@@ -78,7 +78,7 @@ public class UnblockMenuScreen extends BaseScreen {
       playButton = new Button(new TextureRegionDrawable(
               new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_hint.png"))
       ));
-      playButton.setPosition(stage.getWidth() / 2f - playButton.getWidth() / 2f, PuzzleGame.getInstance().rewardCount);
+      playButton.setPosition(stage.getWidth() / 2f - playButton.getWidth() / 2f, PuzzleGame.getInstance().buttonRowY);
       playButton.setTransform(true);
       playButton.setOrigin(Align.center);
 

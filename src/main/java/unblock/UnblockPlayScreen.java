@@ -102,7 +102,7 @@ public class UnblockPlayScreen extends BaseScreen {
 
          moves = 0;
 
-         PuzzleGame.getInstance().soundOn = false;
+         PuzzleGame.getInstance().moveLocked = false;
 
          initialX = 135;
          initialY = 600;
@@ -118,17 +118,17 @@ public class UnblockPlayScreen extends BaseScreen {
 
          // The banner is requested only when the stored hintCount differs from gameId.
          // Storing gameId afterwards skips it on later play screens of the same game.
-         if (PuzzleGame.getInstance().hintCount != gameId) {
+         if (PuzzleGame.getInstance().lastBannerScreenId != gameId) {
             PuzzleGame.getInstance().getPlatform().showBanner(true);
          }
 
-         PuzzleGame.getInstance().hintCount =       gameId;
+         PuzzleGame.getInstance().lastBannerScreenId =       gameId;
 
          // ask for a rating on level 3
          if (stageNumber == 3) {
             // The prompt is added after createUi, so it draws above the board. showRatePrompt also
             // requires the vcheckrating preference to be 0.
-            if (PuzzleGame.getInstance().firstLaunch) {
+            if (PuzzleGame.getInstance().ratingPromptAllowed) {
                showRatePrompt();
             }
          }

@@ -250,7 +250,7 @@ public class VellaRoScreen extends BaseScreen {
             // Hints are not stored. Every assignment derives them as gold / 100, so 250 gold gives
             // 2.
             hintCount = gold / 100;
-            PuzzleGame.getInstance().soundOn = false;
+            PuzzleGame.getInstance().moveLocked = false;
 
             // Load levels
             JsonValue root = loadLevelJson(this.level);
@@ -1042,7 +1042,7 @@ public class VellaRoScreen extends BaseScreen {
             // Check first launch
             if (level == 3) {
                 // The rating prompt can only appear on stage 3 during a first launch.
-                if (PuzzleGame.getInstance().firstLaunch) {
+                if (PuzzleGame.getInstance().ratingPromptAllowed) {
                     showRatingPrompt();
                 }
             }

@@ -45,26 +45,26 @@ public class PuzzleGame extends Game implements ScreenNavigator {
     Preferences prefs; // saving/getting int values
 
     public int currentStage = 1;
-    public int lastScreenType = 0;
+    public int currentGame = 0;
 
-    public boolean soundOn = false;
+    public boolean moveLocked = false;
     public boolean vibrationOn = false;
-    public boolean adsOn = false;
+    public boolean popupShown = false;
 
-    public int coins = 0;
+    public int ratingAsked = 0;
     public int scoreMode = 1;
     public int lives = 3;
-    public int hintCount = 0;
-    public boolean tutorialShown = false;
-    public boolean firstLaunch = true;
-    public boolean debugMode = false;
-    public boolean premium = false;
+    public int lastBannerScreenId = 0;
+    public boolean rewardedAdLoaded = false;
+    public boolean ratingPromptAllowed = true;
+    public boolean rewardRequested = false;
+    public boolean extraTubeRequested = false;
 
     public float soundVolume = 0.5F;
     public int soundOff = 0;
     public int vibrationOff = 0;
 
-    public int rewardCount = 0;
+    public int buttonRowY = 0;
 
     public Music music = null;
 

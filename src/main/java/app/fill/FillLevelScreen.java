@@ -103,7 +103,7 @@ public class FillLevelScreen extends BaseScreen {
       PuzzleGame.getInstance().scoreMode = 1;
       PuzzleGame.getInstance().vibrationOn = true;
       this.level = level;
-      PuzzleGame.getInstance().soundOn = false;
+      PuzzleGame.getInstance().moveLocked = false;
       menuOffset = 135;
       menuSpeed = 600.0f;
       fadeAlpha = 0.08f;
@@ -139,14 +139,14 @@ public class FillLevelScreen extends BaseScreen {
 
       // The ad is shown only when the stored value differs from gridCap. Setting it to gridCap
       // right after suppresses the ad on later screens until something else changes that value.
-      if (PuzzleGame.getInstance().hintCount != gridCap) {
+      if (PuzzleGame.getInstance().lastBannerScreenId != gridCap) {
         PuzzleGame.getInstance().getPlatform().showBanner(true);
       }
 
-      PuzzleGame.getInstance().hintCount = gridCap;
+      PuzzleGame.getInstance().lastBannerScreenId = gridCap;
       // The rating prompt appears on level 3 during the first launch, and only while vcheckrating
       // is still 0.
-      if (this.level == 3 && PuzzleGame.getInstance().firstLaunch) askForRating();
+      if (this.level == 3 && PuzzleGame.getInstance().ratingPromptAllowed) askForRating();
 
       initScreen(gridCap, startStage);
 
@@ -632,7 +632,7 @@ public class FillLevelScreen extends BaseScreen {
 
   public void openMenu() {
 
-    PuzzleGame.getInstance().debugMode = true;
+    PuzzleGame.getInstance().rewardRequested = true;
     PuzzleGame.getInstance().getPlatform().showRewardedAd();
   }
 

@@ -464,8 +464,8 @@ public class HowToPlayScreen extends BaseScreen
 
 
 			hintButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_hint.png"))));
-			// The button's y position is taken from the game's rewardCount value.
-			hintButton.setPosition(stage.getWidth()/2-hintButton.getWidth()/2,PuzzleGame.getInstance().rewardCount);
+			// The button's y position is taken from the game's buttonRowY value.
+			hintButton.setPosition(stage.getWidth()/2-hintButton.getWidth()/2,PuzzleGame.getInstance().buttonRowY);
 			hintButton.setTransform(true);
 			hintButton.setOrigin(Align.center);
 			
@@ -687,7 +687,7 @@ public class HowToPlayScreen extends BaseScreen
 			 
 			PuzzleGame.getInstance().vibrationOn = true;
 			levelIndex = level;
-			PuzzleGame.getInstance().soundOn=false;
+			PuzzleGame.getInstance().moveLocked=false;
 		
 			cellSize = 135;
 
@@ -743,7 +743,7 @@ public class HowToPlayScreen extends BaseScreen
 			
 			PuzzleGame.getInstance().getPlatform().showBanner(false);
 			// The rating prompt is offered only for level 3 on first launch.
-			if(levelIndex==3 && PuzzleGame.getInstance().firstLaunch) showRatingPrompt();
+			if(levelIndex==3 && PuzzleGame.getInstance().ratingPromptAllowed) showRatingPrompt();
 		
 			initScreen(skipTarget,0);
 		}

@@ -147,7 +147,7 @@ public class PlayScreen extends BaseScreen {
             // Each full 100 gold counts as one hint. Integer division drops the rest, so 250 gold
             // gives 2.
             hintCount = gold / 100;
-            PuzzleGame.getInstance().soundOn = false;
+            PuzzleGame.getInstance().moveLocked = false;
             nextAction = 0;
             // This is created before buildStage, which passes it to every arrow, line and popup.
             shapeRenderer = new ShapeRenderer();
@@ -264,25 +264,25 @@ public class PlayScreen extends BaseScreen {
             setAnimSpeed(difficulty);
             buildStage();
 
-            // PuzzleGame.hintCount here stores the last stageId. The banner is requested only when
+            // PuzzleGame.lastBannerScreenId here stores the last stageId. The banner is requested only when
             // that stored value differs, so re-entering this screen does not request it again.
-            if (PuzzleGame.getInstance().hintCount != stageId) {
+            if (PuzzleGame.getInstance().lastBannerScreenId != stageId) {
                 PuzzleGame.getInstance().getPlatform().showBanner(true);
             }
-            PuzzleGame.getInstance().hintCount = stageId;
+            PuzzleGame.getInstance().lastBannerScreenId = stageId;
 
-            // adsOn is shared with the drag handler as a once-only flag. When a level has both
+            // popupShown is shared with the drag handler as a once-only flag. When a level has both
             // locked and repeating edges, only this lock popup appears, because it sets the flag
             // before the repeat check.
-            if (hasLockedEdge == true && !PuzzleGame.getInstance().adsOn) {
-                PuzzleGame.getInstance().adsOn = true;
+            if (hasLockedEdge == true && !PuzzleGame.getInstance().popupShown) {
+                PuzzleGame.getInstance().popupShown = true;
 
                 app.tutorial.WarningPopup warningPopup = new app.tutorial.WarningPopup(stage.getWidth(), stage.getHeight(), "Swipe in direction of arrow", shapeRenderer);
                 stage.addActor(warningPopup);
             }
 
-            if (hasRepeatEdge == true && !PuzzleGame.getInstance().adsOn) {
-                PuzzleGame.getInstance().adsOn = true;
+            if (hasRepeatEdge == true && !PuzzleGame.getInstance().popupShown) {
+                PuzzleGame.getInstance().popupShown = true;
 
                 RepeatWarningPopup warningPopup = new RepeatWarningPopup(stage.getWidth(), stage.getHeight(), "Swipe in direction of arrow", shapeRenderer);
                 stage.addActor(warningPopup);
@@ -297,7 +297,7 @@ public class PlayScreen extends BaseScreen {
             // The rating prompt appears only on level 3 during the first launch. showRatingDialog
             // also requires vcheckrating to be 0.
             if (this.levelNumber == 3) {
-                if (PuzzleGame.getInstance().firstLaunch) {
+                if (PuzzleGame.getInstance().ratingPromptAllowed) {
                     showRatingDialog();
                 }
             }
@@ -430,10 +430,10 @@ public class PlayScreen extends BaseScreen {
 
             // ---------- Hint Button ----------
             hintButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/play/play_hint.png"))));
-            // The hint button's Y comes from PuzzleGame.rewardCount. The back and video buttons,
+            // The hint button's Y comes from PuzzleGame.buttonRowY. The back and video buttons,
             // the hint counter and the graph's offsetY are all placed relative to it, so it must
             // be positioned first.
-            hintButton.setPosition(stage.getWidth() / 2 - hintButton.getWidth() / 2, PuzzleGame.getInstance().rewardCount);
+            hintButton.setPosition(stage.getWidth() / 2 - hintButton.getWidth() / 2, PuzzleGame.getInstance().buttonRowY);
 
             hintButton.setTransform(true);
             hintButton.setOrigin(Align.center);
@@ -474,7 +474,7 @@ public class PlayScreen extends BaseScreen {
                                 }
                                 PuzzleGame.getInstance().playState=GameState.PLAY;
                                 nextAction=2;
-                                PuzzleGame.getInstance().debugMode=true;
+                                PuzzleGame.getInstance().rewardRequested=true;
                                 showHintDialog();
                                 warningPopup.close();
                             }
@@ -564,7 +564,7 @@ public class PlayScreen extends BaseScreen {
                     if (PuzzleGame.getInstance().isSoundEnabled()) {
                         clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
-                    PuzzleGame.getInstance().debugMode=true;
+                    PuzzleGame.getInstance().rewardRequested=true;
                     showHintDialog();
                 }
             });
@@ -768,8 +768,8 @@ public class PlayScreen extends BaseScreen {
                                                     }else{
                                                         // After the first popup, later wrong-way swipes on a
                                                         // locked edge draw nothing and show nothing.
-                                                        if(!PuzzleGame.getInstance().adsOn){
-                                                            PuzzleGame.getInstance().adsOn = true;
+                                                        if(!PuzzleGame.getInstance().popupShown){
+                                                            PuzzleGame.getInstance().popupShown = true;
 
                                                             app.tutorial.WarningPopup warningPopup = new app.tutorial.WarningPopup(stage.getWidth(), stage.getHeight(), "Swipe in direction of arrow", shapeRenderer);
                                                             stage.addActor(warningPopup);

@@ -88,7 +88,7 @@ public class TutorialScreen extends BaseScreen {
 			levelNumber=level;
 
 			gold=PuzzleGame.getInstance().getSavedLevel("vgold");
-			PuzzleGame.getInstance().soundOn=false;
+			PuzzleGame.getInstance().moveLocked=false;
 			shapeRenderer = new ShapeRenderer();
 			
 			

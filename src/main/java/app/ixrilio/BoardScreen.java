@@ -140,7 +140,7 @@ public class BoardScreen extends BaseScreen {
             // Counts whole hundreds of gold, so 250 gives tier 2.
             goldTier = gold / 100;
             score = 0;
-            PuzzleGame.getInstance().soundOn = false;
+            PuzzleGame.getInstance().moveLocked = false;
 
             // Always reads lvl1.json; the stage argument only reaches the stage label and the rate
             // prompt. When the file cannot be read, loadLevel returns null, the next line throws,
@@ -391,7 +391,7 @@ public class BoardScreen extends BaseScreen {
             // The rating popup appears only on stage 3 of a first launch, and only while the
             // vcheckrating preference is still 0.
             if (stage == 3) {
-                if (PuzzleGame.getInstance().firstLaunch) {
+                if (PuzzleGame.getInstance().ratingPromptAllowed) {
                     showRatePrompt();
                 }
             }

@@ -122,7 +122,7 @@ public class MazeLevelScreen extends BaseScreen
             this.gold = PuzzleGame.getInstance().getPrefInt("vgold");
             // Clears the shared move lock used by the move methods so a value left by an earlier
             // screen cannot block the first swipe.
-            PuzzleGame.getInstance().soundOn = false;
+            PuzzleGame.getInstance().moveLocked = false;
             // loadLevelJson returns null for a missing or unreadable file; the next line then
             // throws and the catch below ends the process.
             JsonValue levelJson = loadLevelJson(this.currentStage);
@@ -183,12 +183,12 @@ public class MazeLevelScreen extends BaseScreen
             buildUi();
             // showBanner(true) is sent only when the remembered game id differs from gameId, so
             // opening maze levels one after another sends it once.
-            if (PuzzleGame.getInstance().hintCount != this.gameId)
+            if (PuzzleGame.getInstance().lastBannerScreenId != this.gameId)
                 PuzzleGame.getInstance().getPlatform().showBanner(true);
-            PuzzleGame.getInstance().hintCount = this.gameId;
+            PuzzleGame.getInstance().lastBannerScreenId = this.gameId;
             // The rating prompt can appear only on stage 3 during a first launch, and
             // showRatingDialog adds a further pref check.
-            if ((this.currentStage == 3) && (PuzzleGame.getInstance().firstLaunch))
+            if ((this.currentStage == 3) && (PuzzleGame.getInstance().ratingPromptAllowed))
                 showRatingDialog();
             initScreen(this.gameId, this.highestStage);
             return;
@@ -592,11 +592,11 @@ public class MazeLevelScreen extends BaseScreen
         this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
         boolean blocked = isEdgeBlocked(4);
         // A move starts only if the target edge has no bar, the player image exists (the refresh
-        // button clears it) and no other step holds the soundOn lock, so swipes made during an
+        // button clears it) and no other step holds the moveLocked lock, so swipes made during an
         // animation are dropped.
-        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
+        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().moveLocked))
         {
-            PuzzleGame.getInstance().soundOn = true;
+            PuzzleGame.getInstance().moveLocked = true;
             if (PuzzleGame.getInstance().isSoundEnabled())
                 this.runSound.play(PuzzleGame.getInstance().soundVolume);
             if (!this.isMoving)
@@ -642,11 +642,11 @@ public class MazeLevelScreen extends BaseScreen
                         openWays++;
                         openDown = 1;
                     }
-                    // The shared soundOn flag is the one-step lock: each move sets it before
+                    // The shared moveLocked flag is the one-step lock: each move sets it before
                     // animating and refuses to start while it is set. It must be cleared here,
                     // before the chained move call below, or that call would be refused and the
                     // slide would stop after one cell.
-                    PuzzleGame.getInstance().soundOn = false;
+                    PuzzleGame.getInstance().moveLocked = false;
                     // Checked before deciding to continue, so reaching the coin ends the slide
                     // even inside a corridor.
                     boolean onCoin = MazeLevelScreen.this.checkAndComplete();
@@ -676,9 +676,9 @@ public class MazeLevelScreen extends BaseScreen
         this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
         this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
         boolean blocked = isEdgeBlocked(2);
-        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
+        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().moveLocked))
         {
-            PuzzleGame.getInstance().soundOn = true;
+            PuzzleGame.getInstance().moveLocked = true;
             if (PuzzleGame.getInstance().isSoundEnabled())
                 this.runSound.play(PuzzleGame.getInstance().soundVolume);
             if (!this.isMoving)
@@ -717,7 +717,7 @@ public class MazeLevelScreen extends BaseScreen
                         openWays++;
                         openDown = 1;
                     }
-                    PuzzleGame.getInstance().soundOn = false;
+                    PuzzleGame.getInstance().moveLocked = false;
                     boolean onCoin = MazeLevelScreen.this.checkAndComplete();
                     if((openWays == 1)&&(!MazeLevelScreen.this.finished)){
                         if (!onCoin)
@@ -748,10 +748,10 @@ public class MazeLevelScreen extends BaseScreen
         boolean blocked = isEdgeBlocked(1);
         Gdx.app.log("CHECKCM","Inside Swipe Left:"+this.playerImage.getName());
         Gdx.app.log("CHECKCM","Inside Swipe Left:"+blocked);
-        Gdx.app.log("CHECKCM","Inside Swipe Left:"+PuzzleGame.getInstance().soundOn);
-        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
+        Gdx.app.log("CHECKCM","Inside Swipe Left:"+PuzzleGame.getInstance().moveLocked);
+        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().moveLocked))
         {
-            PuzzleGame.getInstance().soundOn = true;
+            PuzzleGame.getInstance().moveLocked = true;
             if (PuzzleGame.getInstance().isSoundEnabled())
                 this.runSound.play(PuzzleGame.getInstance().soundVolume);
             if (!this.isMoving)
@@ -790,7 +790,7 @@ public class MazeLevelScreen extends BaseScreen
                         openWays++;
                         openDown = 1;
                     }
-                    PuzzleGame.getInstance().soundOn = false;
+                    PuzzleGame.getInstance().moveLocked = false;
                     boolean onCoin = MazeLevelScreen.this.checkAndComplete();
                     if((openWays == 1)&&(!MazeLevelScreen.this.finished)){
                         if (!onCoin)
@@ -818,9 +818,9 @@ public class MazeLevelScreen extends BaseScreen
         this.playerPixelX = (this.gridOriginX + this.maxColumn * this.colStep - this.colStep / 2.0F);
         this.playerPixelY = (this.gridOriginY + this.maxRow * this.rowStep - this.rowStep / 2.0F);
         boolean blocked = isEdgeBlocked(3);
-        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().soundOn))
+        if ((this.playerImage != null) && (!blocked) && (!PuzzleGame.getInstance().moveLocked))
         {
-            PuzzleGame.getInstance().soundOn = true;
+            PuzzleGame.getInstance().moveLocked = true;
             if (PuzzleGame.getInstance().isSoundEnabled())
                 this.runSound.play(PuzzleGame.getInstance().soundVolume);
             if (!this.isMoving)
@@ -860,7 +860,7 @@ public class MazeLevelScreen extends BaseScreen
                         openWays++;
                         openUp = 1;
                     }
-                    PuzzleGame.getInstance().soundOn = false;
+                    PuzzleGame.getInstance().moveLocked = false;
                     boolean onCoin = MazeLevelScreen.this.checkAndComplete();
                     if((openWays == 1)&&(!MazeLevelScreen.this.finished)){
                         if (!onCoin)

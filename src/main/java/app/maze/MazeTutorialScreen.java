@@ -159,10 +159,10 @@ public class MazeTutorialScreen
 
             playerLayout = new PlayerLayout();
             coinLayout = new CoinData();
-            // soundOn doubles as the move lock. A move starts only while it is false, and the move
+            // moveLocked is the move lock. A move starts only while it is false, and the move
             // holds it true until its animation finishes. It has to start false or the first swipe
             // would be ignored.
-            PuzzleGame.getInstance().soundOn = false;
+            PuzzleGame.getInstance().moveLocked = false;
             // A null return here makes the next getInt throw, and the outer catch then exits the
             // app.
             final JsonValue levelData = loadLevelJson(this.levelIndex);
@@ -900,10 +900,10 @@ public class MazeTutorialScreen
         this.playerPosY = this.originY + (this.rowStep * this.maxRow -  this.rowStep / 2.0f);
 
         boolean canMoveDown = !hasEdge(4);
-        // While a step is animating, soundOn is true, so swipes and chained calls are dropped
+        // While a step is animating, moveLocked is true, so swipes and chained calls are dropped
         // until it ends.
-        if(this.playerImage != null && canMoveDown&& !PuzzleGame.getInstance().soundOn) {
-            PuzzleGame.getInstance().soundOn = true;
+        if(this.playerImage != null && canMoveDown&& !PuzzleGame.getInstance().moveLocked) {
+            PuzzleGame.getInstance().moveLocked = true;
             downSteps++;
             runSound.play(PuzzleGame.getInstance().soundVolume);
             if(!moving){
@@ -940,7 +940,7 @@ public class MazeTutorialScreen
 
                             // The lock is released before the chained move below, or that call
                             // would be rejected.
-                            PuzzleGame.getInstance().soundOn = false;
+                            PuzzleGame.getInstance().moveLocked = false;
                             boolean isEaten = onStepFinished();
 
 
@@ -997,9 +997,9 @@ public class MazeTutorialScreen
         this.playerPosX = this.originX + (this.colStep * this.maxCol -  this.colStep / 2.0f);
         this.playerPosY = this.originY + (this.rowStep * this.maxRow -  this.rowStep / 2.0f);
         boolean canMoveLeft = !hasEdge(2);
-        if(this.playerImage != null && canMoveLeft&& !PuzzleGame.getInstance().soundOn) {
+        if(this.playerImage != null && canMoveLeft&& !PuzzleGame.getInstance().moveLocked) {
             if(downSteps >= 2) {
-                PuzzleGame.getInstance().soundOn = true;
+                PuzzleGame.getInstance().moveLocked = true;
                 runSound.play(PuzzleGame.getInstance().soundVolume);
                 if (!moving) {
                     moving = true;
@@ -1035,7 +1035,7 @@ public class MazeTutorialScreen
                                 int openDown = blockedDown ? 0 : 1;
                                 int openWays = openLeft + openUp + openDown;
 
-                                PuzzleGame.getInstance().soundOn = false;
+                                PuzzleGame.getInstance().moveLocked = false;
                                 boolean isEaten = onStepFinished();
 
 
@@ -1079,8 +1079,8 @@ public class MazeTutorialScreen
         boolean canMoveRight = !hasEdge(1);
         // rightSteps below 2 is required, so chained calls also stop once two right steps are
         // taken.
-        if(this.playerImage != null && canMoveRight&& !PuzzleGame.getInstance().soundOn&& rightSteps < 2) {
-            PuzzleGame.getInstance().soundOn = true;
+        if(this.playerImage != null && canMoveRight&& !PuzzleGame.getInstance().moveLocked&& rightSteps < 2) {
+            PuzzleGame.getInstance().moveLocked = true;
 
 
             rightSteps++;
@@ -1115,7 +1115,7 @@ public class MazeTutorialScreen
                             int openWays = openRight + openUp + openDown;
 
 
-                            PuzzleGame.getInstance().soundOn = false;
+                            PuzzleGame.getInstance().moveLocked = false;
                             boolean isEaten = onStepFinished();
 
 
@@ -1152,8 +1152,8 @@ public class MazeTutorialScreen
         this.playerPosX = this.originX + (this.colStep * this.maxCol -  this.colStep / 2.0f);
         this.playerPosY = this.originY + (this.rowStep * this.maxRow -  this.rowStep / 2.0f);
         boolean canMoveUp = !hasEdge(3);
-        if(this.playerImage != null && canMoveUp&& !PuzzleGame.getInstance().soundOn) {
-            PuzzleGame.getInstance().soundOn = true;
+        if(this.playerImage != null && canMoveUp&& !PuzzleGame.getInstance().moveLocked) {
+            PuzzleGame.getInstance().moveLocked = true;
 
             runSound.play(PuzzleGame.getInstance().soundVolume);
             if(!moving){
@@ -1186,7 +1186,7 @@ public class MazeTutorialScreen
                             int openLeft = blockedLeft ? 0 : 1;
                             int openWays = openRight + openUp + openLeft;
 
-                            PuzzleGame.getInstance().soundOn = false;
+                            PuzzleGame.getInstance().moveLocked = false;
                             boolean isEaten = onStepFinished();
 
 

@@ -95,7 +95,7 @@ public class HowToPlayScreen extends BaseScreen {
             PuzzleGame.getInstance().vibrationOn = true;
             this.levelNumber = level;
             this.moveTally = 0;
-            PuzzleGame.getInstance().soundOn = false;
+            PuzzleGame.getInstance().moveLocked = false;
             this.stepX = 135.0F;
             this.stepY = 600.0F;
             this.moveDuration = 0.08F;
@@ -108,7 +108,7 @@ public class HowToPlayScreen extends BaseScreen {
             PuzzleGame.getInstance().getPlatform().showBanner(false);
             // The rating popup is offered only on level 3 during the first launch, and only while
             // vcheckrating is still 0.
-            if (level == 3 && PuzzleGame.getInstance().firstLaunch) {
+            if (level == 3 && PuzzleGame.getInstance().ratingPromptAllowed) {
                 showRatingPrompt();
             }
 

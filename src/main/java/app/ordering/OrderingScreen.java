@@ -125,7 +125,7 @@ public class OrderingScreen extends BaseScreen {
 			PuzzleGame.getInstance().vibrationOn = true;
 			this.levelIndex = level;
 			this.movesMade = 0;
-			PuzzleGame.getInstance().soundOn = false;
+			PuzzleGame.getInstance().moveLocked = false;
 			this.cellSlot = 135.0f;
 			this.moveDuration = 600.0f;
 			this.slideDuration = 0.08f;
@@ -155,11 +155,11 @@ public class OrderingScreen extends BaseScreen {
 			this.buildUi();
 			// The platform is notified only when the stored value differs; then the new value is
 			// stored.
-			if (PuzzleGame.getInstance().hintCount != this.gameId) {
+			if (PuzzleGame.getInstance().lastBannerScreenId != this.gameId) {
 				PuzzleGame.getInstance().getPlatform().showBanner(true);
 			}
-			PuzzleGame.getInstance().hintCount = this.gameId;
-			if (this.levelIndex == 3 && PuzzleGame.getInstance().firstLaunch) {
+			PuzzleGame.getInstance().lastBannerScreenId = this.gameId;
+			if (this.levelIndex == 3 && PuzzleGame.getInstance().ratingPromptAllowed) {
 				this.showRatingPrompt();
 			}
 			this.initScreen(this.gameId, this.orderingStage);
@@ -542,7 +542,7 @@ public class OrderingScreen extends BaseScreen {
 			this.skipButton = new Button(new TextureRegionDrawable(
 					new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_pause.png"))));
 			this.skipButton.setPosition(stage.getWidth() / 2.0f - this.skipButton.getWidth() / 2.0f,
-					PuzzleGame.getInstance().rewardCount);
+					PuzzleGame.getInstance().buttonRowY);
 			this.skipButton.setTransform(true);
 			this.skipButton.setOrigin(Align.center);
 			this.skipButton.addListener(new InputListener() {
@@ -678,7 +678,7 @@ public class OrderingScreen extends BaseScreen {
 	}
 
 	public void showSkipVideo() {
-		PuzzleGame.getInstance().debugMode = true;
+		PuzzleGame.getInstance().rewardRequested = true;
 		PuzzleGame.getInstance().getPlatform().showRewardedAd();
 	}
 

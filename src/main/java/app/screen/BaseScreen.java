@@ -33,7 +33,7 @@ public class BaseScreen implements Screen {
      * intro screens), and records them as the current ones.
      */
     public void initScreen(int game, int stage) {
-        PuzzleGame.getInstance().lastScreenType = game;
+        PuzzleGame.getInstance().currentGame = game;
         PuzzleGame.getInstance().currentStage = stage;
     }
 

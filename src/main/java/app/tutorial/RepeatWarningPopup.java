@@ -168,9 +168,9 @@ public class RepeatWarningPopup extends Group {
                 if (PuzzleGame.getInstance().isSoundEnabled()) {
                     clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
-                // Removing this group closes the popup, after which adsOn is cleared.
+                // Removing this group closes the popup, after which popupShown is cleared.
                 container.remove();
-                PuzzleGame.getInstance().adsOn = false;
+                PuzzleGame.getInstance().popupShown = false;
             }
         });
     }

@@ -140,9 +140,9 @@ public class WarningPopup extends Group {
                 if (PuzzleGame.getInstance().isSoundEnabled()) {
                     clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
-                // Removes the popup from its parent and then clears adsOn.
+                // Removes the popup from its parent and then clears popupShown.
                 container.remove();
-                PuzzleGame.getInstance().adsOn = false;
+                PuzzleGame.getInstance().popupShown = false;
             }
         });
     }

@@ -225,7 +225,7 @@ public class LevelCompleteDialog extends Group {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
-                    PuzzleGame.getInstance().debugMode = true;
+                    PuzzleGame.getInstance().rewardRequested = true;
                     PuzzleGame.getInstance().getPlatform().showRewardedAd();
                 }
             });

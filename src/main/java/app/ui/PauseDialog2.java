@@ -93,10 +93,10 @@ public class PauseDialog2 extends Group {
                     clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 self.remove();
-                // OK clears adsOn, turns on debugMode and then notifies the platform. It does not
+                // OK clears popupShown, turns on rewardRequested and then notifies the platform. It does not
                 // restore PLAY; only the close button does.
-                PuzzleGame.getInstance().adsOn = false;
-                PuzzleGame.getInstance().debugMode = true;
+                PuzzleGame.getInstance().popupShown = false;
+                PuzzleGame.getInstance().rewardRequested = true;
                 PuzzleGame.getInstance().getPlatform().showRewardedAd();
             }
         });

@@ -91,11 +91,11 @@ public class ReviewPopup extends Group {
                 if (PuzzleGame.getInstance().isSoundEnabled()) {
                     clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
-                // Dismissing clears firstLaunch as well as adsOn. Rating leaves firstLaunch
+                // Dismissing clears ratingPromptAllowed as well as popupShown. Rating leaves ratingPromptAllowed
                 // unchanged.
                 root.remove();
-                PuzzleGame.getInstance().adsOn = false;
-                PuzzleGame.getInstance().firstLaunch = false;
+                PuzzleGame.getInstance().popupShown = false;
+                PuzzleGame.getInstance().ratingPromptAllowed = false;
             }
         });
         rateButton.setTransform(true);
@@ -112,7 +112,7 @@ public class ReviewPopup extends Group {
                     clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
                 root.remove();
-                PuzzleGame.getInstance().adsOn = false;
+                PuzzleGame.getInstance().popupShown = false;
                 // The preference is written before rateApp, so the choice is stored even if
                 // opening the rating page throws.
                 PuzzleGame.getInstance().setPrefInt("vcheckrating", 1);

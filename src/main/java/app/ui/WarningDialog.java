@@ -13,7 +13,7 @@ import app.assets.GameAssets;
 import app.core.PuzzleGame;
 
 /**
- * Full-screen warning popup with a single OK button. Dismissing it clears adsOn and leaves
+ * Full-screen warning popup with a single OK button. Dismissing it clears popupShown and leaves
  * playState as it is.
  */
 public class WarningDialog extends Group {
@@ -75,7 +75,7 @@ public class WarningDialog extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 self.remove();
-                PuzzleGame.getInstance().adsOn = false;
+                PuzzleGame.getInstance().popupShown = false;
             }
         });
     }

@@ -87,7 +87,7 @@ public class WarningPopup extends Group {
                 }
                 // Removing root takes the whole popup, background included, off the stage.
                 root.remove();
-                PuzzleGame.getInstance().adsOn = false;
+                PuzzleGame.getInstance().popupShown = false;
             }
         });
 

@@ -172,7 +172,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
             goldGrants = goldAmount / 100;
             score = 0;
 
-            PuzzleGame.getInstance().soundOn = false;
+            PuzzleGame.getInstance().moveLocked = false;
 
             // The level file index is fixed at 1; `level` only sets the number shown in the header
             // and used for restarts.
@@ -319,7 +319,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
 
             // CENTER SLOT BUILD
             centerSlotBg = new Image(GameAssets.getInstance().getTexture("images/woody/woody_shape_bg.png"));
-            centerSlotBg.setPosition(stage.getWidth()/2f-centerSlotBg.getWidth()/2f, PuzzleGame.getInstance().rewardCount);
+            centerSlotBg.setPosition(stage.getWidth()/2f-centerSlotBg.getWidth()/2f, PuzzleGame.getInstance().buttonRowY);
 
             // LEFT SLOT BUILD
             leftSlotBg = new Image(GameAssets.getInstance().getTexture("images/woody/woody_shape_bg.png"));
@@ -417,7 +417,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
 
             PuzzleGame.getInstance().getPlatform().showBanner(true);
 
-            if(levelNumber == 3 && PuzzleGame.getInstance().firstLaunch) maybeShowRatingDialog();
+            if(levelNumber == 3 && PuzzleGame.getInstance().ratingPromptAllowed) maybeShowRatingDialog();
         } catch (Exception e){
             Gdx.app.log("CHECKCM", e.getMessage());
         }

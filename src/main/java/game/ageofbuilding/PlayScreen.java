@@ -161,7 +161,7 @@ public class PlayScreen extends BaseScreen {
     		startBonus = 1;
     		moves = 0;
     		
-    		PuzzleGame.getInstance().soundOn = false;
+    		PuzzleGame.getInstance().moveLocked = false;
     		
     		slotSpacing = 135f;
     		slotTopY = 600f;
@@ -1130,7 +1130,7 @@ public class PlayScreen extends BaseScreen {
             
             TextureRegionDrawable tutorialBtn = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ageofbuilding/play_bt_tutorial.png")));
             tutorialButton = new Button(tutorialBtn);
-            tutorialButton.setPosition(stage.getWidth()/2 - (tutorialButton.getWidth()/2), PuzzleGame.getInstance().rewardCount);
+            tutorialButton.setPosition(stage.getWidth()/2 - (tutorialButton.getWidth()/2), PuzzleGame.getInstance().buttonRowY);
             tutorialButton.setTransform(true);
             tutorialButton.setOrigin(Align.center);
             tutorialButton.addListener(new InputListener() 

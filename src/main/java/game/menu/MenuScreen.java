@@ -173,7 +173,7 @@ public class MenuScreen extends BaseScreen {
         buildUi();
         PuzzleGame.getInstance().getPlatform().showBanner(false);
         PuzzleGame.getInstance().getPlatform().setPendingAction(0);
-        PuzzleGame.getInstance().hintCount = 0;
+        PuzzleGame.getInstance().lastBannerScreenId = 0;
     }
 
     /**
@@ -507,7 +507,7 @@ public class MenuScreen extends BaseScreen {
         stage.addActor(logo);
 
         // Needs the settings button's size, so this must run after that button is created.
-        PuzzleGame.getInstance().rewardCount = (int) (settingsButton.getHeight() * 1.5);
+        PuzzleGame.getInstance().buttonRowY = (int) (settingsButton.getHeight() * 1.5);
 
         music = GameAssets.getInstance().getMusic("sounds/music.mp3");
         music.setLooping(true);
@@ -517,8 +517,8 @@ public class MenuScreen extends BaseScreen {
         if (muted == 0)
             music.play();
         // ask for a rating once, on the second play
-        if (playCount == 2 && PuzzleGame.getInstance().coins == 0) {
-            PuzzleGame.getInstance().coins = 1;
+        if (playCount == 2 && PuzzleGame.getInstance().ratingAsked == 0) {
+            PuzzleGame.getInstance().ratingAsked = 1;
             showRatingIfNeeded();
         }
     }

@@ -153,7 +153,7 @@ public class MergeGameScreen extends BaseScreen{
 
             replayStage = 1;
             moveCount = 0;
-            PuzzleGame.getInstance().soundOn = false;
+            PuzzleGame.getInstance().moveLocked = false;
 
             startOffset = 135f;
             maxOffset = 600f;
@@ -904,7 +904,7 @@ public class MergeGameScreen extends BaseScreen{
             });
 
             tutorialButton = new Button(new TextureRegionDrawable( new TextureRegion(GameAssets.getInstance().getTexture("images/menu/play_bt_tutorial.png"))));
-            tutorialButton.setPosition(stage.getWidth() / 2.0f - tutorialButton.getWidth() / 2.0f, PuzzleGame.getInstance().rewardCount);
+            tutorialButton.setPosition(stage.getWidth() / 2.0f - tutorialButton.getWidth() / 2.0f, PuzzleGame.getInstance().buttonRowY);
             tutorialButton.setTransform(true);
             tutorialButton.setOrigin(Align.center);
             tutorialButton.addListener(new InputListener() {

@@ -96,7 +96,7 @@ public class DrawFillTest {
         FillLevelScreen fill = open(1);
         game.tap("images/unblock/play_bt_pause.png");
         assertTrue(game.platform.calls.contains("showRewardedAd"));
-        assertTrue(game.call(() -> pg().debugMode));
+        assertTrue(game.call(() -> pg().rewardRequested));
 
         // AndroidLauncher pays a play screen (screenType 3) by these two calls
         assertEquals(3, (int) game.call(() -> fill.screenType));

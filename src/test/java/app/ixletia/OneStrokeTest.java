@@ -163,7 +163,7 @@ public class OneStrokeTest {
         // the launcher's return from the video
         game.run(() -> {
             BaseScreen screen = game.screen();
-            assertTrue(pg().debugMode && screen.screenType == 3);
+            assertTrue(pg().rewardRequested && screen.screenType == 3);
             screen.dismiss();
             screen.refresh();
         });

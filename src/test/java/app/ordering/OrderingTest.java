@@ -139,7 +139,7 @@ public class OrderingTest {
 
         game.tap("images/unblock/play_bt_pause.png");
         assertTrue(game.platform.calls.contains("showRewardedAd"));
-        assertTrue(game.call(() -> pg().debugMode));
+        assertTrue(game.call(() -> pg().rewardRequested));
         // AndroidLauncher pays a play screen (screenType 3) by these two calls
         game.run(() -> {
             pg().currentScreen.dismiss();

@@ -33,7 +33,7 @@ public class DialogsTest {
         game.call(() -> game.label("Rate and Send us feedback?"));
         game.tap("images/ixletia/common/play_review_notnow.png");
         assertTrue(none(ReviewPopup.class));
-        assertFalse(game.call(() -> PuzzleGame.getInstance().firstLaunch));
+        assertFalse(game.call(() -> PuzzleGame.getInstance().ratingPromptAllowed));
 
         game.run(() -> ((MenuScreen) game.screen()).showRatingIfNeeded());
         game.tap("images/ixletia/common/play_review_rate.png");
@@ -69,12 +69,12 @@ public class DialogsTest {
     @Test
     public void videoOfferPlaysARewardedVideoOrCloses() {
         game.run(() -> {
-            PuzzleGame.getInstance().adsOn = true;
+            PuzzleGame.getInstance().popupShown = true;
             game.screen().stage.addActor(new PauseDialog2(720, 1280, "Watch a video for 100 gold?"));
         });
         game.tap("images/common/common_popup_bt_ok.png");
         assertTrue(none(PauseDialog2.class));
-        assertTrue(game.call(() -> PuzzleGame.getInstance().debugMode && !PuzzleGame.getInstance().adsOn));
+        assertTrue(game.call(() -> PuzzleGame.getInstance().rewardRequested && !PuzzleGame.getInstance().popupShown));
         assertTrue(game.platform.calls.contains("showRewardedAd"));
 
         pauseWith(() -> new PauseDialog2(720, 1280, "Watch a video for 100 gold?"));
@@ -91,7 +91,7 @@ public class DialogsTest {
         game.call(() -> game.label("35"));
 
         game.tap(game.call(() -> game.find(RewardBanner.class).get(0)));
-        assertTrue(game.call(() -> PuzzleGame.getInstance().debugMode));
+        assertTrue(game.call(() -> PuzzleGame.getInstance().rewardRequested));
         assertTrue(game.platform.calls.contains("showRewardedAd"));
 
         game.tap("images/win/win_bt_next.png");
@@ -108,22 +108,22 @@ public class DialogsTest {
     @Test
     public void infoPopupsCloseOnOk() {
         game.run(() -> {
-            PuzzleGame.getInstance().adsOn = true;
+            PuzzleGame.getInstance().popupShown = true;
             game.screen().stage.addActor(new WarningDialog(720, 1280, "+100 Gold"));
         });
         game.call(() -> game.label("+100 Gold"));
         game.tap("images/ixletia/common/common_popup_bt_ok.png");
         assertTrue(none(WarningDialog.class));
-        assertFalse(game.call(() -> PuzzleGame.getInstance().adsOn));
+        assertFalse(game.call(() -> PuzzleGame.getInstance().popupShown));
 
         game.run(() -> {
-            PuzzleGame.getInstance().adsOn = true;
+            PuzzleGame.getInstance().popupShown = true;
             game.screen().stage.addActor(new WarningPopup(720, 1280, "Locked Stage"));
         });
         game.call(() -> game.label("Locked Stage"));
         game.tap("images/ixletia/common/common_popup_bt_ok.png");
         assertTrue(none(WarningPopup.class));
-        assertFalse(game.call(() -> PuzzleGame.getInstance().adsOn));
+        assertFalse(game.call(() -> PuzzleGame.getInstance().popupShown));
     }
 
     private boolean none(Class<? extends Actor> type) {

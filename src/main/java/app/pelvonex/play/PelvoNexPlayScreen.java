@@ -133,7 +133,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
             // Gold is spent in hundreds, and goldUnits is the number of whole hundreds; for
             // example, 370 gold gives 3.
             goldUnits = gold / 100;
-            PuzzleGame.getInstance().soundOn = false;
+            PuzzleGame.getInstance().moveLocked = false;
             // The ball specs go into the levelData field. If the level file cannot be read,
             // loadLevelJson returns null, the next line throws, and the outer catch exits the
             // process.
@@ -167,16 +167,16 @@ public class PelvoNexPlayScreen extends BaseScreen {
                 entry = entry.next;
 
             }
-            PuzzleGame.getInstance().premium = false;
+            PuzzleGame.getInstance().extraTubeRequested = false;
             buildUi();
 
-            // hintCount holds the id of the last screen shown. The banner is turned on only when
+            // lastBannerScreenId holds the id of the last screen shown. The banner is turned on only when
             // arriving from a different screen, and then the id is stored.
-            if (PuzzleGame.getInstance().hintCount != screenId) {
+            if (PuzzleGame.getInstance().lastBannerScreenId != screenId) {
                 PuzzleGame.getInstance().getPlatform().showBanner(true);
             }
 
-            PuzzleGame.getInstance().hintCount = screenId;
+            PuzzleGame.getInstance().lastBannerScreenId = screenId;
             initScreen(screenId, unlockedStage);
         } catch (Exception ex) {
             System.exit(0);
@@ -893,9 +893,9 @@ public class PelvoNexPlayScreen extends BaseScreen {
 
             hintButton = new Button(new TextureRegionDrawable(
                     new TextureRegion(GameAssets.getInstance().getTexture("images/pelvonex/play_bt_hint.png"))));
-            // The hint row sits rewardCount above the bottom; the skip and previous buttons share
+            // The hint row sits buttonRowY above the bottom; the skip and previous buttons share
             // its y, 300 either side of the centre.
-            hintButton.setPosition(stage.getWidth() / 2 - hintButton.getWidth() / 2, PuzzleGame.getInstance().rewardCount);
+            hintButton.setPosition(stage.getWidth() / 2 - hintButton.getWidth() / 2, PuzzleGame.getInstance().buttonRowY);
 
             hintButton.setTransform(true);
             hintButton.setOrigin(Align.center);
@@ -1044,7 +1044,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
                     previousButton.getY() + previousButton.getHeight() * 0.9f - goldCounter.getHeight() / 2);
 
             // The footer reaches half a button height above the top of the bottom button row.
-            footerImage.setHeight(PuzzleGame.getInstance().rewardCount + hintButton.getHeight() * 1.5f);
+            footerImage.setHeight(PuzzleGame.getInstance().buttonRowY + hintButton.getHeight() * 1.5f);
 
 
             // Actors draw in the order added, so the background goes first and the gold counter,
@@ -1108,7 +1108,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
             stage.addActor(handImage);
             showTutorial();
 
-            if (level == 3 && PuzzleGame.getInstance().firstLaunch == true) {
+            if (level == 3 && PuzzleGame.getInstance().ratingPromptAllowed == true) {
                 maybeShowRating();
             }
 
@@ -1268,12 +1268,12 @@ public class PelvoNexPlayScreen extends BaseScreen {
     }
 
     /**
-     * The reward arrives through refresh(), where premium marks this request as an extra-tube
+     * The reward arrives through refresh(), where extraTubeRequested marks this request as an extra-tube
      * reward.
      */
     public void requestRewardedAd() {
-        PuzzleGame.getInstance().premium = true;
-        PuzzleGame.getInstance().debugMode = true;
+        PuzzleGame.getInstance().extraTubeRequested = true;
+        PuzzleGame.getInstance().rewardRequested = true;
         PuzzleGame.getInstance().getPlatform().showRewardedAd();
     }
 
@@ -1297,12 +1297,12 @@ public class PelvoNexPlayScreen extends BaseScreen {
             gold += 0;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
             skipRequested = 0;
-            PuzzleGame.getInstance().premium = false;
+            PuzzleGame.getInstance().extraTubeRequested = false;
             onLevelSkip();
         } else {
-            if (PuzzleGame.getInstance().premium == true) {
+            if (PuzzleGame.getInstance().extraTubeRequested == true) {
                 addExtraTube();
-                PuzzleGame.getInstance().premium = false;
+                PuzzleGame.getInstance().extraTubeRequested = false;
                 WarningDialog dialog = new WarningDialog(stage.getWidth(), stage.getHeight(), "+1 tube");
                 stage.addActor(dialog);
             } else {

@@ -455,9 +455,9 @@ extends BaseScreen {
             }
         });
         this.addButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btadd.png"))));
-        // rewardCount is the y of the bottom button row. The constructor sets it to 200 before
+        // buttonRowY is the y of the bottom button row. The constructor sets it to 200 before
         // createUi runs, so that assignment must come first.
-        this.addButton.setPosition(this.stage.getWidth() / 2.0f - this.addButton.getWidth() / 2.0f, PuzzleGame.getInstance().rewardCount);
+        this.addButton.setPosition(this.stage.getWidth() / 2.0f - this.addButton.getWidth() / 2.0f, PuzzleGame.getInstance().buttonRowY);
         this.addButton.setTransform(true);
         this.addButton.setOrigin(1);
         this.addButton.addListener(new InputListener(){
@@ -512,7 +512,7 @@ extends BaseScreen {
             }
         });
         this.skipButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btskip.png"))));
-        this.skipButton.setPosition(this.stage.getWidth() / 2.0f + this.skipButton.getWidth() * 1.5f, PuzzleGame.getInstance().rewardCount);
+        this.skipButton.setPosition(this.stage.getWidth() / 2.0f + this.skipButton.getWidth() * 1.5f, PuzzleGame.getInstance().buttonRowY);
         this.skipButton.setTransform(true);
         this.skipButton.setOrigin(1);
         this.skipButton.addListener(new InputListener(){
@@ -557,7 +557,7 @@ extends BaseScreen {
             }
         });
         this.backButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btback.png"))));
-        this.backButton.setPosition(this.stage.getWidth() / 2.0f - this.backButton.getWidth() * 2.5f, PuzzleGame.getInstance().rewardCount);
+        this.backButton.setPosition(this.stage.getWidth() / 2.0f - this.backButton.getWidth() * 2.5f, PuzzleGame.getInstance().buttonRowY);
         this.backButton.setTransform(true);
         this.backButton.setOrigin(1);
         this.backButton.addListener(new InputListener(){
@@ -810,8 +810,8 @@ extends BaseScreen {
         this.music = GameAssets.getInstance().getMusic("sounds/music.mp3");
         this.music.setLooping(true);
         PuzzleGame.getInstance().music = this.music;
-        if (this.tutorialStep == 2 && PuzzleGame.getInstance().coins == 0) {
-            PuzzleGame.getInstance().coins = 1;
+        if (this.tutorialStep == 2 && PuzzleGame.getInstance().ratingAsked == 0) {
+            PuzzleGame.getInstance().ratingAsked = 1;
         }
         // On level 1 the tutorial hand is parked just past the bottom-left corner until
         // moveHandToStart places it. Both steps need peg1Position, so branch 1 must exist.
@@ -996,13 +996,13 @@ extends BaseScreen {
     }
 
     /**
-     * rewardCount and the saved level are read before createUi. The level is clamped to at least
+     * buttonRowY and the saved level are read before createUi. The level is clamped to at least
      * 1, since the stored value may be lower.
      */
     public PuzzleScreen(ScreenNavigator screenNavigator, int n) {
         this.screenType = 2;
         this.screenManager = screenNavigator;
-        PuzzleGame.getInstance().rewardCount = 200;
+        PuzzleGame.getInstance().buttonRowY = 200;
         this.currentStep = 1;
         this.levelNumber = PuzzleGame.getInstance().getPrefInt("vbirdpuzzlestage");
         this.coins = PuzzleGame.getInstance().getPrefInt("vgold");
@@ -1051,12 +1051,12 @@ extends BaseScreen {
             this.pieceSpecs = trackedItems.items;
         }
         this.createUi();
-        // The banner call happens only when hintCount differs from nextScreenId. hintCount then
+        // The banner call happens only when lastBannerScreenId differs from nextScreenId. lastBannerScreenId then
         // records the id, so coming back to this screen does not repeat the call.
-        if (PuzzleGame.getInstance().hintCount != this.nextScreenId) {
+        if (PuzzleGame.getInstance().lastBannerScreenId != this.nextScreenId) {
             PuzzleGame.getInstance().getPlatform().showBanner(true);
         }
-        PuzzleGame.getInstance().hintCount = this.nextScreenId;
+        PuzzleGame.getInstance().lastBannerScreenId = this.nextScreenId;
         if (this.levelNumber == 10) {
             this.showRatingPrompt();
         }
@@ -1151,7 +1151,7 @@ extends BaseScreen {
      * Starts a rewarded video. Callers set pendingReward first, since refresh() reads it.
      */
     public void showInterstitialAd() {
-        PuzzleGame.getInstance().debugMode = true;
+        PuzzleGame.getInstance().rewardRequested = true;
         PuzzleGame.getInstance().getPlatform().showRewardedAd();
     }
 
@@ -1175,7 +1175,7 @@ extends BaseScreen {
     public void setPendingReward(int n, int n2) {
         this.rewardItemId = n2;
         this.pendingReward = n;
-        PuzzleGame.getInstance().debugMode = true;
+        PuzzleGame.getInstance().rewardRequested = true;
         PuzzleGame.getInstance().getPlatform().showRewardedAd();
     }
 

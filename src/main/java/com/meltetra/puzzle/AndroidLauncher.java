@@ -276,27 +276,27 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			@Override
 			public void onAdRewarded(Placement placement, AdInfo adInfo) {
 				// The reward is handled on the UI thread. Screen types 3, 1 and 2 are dismissed
-				// and refreshed only while debugMode is set, and debugMode is cleared after every
+				// and refreshed only while rewardRequested is set, and rewardRequested is cleared after every
 				// reward.
 				AndroidLauncher.this.runOnUiThread(new Runnable() {
 					public void run() {
 						try {
 
-							PuzzleGame.getInstance().tutorialShown = false;
-							if ((PuzzleGame.getInstance().currentScreen.screenType == 3) && PuzzleGame.getInstance().debugMode) {
+							PuzzleGame.getInstance().rewardedAdLoaded = false;
+							if ((PuzzleGame.getInstance().currentScreen.screenType == 3) && PuzzleGame.getInstance().rewardRequested) {
 								BaseScreen screen = PuzzleGame.getInstance().currentScreen;
 								screen.dismiss();
 								screen.refresh();
-							} else if ((PuzzleGame.getInstance().currentScreen.screenType == 1) && PuzzleGame.getInstance().debugMode) {
+							} else if ((PuzzleGame.getInstance().currentScreen.screenType == 1) && PuzzleGame.getInstance().rewardRequested) {
 								BaseScreen screen = PuzzleGame.getInstance().currentScreen;
 								screen.dismiss();
 								screen.refresh();
-							} else if ((PuzzleGame.getInstance().currentScreen.screenType == 2) && PuzzleGame.getInstance().debugMode) {
+							} else if ((PuzzleGame.getInstance().currentScreen.screenType == 2) && PuzzleGame.getInstance().rewardRequested) {
 								BaseScreen screen = PuzzleGame.getInstance().currentScreen;
 								screen.dismiss();
 								screen.refresh();
 							}
-							PuzzleGame.getInstance().debugMode = false;
+							PuzzleGame.getInstance().rewardRequested = false;
 
 						} catch (Exception ignored) {
 
@@ -395,13 +395,13 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 					// Clearing the reference makes showRewardedAd start a new load instead of
 					// showing.
 					rewardedAd = null;
-					PuzzleGame.getInstance().premium = false;
+					PuzzleGame.getInstance().extraTubeRequested = false;
 				}
 
 				@Override
 				public void onAdLoaded(RewardedAd ad) {
 					rewardedAd = ad;
-					PuzzleGame.getInstance().tutorialShown = true;
+					PuzzleGame.getInstance().rewardedAdLoaded = true;
 					rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
 						public void onAdDismissedFullScreenContent() {
@@ -701,21 +701,21 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 									@Override
 									public void onUserEarnedReward(RewardItem rewardItem) {
 										try {
-											PuzzleGame.getInstance().tutorialShown = false;
-											if ((PuzzleGame.getInstance().currentScreen.screenType == 3) && PuzzleGame.getInstance().debugMode) {
+											PuzzleGame.getInstance().rewardedAdLoaded = false;
+											if ((PuzzleGame.getInstance().currentScreen.screenType == 3) && PuzzleGame.getInstance().rewardRequested) {
 												BaseScreen screen = PuzzleGame.getInstance().currentScreen;
 												screen.dismiss();
 												screen.refresh();
-											} else if ((PuzzleGame.getInstance().currentScreen.screenType == 1) && PuzzleGame.getInstance().debugMode) {
+											} else if ((PuzzleGame.getInstance().currentScreen.screenType == 1) && PuzzleGame.getInstance().rewardRequested) {
 												BaseScreen screen = PuzzleGame.getInstance().currentScreen;
 												screen.dismiss();
 												screen.refresh();
-											} else if ((PuzzleGame.getInstance().currentScreen.screenType == 2) && PuzzleGame.getInstance().debugMode) {
+											} else if ((PuzzleGame.getInstance().currentScreen.screenType == 2) && PuzzleGame.getInstance().rewardRequested) {
 												BaseScreen screen = PuzzleGame.getInstance().currentScreen;
 												screen.dismiss();
 												screen.refresh();
 											}
-											PuzzleGame.getInstance().debugMode = false;
+											PuzzleGame.getInstance().rewardRequested = false;
 										} catch (Exception ignored) {
 
 										}

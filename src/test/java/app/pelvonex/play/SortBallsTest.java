@@ -65,7 +65,7 @@ public class SortBallsTest {
     private void reward() {
         game.run(() -> {
             BaseScreen screen = game.screen();
-            assertTrue(pg().debugMode && screen.screenType == 3);
+            assertTrue(pg().rewardRequested && screen.screenType == 3);
             screen.dismiss();
             screen.refresh();
         });

@@ -121,7 +121,7 @@ public class AndroidLauncherTest {
         assertEquals(400, game.pref("vgold"));
         game.call(() -> game.label("400"));
         game.call(() -> game.label("+100 Gold"));
-        assertFalse(PuzzleGame.getInstance().debugMode);
+        assertFalse(PuzzleGame.getInstance().rewardRequested);
         // a new video is loaded once this one closes
         assertTrue(IronSource.isRewardedVideoAvailable());
     }
