@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -19,14 +20,14 @@ import com.badlogic.gdx.utils.Align;
 import java.util.ArrayList;
 
 /**
- * Win screen shown over the play area: level title, stage badge, home and next buttons, three
+ * Win screen shown over the play area: level title, gold badge, home and next buttons, three
  * stars that pop in one after another, spinning lights, and a fixed coin reward. It plays its
  * sounds and reports the completed level while it is being built.
  */
 public class LevelCompleteDialog extends Group {
 
     private Group root;
-    int levelIndex;
+    int gameId;
 
     private Image background;
     private Image lightsImage;
@@ -39,7 +40,7 @@ public class LevelCompleteDialog extends Group {
     private Label youGetLabel;
     private Label coinLabel;
 
-    private GoldBadge stageBadge;
+    private GoldBadge goldBadge;
     private Button homeButton;
     private Button nextButton;
 
@@ -49,13 +50,13 @@ public class LevelCompleteDialog extends Group {
     private Sound winSound, addSound, clickSound, showStarSound;
 
     /**
-     * levelIndex is the level that the next button starts. level only appears in the title and in
-     * the reported event. stage goes to the badge.
+     * gameId is the game that the next button starts. level only appears in the title and in
+     * the reported event. gold goes to the badge.
      */
-    public LevelCompleteDialog(float width, float height, int levelIndex, int stage, int level) {
+    public LevelCompleteDialog(float width, float height, int gameId, int gold, int level) {
         try {
             this.root = this;
-            this.levelIndex = levelIndex;
+            this.gameId = gameId;
 
             background = new Image(GameAssets.getInstance().getTexture("images/win/win_bg.png"));
 
@@ -64,7 +65,7 @@ public class LevelCompleteDialog extends Group {
             // The reward text is always "+ 35" and does not depend on the level or on the stars.
             coinLabel = new Label("+ " + 35, GameAssets.getInstance().getSkin(), "default3");
 
-            stageBadge = new GoldBadge(stage);
+            goldBadge = new GoldBadge(gold);
             homeButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/win/win_bt_home.png"))));
 
             goodJobBanner = new WinFlag("GOOD JOB !");
@@ -99,8 +100,8 @@ public class LevelCompleteDialog extends Group {
             levelLabel.setPosition(width / 2 - levelLabel.getWidth() / 2, height - levelLabel.getHeight() * 3);
             // The badge sits 60 px in from the right edge and a third of its height below the
             // title's y. The home button mirrors it 60 px from the left at the same y.
-            stageBadge.setPosition(width - stageBadge.getWidth() - 60, levelLabel.getY() - stageBadge.getHeight() / 3);
-            homeButton.setPosition(60, stageBadge.getY());
+            goldBadge.setPosition(width - goldBadge.getWidth() - 60, levelLabel.getY() - goldBadge.getHeight() / 3);
+            homeButton.setPosition(60, goldBadge.getY());
 
             goodJobBanner.setPosition(width / 2 - goodJobBanner.getWidth() / 2, levelLabel.getY() - goodJobBanner.getHeight() * 2);
             goodJobBanner.setOrigin(Align.center);
@@ -153,7 +154,7 @@ public class LevelCompleteDialog extends Group {
             // cover them, and the full-size background goes first so it stays behind everything.
             addActor(background);
             addActor(levelLabel);
-            addActor(stageBadge);
+            addActor(goldBadge);
             addActor(homeButton);
             addActor(goodJobBanner);
             addActor(lightsImage);
@@ -190,7 +191,7 @@ public class LevelCompleteDialog extends Group {
                     // The dialog removes itself before the next level is started. Then the ad call
                     // runs.
                     root.remove();
-                    PuzzleGame.getInstance().startLevel(LevelCompleteDialog.this.levelIndex);
+                    PuzzleGame.getInstance().startLevel(LevelCompleteDialog.this.gameId);
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
@@ -230,9 +231,9 @@ public class LevelCompleteDialog extends Group {
                 }
             });
 
-            // Spin the lights forever (-1 repeats without end)
+            // Spin the lights forever
             lightsImage.setOrigin(lightsImage.getWidth() / 2, lightsImage.getHeight() / 2);
-            lightsImage.addAction(Actions.repeat(-1, Actions.rotateBy(360, 2)));
+            lightsImage.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(360, 2)));
 
             // The listeners above read clickSound only when touched, and that is after this
             // assignment has run.
@@ -289,9 +290,9 @@ public class LevelCompleteDialog extends Group {
 
             // Report the completed level
             ArrayList<LevelInfo> levels = new ArrayList<>();
-            // The event name is the key for this level index followed by "_level_completed". It
+            // The event name is the key for this game id followed by "_level_completed". It
             // carries a single entry titled "pLevel" whose stars field holds level.
-            String gameKey = PuzzleGame.getInstance().getGameKey(this.levelIndex);
+            String gameKey = PuzzleGame.getInstance().getGameKey(this.gameId);
             LevelInfo levelInfo = new LevelInfo();
             levelInfo.title = "pLevel";
             levelInfo.stars = level;

@@ -36,11 +36,11 @@ public class PauseDialog extends Group {
 
     private Sound clickSound;
 
-    private int levelIndex;
+    private int gameId;
 
-    public PauseDialog(float width, float height, int levelIndex) {
+    public PauseDialog(float width, float height, int gameId) {
         try {
-            this.levelIndex = levelIndex;
+            this.gameId = gameId;
             this.root = this;
 
             background = new Image(GameAssets.getInstance().getTexture("images/ixletia/common/common_background.png"));
@@ -139,7 +139,7 @@ public class PauseDialog extends Group {
                     // is removed and the result screen is shown for this level.
                     PuzzleGame.getInstance().playState = GameState.PLAY;
                     root.remove();
-                    PuzzleGame.getInstance().showResultScreen(levelIndex, 1);
+                    PuzzleGame.getInstance().showResultScreen(gameId, 1);
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
 
                 }
