@@ -16,7 +16,7 @@ import app.assets.GameAssets;
  */
 public class StageMenuItem extends Group {
 
-    public int stage;
+    public int gameId;
     public int levelIndex;
     public int levelGroup;
 
@@ -34,15 +34,15 @@ public class StageMenuItem extends Group {
 
     /**
      * `level` picks the icon, play and flag variants and the number on the flag. `index` drives
-     * the chapter and the level count. `guild` is used directly as a texture path for the badge.
+     * the chapter and the level count. `badgePath` is used directly as a texture path for the badge.
      */
-    public StageMenuItem(int stage, String title, int index, String guild, int level, int levelGroup) {
-        this.stage = stage;
+    public StageMenuItem(int gameId, String title, int index, String badgePath, int level, int levelGroup) {
+        this.gameId = gameId;
         this.levelIndex = index;
         this.levelGroup = levelGroup;
 
         this.levelIcon = new Image(GameAssets.getInstance().getTexture(this.levelIconPath(level)));
-        this.badge = new Image(GameAssets.getInstance().getTexture(guild));
+        this.badge = new Image(GameAssets.getInstance().getTexture(badgePath));
         this.playIcon = new Image(GameAssets.getInstance().getTexture(this.playIconPath(level)));
         this.flag = new Image(GameAssets.getInstance().getTexture(this.flagPath(level)));
         this.cardBackground = new Image(GameAssets.getInstance().getTexture("images/menu/menu_item_stage_bg.png"));
@@ -110,7 +110,7 @@ public class StageMenuItem extends Group {
         this.setOrigin(Align.center);
         this.addListener(new InputListener() {
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int lev, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The pulse grows to 1.2 and returns to 1 over 0.05 s each, 0.1 s in total.
                 self.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1f, 1f, 0.05f), Actions.run(new Runnable() {
                     @Override
@@ -121,7 +121,7 @@ public class StageMenuItem extends Group {
             }
 
             @Override
-            public void touchUp(InputEvent event, float x, float y, int lev, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             }
         });
 

@@ -87,12 +87,12 @@ public class TutorialWinDialog extends Group {
         this.nextButton.addListener(new InputListener() {
 
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int lev, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
             @Override
-            public void touchUp(InputEvent event, float x, float y, int lev, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // This runs on release even if the pointer has left the button, because the
                 // listener that took touchDown receives the touchUp.
                 root.remove();

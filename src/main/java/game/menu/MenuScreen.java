@@ -152,10 +152,10 @@ public class MenuScreen extends BaseScreen {
         // Level is also derived from gold, at one level per 300 gold, and may only rise: with 900
         // gold and a saved level of 2, the level becomes 3 and is saved; with 200 gold it stays 2.
         coinTier = gold / 100;
-        int tempLevel = (gold / 300);
-        if (tempLevel > level) {
-            PuzzleGame.getInstance().setPrefInt("vlevel", tempLevel);
-            level = tempLevel;
+        int goldLevel = (gold / 300);
+        if (goldLevel > level) {
+            PuzzleGame.getInstance().setPrefInt("vlevel", goldLevel);
+            level = goldLevel;
         }
         PuzzleGame.getInstance().soundOff = soundOff;
 
@@ -445,12 +445,11 @@ public class MenuScreen extends BaseScreen {
 
 
         // only used to size the table's bottom padding
-        Actor s = new LevelCard(0, "", 0, "images/menu/menu_ic_lv1.png", 0);
+        Actor sizingCard = new LevelCard(0, "", 0, "images/menu/menu_ic_lv1.png", 0);
 
         levelTable.padTop(divider.getHeight() * 2);
-        levelTable.padBottom(s.getHeight() / 2);
-        // 1 is Align.center.
-        levelTable.align(1);
+        levelTable.padBottom(sizingCard.getHeight() / 2);
+        levelTable.align(Align.center);
         levelTable.setPosition(this.stage.getWidth() / 2 - levelTable.getWidth() / 2, this.stage.getHeight() / 2 - levelTable.getHeight() / 2);
 
         for (int i = 0; i < levels.size(); i++) {
@@ -470,7 +469,7 @@ public class MenuScreen extends BaseScreen {
                             clickSound.play(PuzzleGame.getInstance().soundVolume);
                         // item is captured by the listener, so each row launches its own game
                         // type.
-                        PuzzleGame.getInstance().startLevel(item.stage);
+                        PuzzleGame.getInstance().startLevel(item.gameId);
 
 
                     }

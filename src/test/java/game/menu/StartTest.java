@@ -27,7 +27,7 @@ public class StartTest {
 
         List<Integer> rows = game.call(() -> {
             List<Integer> games = new ArrayList<>();
-            for (StageMenuItem item : game.find(StageMenuItem.class)) games.add(item.stage);
+            for (StageMenuItem item : game.find(StageMenuItem.class)) games.add(item.gameId);
             return games;
         });
         assertEquals(Arrays.asList(3, 5, 22, 13, 6, 10, 1), rows);
