@@ -40,7 +40,7 @@ public class LevelSelectScreen extends BaseScreen {
     private Button homeButton;
     private Sound clickSound;
     private ScreenNavigator navigator;
-    int volume = PuzzleGame.getInstance().getPrefInt("vismuted");
+    int muted = PuzzleGame.getInstance().getPrefInt("vismuted");
     int defaultStage = 1;
     int unlockedStage = 1; // Track unlocked stage (default: 1)
     int chapter = 0;
