@@ -541,9 +541,9 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 													Bundle extras = bannerAd.getResponseInfo().getResponseExtras();
 													// Mediation fields are logged as "default" when the
 													// response extras lack them.
-													String mediationGrouP = "default";
+													String mediationGroup = "default";
 													if (extras.getString("mediation_group_name")!=null){
-														mediationGrouP = extras.getString("mediation_group_name");
+														mediationGroup = extras.getString("mediation_group_name");
 													};
 													String abTest = "default";
 													if (extras.getString("mediation_ab_test_name")!=null){
@@ -569,7 +569,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 													params.putString("ad_unit", adUnitId);
 													params.putString("ad_instance_name", adSourceInstanceName);
 													params.putString("ad_instanceid", adSourceInstanceId);
-													params.putString("mediation_group_name", mediationGrouP);
+													params.putString("mediation_group_name", mediationGroup);
 													params.putString("mediation_ab_test_name", abTest);
 													params.putString("mediation_ab_test_variant", abVar);
 
@@ -664,7 +664,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
 			try {
 				createNotificationChannel();
-				scheduleDailyNotification(this, 86400000, "A new puzzle every day!!!", "Play Now!");
+				scheduleDailyNotification(this, AlarmManager.INTERVAL_DAY, "A new puzzle every day!!!", "Play Now!");
 			} catch (Exception ignored) {
 			}
 
@@ -791,10 +791,10 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		// Window features must be requested before setContentView adds content.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-			WindowHelper.setCutoutMode(getWindow().getAttributes(), 1);
+			WindowHelper.setCutoutMode(getWindow().getAttributes(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
@@ -821,12 +821,11 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 		AdSize adSize = getAdaptiveBannerSize();
 		bannerAd.setAdSize(adSize);
 		// Consent, then ads
-		AndroidLauncher launcher = this;
 		consentManager = ConsentManager.getInstance(getApplicationContext());
 		// The consent request completes asynchronously and reports through onConsentUpdated.
 		consentManager.requestConsent(this, consentError -> {
 
-			launcher.onConsentUpdated(consentError);
+			onConsentUpdated(consentError);
 		});
 		// Checking now lets a consent state stored earlier start ads without waiting for the
 		// request.
