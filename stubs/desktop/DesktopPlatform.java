@@ -39,7 +39,7 @@ public class DesktopPlatform implements PlatformServices {
     public void logEvent(String name, ArrayList<LevelInfo> data) {
         StringBuilder call = new StringBuilder("logEvent " + name);
         for (LevelInfo level : data) {
-            call.append(' ').append(level.title).append('=').append(level.subtitle.isEmpty() ? level.stars : level.subtitle);
+            call.append(' ').append(level.key).append('=').append(level.stringValue.isEmpty() ? level.intValue : level.stringValue);
         }
         log(call.toString());
     }

@@ -639,8 +639,8 @@ public class HowToPlayScreen extends BaseScreen
         ArrayList levelGroup=new ArrayList();
 
         LevelInfo currLevelGroupInfo=new LevelInfo();
-        currLevelGroupInfo.title = "pLevel";
-        currLevelGroupInfo.stars = 0;
+        currLevelGroupInfo.key = "pLevel";
+        currLevelGroupInfo.intValue = 0;
 
         levelGroup.add(currLevelGroupInfo);
         PuzzleGame.getInstance().getPlatform().logEvent("fill_tutorial_completed", levelGroup);

@@ -1039,7 +1039,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     /**
-     * The level number is carried in the LevelInfo stars field under the title "level_number".
+     * The level number is carried in the LevelInfo intValue field under the key "level_number".
      * Logging failures are ignored.
      */
     private void reportLevelFailed(){
@@ -1047,8 +1047,8 @@ public class PlayScreen extends BaseScreen {
             ArrayList params = new ArrayList();
 
             LevelInfo levelInfo = new LevelInfo();
-            levelInfo.title = "level_number";
-            levelInfo.stars = levelNumber;
+            levelInfo.key = "level_number";
+            levelInfo.intValue = levelNumber;
             params.add(levelInfo);
             PuzzleGame.getInstance().getPlatform().logEvent("ixletia_level_failed", params);
         }catch(Exception e){

@@ -525,8 +525,8 @@ public class TutorialScreen extends BaseScreen {
 				PuzzleGame.getInstance().savePrefInt("vIxleTiaStage", maxStage+1);									
 				ArrayList params=new ArrayList();
 				LevelInfo levelInfo=new LevelInfo();
-				levelInfo.title="pLevel";
-				levelInfo.stars=0;
+				levelInfo.key="pLevel";
+				levelInfo.intValue=0;
 				params.add(levelInfo);
 				PuzzleGame.getInstance().getPlatform().logEvent("ixletia_tutorial_completed",params);
 			}

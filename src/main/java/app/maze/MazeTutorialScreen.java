@@ -612,8 +612,8 @@ public class MazeTutorialScreen
             PuzzleGame.getInstance().savePrefInt("vMazeStage",newUnlock);
             final ArrayList params = new ArrayList();
             LevelInfo info = new LevelInfo();
-            info.title ="pLevel";
-            info.stars = 0;
+            info.key ="pLevel";
+            info.intValue = 0;
             params.add(info);
             PuzzleGame.getInstance().getPlatform().logEvent("maze_tutorial_completed", params);
         }

@@ -578,8 +578,8 @@ public class HowToPlayScreen extends BaseScreen {
         this.stage.addActor(levelCompleteDialog);
         ArrayList params = new ArrayList();
         LevelInfo info = new LevelInfo();
-        info.title = "pLevel";
-        info.stars = 0;
+        info.key = "pLevel";
+        info.intValue = 0;
         params.add(info);
         PuzzleGame.getInstance().getPlatform().logEvent("ordering_tutorial_completed", params);
     }

@@ -291,11 +291,11 @@ public class LevelCompleteDialog extends Group {
             // Report the completed level
             ArrayList<LevelInfo> levels = new ArrayList<>();
             // The event name is the key for this game id followed by "_level_completed". It
-            // carries a single entry titled "pLevel" whose stars field holds level.
+            // carries a single entry keyed "pLevel" whose intValue holds level.
             String gameKey = PuzzleGame.getInstance().getGameKey(this.gameId);
             LevelInfo levelInfo = new LevelInfo();
-            levelInfo.title = "pLevel";
-            levelInfo.stars = level;
+            levelInfo.key = "pLevel";
+            levelInfo.intValue = level;
             levels.add(levelInfo);
             PuzzleGame.getInstance().getPlatform().logEvent(gameKey + "_level_completed", levels);
 

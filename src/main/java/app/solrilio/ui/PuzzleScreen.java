@@ -829,8 +829,8 @@ extends BaseScreen {
         try {
             ArrayList<LevelInfo> arrayList = new ArrayList<LevelInfo>();
             LevelInfo levelInfo = new LevelInfo();
-            levelInfo.title = "level_number";
-            levelInfo.stars = this.levelNumber;
+            levelInfo.key = "level_number";
+            levelInfo.intValue = this.levelNumber;
             arrayList.add(levelInfo);
             PuzzleGame.getInstance().getPlatform().logEvent("bird_level_failed", arrayList);
             return;
@@ -854,18 +854,18 @@ extends BaseScreen {
             }
             LevelInfo levelInfo = new LevelInfo();
             if (n3 == 1) {
-                levelInfo.title = "level_number";
-                levelInfo.stars = this.levelNumber;
+                levelInfo.key = "level_number";
+                levelInfo.intValue = this.levelNumber;
             } else if (n3 == 2) {
-                levelInfo.title = "ad_type";
-                levelInfo.stars = 2;
-                levelInfo.subtitle = "rewarded";
+                levelInfo.key = "ad_type";
+                levelInfo.intValue = 2;
+                levelInfo.stringValue = "rewarded";
             } else if (n3 == 3) {
-                levelInfo.title = "item_type";
-                levelInfo.stars = n;
+                levelInfo.key = "item_type";
+                levelInfo.intValue = n;
             } else if (n3 == 4) {
-                levelInfo.title = "item_id";
-                levelInfo.stars = n2;
+                levelInfo.key = "item_id";
+                levelInfo.intValue = n2;
             }
             arrayList.add(levelInfo);
             ++n3;
@@ -876,8 +876,8 @@ extends BaseScreen {
         try {
             ArrayList<LevelInfo> arrayList = new ArrayList<LevelInfo>();
             LevelInfo levelInfo = new LevelInfo();
-            levelInfo.title = "level_number";
-            levelInfo.stars = this.levelNumber;
+            levelInfo.key = "level_number";
+            levelInfo.intValue = this.levelNumber;
             arrayList.add(levelInfo);
             PuzzleGame.getInstance().getPlatform().logEvent("bird_level_start", arrayList);
             return;

@@ -186,8 +186,8 @@ public class WinDialog extends Group {
             winSound.play(PuzzleGame.getInstance().soundVolume);
             ArrayList<LevelInfo> params = new ArrayList<LevelInfo>();
             LevelInfo levelNum = new LevelInfo();
-            levelNum.title = "level_number";
-            levelNum.stars = this.levelNumber;
+            levelNum.key = "level_number";
+            levelNum.intValue = this.levelNumber;
             params.add(levelNum);
             PuzzleGame.getInstance().getPlatform().logEvent("bird_level_complete", params);
             // Scales around the center. playEnterAnimation grows it from 0.75 to 1.

@@ -598,13 +598,13 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 			Bundle bundle = new Bundle();
 
 
-			// Subtitle and stars share the key level.title. When stars is 0 or more, the int
-			// overwrites the subtitle string.
+			// stringValue and intValue share the key level.key. When intValue is 0 or more, the int
+			// overwrites the string.
 			for (LevelInfo level : (ArrayList<LevelInfo>) data) {
-				if (!level.subtitle.isEmpty())
-					bundle.putString(level.title, level.subtitle);
-				if (level.stars >= 0)
-					bundle.putInt(level.title, level.stars);
+				if (!level.stringValue.isEmpty())
+					bundle.putString(level.key, level.stringValue);
+				if (level.intValue >= 0)
+					bundle.putInt(level.key, level.intValue);
 			}
 			// The exception guard also covers a list that does not hold LevelInfo.
 			analytics.logEvent(name, bundle);
