@@ -134,21 +134,21 @@ public class PuzzleGame extends Game implements ScreenNavigator {
             }
             currentScreen = ds;
         }else if (game == 7) {
-            game.ageofbuilding.PlayScreen us = new game.ageofbuilding.PlayScreen(this, 0, stage);
-            setScreen(us);
+            game.ageofbuilding.PlayScreen buildingScreen = new game.ageofbuilding.PlayScreen(this, 0, stage);
+            setScreen(buildingScreen);
             if (currentScreen != null && currentScreen.disposeMode != 0) {
                 currentScreen.dispose();
                 currentScreen = null;
             }
-            currentScreen = us;
+            currentScreen = buildingScreen;
         } else if (game == 8) {
-            MergeGameScreen us = new MergeGameScreen(this, 0, stage);
-            setScreen(us);
+            MergeGameScreen mergeScreen = new MergeGameScreen(this, 0, stage);
+            setScreen(mergeScreen);
             if (currentScreen != null && currentScreen.disposeMode != 0) {
                 currentScreen.dispose();
                 currentScreen = null;
             }
-            currentScreen = us;
+            currentScreen = mergeScreen;
         } else if (game == 9) {
             // no play screen
         } else if (game == 10) {
@@ -203,13 +203,13 @@ public class PuzzleGame extends Game implements ScreenNavigator {
             currentScreen = boardScreen;
         } else if (game == 19) {
             // vellaro game
-            VellaRoScreen fbt = new VellaRoScreen(this, stage);
-            setScreen(fbt);
+            VellaRoScreen vellaRoScreen = new VellaRoScreen(this, stage);
+            setScreen(vellaRoScreen);
             if (currentScreen != null && currentScreen.disposeMode != 0) {
                 currentScreen.dispose();
                 currentScreen = null;
             }
-            currentScreen = fbt;
+            currentScreen = vellaRoScreen;
         }else  if (game == 20) {
             // number tower game: no play screen
         } else if (game == 22) {
@@ -569,14 +569,14 @@ public class PuzzleGame extends Game implements ScreenNavigator {
             currentScreen = dh;
         } else if (game == 10){
             //burada howplay'e gidecek
-            app.ordering.HowToPlayScreen ospd = new app.ordering.HowToPlayScreen(this, 0);
-            setScreen(ospd);
+            app.ordering.HowToPlayScreen orderingHowTo = new app.ordering.HowToPlayScreen(this, 0);
+            setScreen(orderingHowTo);
             if (currentScreen != null && currentScreen.disposeMode != 0){
                 // Önceki ekranı tamamen temizle
                 currentScreen.dispose();
                 currentScreen = null;
             }
-            currentScreen = ospd;
+            currentScreen = orderingHowTo;
         }
         else if (game == 11){
             //link nums
