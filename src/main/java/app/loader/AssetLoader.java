@@ -26,7 +26,7 @@ public class AssetLoader {
     }
 
     // groups of 50 levels
-    public int b(int game) {
+    public int getLevelGroupCount(int game) {
         return (levels(game) + 49) / 50;
     }
 

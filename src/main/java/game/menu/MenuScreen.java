@@ -458,7 +458,7 @@ public class MenuScreen extends BaseScreen {
             // break.
             if (i < levels.size() - 1) {
                 //Stage Menu Item
-                int chapter = progress.b(gameInfo.level_type);
+                int chapter = progress.getLevelGroupCount(gameInfo.level_type);
                 StageMenuItem item = new StageMenuItem(gameInfo.level_type, gameInfo.level_name, gameInfo.icon_path, gameInfo.total_levels, i + 1, chapter);
                 levelTable.add(item).padBottom(35);
 

@@ -34,7 +34,7 @@ public class ShippedLevelsTest {
 
     // Each loader returns null (or throws) for a missing or malformed file.
     private void assertAllLoad(int id, IntFunction<Object> loader) {
-        assertEquals(1, assets.b(id));
+        assertEquals(1, assets.getLevelGroupCount(id));
         assertEquals(2, assets.getChapterCount(id));
         for (int level = 1; level <= 50; level++) {
             int n = level;
