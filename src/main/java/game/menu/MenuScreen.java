@@ -459,7 +459,7 @@ public class MenuScreen extends BaseScreen {
             if (i < levels.size() - 1) {
                 //Stage Menu Item
                 int chapter = progress.getLevelGroupCount(gameInfo.level_type);
-                StageMenuItem item = new StageMenuItem(gameInfo.level_type, gameInfo.level_name, gameInfo.icon_path, gameInfo.total_levels, i + 1, chapter);
+                StageMenuItem item = new StageMenuItem(gameInfo.level_type, gameInfo.level_name, gameInfo.stage, gameInfo.icon, i + 1, chapter);
                 levelTable.add(item).padBottom(35);
 
                 item.addListener(new ClickListener() {
