@@ -678,7 +678,7 @@ public class HexaScreen extends BaseScreen {
         this.stage.addActor(this.menuNameImage);
         this.stage.addActor(this.loadingTextImage);
         this.stage.addActor(this.loadingBar);
-        GameAssets.getInstance().onDispose();
+        GameAssets.getInstance().loadHexaTextures();
     }
     /**
      * Writes the shape's cells into boardGrid at its drop cell, then checks for completion.
@@ -762,7 +762,7 @@ public class HexaScreen extends BaseScreen {
     @Override
     public void hide() {
         try {
-            GameAssets.getInstance().onStop();
+            GameAssets.getInstance().unloadHexaTextures();
         } catch (Exception e) {
             // If stopping asset playback throws, the screen falls back to home.
             navigator.showMenu();

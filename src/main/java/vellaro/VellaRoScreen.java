@@ -1267,7 +1267,7 @@ public class VellaRoScreen extends BaseScreen {
         // Add to stage
         stage.addActor(loadingBar);
 
-        GameAssets.getInstance().onCreate();
+        GameAssets.getInstance().loadVellaroTextures();
     }
 
     private void placeShape(ShapeActor shape) {
@@ -1395,7 +1395,7 @@ public class VellaRoScreen extends BaseScreen {
     public void hide() {
         // If the asset call throws, the screen falls back to the home screen.
         try {
-            GameAssets.getInstance().onStart();
+            GameAssets.getInstance().unloadVellaroTextures();
 
         } catch (Exception e) {
             navigator.showMenu();

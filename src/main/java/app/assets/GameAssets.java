@@ -339,18 +339,18 @@ public class GameAssets extends AssetManager {
     }
 
 
-    public void onHide() {
+    public void unloadIxrilioTextures() {
 
     }
 
-    public void onPause() {
+    public void unloadWoodyAssets() {
     }
 
-    public void onStop() {
+    public void unloadHexaTextures() {
 
     }
 
-    public void onShow() {
+    public void loadWoodyAssets() {
         load("images/woody/woody_bg.png", Texture.class);
         load("images/woody/woody_footer1.png", Texture.class);
         load("images/woody/woody_footer2.png", Texture.class);
@@ -366,7 +366,7 @@ public class GameAssets extends AssetManager {
         load("sounds/fit.mp3", Sound.class);
     }
 
-    public void onDispose() {
+    public void loadHexaTextures() {
         load("images/hexa/hexa_bg.png", Texture.class);
         load("images/hexa/hexa_footer1.png", Texture.class);
         load("images/hexa/hexa_footer2.png", Texture.class);
@@ -386,7 +386,7 @@ public class GameAssets extends AssetManager {
         load("images/hexa/hexa_item5.png", Texture.class);
     }
 
-    public void onCreate() {
+    public void loadVellaroTextures() {
         load("images/vellaro/vellaro_bg.png", Texture.class);
         load("images/vellaro/vellaro_footer1.png", Texture.class);
         load("images/vellaro/vellaro_footer2.png", Texture.class);
@@ -407,11 +407,11 @@ public class GameAssets extends AssetManager {
         load("images/vellaro/vellaro_item6.png", Texture.class);
     }
 
-    public void onStart() {
+    public void unloadVellaroTextures() {
 
     }
 
-    public void onResume() {
+    public void loadIxrilioTextures() {
         load("images/ixrilio/ixrilio_bg.png", Texture.class);
         load("images/ixrilio/ixrilio_footer.png", Texture.class);
         load("images/ixrilio/ixrilio_header.png", Texture.class);

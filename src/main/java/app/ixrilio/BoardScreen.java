@@ -524,8 +524,8 @@ public class BoardScreen extends BaseScreen {
         uiStage.addActor(loadingText);
         uiStage.addActor(loadingBar);
 
-        GameAssets.getInstance().onShow();
-        GameAssets.getInstance().onResume();
+        GameAssets.getInstance().loadWoodyAssets();
+        GameAssets.getInstance().loadIxrilioTextures();
     }
 
     /**
@@ -1004,8 +1004,8 @@ public class BoardScreen extends BaseScreen {
     public void hide() {
         // If pausing the assets fails, the screen leaves for home.
         try {
-            GameAssets.getInstance().onPause();
-            GameAssets.getInstance().onHide();
+            GameAssets.getInstance().unloadWoodyAssets();
+            GameAssets.getInstance().unloadIxrilioTextures();
         } catch (Exception e) {
             navigator.showMenu();
         }

@@ -583,7 +583,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
         stage.addActor(loadingTextImage);
         stage.addActor(loadingBar);
 
-        GameAssets.getInstance().onShow();
+        GameAssets.getInstance().loadWoodyAssets();
     }
 
     // ---------- Placement ----------
@@ -1039,7 +1039,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
     public void hide() {
         try
         {
-            GameAssets.getInstance().onPause();
+            GameAssets.getInstance().unloadWoodyAssets();
         } catch (  Exception e){
             // If pausing the asset manager fails, the screen leaves for home.
             navigator.showMenu();
