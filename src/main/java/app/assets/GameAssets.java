@@ -23,14 +23,14 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 /**
  * Singleton asset store. The constructor only queues the textures, skin and sounds with the
  * AssetManager, and they can't be fetched with get() until update() or finishLoading() has
- * finished them. The bird atlases, their animation data, the batch, the stage and the font are
- * built right away. They need a live GL context, so the first getInstance() call must run on the
- * render thread.
+ * finished them. The bird atlases, their animation data, the batch, the skeleton renderer and
+ * the font are built right away. They need a live GL context, so the first getInstance() call
+ * must run on the render thread.
  */
 public class GameAssets extends AssetManager {
     private static GameAssets instance;
     PolygonSpriteBatch batch;
-    SkeletonRenderer stage;
+    SkeletonRenderer skeletonRenderer;
     FreeTypeFontGenerator fontGenerator;
     BitmapFont font;
 
@@ -72,41 +72,41 @@ public class GameAssets extends AssetManager {
         // Runs for i = 1..17, so 17 atlas and json pairs are read. List index i - 1 holds file i,
         // which is why createAnimation and createSprite subtract 1 from their id.
         for (int i = 1; i < 18; i++) {
-            TextureAtlas ta = new TextureAtlas(Gdx.files.internal("images/solrilio/play/birdold/" + i + ".atlas"));
-            this.atlases.add(ta);
-            SkeletonJson sl = new SkeletonJson(ta);
+            TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("images/solrilio/play/birdold/" + i + ".atlas"));
+            this.atlases.add(atlas);
+            SkeletonJson skeletonJson = new SkeletonJson(atlas);
             // Each file gets its own value, passed to setScale before readSkeletonData reads the
             // json. Files 2 and 11 to 15 share one value, 5, 16 and 17 each have their own, and
             // every other file gets the last one. Adding a file past 17 means widening the loop and
             // choosing its value here.
             if (i == 2) {
-                sl.setScale(0.2857143f);
+                skeletonJson.setScale(0.2857143f);
             } else {
                 if (i == 5) {
-                    sl.setScale(0.46511626f);
+                    skeletonJson.setScale(0.46511626f);
                 } else {
                     if (i == 11) {
-                        sl.setScale(0.2857143f);
+                        skeletonJson.setScale(0.2857143f);
                     } else {
                         if (i == 12) {
-                            sl.setScale(0.2857143f);
+                            skeletonJson.setScale(0.2857143f);
                         } else {
                             if (i == 13) {
-                                sl.setScale(0.2857143f);
+                                skeletonJson.setScale(0.2857143f);
                             } else {
                                 if (i == 14) {
-                                    sl.setScale(0.2857143f);
+                                    skeletonJson.setScale(0.2857143f);
                                 } else {
                                     if (i == 15) {
-                                        sl.setScale(0.2857143f);
+                                        skeletonJson.setScale(0.2857143f);
                                     } else {
                                         if (i == 16) {
-                                            sl.setScale(0.30769232f);
+                                            skeletonJson.setScale(0.30769232f);
                                         } else {
                                             if (i == 17) {
-                                                sl.setScale(0.25f);
+                                                skeletonJson.setScale(0.25f);
                                             } else {
-                                                sl.setScale(0.44444445f);
+                                                skeletonJson.setScale(0.44444445f);
                                             }
                                         }
                                     }
@@ -118,8 +118,8 @@ public class GameAssets extends AssetManager {
             }
             // Read synchronously from the internal files, not through the manager, so a missing or
             // bad file throws out of the constructor.
-            SkeletonData sd = sl.readSkeletonData(Gdx.files.internal("images/solrilio/play/birdold/" + i + ".json"));
-            this.animations.add(sd);
+            SkeletonData skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("images/solrilio/play/birdold/" + i + ".json"));
+            this.animations.add(skeletonData);
         }
     }
 
@@ -333,8 +333,8 @@ public class GameAssets extends AssetManager {
     }
 
     private void initRenderer() {
-        this.stage = new SkeletonRenderer();
-        stage.setPremultipliedAlpha(true);
+        this.skeletonRenderer = new SkeletonRenderer();
+        skeletonRenderer.setPremultipliedAlpha(true);
         this.batch = new PolygonSpriteBatch();
     }
 
@@ -435,9 +435,8 @@ public class GameAssets extends AssetManager {
      * animations of the same bird keep separate state.
      */
     public AnimationState createAnimation(int id) {
-        SkeletonData sd = (SkeletonData) this.animations.get(id - 1);
-        AnimationStateData state = new AnimationStateData(sd);
-        AnimationState animation = new AnimationState(state);
+        SkeletonData skeletonData = (SkeletonData) this.animations.get(id - 1);
+        AnimationState animation = new AnimationState(new AnimationStateData(skeletonData));
         // The name "nghi" must exist in every one of the 17 json files, since every id goes
         // through this call.
         animation.setAnimation(0, "nghi", true);
@@ -469,14 +468,13 @@ public class GameAssets extends AssetManager {
      * SkeletonData.
      */
     public Skeleton createSprite(int id) {
-        SkeletonData sd = (SkeletonData) this.animations.get(id - 1);
-        Skeleton sprite = new Skeleton(sd);
-        return sprite;
+        SkeletonData skeletonData = (SkeletonData) this.animations.get(id - 1);
+        return new Skeleton(skeletonData);
     }
 
-    public SkeletonRenderer getStage() {
+    public SkeletonRenderer getSkeletonRenderer() {
         // Resolves through the singleton, the same way getBatch does.
-        return GameAssets.getInstance().stage;
+        return GameAssets.getInstance().skeletonRenderer;
     }
 
     public Skin getSkin() {

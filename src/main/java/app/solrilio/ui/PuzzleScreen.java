@@ -773,7 +773,7 @@ extends BaseScreen {
                 // no gaps. undos holds the json "branch", hints the "type" and resets the
                 // "possition".
                 Actor actor = (BorderImage)this.pegs.get(playStats.undos - 1);
-                SkeletonActor skeletonActor = new SkeletonActor(GameAssets.getInstance().getStage(), GameAssets.getInstance().createSprite(playStats.hints), GameAssets.getInstance().createAnimation(playStats.hints));
+                SkeletonActor skeletonActor = new SkeletonActor(GameAssets.getInstance().getSkeletonRenderer(), GameAssets.getInstance().createSprite(playStats.hints), GameAssets.getInstance().createAnimation(playStats.hints));
                 skeletonActor.scale = 0.4f;
                 skeletonActor.rows = playStats.undos;
                 skeletonActor.cols = i;

@@ -102,7 +102,7 @@ public class WinDialog extends Group {
             // Math.random is in [0, 1), so r is always an integer from 1 to 17 inclusive. The same
             // r selects both the sprite and the animation.
             int r = (int) ((Math.random() * 17 + 1));
-            bird = new SkeletonActor(GameAssets.getInstance().getStage(), GameAssets.getInstance().createSprite(r), GameAssets.getInstance().createAnimation(r));
+            bird = new SkeletonActor(GameAssets.getInstance().getSkeletonRenderer(), GameAssets.getInstance().createSprite(r), GameAssets.getInstance().createAnimation(r));
             bird.scale = 0.4f;
             bird.setOrigin(Align.center);
             bird.resizeToFit();
