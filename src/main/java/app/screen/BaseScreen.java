@@ -37,7 +37,7 @@ public class BaseScreen implements Screen {
         PuzzleGame.getInstance().currentStage = stage;
     }
 
-    public Stage getCurrentScreen() {
+    public Stage getStage() {
         return stage;
     }
 

@@ -37,7 +37,7 @@ public class SkeletonActor extends Image {
     public SkeletonActor() {
         // The camera is taken from the screen that is current at construction and is not refreshed
         // later.
-        camera = PuzzleGame.getInstance().currentScreen.getCurrentScreen().getCamera();
+        camera = PuzzleGame.getInstance().currentScreen.getStage().getCamera();
     }
     public void playAnimation(String n) {
 
@@ -52,7 +52,7 @@ public class SkeletonActor extends Image {
         this.sprite = skeleton;
         this.animationState = animationState;
 
-        camera = PuzzleGame.getInstance().currentScreen.getCurrentScreen().getCamera();
+        camera = PuzzleGame.getInstance().currentScreen.getStage().getCamera();
 
     }
 
