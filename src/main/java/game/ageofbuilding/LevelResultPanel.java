@@ -39,25 +39,25 @@ public class LevelResultPanel extends Group{
     private WinFlag gameOverTitle;
     private GoldBadge coinBadge;
     private Sound hitSound, clickSound;
-    int levelIndex;
+    int gameId;
 
     /**
-     * Builds the lose screen. num is kept as the level to replay, numLevel is only shown in the
-     * label, and numCorlor is passed on when replaying. If anything throws, setup stops at that
+     * Builds the lose screen. gameId is kept as the game to replay, level is only shown in the
+     * label, and stage is passed on when replaying. If anything throws, setup stops at that
      * point and actors added earlier stay.
      */
-    public LevelResultPanel(float width, float height, int num, int goldNum, int numLevel, int numCorlor) {
+    public LevelResultPanel(float width, float height, int gameId, int gold, int level, int stage) {
         try{
             // The anonymous listeners below need this reference to remove the panel, because
             // inside them this refers to the listener.
             this.rootGroup = this;
 
-            this.levelIndex= num;
+            this.gameId= gameId;
             background= new Image(GameAssets.getInstance().getTexture("images/win/win_bg.png"));
-            levelLabel= new Label("LEVEL "+numLevel, GameAssets.getInstance().getSkin(),"default3");
+            levelLabel= new Label("LEVEL "+level, GameAssets.getInstance().getSkin(),"default3");
             youGetLabel=new Label("YOU GET", GameAssets.getInstance().getSkin(),"default3");
-            coinLabel=new Label("+ "+goldNum, GameAssets.getInstance().getSkin(),"default3");
-            coinBadge= new GoldBadge(goldNum);
+            coinLabel=new Label("+ "+gold, GameAssets.getInstance().getSkin(),"default3");
+            coinBadge= new GoldBadge(gold);
             homeButton= new Button(new TextureRegionDrawable(new TextureRegion(
                     GameAssets.getInstance().getTexture("images/win/win_bt_home.png"))));
 
@@ -191,10 +191,10 @@ public class LevelResultPanel extends Group{
                 {
                     if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     rootGroup.remove();
-                    // The state is set to PLAY before the screen change. levelIndex comes from
-                    // num, not from numLevel.
+                    // The state is set to PLAY before the screen change. gameId is the game,
+                    // not the level shown in the label.
                     PuzzleGame.getInstance().playState= GameState.PLAY;
-                    PuzzleGame.getInstance().goToScreen(levelIndex, numCorlor);
+                    PuzzleGame.getInstance().goToScreen(gameId, stage);
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });

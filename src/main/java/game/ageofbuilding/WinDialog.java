@@ -22,8 +22,8 @@ import app.ui.GoldBadge;
 import app.ui.WinFlag;
 
 /**
- * Win screen, the twin of LevelResultPanel: num is the game to play again, goldNum is only shown
- * (the caller has saved it), numLevel is shown in the label and numCorlor is the stage the next
+ * Win screen, the twin of LevelResultPanel: gameId is the game to play again, gold is only shown
+ * (the caller has saved it), level is shown in the label and stage is the stage the next
  * button opens.
  */
 public class WinDialog extends Group {
@@ -43,18 +43,18 @@ public class WinDialog extends Group {
     private WinFlag winTitle;
     private GoldBadge coinBadge;
     private Sound winSound, clickSound;
-    int levelIndex;
+    int gameId;
 
-    public WinDialog(float width, float height, int num, int goldNum, int numLevel, int numCorlor) {
+    public WinDialog(float width, float height, int gameId, int gold, int level, int stage) {
         try {
             this.rootGroup = this;
-            this.levelIndex = num;
+            this.gameId = gameId;
 
             background = new Image(GameAssets.getInstance().getTexture("images/win/win_bg.png"));
-            levelLabel = new Label("LEVEL " + numLevel, GameAssets.getInstance().getSkin(), "default3");
+            levelLabel = new Label("LEVEL " + level, GameAssets.getInstance().getSkin(), "default3");
             youGetLabel = new Label("YOU GET", GameAssets.getInstance().getSkin(), "default3");
-            coinLabel = new Label("+ " + goldNum, GameAssets.getInstance().getSkin(), "default3");
-            coinBadge = new GoldBadge(goldNum);
+            coinLabel = new Label("+ " + gold, GameAssets.getInstance().getSkin(), "default3");
+            coinBadge = new GoldBadge(gold);
             homeButton = new Button(new TextureRegionDrawable(new TextureRegion(
                     GameAssets.getInstance().getTexture("images/win/win_bt_home.png"))));
             winTitle = new WinFlag("YOU WIN !");
@@ -141,7 +141,7 @@ public class WinDialog extends Group {
                     if (PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
                     rootGroup.remove();
                     PuzzleGame.getInstance().playState = GameState.PLAY;
-                    PuzzleGame.getInstance().goToScreen(levelIndex, numCorlor);
+                    PuzzleGame.getInstance().goToScreen(gameId, stage);
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
