@@ -57,12 +57,12 @@ public class PlayScreen extends BaseScreen {
 	private Label movesValue;
 	private Label levelValue;
 	
-	int level = 7;
+	int gameId = 7;
 	
 	int startTier;
-	int startCount;
+	int startStage;
 	int bestLevel;
-	int startBonus;
+	int replayStage;
 	
 	int gold = 0;
 	int muted = 0;
@@ -148,7 +148,7 @@ public class PlayScreen extends BaseScreen {
     		PuzzleGame.getInstance().playState = GameState.GAMEOVER;
     		this.game = game;
     		this.startTier = 1;
-    		this.startCount = 1;
+    		this.startStage = 1;
     		
     		gold = PuzzleGame.getInstance().getPrefInt("vgold");
     		muted = PuzzleGame.getInstance().getPrefInt("vismuted");
@@ -158,7 +158,7 @@ public class PlayScreen extends BaseScreen {
     		PuzzleGame.getInstance().scoreMode = 1;
     		PuzzleGame.getInstance().vibrationOn = true;
     		bestLevel = 1;
-    		startBonus = 1;
+    		replayStage = 1;
     		moves = 0;
     		
     		PuzzleGame.getInstance().moveLocked = false;
@@ -171,7 +171,7 @@ public class PlayScreen extends BaseScreen {
     		animating = false;
     		
     		buildUi();
-    		initScreen(this.level, startCount);
+    		initScreen(this.gameId, startStage);
     	}
     	catch (Exception ex) 
     	{ 
@@ -407,7 +407,7 @@ public class PlayScreen extends BaseScreen {
 	}
 	
 	// Reports whether the slot holds a building of another level, and that building's level
-	private MergeResult findMatch(int buildingLevel, int slot, int direction)
+	private MergeResult findBlocker(int buildingLevel, int slot, int direction)
 	{
 		MergeResult mr = new MergeResult();
         for(int j=0; j<buildings.size(); j++) 
@@ -415,7 +415,7 @@ public class PlayScreen extends BaseScreen {
         	Building b = (Building)buildings.get(j);
         	if (b.slot == slot)
         	{
-        		// An equal level is not a match, because that cell can be merged into. An empty
+        		// An equal level does not block, because that cell can be merged into. An empty
         		// slot also gives found 0.
         		if (b.level != buildingLevel) 
         		{
@@ -436,7 +436,7 @@ public class PlayScreen extends BaseScreen {
 		// Only the neighbouring cell is a candidate, so a building moves at most one cell per
 		// swipe. An empty neighbour, or one of the same level, is a valid target. The same-level
 		// case becomes a merge in the slide methods.
-		int targetSlot = getMergeTarget(startSlot, direction);
+		int targetSlot = neighbourSlot(startSlot, direction);
 			
 		if (targetSlot > 0)
 		{
@@ -445,30 +445,30 @@ public class PlayScreen extends BaseScreen {
 			// followed until an empty or same-level cell frees it, or the board edge stops it.
 			// Example, direction 1 from slot 1 at level 1: slot 2 at level 3, slot 3 at level 2
 			// and slot 4 empty. Slot 3 can move, so slot 2 can, so slot 1 gets target 2.
-			mr = findMatch(buildingLevel, targetSlot, direction);
+			mr = findBlocker(buildingLevel, targetSlot, direction);
 			if (mr.found == 1)
 			{
-				int nextSlot1 = getMergeTarget(targetSlot, direction);
+				int nextSlot1 = neighbourSlot(targetSlot, direction);
 				
 				// When the next cell is off the board, found stays 1 from the blocker found just
 				// before, so the building stays put.
 				if (nextSlot1 > 0) 
 				{
-					mr = findMatch(mr.level, nextSlot1, direction);
+					mr = findBlocker(mr.level, nextSlot1, direction);
 					if (mr.found == 1)
 					{
-						int nextSlot2 = getMergeTarget(nextSlot1, direction);
+						int nextSlot2 = neighbourSlot(nextSlot1, direction);
 						if (nextSlot2 > 0) 
 						{
-							mr = findMatch(mr.level, nextSlot2, direction);
+							mr = findBlocker(mr.level, nextSlot2, direction);
 							if (mr.found == 1)
 							{
-								int nextSlot3 = getMergeTarget(nextSlot2, direction);
+								int nextSlot3 = neighbourSlot(nextSlot2, direction);
 								// Rows have four cells, so nextSlot3 is the last cell a chain can
 								// reach. A blocker there, or the edge, leaves found at 1.
 								if (nextSlot3 > 0) 
 								{
-									mr = findMatch(mr.level, nextSlot3, direction);
+									mr = findBlocker(mr.level, nextSlot3, direction);
 									if (mr.found != 1) {
 										mr.found = 0;
 									}
@@ -496,7 +496,7 @@ public class PlayScreen extends BaseScreen {
 	}
 	
 	// Neighbouring slot in the given direction, 0 if there is none
-	private int getMergeTarget(int startSlot, int direction)
+	private int neighbourSlot(int startSlot, int direction)
 	{
 		// Slots are numbered row by row on a 4x4 board: 1-4, 5-8, 9-12 and 13-16. Direction 1 is
 		// +1 along a row, 2 is +4, 3 is -1 and 4 is -4. A step past a row end or the board edge
@@ -1119,7 +1119,7 @@ public class PlayScreen extends BaseScreen {
             				clickSound.play(PuzzleGame.getInstance().soundVolume);
             			}
             			
-            			game.goToScreen(level, 1);
+            			game.goToScreen(gameId, 1);
         			}
             		catch (Exception ex) 
         			{ 
@@ -1273,7 +1273,7 @@ public class PlayScreen extends BaseScreen {
 			PuzzleGame.getInstance().playState = GameState.GAMEOVER;
     		
 			buildings.clear();
-    		LevelResultPanel resultPanel = new LevelResultPanel(stage.getWidth(), stage.getHeight(), level, newGold, bestLevel, startBonus);
+    		LevelResultPanel resultPanel = new LevelResultPanel(stage.getWidth(), stage.getHeight(), gameId, newGold, bestLevel, replayStage);
     		stage.addActor(resultPanel);
     	}
 	}
@@ -1289,7 +1289,7 @@ public class PlayScreen extends BaseScreen {
     		PuzzleGame.getInstance().playState = GameState.GAMEOVER;
     		
     		buildings.clear();
-    		WinDialog winDialog = new WinDialog(stage.getWidth(), stage.getHeight(), level, newGold, bestLevel, startBonus);
+    		WinDialog winDialog = new WinDialog(stage.getWidth(), stage.getHeight(), gameId, newGold, bestLevel, replayStage);
         	stage.addActor(winDialog);
     	}
 	}
