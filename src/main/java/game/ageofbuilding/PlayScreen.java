@@ -1038,16 +1038,13 @@ public class PlayScreen extends BaseScreen {
             background.setPosition(0, 0);
             background.setSize(stage.getWidth(), stage.getHeight());
             
-            TextureRegionDrawable idle1 = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ageofbuilding/play_bt_home.png")));
-            homeButton = new Button(idle1);
+            homeButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ageofbuilding/play_bt_home.png"))));
             homeButton.setPosition(stage.getWidth()/2 - (homeButton.getWidth() * 3.5f), stage.getHeight() - (homeButton.getHeight() * 1.25f));
             
-            TextureRegionDrawable idle2 = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ageofbuilding/play_bt_pause.png")));
-            pauseButton = new Button(idle2);
+            pauseButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ageofbuilding/play_bt_pause.png"))));
             pauseButton.setPosition(stage.getWidth()/2 + (pauseButton.getWidth() * 2.5f), stage.getHeight() - (pauseButton.getHeight() * 1.25f));
             
-            TextureRegionDrawable idle3 = new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_header.png")));
-            header = new Image(idle3);
+            header = new Image(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_header.png"))));
             header.setPosition(stage.getWidth()/2 - (header.getWidth()/2), pauseButton.getY() - (header.getHeight() * 4));
             
             menuBar = new Image(GameAssets.getInstance().getTexture("images/menu/menu_bar_bg.png"));
@@ -1273,8 +1270,7 @@ public class PlayScreen extends BaseScreen {
 			PuzzleGame.getInstance().playState = GameState.GAMEOVER;
     		
 			buildings.clear();
-    		LevelResultPanel resultPanel = new LevelResultPanel(stage.getWidth(), stage.getHeight(), gameId, newGold, bestLevel, replayStage);
-    		stage.addActor(resultPanel);
+    		stage.addActor(new LevelResultPanel(stage.getWidth(), stage.getHeight(), gameId, newGold, bestLevel, replayStage));
     	}
 	}
 	
@@ -1289,15 +1285,13 @@ public class PlayScreen extends BaseScreen {
     		PuzzleGame.getInstance().playState = GameState.GAMEOVER;
     		
     		buildings.clear();
-    		WinDialog winDialog = new WinDialog(stage.getWidth(), stage.getHeight(), gameId, newGold, bestLevel, replayStage);
-        	stage.addActor(winDialog);
+        	stage.addActor(new WinDialog(stage.getWidth(), stage.getHeight(), gameId, newGold, bestLevel, replayStage));
     	}
 	}
 	
 	public void showTutorial()
 	{
-		TutorialDialog tutorialDialog = new TutorialDialog(stage.getWidth(), stage.getHeight());
-    	stage.addActor(tutorialDialog);
+    	stage.addActor(new TutorialDialog(stage.getWidth(), stage.getHeight()));
 	}
 	
 	/**
