@@ -32,7 +32,7 @@ public class RepeatWarningPopup extends Group {
     private Label titleLabel;
     private Sound clickSound;
 
-    public RepeatWarningPopup(float screenWidth, float screenHeight, String titleText, ShapeRenderer sharedRenderer) {
+    public RepeatWarningPopup(float screenWidth, float screenHeight, String message, ShapeRenderer sharedRenderer) {
         background = new Image(GameAssets.getInstance().getTexture("images/ixletia/common/common_background.png"));
         popupBackground = new Image(GameAssets.getInstance().getTexture("images/ixletia/common/common_popup_bg.png"));
         okButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/common/common_popup_bt_ok.png"))));

@@ -33,13 +33,13 @@ public class WarningPopup extends Group {
     private Sound clickSound;
 
 
-    public WarningPopup(float screenWidth, float screenHeight, String titleText, ShapeRenderer sharedRenderer) {
+    public WarningPopup(float screenWidth, float screenHeight, String message, ShapeRenderer sharedRenderer) {
 
         background = new Image(GameAssets.getInstance().getTexture("images/ixletia/common/common_background.png"));
         popupBackground = new Image(GameAssets.getInstance().getTexture("images/ixletia/common/common_popup_bg.png"));
         okButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/ixletia/common/common_popup_bt_ok.png"))));
-        // String concatenation turns a null titleText into the text "null".
-        messageLabel = new Label("" + titleText, GameAssets.getInstance().getSkin(), "default");
+        // String concatenation turns a null message into the text "null".
+        messageLabel = new Label("" + message, GameAssets.getInstance().getSkin(), "default");
         titleLabel = new Label("Warning", GameAssets.getInstance().getSkin(), "default");
 
         background.setSize(screenWidth, screenHeight);
