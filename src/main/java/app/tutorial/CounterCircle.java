@@ -27,10 +27,9 @@ public class CounterCircle extends Group {
         return value > 9 ? 9 : (value < 0 ? 0 : value);
     }
 
-    public CounterCircle(int _number) {
+    public CounterCircle(int number) {
         circleIcon = new Image(GameAssets.getInstance().getTexture("images/ixletia/play/play_circle.png"));
-        String textValue = "" + clampToDigit(_number);
-        numberLabel = new Label(textValue, GameAssets.getInstance().getSkin(), "default");
+        numberLabel = new Label("" + clampToDigit(number), GameAssets.getInstance().getSkin(), "default");
         numberLabel.setColor(77 / 255f, 33 / 255f, 2 / 255f, 1f); // #4D2102
 
         addActor(circleIcon);
@@ -70,8 +69,8 @@ public class CounterCircle extends Group {
         });
     }
 
-    public void setNumber(int _number) {
-        numberLabel.setText(String.valueOf(clampToDigit(_number)));
+    public void setNumber(int number) {
+        numberLabel.setText(String.valueOf(clampToDigit(number)));
         numberLabel.layout();
         numberLabel.validate();
     }

@@ -25,7 +25,7 @@ public class DragonBadge extends Group implements Pool.Poolable {
     float centerX;
     float centerY;
 
-    public DragonBadge(float centerX, float centerY, float radius, boolean _highlighted) {
+    public DragonBadge(float centerX, float centerY, float radius, boolean highlight) {
         colors = new Color[]{
                 new Color(225/255f, 39/255f, 92/255f, 1),
                 new Color(47/255f, 59/255f, 215/255f, 1),
@@ -35,7 +35,7 @@ public class DragonBadge extends Group implements Pool.Poolable {
         };
         // The field is static, so every badge holds whatever value the most recently constructed
         // badge passed in.
-        highlighted = _highlighted;
+        highlighted = highlight;
         this.centerX = centerX;
         this.centerY = centerY;
         this.radius = radius;
