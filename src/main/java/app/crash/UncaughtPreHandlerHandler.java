@@ -13,7 +13,7 @@ import l5.g_2;
 
 public final class UncaughtPreHandlerHandler extends a_2 implements h0_2 {
     // Holds "this" until the lookup has run, then the cached method or null.
-    private volatile Object _preHandler = this;
+    private volatile Object cachedPreHandler = this;
 
     public UncaughtPreHandlerHandler() {
         super(h0_2.r0);
@@ -25,7 +25,7 @@ public final class UncaughtPreHandlerHandler extends a_2 implements h0_2 {
      * the same result.
      */
     private final Method findPreHandler() {
-        Object obj = this._preHandler;
+        Object obj = this.cachedPreHandler;
         if (obj != this) {
             return (Method) obj;
         }
@@ -42,7 +42,7 @@ public final class UncaughtPreHandlerHandler extends a_2 implements h0_2 {
             }
         } catch (Throwable ignored) {
         }
-        this._preHandler = method;
+        this.cachedPreHandler = method;
         return method;
     }
 
@@ -51,7 +51,7 @@ public final class UncaughtPreHandlerHandler extends a_2 implements h0_2 {
         Object obj;
         int sdk = Build.VERSION.SDK_INT;
         // Runs only on API levels 26 and 27. Every other level skips the call entirely.
-        if (26 <= sdk && sdk < 28) {
+        if (Build.VERSION_CODES.O <= sdk && sdk < Build.VERSION_CODES.P) {
             Method preHandler = findPreHandler();
             if (preHandler != null) {
                 obj = preHandler.invoke(null, new Object[0]);

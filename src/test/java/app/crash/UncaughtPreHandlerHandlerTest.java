@@ -30,7 +30,7 @@ public class UncaughtPreHandlerHandlerTest {
   public void setUp() throws Exception {
     received = null;
     handler = new UncaughtPreHandlerHandler();
-    ReflectionHelpers.setField(handler, "_preHandler",
+    ReflectionHelpers.setField(handler, "cachedPreHandler",
         getClass().getMethod("getUncaughtExceptionPreHandler"));
   }
 
