@@ -41,17 +41,17 @@ public class HttpGetRequest {
             return "";
         }
 
-        Map.Entry p = (Map.Entry)iterator.next();
-        stringBuilder.append((String)p.getKey());
+        Map.Entry entry = (Map.Entry)iterator.next();
+        stringBuilder.append((String)entry.getKey());
         stringBuilder.append("=");
-        stringBuilder.append(p.getValue() != null ? URLEncoder.encode((String)p.getValue(), "UTF-8") : "");
+        stringBuilder.append(entry.getValue() != null ? URLEncoder.encode((String)entry.getValue(), "UTF-8") : "");
 
         while(iterator.hasNext()) {
-            p = (Map.Entry<String, String>)iterator.next();
+            entry = (Map.Entry<String, String>)iterator.next();
             stringBuilder.append("&");
-            stringBuilder.append((String)p.getKey());
+            stringBuilder.append((String)entry.getKey());
             stringBuilder.append("=");
-            stringBuilder.append(p.getValue() != null ? URLEncoder.encode((String)p.getValue(), "UTF-8") : "");
+            stringBuilder.append(entry.getValue() != null ? URLEncoder.encode((String)entry.getValue(), "UTF-8") : "");
         }
 
         return stringBuilder.toString();
@@ -94,10 +94,9 @@ public class HttpGetRequest {
         try {
             String url = this.appendQuery(this.baseUrl, this.queryParams);
             AppLog.getInstance().info("GET Request URL: " + url);
-            URL u = new URL(url);
             // The cast only succeeds for https URLs; an http URL's connection fails it with
             // ClassCastException.
-            conn = (HttpsURLConnection)u.openConnection();
+            conn = (HttpsURLConnection)new URL(url).openConnection();
             // Both timeouts are in milliseconds, so each is 10 seconds.
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(10000);
