@@ -22,10 +22,10 @@ public final class StorageFactory implements Factory {
     }
 
     /**
-     * obj must be a SoundManager or null, otherwise the cast throws ClassCastException.
+     * soundManager must be a SoundManager or null, otherwise the cast throws ClassCastException.
      */
-    public static StorageManager createStorageManager(Context context, Object obj) {
-        return new StorageManager(context, (SoundManager) obj);
+    public static StorageManager createStorageManager(Context context, Object soundManager) {
+        return new StorageManager(context, (SoundManager) soundManager);
     }
 
     @Override
