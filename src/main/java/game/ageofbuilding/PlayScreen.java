@@ -211,7 +211,7 @@ public class PlayScreen extends BaseScreen {
 	 */
 	private void spawnRandomBuilding()
 	{
-		ArrayList emptySlot = new ArrayList();
+		ArrayList emptyCells = new ArrayList();
 		for(int i=0; i<16; i++) 
 	    {
 			boolean found = false;
@@ -226,14 +226,14 @@ public class PlayScreen extends BaseScreen {
 	        }
 	        
 	        if (found == false) {
-        		emptySlot.add(c);
+        		emptyCells.add(c);
         	}
 	    }
 		
-		Gdx.app.log("CHECKLAUCH", "SIZE:" + emptySlot.size());
-		if (emptySlot.size() > 0) {
+		Gdx.app.log("CHECKLAUCH", "SIZE:" + emptyCells.size());
+		if (emptyCells.size() > 0) {
 			Gdx.app.log("CHECKLAUCH", "ADD");
-			GridCell cell = (GridCell)emptySlot.get(new Random().nextInt(emptySlot.size()));
+			GridCell cell = (GridCell)emptyCells.get(new Random().nextInt(emptyCells.size()));
 			Building b = new Building(GameAssets.getInstance().getTexture("images/ageofbuilding/build1.png"));
 			
 			Vector2 pos = slotPosition(cell.slot, b.level);
@@ -262,14 +262,14 @@ public class PlayScreen extends BaseScreen {
 	        nextBuildingId++;
 	        // One empty cell before this spawn means the board is now full. The game-over check
 	        // only runs on a full board.
-	        if (emptySlot.size() == 1) {
+	        if (emptyCells.size() == 1) {
 	        	Gdx.app.log("CHECKGAMEOVER", "CHECKING1");
 	        	checkGameOver();
 	        }
 		}
 		else {
 			// No empty cell at all: the board was already full before this spawn.
-			emptySlot.clear();
+			emptyCells.clear();
 			Gdx.app.log("CHECKGAMEOVER", "CHECKING2");
 	        checkGameOver();
 		}
@@ -968,10 +968,10 @@ public class PlayScreen extends BaseScreen {
 	/**
 	 * Maps a level to its texture. Levels outside 0-10 fall back to build1.
 	 */
-	private String buildingImage(int index)
+	private String buildingImage(int level)
 	{
 		String buildImage = "images/ageofbuilding/build1.png";
-        switch (index)
+        switch (level)
         {
         	case 0: { buildImage = "images/ageofbuilding/build0.png"; break; }
         	case 1: { buildImage = "images/ageofbuilding/build1.png"; break; } 
@@ -1689,8 +1689,7 @@ public class PlayScreen extends BaseScreen {
 	@Override
     public void dismiss() 
     {
-		WarningDialog bonusDialog = new WarningDialog(stage.getWidth(), stage.getHeight(), "+100 Gold");
-    	stage.addActor(bonusDialog);
+    	stage.addActor(new WarningDialog(stage.getWidth(), stage.getHeight(), "+100 Gold"));
     }
 	
 	@Override
