@@ -764,7 +764,7 @@ public class HexaScreen extends BaseScreen {
         try {
             GameAssets.getInstance().unloadHexaTextures();
         } catch (Exception e) {
-            // If stopping asset playback throws, the screen falls back to home.
+            // If unloading the textures throws, the screen falls back to home.
             navigator.showMenu();
         }
     }

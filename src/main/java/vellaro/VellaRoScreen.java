@@ -1393,7 +1393,7 @@ public class VellaRoScreen extends BaseScreen {
      */
     @Override
     public void hide() {
-        // If the asset call throws, the screen falls back to the home screen.
+        // If unloading the textures throws, the screen falls back to the home screen.
         try {
             GameAssets.getInstance().unloadVellaroTextures();
 

@@ -1002,7 +1002,7 @@ public class BoardScreen extends BaseScreen {
 
     @Override
     public void hide() {
-        // If pausing the assets fails, the screen leaves for home.
+        // If unloading the textures fails, the screen leaves for home.
         try {
             GameAssets.getInstance().unloadWoodyAssets();
             GameAssets.getInstance().unloadIxrilioTextures();

@@ -1041,7 +1041,7 @@ public class WoodyPuzzleScreen extends BaseScreen {
         {
             GameAssets.getInstance().unloadWoodyAssets();
         } catch (  Exception e){
-            // If pausing the asset manager fails, the screen leaves for home.
+            // If unloading the assets fails, the screen leaves for home.
             navigator.showMenu();
         }
     }
