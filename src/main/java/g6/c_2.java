@@ -1,8 +1,10 @@
 package g6;
 
+import kotlin.coroutines.Continuation;
+
 public abstract class c_2 {
     /**
      * One shared zero-length array, so callers need not allocate empty ones.
      */
-    public static final l5.d_2[] a = new l5.d_2[0];
+    public static final Continuation<?>[] a = new Continuation<?>[0];
 }

@@ -1,5 +1,7 @@
 package g6;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Subclasses supply a boolean check and an array result per object.
  */
@@ -7,5 +9,5 @@ public abstract class d_2 {
 
     public abstract boolean a(Object obj);
 
-    public abstract l5.d_2[] b(Object obj);
+    public abstract Continuation<?>[] b(Object obj);
 }

@@ -1,41 +1,42 @@
 package g6;
 
-import s5.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine context that carries a cause and delegates everything else to the wrapped context.
  */
-public final class f_2 implements l5.g_2 {
+public final class f_2 implements CoroutineContext {
 
     /**
      * Public so the cause can be read directly. None of the overrides below consult it.
      */
     public final Throwable a;
 
-    private final l5.g_2 b;
+    private final CoroutineContext b;
 
-    public f_2(Throwable th, l5.g_2 context) {
+    public f_2(Throwable th, CoroutineContext context) {
         this.a = th;
         this.b = context;
     }
 
     @Override
-    public Object fold(Object initial, p_2 operation) {
+    public <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation) {
         return this.b.fold(initial, operation);
     }
 
     @Override
-    public l5.g_2.b_2 get(l5.g_2.c_2 key) {
+    public <E extends Element> E get(Key<E> key) {
         return this.b.get(key);
     }
 
     @Override
-    public l5.g_2 minusKey(l5.g_2.c_2 key) {
+    public CoroutineContext minusKey(Key<?> key) {
         return this.b.minusKey(key);
     }
 
     @Override
-    public l5.g_2 plus(l5.g_2 context) {
+    public CoroutineContext plus(CoroutineContext context) {
         // Returns the wrapped context's result, so the cause is not carried into the combined
         // context.
         return this.b.plus(context);

@@ -1,10 +1,13 @@
 package g6;
 
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.AbortFlowException;
+
 public abstract class g_2 {
     // Rethrows the exception unless it belongs to the given collector.
-    public static final void a(a_2 exception, f6.e_2 collector) {
+    public static final void a(AbortFlowException exception, FlowCollector<?> collector) {
         // Compared by identity, not equals.
-        if (exception.a != collector) {
+        if (exception.owner != collector) {
             throw exception;
         }
     }

@@ -1,14 +1,18 @@
 package g6;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
- * Singleton that discards every result. Its context is always l5.h_2.a.
+ * Singleton that discards every result. Its context is always EmptyCoroutineContext.INSTANCE.
  */
-final class h_2 implements l5.d_2 {
+final class h_2 implements Continuation<Object> {
     public static final h_2 a = new h_2();
-    private static final l5.g_2 b = l5.h_2.a;
+    private static final CoroutineContext b = EmptyCoroutineContext.INSTANCE;
 
     @Override
-    public l5.g_2 getContext() {
+    public CoroutineContext getContext() {
         return b;
     }
 

@@ -2,11 +2,12 @@ package app.callbacks;
 
 import java.util.Map;
 
-import s5.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
- * Takes a parameter map, two p_2 actions and an l5.d_2 argument.
+ * Takes a parameter map, two Function2 actions and a continuation.
  */
 public interface SuspendAction {
-   Object invoke(Map params, p_2 action, p_2 fallbackAction, l5.d_2 continuation);
+   Object invoke(Map params, Function2<?, ?, ?> action, Function2<?, ?, ?> fallbackAction, Continuation<?> continuation);
 }

@@ -1,11 +1,12 @@
 package app.callbacks;
 
-import h5.i0_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface ValueProvider {
    Boolean isEnabled();
 
-   Object resolve(l5.d_2 continuation);
+   Object resolve(Continuation<?> continuation);
 
    b6.a_2 getDelegate();
 
@@ -13,10 +14,10 @@ public interface ValueProvider {
 
    public abstract static class ValueProviderDefaults {
       /**
-       * Ignores both arguments and always returns i0_2.a.
+       * Ignores both arguments and always returns Unit.INSTANCE.
        */
-      public static Object defaultResolve(ValueProvider provider, l5.d_2 continuation) {
-         return i0_2.a;
+      public static Object defaultResolve(ValueProvider provider, Continuation<?> continuation) {
+         return Unit.INSTANCE;
       }
    }
 }

@@ -2,21 +2,21 @@ package app.crash;
 
 import android.os.Build;
 
-import c6.h0_2;
+import c6.ContextExceptionHandler;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import l5.a_2;
-import l5.g_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-public final class UncaughtPreHandlerHandler extends a_2 implements h0_2 {
+public final class UncaughtPreHandlerHandler extends AbstractCoroutineContextElement implements ContextExceptionHandler {
     // Holds "this" until the lookup has run, then the cached method or null.
     private volatile Object cachedPreHandler = this;
 
     public UncaughtPreHandlerHandler() {
-        super(h0_2.r0);
+        super(ContextExceptionHandler.KEY);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class UncaughtPreHandlerHandler extends a_2 implements h0_2 {
     }
 
     @Override
-    public void handleException(g_2 handlerContext, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext handlerContext, Throwable exception) throws IllegalAccessException, InvocationTargetException {
         Object obj;
         int sdk = Build.VERSION.SDK_INT;
         // Runs only on API levels 26 and 27. Every other level skips the call entirely.

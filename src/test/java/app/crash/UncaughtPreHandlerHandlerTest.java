@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import l5.h_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class UncaughtPreHandlerHandlerTest {
@@ -44,7 +44,7 @@ public class UncaughtPreHandlerHandlerTest {
     ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
     Throwable crash = new IllegalStateException("crash");
 
-    handler.handleException(h_2.a, crash);
+    handler.handleException(EmptyCoroutineContext.INSTANCE, crash);
 
     assertSame(crash, received);
   }
@@ -52,7 +52,7 @@ public class UncaughtPreHandlerHandlerTest {
   @Test
   public void otherLevelsDoNothing() throws Exception {
     ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-    handler.handleException(h_2.a, new IllegalStateException("crash"));
+    handler.handleException(EmptyCoroutineContext.INSTANCE, new IllegalStateException("crash"));
     assertNull(received);
   }
 }
