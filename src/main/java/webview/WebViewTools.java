@@ -5,6 +5,6 @@ public final class WebViewTools {
     }
 
     /** Receives the messages a page posts to a JavaScript object. */
-    public interface MessageListener extends h0.g_2.b_2 {
+    public interface MessageListener extends h0.WebViewCompat.WebMessageListener {
     }
 }

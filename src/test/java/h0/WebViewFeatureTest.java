@@ -13,10 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 public class WebViewFeatureTest {
   @Test
   public void featuresAreUnsupportedWithoutAProvider() {
-    assertFalse(h_2.a("WEB_MESSAGE_LISTENER"));
+    assertFalse(WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER"));
 
     try {
-      g_2.a(null, "bridge", Set.of("*"), (view, message, origin, mainFrame, reply) -> { });
+      WebViewCompat.addWebMessageListener(null, "bridge", Set.of("*"), (view, message, origin, mainFrame, reply) -> { });
       fail();
     } catch (UnsupportedOperationException expected) {
     }

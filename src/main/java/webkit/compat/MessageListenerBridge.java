@@ -20,9 +20,9 @@ public class MessageListenerBridge {
         this.listener = listener;
     }
 
-    public void onPostMessage(WebView view, h0.d_2 message, Uri sourceOrigin, boolean isMainFrame,
-                              h0.a_2 replyProxy)
+    public void onPostMessage(WebView view, h0.WebMessageCompat message, Uri sourceOrigin, boolean isMainFrame,
+                              h0.JavaScriptReplyProxy replyProxy)
             throws IllegalAccessException, InvocationTargetException, JSONException {
-        listener.a(view, message, sourceOrigin, isMainFrame, replyProxy);
+        listener.onPostMessage(view, message, sourceOrigin, isMainFrame, replyProxy);
     }
 }

@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class WebViewProviderWrapperTest {
   /** The provider-side view of a message listener, reached only through the handler. */
   public interface ProviderListener {
-    void onPostMessage(WebView view, h0.d_2 message, Uri sourceOrigin, boolean isMainFrame,
-                       h0.a_2 replyProxy);
+    void onPostMessage(WebView view, h0.WebMessageCompat message, Uri sourceOrigin, boolean isMainFrame,
+                       h0.JavaScriptReplyProxy replyProxy);
   }
 
   @Test
@@ -43,9 +43,9 @@ public class WebViewProviderWrapperTest {
     ProviderListener provider = (ProviderListener) Proxy.newProxyInstance(
         getClass().getClassLoader(), new Class<?>[] {ProviderListener.class},
         (InvocationHandler) handed.get(2));
-    h0.d_2 message = new h0.d_2();
+    h0.WebMessageCompat message = new h0.WebMessageCompat();
     Uri origin = Uri.parse("https://example.com");
-    provider.onPostMessage(null, message, origin, true, new h0.a_2());
+    provider.onPostMessage(null, message, origin, true, new h0.JavaScriptReplyProxy());
 
     assertSame(message, heard.get(0));
     assertSame(origin, heard.get(1));

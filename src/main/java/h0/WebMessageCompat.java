@@ -1,5 +1,5 @@
 package h0;
 
 /** A message posted by a page. */
-public class d_2 {
+public class WebMessageCompat {
 }

@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebView;
 
-import webkit.compat.w0_2;
-import webkit.compat.x0_2;
-import webkit.compat.x_2;
-import webkit.compat.y0_2;
+import webkit.compat.ApiHelperForO;
+import webkit.compat.WebViewFeatureInternal;
+import webkit.compat.WebViewGlueCommunicator;
+import webkit.compat.WebViewProviderAdapter;
 import webkit.compat.WebViewProviderCreator;
 
 import java.lang.reflect.InvocationTargetException;
@@ -21,24 +21,24 @@ import org.json.JSONException;
 /**
  * Compatibility helpers for WebView.
  */
-public abstract class g_2 {
-  private static final Uri b = Uri.parse("");
+public abstract class WebViewCompat {
+  private static final Uri EMPTY_URI = Uri.parse("");
 
-  private static final Uri a = Uri.parse("*");
+  private static final Uri WILDCARD_URI = Uri.parse("*");
 
   /**
    * Builds a new adapter and boundary object on every call. Nothing is cached.
    */
-  private static y0_2 f(WebView webview) {
-    return new y0_2(b(webview));
+  private static WebViewProviderAdapter getProvider(WebView webview) {
+    return new WebViewProviderAdapter(createProvider(webview));
   }
 
-  private static WebViewProviderBoundaryInterface b(WebView webview) {
-    return d().createWebView(webview);
+  private static WebViewProviderBoundaryInterface createProvider(WebView webview) {
+    return getFactory().createWebView(webview);
   }
 
-  private static WebViewProviderCreator d() {
-    return x0_2.d();
+  private static WebViewProviderCreator getFactory() {
+    return WebViewGlueCommunicator.getFactory();
   }
 
   public interface a_2 {
@@ -47,9 +47,9 @@ public abstract class g_2 {
   /**
    * Listener for receiving JavaScript messages.
    */
-  public interface b_2 {
-    void a(WebView script, d_2 message,
-           Uri value, boolean other, h0.a_2 cb)
+  public interface WebMessageListener {
+    void onPostMessage(WebView view, WebMessageCompat message,
+           Uri sourceOrigin, boolean isMainFrame, JavaScriptReplyProxy replyProxy)
             throws IllegalAccessException, InvocationTargetException, JSONException;
   }
 
@@ -57,14 +57,14 @@ public abstract class g_2 {
    * Returns the package that provides the WebView implementation, or {@code null} if it
    * cannot be determined.
    */
-  public static PackageInfo c() {
-    // From API 26 onward x_2.a() is used. Older releases use reflection, and any reflection
+  public static PackageInfo getCurrentWebViewPackage() {
+    // From API 26 onward ApiHelperForO.getCurrentWebViewPackage() is used. Older releases use reflection, and any reflection
     // failure yields null.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      return x_2.a();
+      return ApiHelperForO.getCurrentWebViewPackage();
     } else {
       try {
-        return e();
+        return getLoadedWebViewPackageInfo();
       } catch (ClassNotFoundException | IllegalAccessException | InvocationTargetException
               | NoSuchMethodException e) {
         return null;
@@ -73,7 +73,7 @@ public abstract class g_2 {
   }
 
   // Reads the loaded WebView package through the hidden WebViewFactory API.
-  private static PackageInfo e()
+  private static PackageInfo getLoadedWebViewPackageInfo()
           throws ClassNotFoundException, IllegalAccessException,
           NoSuchMethodException, InvocationTargetException {
     // Throws if the class or method is absent on this device. The static call passes null as the
@@ -84,16 +84,17 @@ public abstract class g_2 {
   }
 
   /**
-   * If w0_2.U.c() is false, the exception from w0_2.a() is thrown and nothing is registered.
+   * If WebViewFeatureInternal.WEB_MESSAGE_LISTENER.isSupportedByWebView() is false, the exception from
+   * WebViewFeatureInternal.getUnsupportedOperationException() is thrown and nothing is registered.
    */
-  public static void a(WebView webView, String name, Set originRules, b_2 listener) {
-    if (!w0_2.U.c()) {
-      throw w0_2.a();
+  public static void addWebMessageListener(WebView webView, String name, Set originRules, WebMessageListener listener) {
+    if (!WebViewFeatureInternal.WEB_MESSAGE_LISTENER.isSupportedByWebView()) {
+      throw WebViewFeatureInternal.getUnsupportedOperationException();
     } else {
       // The set is copied into a String array, so a non-String element throws ArrayStoreException.
       String[] rules = (String[]) originRules.toArray(new String[0]);
-      y0_2 adapter = f(webView);
-      adapter.a(name, rules, listener);
+      WebViewProviderAdapter adapter = getProvider(webView);
+      adapter.addMessageListener(name, rules, listener);
     }
   }
 }

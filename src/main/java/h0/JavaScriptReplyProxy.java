@@ -1,5 +1,5 @@
 package h0;
 
 /** Sends replies back to the page that posted a message. */
-public class a_2 {
+public class JavaScriptReplyProxy {
 }

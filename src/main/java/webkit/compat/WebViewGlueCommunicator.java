@@ -9,16 +9,16 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
  * Holds the WebView provider's factory. The project loads no provider support library, so the
  * provider is absent: it reports no features and refuses every other call.
  */
-public abstract class x0_2 {
+public abstract class WebViewGlueCommunicator {
     private static final WebViewProviderCreator ABSENT = new WebViewProviderCreator() {
         @Override
         public WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter() {
-            throw w0_2.a();
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
 
         @Override
         public WebViewProviderBoundaryInterface createWebView(WebView webView) {
-            throw w0_2.a();
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
 
         @Override
@@ -27,7 +27,7 @@ public abstract class x0_2 {
         }
     };
 
-    public static WebViewProviderCreator d() {
+    public static WebViewProviderCreator getFactory() {
         return ABSENT;
     }
 }

@@ -3,9 +3,9 @@ package webkit.compat;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
-public abstract class x_2 {
+public abstract class ApiHelperForO {
     /** The package of the current WebView provider (API 26 and above). */
-    public static PackageInfo a() {
+    public static PackageInfo getCurrentWebViewPackage() {
         return WebView.getCurrentWebViewPackage();
     }
 }
