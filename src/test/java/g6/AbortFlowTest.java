@@ -11,11 +11,11 @@ public class AbortFlowTest {
   @Test
   public void ownAbortIsSwallowedForeignOneRethrown() {
     FlowCollector<Object> other = (value, continuation) -> null;
-    g_2.a(new AbortFlowException(i_2.a), i_2.a);
+    FlowExceptions.checkOwnership(new AbortFlowException(NopCollector.INSTANCE), NopCollector.INSTANCE);
 
     AbortFlowException foreign = new AbortFlowException(other);
     try {
-      g_2.a(foreign, i_2.a);
+      FlowExceptions.checkOwnership(foreign, NopCollector.INSTANCE);
       fail();
     } catch (AbortFlowException e) {
       assertSame(foreign, e);

@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class i_2 implements FlowCollector<Object> {
-    public static final i_2 a = new i_2();
+public final class NopCollector implements FlowCollector<Object> {
+    public static final NopCollector INSTANCE = new NopCollector();
 
-    private i_2() {
+    private NopCollector() {
     }
 
     @Override

@@ -3,9 +3,9 @@ package g6;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.AbortFlowException;
 
-public abstract class g_2 {
+public abstract class FlowExceptions {
     // Rethrows the exception unless it belongs to the given collector.
-    public static final void a(AbortFlowException exception, FlowCollector<?> collector) {
+    public static final void checkOwnership(AbortFlowException exception, FlowCollector<?> collector) {
         // Compared by identity, not equals.
         if (exception.owner != collector) {
             throw exception;

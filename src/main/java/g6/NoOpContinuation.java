@@ -7,19 +7,19 @@ import kotlin.coroutines.EmptyCoroutineContext;
 /**
  * Singleton that discards every result. Its context is always EmptyCoroutineContext.INSTANCE.
  */
-final class h_2 implements Continuation<Object> {
-    public static final h_2 a = new h_2();
-    private static final CoroutineContext b = EmptyCoroutineContext.INSTANCE;
+final class NoOpContinuation implements Continuation<Object> {
+    public static final NoOpContinuation INSTANCE = new NoOpContinuation();
+    private static final CoroutineContext CONTEXT = EmptyCoroutineContext.INSTANCE;
 
     @Override
     public CoroutineContext getContext() {
-        return b;
+        return CONTEXT;
     }
 
     @Override
     public void resumeWith(Object result) {
     }
 
-    private h_2() {
+    private NoOpContinuation() {
     }
 }
