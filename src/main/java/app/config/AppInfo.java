@@ -1,7 +1,7 @@
 package app.config;
 
-import n3.a_2;
-import p3.d_2;
+import n3.EncoderSettings;
+import p3.EncoderSettingsBuilder;
 
 /**
  * Instances are built through newBuilder(), which returns an AppInfoImpl.Builder.
@@ -16,9 +16,9 @@ public abstract class AppInfo {
     /**
      * Created once when the class loads and shared by every caller.
      */
-    public static final a_2 DEFAULT_SETTINGS = new d_2()
-            .j(ConfigKeys.CONFIG)
-            .i();
+    public static final EncoderSettings DEFAULT_SETTINGS = new EncoderSettingsBuilder()
+            .configureWith(ConfigKeys.CONFIG)
+            .build();
 
     public static Builder newBuilder() {
         return new AppInfoImpl.Builder();

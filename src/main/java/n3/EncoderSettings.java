@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Encoder settings: the configurations it was built from, in order.
  */
-public final class a_2 {
+public final class EncoderSettings {
     private final List<Object> configs;
 
-    public a_2(List<Object> configs) {
+    public EncoderSettings(List<Object> configs) {
         this.configs = configs;
     }
 }
