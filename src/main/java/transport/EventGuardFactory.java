@@ -10,29 +10,29 @@ import scheduling.EventGuard;
 import settings.SettingsStore;
 
 public final class EventGuardFactory implements Factory<EventGuard> {
-  private final Provider<SettingsStore> delegateProvider;
+  private final Provider<SettingsStore> settingsProvider;
 
   public EventGuardFactory(
-      Provider<SettingsStore> delegateProvider) {
-    this.delegateProvider = delegateProvider;
+      Provider<SettingsStore> settingsProvider) {
+    this.settingsProvider = settingsProvider;
   }
 
   @Override
   public EventGuard get() {
       // The SettingsStore is fetched anew on each call.
-      return provideEventGuard(delegateProvider.get());
+      return provideEventGuard(settingsProvider.get());
   }
 
   public static EventGuardFactory create(
-      Provider<SettingsStore> delegateProvider) {
-      return new EventGuardFactory(delegateProvider);
+      Provider<SettingsStore> settingsProvider) {
+      return new EventGuardFactory(settingsProvider);
   }
 
   /**
    * A null result from EventGuardModule.create is rejected by checkNotNull with this message
    * instead of being returned.
    */
-  public static EventGuard provideEventGuard(SettingsStore delegate) {
-    return Preconditions.checkNotNull(EventGuardModule.create(delegate), "Cannot return null from a non-@Nullable @Provides method");
+  public static EventGuard provideEventGuard(SettingsStore settings) {
+    return Preconditions.checkNotNull(EventGuardModule.create(settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

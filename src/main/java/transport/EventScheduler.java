@@ -66,8 +66,8 @@ public class EventScheduler implements TransportSender {
         return;
       }
       // Decoration runs outside the critical section; only the decorated payload is persisted.
-      EventPayload key = transportBackend.decorate(source);
-      taskQueue.runCriticalSection(() -> persistAndSchedule(transportContext, key));
+      EventPayload decorated = transportBackend.decorate(source);
+      taskQueue.runCriticalSection(() -> persistAndSchedule(transportContext, decorated));
       callback.onSchedule(null);
     } catch (Exception e) {
       logger.warning("Error scheduling event " + e.getMessage());

@@ -17,44 +17,44 @@ import settings.SettingsStore;
 public final class StoreFactory implements Factory<EventStore> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<EventWriter> storeWriterProvider;
+  private final Provider<EventWriter> eventWriterProvider;
 
   private final Provider<EventGuard> guardProvider;
 
   /**
-   * Supplies a SettingsStore despite its name; it becomes the fourth argument to
+   * Supplies the SettingsStore; it becomes the fourth argument to
    * StoreModule.create.
    */
-  private final Provider<SettingsStore> clockProvider;
+  private final Provider<SettingsStore> settingsProvider;
 
   public StoreFactory(
       Provider<Context> contextProvider,
-      Provider<EventWriter> storeWriterProvider,
+      Provider<EventWriter> eventWriterProvider,
       Provider<EventGuard> guardProvider,
-          Provider<SettingsStore> clockProvider) {
+          Provider<SettingsStore> settingsProvider) {
     this.contextProvider = contextProvider;
-    this.storeWriterProvider = storeWriterProvider;
+    this.eventWriterProvider = eventWriterProvider;
     this.guardProvider = guardProvider;
-    this.clockProvider = clockProvider;
+    this.settingsProvider = settingsProvider;
   }
 
   @Override
   public EventStore get() {
       // All four providers are resolved on every call, in argument order.
-      return provideStore(contextProvider.get(), storeWriterProvider.get(), guardProvider.get(), clockProvider.get());
+      return provideStore(contextProvider.get(), eventWriterProvider.get(), guardProvider.get(), settingsProvider.get());
   }
 
   public static StoreFactory create(
       Provider<Context> contextProvider,
-      Provider<EventWriter> storeWriterProvider,
+      Provider<EventWriter> eventWriterProvider,
       Provider<EventGuard> guardProvider,
-      Provider<SettingsStore> clockProvider) {
-    return new StoreFactory(contextProvider, storeWriterProvider, guardProvider, clockProvider);
+      Provider<SettingsStore> settingsProvider) {
+    return new StoreFactory(contextProvider, eventWriterProvider, guardProvider, settingsProvider);
   }
 
-  public static EventStore provideStore(Context context, EventWriter storeWriter,
-                                        EventGuard guard, SettingsStore clock) {
+  public static EventStore provideStore(Context context, EventWriter eventWriter,
+                                        EventGuard guard, SettingsStore settings) {
     // A null store from StoreModule.create is rejected here instead of being handed to callers.
-    return Preconditions.checkNotNull(StoreModule.create(context, storeWriter, guard, clock), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(StoreModule.create(context, eventWriter, guard, settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -17,7 +17,7 @@ final class StoreModule {
   private StoreModule() {
   }
 
-  static EventStore create(Context context, EventWriter writer, EventGuard guard, SettingsStore clock) {
+  static EventStore create(Context context, EventWriter writer, EventGuard guard, SettingsStore settings) {
     if (context == null) {
       return null;
     }
