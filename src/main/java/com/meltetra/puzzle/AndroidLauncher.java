@@ -1,7 +1,5 @@
 package com.meltetra.puzzle;
 
-import a4.n_2;
-
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -46,6 +44,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
@@ -63,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m2.e_2;
+import com.google.android.ump.FormError;
 
 import app.core.LevelInfo;
 import app.core.PuzzleGame;
@@ -147,7 +146,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
 
 	// Consent result
-	private void onConsentUpdated(e_2 consentError) {
+	private void onConsentUpdated(FormError consentError) {
 		// Any consent error records consent as false. Otherwise the user's answer on the form is
 		// recorded: the consent SDK stores it as the IAB TCF purpose consents, one digit a purpose,
 		// and personalised ads need purposes 1, 3 and 4. With no answer stored (no form was
@@ -178,19 +177,19 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	private void setupRemoteConfig(){
 		remoteConfig  = FirebaseRemoteConfig.getInstance();
 
-		n_2  configSettings = new n_2 .b_2()
-				.d(3600L)
-				.c();
+		FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+				.setMinimumFetchIntervalInSeconds(3600L)
+				.build();
 
-		remoteConfig.u(configSettings);
+		remoteConfig.setConfigSettingsAsync(configSettings);
 
 		Map defaults = new HashMap<>();
 		// This default matches the field's initial 0.01, so the probability is the same before and
 		// after a fetch that yields nothing.
 		defaults.put("show_full_ads_time", 0.01);
-		remoteConfig.w(defaults);
+		remoteConfig.setDefaultsAsync(defaults);
 
-		remoteConfig.i().addOnCompleteListener(this, new OnCompleteListener() {
+		remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener() {
 			@Override
 			public void onComplete(Task task) {
 				if (task.isSuccessful()) {

@@ -3,10 +3,11 @@ package com.meltetra.puzzle;
 import android.app.Activity;
 import android.content.Context;
 
-import m2.c_2;
-import m2.d_2;
-import m2.e_2;
-import m2.f_2;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 public class ConsentManager {
 
@@ -15,10 +16,10 @@ public class ConsentManager {
    * one kept.
    */
   private static ConsentManager instance;
-  private final c_2  consentInformation;
+  private final ConsentInformation consentInformation;
 
   private ConsentManager(Context context) {
-    consentInformation = f_2 .a(context);
+    consentInformation = UserMessagingPlatform.getConsentInformation(context);
   }
 
   public static ConsentManager getInstance(Context context) {
@@ -34,13 +35,13 @@ public class ConsentManager {
 
   public void requestConsent(Activity activity, ConsentCallback listener) {
     // Debug settings with a test device
-     m2.a_2  debugSettings = new m2.a_2 .a_3(activity)
-             .a("YOUR_TEST_DEVICE_HASHED_ID")
-             .b();
+     ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity)
+             .addTestDeviceHashedId("YOUR_TEST_DEVICE_HASHED_ID")
+             .build();
 
-    d_2  params = new d_2 .a_2()
-             .b(debugSettings)
-            .a();
+    ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+             .setConsentDebugSettings(debugSettings)
+            .build();
 
     // The listener receives either the update error or the result passed back after the form step.
     consentInformation.requestConsentInfoUpdate(
@@ -52,20 +53,20 @@ public class ConsentManager {
   }
 
   private static void showConsentForm(Activity activity, ConsentCallback listener) {
-    f_2 .b(activity, formError -> notifyListener(listener, formError));
+    UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> notifyListener(listener, formError));
   }
 
 
-  private static void notifyListener(ConsentCallback listener, e_2  error) {
+  private static void notifyListener(ConsentCallback listener, FormError error) {
     // The listener gets the form step's result, which may be null.
     listener.onConsentResult(error);
   }
 
-  private static void notifyListenerOnError(ConsentCallback listener, e_2  error) {
+  private static void notifyListenerOnError(ConsentCallback listener, FormError error) {
     listener.onConsentResult(error);
   }
 
   public interface ConsentCallback {
-    void onConsentResult(e_2  consentError);
+    void onConsentResult(FormError consentError);
   }
 }

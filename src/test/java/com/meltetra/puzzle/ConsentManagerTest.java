@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m2.e_2;
+import com.google.android.ump.FormError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class ConsentManagerTest {
     public void formIsShownOnceThenConsentIsAnsweredFromTheStoredState() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConsentManager consent = ConsentManager.getInstance(activity.getApplicationContext());
-        List<e_2> results = new ArrayList<>();
+        List<FormError> results = new ArrayList<>();
 
         consent.requestConsent(activity, results::add);
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
@@ -48,7 +48,7 @@ public class ConsentManagerTest {
 
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList((e_2) null), results);
+        assertEquals(Arrays.asList((FormError) null), results);
         assertTrue(consent.canRequestAds());
 
         consent.requestConsent(activity, results::add);
