@@ -2,9 +2,9 @@ package transport;
 
 import app.di.BackendRegistry;
 
-import internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import scheduling.EventStore;
 

@@ -2,10 +2,10 @@ package transport;
 
 import android.content.Context;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import scheduling.EventGuard;
 import scheduling.EventStore;

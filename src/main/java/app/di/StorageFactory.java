@@ -2,8 +2,8 @@ package app.di;
 
 import android.content.Context;
 
-import internal.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves both providers and builds a new StorageManager, and nothing is cached.

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import inject.Provider;
+import javax.inject.Provider;
 import settings.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
