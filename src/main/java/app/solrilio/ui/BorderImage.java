@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * usable shader it draws plainly.
  */
 public class  BorderImage extends Image {
-    public int cellType = 0;
+    public int pegId = 0;
     String vertexShaderSource;
     String fragmentShaderSource;
     ShaderProgram shaderProgram;
@@ -22,7 +22,7 @@ public class  BorderImage extends Image {
 
     public int row = 0;
     public int column = 0;
-    public int variant=-1;
+    public int direction=-1;
 
 
     public boolean isSelected() {

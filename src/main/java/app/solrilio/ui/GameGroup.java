@@ -3,9 +3,9 @@ package app.solrilio.ui;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
- * Group that carries one tile and a level number.
+ * Group that carries one peg and its id.
  */
 public class GameGroup extends Group {
-    public BorderImage tile;
-    public int level;
+    public BorderImage peg;
+    public int pegId;
 }

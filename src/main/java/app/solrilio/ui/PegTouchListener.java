@@ -41,38 +41,38 @@ extends InputListener {
             // path resets both at once.
             if (this.screen.hasSelection && this.screen.selectedBalls.size() > 0) {
                 SkeletonActor firstSelected = (SkeletonActor) this.screen.selectedBalls.get(0);
-                int sourcePeg = firstSelected.rows;
-                int targetPeg = this.group.level;
+                int sourcePeg = firstSelected.pegId;
+                int targetPeg = this.group.pegId;
                 if (sourcePeg != targetPeg) {
                     int ballsOnTarget = this.screen.countBallsOnPeg(targetPeg);
                     if (ballsOnTarget < 4) {
-                        SkeletonActor topBall = this.screen.getTopBall(this.group.level);
-                        int topFrame = topBall.frame;
+                        SkeletonActor topBall = this.screen.getTopBall(this.group.pegId);
+                        int topSlot = topBall.slot;
                         // Moving birds fill the free slots above the target's top bird, up to the
-                        // selection size. With top frame 1 and 2 birds selected there are 3 free
-                        // slots, so 2 birds move. With top frame 2 and 3 birds selected there are
+                        // selection size. With top slot 1 and 2 birds selected there are 3 free
+                        // slots, so 2 birds move. With top slot 2 and 3 birds selected there are
                         // 2 free slots, so 2 birds move and 1 stays behind.
-                        int moveLimit = 4 - topFrame;
-                        if (4 - topFrame - this.screen.selectedBalls.size() > 0) {
+                        int moveLimit = 4 - topSlot;
+                        if (4 - topSlot - this.screen.selectedBalls.size() > 0) {
                             moveLimit = this.screen.selectedBalls.size();
                         }
-                        // A non-empty target whose top bird has another level refuses the move,
+                        // A non-empty target whose top bird has another type refuses the move,
                         // and its top run becomes the selection.
-                        if (topBall.frame != 0 && topBall.level != firstSelected.level) {
+                        if (topBall.slot != 0 && topBall.type != firstSelected.type) {
                             // the target branch ends with another color: select its birds instead
                             for (SkeletonActor ball : (ArrayList<SkeletonActor>) this.screen.selectedBalls) {
                                 ball.playDefault();
                             }
-                            BorderImage selectedPeg = this.screen.getPegById(((SkeletonActor) this.screen.selectedBalls.get(0)).rows);
+                            BorderImage selectedPeg = this.screen.getPegById(((SkeletonActor) this.screen.selectedBalls.get(0)).pegId);
                             if (selectedPeg != null) {
                                 selectedPeg.setSelected(false);
                             }
                             this.screen.selectedBalls = new ArrayList();
-                            ArrayList matching = this.screen.collectMatchingBalls(this.group.level);
+                            ArrayList matching = this.screen.collectMatchingBalls(this.group.pegId);
                             // Only runs of 1 to 3 can be selected, so a branch full of one color
                             // stays put.
                             if (matching.size() > 0 && matching.size() < 4) {
-                                this.group.tile.setSelected(true);
+                                this.group.peg.setSelected(true);
                                 PuzzleGame.getInstance().isSoundEnabled();
                                 for (SkeletonActor ball : (ArrayList<SkeletonActor>) matching) {
                                     ball.playAnimation("nghi");
@@ -80,7 +80,7 @@ extends InputListener {
                                 this.screen.selectedBalls = matching;
                                 this.screen.hasSelection = true;
                                 if (this.screen.levelNumber == 2) {
-                                    this.screen.showTutorialChoices(this.group.level, this.group.tile.getWidth(), this.group.tile.getHeight());
+                                    this.screen.showTutorialChoices(this.group.pegId, this.group.peg.getWidth(), this.group.peg.getHeight());
                                 }
                             }
                         } else {
@@ -105,26 +105,26 @@ extends InputListener {
                                 this.screen.birdFlySound.play(PuzzleGame.getInstance().soundVolume);
                             }
                             TrackedItemsAlt move = new TrackedItemsAlt();
-                            move.first = firstSelected.rows;
-                            move.second = this.group.level;
+                            move.first = firstSelected.pegId;
+                            move.second = this.group.pegId;
                             for (int i = 0; i < moveLimit; i++) {
                                 final SkeletonActor ball = (SkeletonActor) this.screen.selectedBalls.get(i);
                                 move.items.add(ball);
                                 // New birds stack on the current count: with 2 birds already on
                                 // the target, the first mover takes slot 3.
                                 final int slot = ballsOnTarget + i + 1;
-                                final Vector2 target = this.screen.computeBallTarget(this.group.tile, ball, slot);
-                                final int fromPeg = ball.rows;
-                                final int toPeg = this.group.level;
+                                final Vector2 target = this.screen.computeBallTarget(this.group.peg, ball, slot);
+                                final int fromPeg = ball.pegId;
+                                final int toPeg = this.group.pegId;
                                 final int order = i;
                                 RunnableAction takeOff = Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // rows and frame change only when takeOff runs on the next
+                                        // pegId and slot change only when takeOff runs on the next
                                         // stage act, not during this tap. The undo path instead
                                         // sets them before queuing the flight.
-                                        ball.frame = slot;
-                                        ball.rows = toPeg;
+                                        ball.slot = slot;
+                                        ball.pegId = toPeg;
                                         screen.bayGroup.addActor(ball);
                                         ball.animationState.setAnimation(0, "bay", true);
                                         // Time scale 2.5 speeds up the flight loop, and landing
@@ -141,13 +141,13 @@ extends InputListener {
                                             public void run() {
                                                 // Moving the bird into its slot group on landing
                                                 // puts it back below bayGroup in draw order.
-                                                if (ball.frame == 1) {
+                                                if (ball.slot == 1) {
                                                     screen.bunny1Group.addActor(ball);
-                                                } else if (ball.frame == 2) {
+                                                } else if (ball.slot == 2) {
                                                     screen.bunny2Group.addActor(ball);
-                                                } else if (ball.frame == 3) {
+                                                } else if (ball.slot == 3) {
                                                     screen.bunny3Group.addActor(ball);
-                                                } else if (ball.frame == 4) {
+                                                } else if (ball.slot == 4) {
                                                     screen.bunny4Group.addActor(ball);
                                                 }
                                                 ball.animationState.setAnimation(0, "nghi", true);
@@ -159,9 +159,9 @@ extends InputListener {
                                                 }
                                                 // the first bird to land makes the branch swing
                                                 if (order == 0) {
-                                                    BorderImage peg = group.tile;
-                                                    int direction = peg.variant;
-                                                    int position = ball.frame;
+                                                    BorderImage peg = group.peg;
+                                                    int direction = peg.direction;
+                                                    int position = ball.slot;
                                                     // Uses the same strengths as the undo path: 2.5
                                                     // degrees for slots 1 and 2, 1 for slot 3 and 0.5
                                                     // for slot 4.
@@ -184,12 +184,12 @@ extends InputListener {
                                             public void run() {
                                                 ArrayList sameColor = new ArrayList();
                                                 for (SkeletonActor other : (ArrayList<SkeletonActor>) screen.balls) {
-                                                    if (other.rows == toPeg && other.level == ball.level) {
+                                                    if (other.pegId == toPeg && other.type == ball.type) {
                                                         sameColor.add(other);
                                                     }
                                                 }
                                                 // a full branch of one color flies away
-                                                if (sameColor.size() == 4 && ball.frame == 4) {
+                                                if (sameColor.size() == 4 && ball.slot == 4) {
                                                     if (PuzzleGame.getInstance().isSoundEnabled()) {
                                                         screen.birdFlySound.play(PuzzleGame.getInstance().soundVolume);
                                                         screen.birdFlyAllSound.play(PuzzleGame.getInstance().soundVolume);
@@ -200,27 +200,27 @@ extends InputListener {
                                                         // still moving.
                                                         float delay = j * 0.05f;
                                                         screen.stage.getWidth();
-                                                        // Birds from left branches (variant 1) leave toward
+                                                        // Birds from left branches (direction 1) leave toward
                                                         // the right edge and birds from right branches
                                                         // toward x 0. They rise to 1.25 stage heights over 3
                                                         // s.
-                                                        float exitX = group.tile.variant == 1 ? screen.stage.getWidth() : 0.0f;
+                                                        float exitX = group.peg.direction == 1 ? screen.stage.getWidth() : 0.0f;
                                                         if (leaving.hasActions()) {
                                                             delay += 0.025f;
                                                         }
                                                         leaving.addAction(Actions.sequence(Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                // rows is set to 0 right away so the leaving birds
+                                                                // pegId is set to 0 right away so the leaving birds
                                                                 // drop out of every peg query during their stagger
                                                                 // delay. They stay in balls, where checkSolved still
                                                                 // sees them.
-                                                                leaving.rows = 0;
+                                                                leaving.pegId = 0;
                                                             }
                                                         }), Actions.delay(delay), Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                leaving.rows = 0;
+                                                                leaving.pegId = 0;
                                                                 screen.bayGroup.addActor(leaving);
                                                                 leaving.animationState.setAnimation(0, "bay", true);
                                                                 leaving.animationState.setTimeScale(2.5f);
@@ -248,9 +248,9 @@ extends InputListener {
                                         })));
                             }
                             this.screen.moveHistory.add(move);
-                            // selectedBalls.get(0).rows still names the source branch here,
+                            // selectedBalls.get(0).pegId still names the source branch here,
                             // because the takeOff runnables have not run yet.
-                            BorderImage selectedPeg = this.screen.getPegById(((SkeletonActor) this.screen.selectedBalls.get(0)).rows);
+                            BorderImage selectedPeg = this.screen.getPegById(((SkeletonActor) this.screen.selectedBalls.get(0)).pegId);
                             if (selectedPeg != null) {
                                 selectedPeg.setSelected(false);
                             }
@@ -262,14 +262,14 @@ extends InputListener {
                         for (SkeletonActor ball : (ArrayList<SkeletonActor>) this.screen.selectedBalls) {
                             ball.playDefault();
                         }
-                        BorderImage selectedPeg = this.screen.getPegById(((SkeletonActor) this.screen.selectedBalls.get(0)).rows);
+                        BorderImage selectedPeg = this.screen.getPegById(((SkeletonActor) this.screen.selectedBalls.get(0)).pegId);
                         if (selectedPeg != null) {
                             selectedPeg.setSelected(false);
                         }
                         this.screen.selectedBalls = new ArrayList();
-                        ArrayList matching = this.screen.collectMatchingBalls(this.group.level);
+                        ArrayList matching = this.screen.collectMatchingBalls(this.group.pegId);
                         if (matching.size() > 0 && matching.size() < 4) {
-                            this.group.tile.setSelected(true);
+                            this.group.peg.setSelected(true);
                             PuzzleGame.getInstance().isSoundEnabled();
                             for (SkeletonActor ball : (ArrayList<SkeletonActor>) matching) {
                                 ball.playAnimation("nghi");
@@ -283,7 +283,7 @@ extends InputListener {
                     for (SkeletonActor ball : (ArrayList<SkeletonActor>) this.screen.selectedBalls) {
                         ball.playDefault();
                     }
-                    BorderImage selectedPeg = this.screen.getPegById(((SkeletonActor) this.screen.selectedBalls.get(0)).rows);
+                    BorderImage selectedPeg = this.screen.getPegById(((SkeletonActor) this.screen.selectedBalls.get(0)).pegId);
                     if (selectedPeg != null) {
                         selectedPeg.setSelected(false);
                     }
@@ -296,23 +296,23 @@ extends InputListener {
             } else {
                 if (this.screen.levelNumber == 1) {
                     // the first tutorial level only accepts taps on the first branch
-                    if (this.group.level > 1) {
+                    if (this.group.pegId > 1) {
                         return;
                     }
                     // On level 1 the hand then points to branch 2.
                     this.screen.showHandHint();
                 }
                 if (this.screen.levelNumber == 2) {
-                    this.screen.showTutorialChoices(this.group.level, this.group.tile.getWidth(), this.group.tile.getHeight());
+                    this.screen.showTutorialChoices(this.group.pegId, this.group.peg.getWidth(), this.group.peg.getHeight());
                 }
-                ArrayList matching = this.screen.collectMatchingBalls(this.group.level);
+                ArrayList matching = this.screen.collectMatchingBalls(this.group.pegId);
                 if (matching.size() > 0 && matching.size() < 4) {
                     PuzzleGame.getInstance().isSoundEnabled();
                     for (SkeletonActor ball : (ArrayList<SkeletonActor>) matching) {
                         ball.playAnimation("nghi");
                     }
                     this.screen.selectedBalls = matching;
-                    this.group.tile.setSelected(true);
+                    this.group.peg.setSelected(true);
                     this.screen.hasSelection = true;
                 }
             }

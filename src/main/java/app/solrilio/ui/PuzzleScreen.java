@@ -101,7 +101,7 @@ extends BaseScreen {
 
     /**
      * Odd ids use the texture as is and pivot on the top-left corner. Even ids use the mirrored
-     * copy, pivot on the top-right corner and get variant -1 so their swing mirrors too. Any
+     * copy, pivot on the top-right corner and get direction -1 so their swing mirrors too. Any
      * exception drops just this branch. pegs fills in id order, and createUi reads it by index id
      * - 1.
      */
@@ -122,8 +122,8 @@ extends BaseScreen {
                 direction = 1;
             }
             BorderImage peg = new BorderImage(region);
-            peg.cellType = pegId;
-            peg.variant = direction;
+            peg.pegId = pegId;
+            peg.direction = direction;
             // All branches share one texture, so every branch writes the same value: a quarter of
             // the branch width.
             this.ballSpacing = peg.getWidth() / 4.0f;
@@ -159,8 +159,8 @@ extends BaseScreen {
         GameGroup touchArea = new GameGroup();
         touchArea.setSize(peg.getWidth(), peg.getHeight() * 3.5f);
         touchArea.setPosition(peg.getX(), peg.getY() - peg.getHeight() / 4.0f);
-        touchArea.level = peg.cellType;
-        touchArea.tile = peg;
+        touchArea.pegId = peg.pegId;
+        touchArea.peg = peg;
         touchArea.addListener(new PegTouchListener(this, touchArea));
         this.stage.addActor(touchArea);
     }
@@ -181,15 +181,15 @@ extends BaseScreen {
     }
 
     /**
-     * The level counts as solved when no two birds share a level while sitting on different pegs.
-     * Birds that flew away all carry rows 0, so a cleared color still counts as together. An empty
+     * The level counts as solved when no two birds share a type while sitting on different pegs.
+     * Birds that flew away all carry pegId 0, so a cleared color still counts as together. An empty
      * ball list counts as solved. Every pair is compared, so the cost grows with the square of the
      * bird count.
      */
     final boolean checkSolved() {
         for (SkeletonActor skeletonActor : (ArrayList<SkeletonActor>) this.balls) {
             for (SkeletonActor skeletonActor2 : (ArrayList<SkeletonActor>) this.balls) {
-                if (skeletonActor.level != skeletonActor2.level || skeletonActor.rows == skeletonActor2.rows) continue;
+                if (skeletonActor.type != skeletonActor2.type || skeletonActor.pegId == skeletonActor2.pegId) continue;
                 return false;
             }
         }
@@ -197,26 +197,26 @@ extends BaseScreen {
     }
 
     /**
-     * Returns the run of birds with the same level at the top of peg n, top first and at most
-     * four. It walks frame downward from the top bird. An empty peg, or a top bird whose level is
+     * Returns the run of birds with the same type at the top of peg n, top first and at most
+     * four. It walks slot downward from the top bird. An empty peg, or a top bird whose type is
      * not positive, gives an empty list. Callers accept only 1 to 3 birds, so a branch full of one
      * color is never picked up.
      */
     final ArrayList collectMatchingBalls(int n) {
         ArrayList<SkeletonActor> arrayList = new ArrayList<SkeletonActor>();
         SkeletonActor skeletonActor = this.getTopBall(n);
-        if (skeletonActor.level > 0) {
+        if (skeletonActor.type > 0) {
             arrayList.add(skeletonActor);
-            SkeletonActor skeletonActor2 = this.findBallAt(skeletonActor.rows, skeletonActor.frame - 1);
-            if (skeletonActor2.level == skeletonActor.level) {
+            SkeletonActor skeletonActor2 = this.findBallAt(skeletonActor.pegId, skeletonActor.slot - 1);
+            if (skeletonActor2.type == skeletonActor.type) {
                 arrayList.add(skeletonActor2);
-                if (skeletonActor2.frame > 0) {
-                    SkeletonActor skeletonActor3 = this.findBallAt(skeletonActor2.rows, skeletonActor2.frame - 1);
-                    if (skeletonActor3.level == skeletonActor.level) {
+                if (skeletonActor2.slot > 0) {
+                    SkeletonActor skeletonActor3 = this.findBallAt(skeletonActor2.pegId, skeletonActor2.slot - 1);
+                    if (skeletonActor3.type == skeletonActor.type) {
                         arrayList.add(skeletonActor3);
-                        if (skeletonActor3.frame > 0) {
-                            SkeletonActor skeletonActor4 = this.findBallAt(skeletonActor3.rows, skeletonActor3.frame - 1);
-                            if (skeletonActor4.level == skeletonActor.level) {
+                        if (skeletonActor3.slot > 0) {
+                            SkeletonActor skeletonActor4 = this.findBallAt(skeletonActor3.pegId, skeletonActor3.slot - 1);
+                            if (skeletonActor4.type == skeletonActor.type) {
                                 arrayList.add(skeletonActor4);
                             }
                         }
@@ -230,7 +230,7 @@ extends BaseScreen {
     final int countBallsOnPeg(int n) {
         int n2 = 0;
         for (SkeletonActor skeletonActor : (ArrayList<SkeletonActor>) this.balls) {
-            if (skeletonActor.rows != n) continue;
+            if (skeletonActor.pegId != n) continue;
             ++n2;
         }
         return n2;
@@ -244,7 +244,7 @@ extends BaseScreen {
         SkeletonActor skeletonActor = new SkeletonActor();
         if (this.getPegById(n) != null) {
             for (SkeletonActor skeletonActor2 : (ArrayList<SkeletonActor>) this.balls) {
-                if (skeletonActor2.rows != n || skeletonActor2.frame != n2) continue;
+                if (skeletonActor2.pegId != n || skeletonActor2.slot != n2) continue;
                 skeletonActor = skeletonActor2;
             }
         }
@@ -252,15 +252,15 @@ extends BaseScreen {
     }
 
     /**
-     * The top bird is the one with the highest frame on peg n. A new placeholder comes back when
-     * the peg id is unknown or no bird beats the placeholder's own frame, so callers test frame or
-     * level, never null.
+     * The top bird is the one with the highest slot on peg n. A new placeholder comes back when
+     * the peg id is unknown or no bird beats the placeholder's own slot, so callers test slot or
+     * type, never null.
      */
     final SkeletonActor getTopBall(int n) {
         SkeletonActor skeletonActor = new SkeletonActor();
         if (this.getPegById(n) != null) {
             for (SkeletonActor skeletonActor2 : (ArrayList<SkeletonActor>) this.balls) {
-                if (skeletonActor2.rows != n || skeletonActor2.frame <= skeletonActor.frame) continue;
+                if (skeletonActor2.pegId != n || skeletonActor2.slot <= skeletonActor.slot) continue;
                 skeletonActor = skeletonActor2;
             }
         }
@@ -269,7 +269,7 @@ extends BaseScreen {
 
     final BorderImage getPegById(int n) {
         for (BorderImage borderImage : (ArrayList<BorderImage>) this.pegs) {
-            if (borderImage.cellType != n) continue;
+            if (borderImage.pegId != n) continue;
             return borderImage;
         }
         return null;
@@ -284,14 +284,14 @@ extends BaseScreen {
     }
 
     /**
-     * Places branch `level`, from 1 to 12. Odd ids sit on the left edge and even ids on the right,
+     * Places branch `pegId`, from 1 to 12. Odd ids sit on the left edge and even ids on the right,
      * and each side alternates above and below mid-height. height arrives as twice the peg height,
      * so step is one peg height, or 0.9 of it when the level has 9 to 12 branches. Any other id
      * gets (0, 0). Example: a 1080×1920 stage, a 400×60 branch and 8 branches give inset 50, left
      * x -50, right x 730 and step 60. Branch 1 then sits at y 1080 and branch 4 at y 1200. With 10
      * branches the step drops to 54, so branch 9 sits at y 420.
      */
-    private Vector2 computePegPosition(int level, float width, float height, int branches) {
+    private Vector2 computePegPosition(int pegId, float width, float height, int branches) {
         // The inset lets each branch run one eighth of its width past the screen edge on its own
         // side.
         float inset = width / 8.0f;
@@ -300,62 +300,62 @@ extends BaseScreen {
         Vector2 pos = new Vector2();
         // branches are packed tighter when there are more than 8
         float step = branches > 8 && branches > 8 && branches <= 12 ? height * 0.45f : height * 0.5f;
-        if (level == 1) {
+        if (pegId == 1) {
             pos.x = left.x;
             pos.y = left.y + step * 2.0f;
             return pos;
         }
-        if (level == 2) {
+        if (pegId == 2) {
             pos.x = right.x;
             pos.y = right.y;
             return pos;
         }
-        if (level == 3) {
+        if (pegId == 3) {
             pos.x = left.x;
             pos.y = left.y - step * 2.0f;
             return pos;
         }
-        if (level == 4) {
+        if (pegId == 4) {
             pos.x = right.x;
             pos.y = right.y + step * 4.0f;
             return pos;
         }
-        if (level == 5) {
+        if (pegId == 5) {
             pos.x = left.x;
             pos.y = left.y - step * 6.0f;
             return pos;
         }
-        if (level == 6) {
+        if (pegId == 6) {
             pos.x = right.x;
             pos.y = right.y - step * 4.0f;
             return pos;
         }
-        if (level == 7) {
+        if (pegId == 7) {
             pos.x = left.x;
             pos.y = left.y + step * 6.0f;
             return pos;
         }
-        if (level == 8) {
+        if (pegId == 8) {
             pos.x = right.x;
             pos.y = right.y + step * 8.0f;
             return pos;
         }
-        if (level == 9) {
+        if (pegId == 9) {
             pos.x = left.x;
             pos.y = left.y - step * 10.0f;
             return pos;
         }
-        if (level == 10) {
+        if (pegId == 10) {
             pos.x = right.x;
             pos.y = right.y - step * 8.0f;
             return pos;
         }
-        if (level == 11) {
+        if (pegId == 11) {
             pos.x = left.x;
             pos.y = left.y + step * 10.0f;
             return pos;
         }
-        if (level == 12) {
+        if (pegId == 12) {
             pos.x = right.x;
             pos.y = right.y - step * 12.0f;
             return pos;
@@ -371,7 +371,7 @@ extends BaseScreen {
      * 0.725 of the branch height above its bottom.
      */
     final Vector2 computeBallTarget(BorderImage borderImage, SkeletonActor skeletonActor, int n) {
-        if (borderImage.cellType % 2 == 0) {
+        if (borderImage.pegId % 2 == 0) {
             return new Vector2(this.stage.getWidth() - borderImage.getWidth() / 4.0f - this.ballSpacing * 0.725f * (n - 1), borderImage.getY() + borderImage.getHeight() * 0.725f);
         }
         return new Vector2(borderImage.getWidth() / 8.0f + this.ballSpacing * 0.725f * (n - 1), borderImage.getY() + borderImage.getHeight() * 0.725f);
@@ -596,17 +596,17 @@ extends BaseScreen {
                                 try {
                                     final BorderImage borderImage = PuzzleScreen.this.getPegById(originPeg);
                                     final Vector2 vector2 = PuzzleScreen.this.computeBallTarget(borderImage, skeletonActor, slot);
-                                    // rows and frame change at once, before the flight starts, so
+                                    // pegId and slot change at once, before the flight starts, so
                                     // peg counts are already right for the next tap. The takeOff
                                     // runnable sets them again when it runs.
-                                    skeletonActor.frame = slot;
-                                    skeletonActor.rows = originPeg;
+                                    skeletonActor.slot = slot;
+                                    skeletonActor.pegId = originPeg;
                                     RunnableAction takeOff = Actions.run(new Runnable(){
 
                                         @Override
                                         public void run() {
-                                            skeletonActor.frame = slot;
-                                            skeletonActor.rows = originPeg;
+                                            skeletonActor.slot = slot;
+                                            skeletonActor.pegId = originPeg;
                                             PuzzleScreen.this.bayGroup.addActor(skeletonActor);
                                             skeletonActor.animationState.setAnimation(0, "bay", true);
                                             skeletonActor.animationState.setTimeScale(2.5f);
@@ -629,19 +629,19 @@ extends BaseScreen {
                                                 if (originPeg % 2 != 0 && movedToPeg % 2 == 0 || originPeg % 2 == 0 && movedToPeg % 2 != 0) {
                                                     skeletonActor.sprite.setScaleX(-skeletonActor.sprite.getScaleX());
                                                 }
-                                                if (skeletonActor.frame == 1) {
+                                                if (skeletonActor.slot == 1) {
                                                     PuzzleScreen.this.bunny1Group.addActor(skeletonActor);
-                                                } else if (skeletonActor.frame == 2) {
+                                                } else if (skeletonActor.slot == 2) {
                                                     PuzzleScreen.this.bunny2Group.addActor(skeletonActor);
-                                                } else if (skeletonActor.frame == 3) {
+                                                } else if (skeletonActor.slot == 3) {
                                                     PuzzleScreen.this.bunny3Group.addActor(skeletonActor);
-                                                } else if (skeletonActor.frame == 4) {
+                                                } else if (skeletonActor.slot == 4) {
                                                     PuzzleScreen.this.bunny4Group.addActor(skeletonActor);
                                                 }
                                                 // the first bird to land makes the branch swing
                                                 if (order == 0) {
-                                                    int direction = borderImage.variant;
-                                                    int position = skeletonActor.frame;
+                                                    int direction = borderImage.direction;
+                                                    int position = skeletonActor.slot;
                                                     // Lower slots shake the branch harder: slots 1 and 2
                                                     // give 2.5 degrees, slot 3 gives 1 and slot 4 gives
                                                     // 0.5. The swing goes out and back, so the branch
@@ -653,7 +653,7 @@ extends BaseScreen {
                                                     } else if (position != 3) {
                                                         strength = 0.5f;
                                                     }
-                                                    // variant is +1 on left branches and -1 on right
+                                                    // direction is +1 on left branches and -1 on right
                                                     // ones, so both sides dip the same way on screen.
                                                     float angle = strength * direction;
                                                     borderImage.addAction(Actions.sequence(Actions.rotateBy(-angle, 0.25f, Interpolation.swingOut), Actions.rotateBy(angle, 0.25f, Interpolation.linear)));
@@ -775,15 +775,15 @@ extends BaseScreen {
                 Actor actor = (BorderImage)this.pegs.get(playStats.undos - 1);
                 SkeletonActor skeletonActor = new SkeletonActor(GameAssets.getInstance().getSkeletonRenderer(), GameAssets.getInstance().createSprite(playStats.hints), GameAssets.getInstance().createAnimation(playStats.hints));
                 skeletonActor.scale = 0.4f;
-                skeletonActor.rows = playStats.undos;
-                skeletonActor.cols = i;
-                skeletonActor.level = playStats.hints;
-                skeletonActor.frame = playStats.resets;
+                skeletonActor.pegId = playStats.undos;
+                skeletonActor.index = i;
+                skeletonActor.type = playStats.hints;
+                skeletonActor.slot = playStats.resets;
                 skeletonActor.setOrigin(1);
                 skeletonActor.resizeToFit();
                 // Birds on even branches face left through the mirrored skeleton. Their x is
                 // measured from the right screen edge, as in computeBallTarget.
-                if (skeletonActor.rows % 2 == 0) {
+                if (skeletonActor.pegId % 2 == 0) {
                     skeletonActor.getSkeleton().setScaleX(-1.0f);
                     skeletonActor.setPosition(this.stage.getWidth() - actor.getWidth() / 4.0f - this.ballSpacing * 0.725f * (playStats.resets - 1), actor.getY() + actor.getHeight() * 0.725f);
                 } else {
@@ -791,15 +791,15 @@ extends BaseScreen {
                     skeletonActor.setPosition(actor.getWidth() / 8.0f + this.ballSpacing * 0.725f * (playStats.resets - 1), actor.getY() + actor.getHeight() * 0.725f);
                 }
                 // Each slot has its own group, so birds in higher slots draw over lower ones. A
-                // frame outside 1 to 4 puts the bird in no group, so it is not drawn though it
+                // slot outside 1 to 4 puts the bird in no group, so it is not drawn though it
                 // stays in balls.
-                if (skeletonActor.frame == 1) {
+                if (skeletonActor.slot == 1) {
                     this.bunny1Group.addActor(skeletonActor);
-                } else if (skeletonActor.frame == 2) {
+                } else if (skeletonActor.slot == 2) {
                     this.bunny2Group.addActor(skeletonActor);
-                } else if (skeletonActor.frame == 3) {
+                } else if (skeletonActor.slot == 3) {
                     this.bunny3Group.addActor(skeletonActor);
-                } else if (skeletonActor.frame == 4) {
+                } else if (skeletonActor.slot == 4) {
                     this.bunny4Group.addActor(skeletonActor);
                 }
                 this.balls.add(skeletonActor);

@@ -25,8 +25,8 @@ public class SkeletonActor extends Image {
     PolygonSpriteBatch batch = GameAssets.getInstance().getBatch();
     Camera camera;
 
-    public int rows = 0, cols = 0, frame = 0;
-    public int level = 0;
+    public int pegId = 0, index = 0, slot = 0;
+    public int type = 0;
     private boolean active = true;
     private boolean paused = false;
 
@@ -83,9 +83,9 @@ public class SkeletonActor extends Image {
     public void resizeToFit() {
 
 
-        // Levels 11 and 17 use 0.35 instead of 0.5 of the scaled size. For example, 200 from
+        // Types 11 and 17 use 0.35 instead of 0.5 of the scaled size. For example, 200 from
         // the data width at scale 1 gives width 70 rather than 100.
-        if (level != 11 && level != 17) {
+        if (type != 11 && type != 17) {
 
             setSize(skeleton.getData().getWidth() * scale * 0.5f, skeleton.getData().getHeight() * scale * 0.5f);
 

@@ -38,7 +38,7 @@ public class BirdSortTest {
     }
 
     private void tapBranch(PuzzleScreen bird, int branch) {
-        game.tap(game.call(() -> game.find(GameGroup.class).stream().filter(g -> g.level == branch).findFirst().get()));
+        game.tap(game.call(() -> game.find(GameGroup.class).stream().filter(g -> g.pegId == branch).findFirst().get()));
     }
 
     private int on(PuzzleScreen bird, int branch) {
