@@ -12,10 +12,10 @@ public class LevelGenerator {
     }
 
     /**
-     * The board gets first = 9 or 11 and second = 4. It holds (first - 2) * 4 tiles, four per
-     * column, in columns 1 to first - 2.
+     * The board gets branchCount = 9 or 11 and maxPerPeg = 4. It holds (branchCount - 2) * 4
+     * tiles, four per column, in columns 1 to branchCount - 2.
      */
-    public TrackedItems generateBoard(int amountOfLvls) {
+    public TrackedItems generateBoard(int level) {
 
         List<PlayStats> tempBoardContent = new ArrayList<>();
 
@@ -28,43 +28,43 @@ public class LevelGenerator {
             cellRand = 11;
         }
 
-        board.second = 4;
-        board.first = cellRand;
-        int bomb = 1;
+        board.maxPerPeg = 4;
+        board.branchCount = cellRand;
+        int cycle = 1;
         // Builds 28 tiles for 9 or 36 for 11, four per row, with the variant cycling 1 to 4.
         for (int x = 0; x < ((cellRand - 2) * 4); x++) {
-            if (bomb > 4) {
-                bomb = 1;
+            if (cycle > 4) {
+                cycle = 1;
             }
             PlayStats tile = new PlayStats();
-            tile.moves = x + 1;
-            tile.hints = x / 4 + 1;
-            tile.resets = bomb;
+            tile.id = x + 1;
+            tile.type = x / 4 + 1;
+            tile.slot = cycle;
             tempBoardContent.add(tile);
-            bomb++;
+            cycle++;
         }
 
         // Distribute the tiles randomly, four per column
         for (int i = 1; i <= cellRand - 2; i++) {
-            int a = 1;
-            while (a < 5) {
+            int slot = 1;
+            while (slot < 5) {
                 final int rand = (int) (Math.random() * tempBoardContent.size());
                 PlayStats tile = tempBoardContent.get(rand);
-                tile.undos = i;
-                // resets becomes the tile's slot within its column (1 to 4), overwriting the
+                tile.pegId = i;
+                // slot becomes the tile's place within its column (1 to 4), overwriting the
                 // cycled value.
-                tile.resets = a;
+                tile.slot = slot;
 
-                PlayStats _entry = new PlayStats();
-                _entry.undos = tile.undos;
-                _entry.moves = tile.moves;
-                _entry.resets = tile.resets;
-                _entry.hints = tile.hints;
+                PlayStats copy = new PlayStats();
+                copy.pegId = tile.pegId;
+                copy.id = tile.id;
+                copy.slot = tile.slot;
+                copy.type = tile.type;
                 // A copy is stored, and the original leaves the pool so it is not drawn again.
-                board.items.add(_entry);
+                board.pieces.add(copy);
 
                 tempBoardContent.remove(tile);
-                a++;
+                slot++;
             }
         }
 

@@ -105,11 +105,11 @@ extends InputListener {
                                 this.screen.birdFlySound.play(PuzzleGame.getInstance().soundVolume);
                             }
                             TrackedItemsAlt move = new TrackedItemsAlt();
-                            move.first = firstSelected.pegId;
-                            move.second = this.group.pegId;
+                            move.fromPeg = firstSelected.pegId;
+                            move.toPeg = this.group.pegId;
                             for (int i = 0; i < moveLimit; i++) {
                                 final SkeletonActor ball = (SkeletonActor) this.screen.selectedBalls.get(i);
-                                move.items.add(ball);
+                                move.birds.add(ball);
                                 // New birds stack on the current count: with 2 birds already on
                                 // the target, the first mover takes slot 3.
                                 final int slot = ballsOnTarget + i + 1;

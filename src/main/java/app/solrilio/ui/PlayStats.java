@@ -1,12 +1,12 @@
 package app.solrilio.ui;
 
 /**
- * Public mutable counters. Every field starts at zero.
+ * One bird of a level: its id, type, peg and slot. Every field starts at zero.
  */
 public class PlayStats {
-    public int moves;
-    public int hints;
-    public int undos;
-    public int resets;
-    public int score;
+    public int id;
+    public int type;
+    public int pegId;
+    public int slot;
+    public int colour;
 }

@@ -581,9 +581,9 @@ extends BaseScreen {
                         if (PuzzleScreen.this.moveHistory.size() > 0) {
                             // undo the last move: the birds fly back to the branch they came from
                             TrackedItemsAlt lastMove = (TrackedItemsAlt) PuzzleScreen.this.moveHistory.get(PuzzleScreen.this.moveHistory.size() - 1);
-                            ArrayList movedBalls = lastMove.items;
-                            final int movedToPeg = lastMove.second;
-                            final int originPeg = lastMove.first;
+                            ArrayList movedBalls = lastMove.birds;
+                            final int movedToPeg = lastMove.toPeg;
+                            final int originPeg = lastMove.fromPeg;
                             // Birds return above whatever now sits on the origin peg, in the order
                             // they were moved. With 1 bird on the origin and 2 returning, they
                             // take slots 2 and 3.
@@ -769,26 +769,26 @@ extends BaseScreen {
         for (int i = 0; i < this.pieceSpecs.size(); ++i) {
             try {
                 PlayStats playStats = (PlayStats)this.pieceSpecs.get(i);
-                // pegs is read by index undos - 1, so the level's branch ids must start at 1 with
-                // no gaps. undos holds the json "branch", hints the "type" and resets the
+                // pegs is read by index pegId - 1, so the level's branch ids must start at 1 with
+                // no gaps. pegId holds the json "branch", type the "type" and slot the
                 // "possition".
-                Actor actor = (BorderImage)this.pegs.get(playStats.undos - 1);
-                SkeletonActor skeletonActor = new SkeletonActor(GameAssets.getInstance().getSkeletonRenderer(), GameAssets.getInstance().createSprite(playStats.hints), GameAssets.getInstance().createAnimation(playStats.hints));
+                Actor peg = (BorderImage)this.pegs.get(playStats.pegId - 1);
+                SkeletonActor skeletonActor = new SkeletonActor(GameAssets.getInstance().getSkeletonRenderer(), GameAssets.getInstance().createSprite(playStats.type), GameAssets.getInstance().createAnimation(playStats.type));
                 skeletonActor.scale = 0.4f;
-                skeletonActor.pegId = playStats.undos;
+                skeletonActor.pegId = playStats.pegId;
                 skeletonActor.index = i;
-                skeletonActor.type = playStats.hints;
-                skeletonActor.slot = playStats.resets;
+                skeletonActor.type = playStats.type;
+                skeletonActor.slot = playStats.slot;
                 skeletonActor.setOrigin(1);
                 skeletonActor.resizeToFit();
                 // Birds on even branches face left through the mirrored skeleton. Their x is
                 // measured from the right screen edge, as in computeBallTarget.
                 if (skeletonActor.pegId % 2 == 0) {
                     skeletonActor.getSkeleton().setScaleX(-1.0f);
-                    skeletonActor.setPosition(this.stage.getWidth() - actor.getWidth() / 4.0f - this.ballSpacing * 0.725f * (playStats.resets - 1), actor.getY() + actor.getHeight() * 0.725f);
+                    skeletonActor.setPosition(this.stage.getWidth() - peg.getWidth() / 4.0f - this.ballSpacing * 0.725f * (playStats.slot - 1), peg.getY() + peg.getHeight() * 0.725f);
                 } else {
                     skeletonActor.getSkeleton().setScaleX(1.0f);
-                    skeletonActor.setPosition(actor.getWidth() / 8.0f + this.ballSpacing * 0.725f * (playStats.resets - 1), actor.getY() + actor.getHeight() * 0.725f);
+                    skeletonActor.setPosition(peg.getWidth() / 8.0f + this.ballSpacing * 0.725f * (playStats.slot - 1), peg.getY() + peg.getHeight() * 0.725f);
                 }
                 // Each slot has its own group, so birds in higher slots draw over lower ones. A
                 // slot outside 1 to 4 puts the bird in no group, so it is not drawn though it
@@ -1019,22 +1019,22 @@ extends BaseScreen {
         }
         // the first 300 levels ship as json files, later ones are generated
         if (this.levelNumber <= 300) {
-            JsonValue jsonValue = this.loadLevelJson(this.levelNumber);
-            this.branchCount = jsonValue.getInt("branch");
-            this.maxPerPeg = jsonValue.getInt("max");
-            JsonValue jsonValue2 = jsonValue.get("pieces").child;
-            while (jsonValue2 != null) {
+            JsonValue levelJson = this.loadLevelJson(this.levelNumber);
+            this.branchCount = levelJson.getInt("branch");
+            this.maxPerPeg = levelJson.getInt("max");
+            JsonValue piece = levelJson.get("pieces").child;
+            while (piece != null) {
                 try {
-                    int n2 = jsonValue2.getInt("id");
-                    int n3 = jsonValue2.getInt("type");
-                    int n4 = jsonValue2.getInt("branch");
-                    int n5 = jsonValue2.getInt("possition");
+                    int id = piece.getInt("id");
+                    int type = piece.getInt("type");
+                    int pegId = piece.getInt("branch");
+                    int slot = piece.getInt("possition");
                     PlayStats playStats = new PlayStats();
-                    playStats.moves = n2;
-                    playStats.hints = n3;
-                    playStats.undos = n4;
-                    playStats.resets = n5;
-                    playStats.score = n3;
+                    playStats.id = id;
+                    playStats.type = type;
+                    playStats.pegId = pegId;
+                    playStats.slot = slot;
+                    playStats.colour = type;
                     this.pieceSpecs.add(playStats);
                 }
                 catch (Exception exception) {
@@ -1042,13 +1042,13 @@ extends BaseScreen {
                     // skipped.
                     System.exit(0);
                 }
-                jsonValue2 = jsonValue2.next;
+                piece = piece.next;
             }
         } else {
-            TrackedItems trackedItems = new LevelGenerator().generateBoard(this.levelNumber);
-            this.branchCount = trackedItems.first;
-            this.maxPerPeg = trackedItems.second;
-            this.pieceSpecs = trackedItems.items;
+            TrackedItems board = new LevelGenerator().generateBoard(this.levelNumber);
+            this.branchCount = board.branchCount;
+            this.maxPerPeg = board.maxPerPeg;
+            this.pieceSpecs = board.pieces;
         }
         this.createUi();
         // The banner call happens only when lastBannerScreenId differs from nextScreenId. lastBannerScreenId then
