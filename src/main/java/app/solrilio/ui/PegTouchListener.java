@@ -23,7 +23,7 @@ extends InputListener {
     }
 
     @Override
-    public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Returning true lets touchUp reach this listener. Every press vibrates for 75 ms.
         this.screen.vibrate(75);
         return true;
@@ -35,7 +35,7 @@ extends InputListener {
      * color. Every exception is swallowed, leaving state as far as it got.
      */
     @Override
-    public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         try {
             // hasSelection and a non-empty selectedBalls together mark a live selection, and every
             // path resets both at once.
@@ -125,30 +125,28 @@ extends InputListener {
                                         // sets them before queuing the flight.
                                         ball.slot = slot;
                                         ball.pegId = toPeg;
-                                        screen.bayGroup.addActor(ball);
+                                        screen.flightGroup.addActor(ball);
                                         ball.animationState.setAnimation(0, "bay", true);
                                         // Time scale 2.5 speeds up the flight loop, and landing
                                         // sets it back to 1.0.
                                         ball.animationState.setTimeScale(2.5f);
                                     }
                                 });
-                                float x = target.x;
-                                float y = target.y + 25.0f;
                                 Interpolation.SwingOut swingOut = Interpolation.swingOut;
-                                ball.addAction(Actions.sequence(takeOff, Actions.moveTo(x, y, 0.75f, swingOut),
+                                ball.addAction(Actions.sequence(takeOff, Actions.moveTo(target.x, target.y + 25.0f, 0.75f, swingOut),
                                         Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Moving the bird into its slot group on landing
-                                                // puts it back below bayGroup in draw order.
+                                                // puts it back below flightGroup in draw order.
                                                 if (ball.slot == 1) {
-                                                    screen.bunny1Group.addActor(ball);
+                                                    screen.slot1Group.addActor(ball);
                                                 } else if (ball.slot == 2) {
-                                                    screen.bunny2Group.addActor(ball);
+                                                    screen.slot2Group.addActor(ball);
                                                 } else if (ball.slot == 3) {
-                                                    screen.bunny3Group.addActor(ball);
+                                                    screen.slot3Group.addActor(ball);
                                                 } else if (ball.slot == 4) {
-                                                    screen.bunny4Group.addActor(ball);
+                                                    screen.slot4Group.addActor(ball);
                                                 }
                                                 ball.animationState.setAnimation(0, "nghi", true);
                                                 float strength = 1.0f;
@@ -221,7 +219,7 @@ extends InputListener {
                                                             @Override
                                                             public void run() {
                                                                 leaving.pegId = 0;
-                                                                screen.bayGroup.addActor(leaving);
+                                                                screen.flightGroup.addActor(leaving);
                                                                 leaving.animationState.setAnimation(0, "bay", true);
                                                                 leaving.animationState.setTimeScale(2.5f);
                                                             }

@@ -45,11 +45,11 @@ extends BaseScreen {
     int tapCount = 0;
     private int coinUnits = 0;
     Group pegGroup = new Group();
-    Group bunny1Group = new Group();
-    Group bunny2Group = new Group();
-    Group bunny3Group = new Group();
-    Group bunny4Group = new Group();
-    Group bayGroup = new Group();
+    Group slot1Group = new Group();
+    Group slot2Group = new Group();
+    Group slot3Group = new Group();
+    Group slot4Group = new Group();
+    Group flightGroup = new Group();
     int initialHint = PuzzleGame.getInstance().getPlatform().getMode();
     AssetLoader levelTimer = new AssetLoader();
     ArrayList pieceSpecs = new ArrayList();
@@ -66,7 +66,7 @@ extends BaseScreen {
     int initialSlot = 0;
     private boolean animating = false;
     int currentStep = 1;
-    int nextScreenId = 22;
+    int gameId = 22;
     int branchCount;
     int maxPerPeg;
     private Image backgroundImage;
@@ -170,10 +170,10 @@ extends BaseScreen {
      * and a refused request still leaves the count one higher. Branches already placed keep their
      * positions. Only the new branch uses the updated count for its spacing.
      */
-    private void addBranch(int n) {
+    private void addBranch(int pegId) {
         ++this.branchCount;
         if (this.branchCount < 13) {
-            this.createPeg(n);
+            this.createPeg(pegId);
             return;
         }
         WarningPopup warningPopup = new WarningPopup(this.stage.getWidth(), this.stage.getHeight(), "You can't get more branch");
@@ -187,9 +187,9 @@ extends BaseScreen {
      * bird count.
      */
     final boolean checkSolved() {
-        for (SkeletonActor skeletonActor : (ArrayList<SkeletonActor>) this.balls) {
-            for (SkeletonActor skeletonActor2 : (ArrayList<SkeletonActor>) this.balls) {
-                if (skeletonActor.type != skeletonActor2.type || skeletonActor.pegId == skeletonActor2.pegId) continue;
+        for (SkeletonActor bird : (ArrayList<SkeletonActor>) this.balls) {
+            for (SkeletonActor other : (ArrayList<SkeletonActor>) this.balls) {
+                if (bird.type != other.type || bird.pegId == other.pegId) continue;
                 return false;
             }
         }
@@ -197,88 +197,88 @@ extends BaseScreen {
     }
 
     /**
-     * Returns the run of birds with the same type at the top of peg n, top first and at most
+     * Returns the run of birds with the same type at the top of peg pegId, top first and at most
      * four. It walks slot downward from the top bird. An empty peg, or a top bird whose type is
      * not positive, gives an empty list. Callers accept only 1 to 3 birds, so a branch full of one
      * color is never picked up.
      */
-    final ArrayList collectMatchingBalls(int n) {
-        ArrayList<SkeletonActor> arrayList = new ArrayList<SkeletonActor>();
-        SkeletonActor skeletonActor = this.getTopBall(n);
-        if (skeletonActor.type > 0) {
-            arrayList.add(skeletonActor);
-            SkeletonActor skeletonActor2 = this.findBallAt(skeletonActor.pegId, skeletonActor.slot - 1);
-            if (skeletonActor2.type == skeletonActor.type) {
-                arrayList.add(skeletonActor2);
-                if (skeletonActor2.slot > 0) {
-                    SkeletonActor skeletonActor3 = this.findBallAt(skeletonActor2.pegId, skeletonActor2.slot - 1);
-                    if (skeletonActor3.type == skeletonActor.type) {
-                        arrayList.add(skeletonActor3);
-                        if (skeletonActor3.slot > 0) {
-                            SkeletonActor skeletonActor4 = this.findBallAt(skeletonActor3.pegId, skeletonActor3.slot - 1);
-                            if (skeletonActor4.type == skeletonActor.type) {
-                                arrayList.add(skeletonActor4);
+    final ArrayList collectMatchingBalls(int pegId) {
+        ArrayList<SkeletonActor> run = new ArrayList<SkeletonActor>();
+        SkeletonActor top = this.getTopBall(pegId);
+        if (top.type > 0) {
+            run.add(top);
+            SkeletonActor second = this.findBallAt(top.pegId, top.slot - 1);
+            if (second.type == top.type) {
+                run.add(second);
+                if (second.slot > 0) {
+                    SkeletonActor third = this.findBallAt(second.pegId, second.slot - 1);
+                    if (third.type == top.type) {
+                        run.add(third);
+                        if (third.slot > 0) {
+                            SkeletonActor fourth = this.findBallAt(third.pegId, third.slot - 1);
+                            if (fourth.type == top.type) {
+                                run.add(fourth);
                             }
                         }
                     }
                 }
             }
         }
-        return arrayList;
+        return run;
     }
 
-    final int countBallsOnPeg(int n) {
-        int n2 = 0;
-        for (SkeletonActor skeletonActor : (ArrayList<SkeletonActor>) this.balls) {
-            if (skeletonActor.pegId != n) continue;
-            ++n2;
+    final int countBallsOnPeg(int pegId) {
+        int count = 0;
+        for (SkeletonActor bird : (ArrayList<SkeletonActor>) this.balls) {
+            if (bird.pegId != pegId) continue;
+            ++count;
         }
-        return n2;
+        return count;
     }
 
     /**
      * When several birds match the slot, the last one in balls wins. A new placeholder, never
      * null, comes back when the peg is unknown or the slot is empty.
      */
-    private SkeletonActor findBallAt(int n, int n2) {
-        SkeletonActor skeletonActor = new SkeletonActor();
-        if (this.getPegById(n) != null) {
-            for (SkeletonActor skeletonActor2 : (ArrayList<SkeletonActor>) this.balls) {
-                if (skeletonActor2.pegId != n || skeletonActor2.slot != n2) continue;
-                skeletonActor = skeletonActor2;
+    private SkeletonActor findBallAt(int pegId, int slot) {
+        SkeletonActor found = new SkeletonActor();
+        if (this.getPegById(pegId) != null) {
+            for (SkeletonActor bird : (ArrayList<SkeletonActor>) this.balls) {
+                if (bird.pegId != pegId || bird.slot != slot) continue;
+                found = bird;
             }
         }
-        return skeletonActor;
+        return found;
     }
 
     /**
-     * The top bird is the one with the highest slot on peg n. A new placeholder comes back when
+     * The top bird is the one with the highest slot on peg pegId. A new placeholder comes back when
      * the peg id is unknown or no bird beats the placeholder's own slot, so callers test slot or
      * type, never null.
      */
-    final SkeletonActor getTopBall(int n) {
-        SkeletonActor skeletonActor = new SkeletonActor();
-        if (this.getPegById(n) != null) {
-            for (SkeletonActor skeletonActor2 : (ArrayList<SkeletonActor>) this.balls) {
-                if (skeletonActor2.pegId != n || skeletonActor2.slot <= skeletonActor.slot) continue;
-                skeletonActor = skeletonActor2;
+    final SkeletonActor getTopBall(int pegId) {
+        SkeletonActor top = new SkeletonActor();
+        if (this.getPegById(pegId) != null) {
+            for (SkeletonActor bird : (ArrayList<SkeletonActor>) this.balls) {
+                if (bird.pegId != pegId || bird.slot <= top.slot) continue;
+                top = bird;
             }
         }
-        return skeletonActor;
+        return top;
     }
 
-    final BorderImage getPegById(int n) {
-        for (BorderImage borderImage : (ArrayList<BorderImage>) this.pegs) {
-            if (borderImage.pegId != n) continue;
-            return borderImage;
+    final BorderImage getPegById(int pegId) {
+        for (BorderImage peg : (ArrayList<BorderImage>) this.pegs) {
+            if (peg.pegId != pegId) continue;
+            return peg;
         }
         return null;
     }
 
-    private BorderImage getPegByFlag(boolean bl2) {
-        for (BorderImage borderImage : (ArrayList<BorderImage>) this.pegs) {
-            if (borderImage.isSelected() != bl2) continue;
-            return borderImage;
+    private BorderImage getPegByFlag(boolean selected) {
+        for (BorderImage peg : (ArrayList<BorderImage>) this.pegs) {
+            if (peg.isSelected() != selected) continue;
+            return peg;
         }
         return null;
     }
@@ -364,17 +364,17 @@ extends BaseScreen {
     }
 
     /**
-     * Returns the target for a bird in slot n on the given branch. It uses the same formula
+     * Returns the target for a bird in the given slot on the given branch. It uses the same formula
      * createUi uses for the starting layout, so keep the two in step. Slots are 0.725 ballSpacing
      * apart, and x is measured from the screen edge on the branch's side. Example: a branch 400
      * wide gives ballSpacing 100, so slot 3 on an odd branch lands at x 50 + 2 × 72.5 = 195. y is
      * 0.725 of the branch height above its bottom.
      */
-    final Vector2 computeBallTarget(BorderImage borderImage, SkeletonActor skeletonActor, int n) {
-        if (borderImage.pegId % 2 == 0) {
-            return new Vector2(this.stage.getWidth() - borderImage.getWidth() / 4.0f - this.ballSpacing * 0.725f * (n - 1), borderImage.getY() + borderImage.getHeight() * 0.725f);
+    final Vector2 computeBallTarget(BorderImage peg, SkeletonActor ball, int slot) {
+        if (peg.pegId % 2 == 0) {
+            return new Vector2(this.stage.getWidth() - peg.getWidth() / 4.0f - this.ballSpacing * 0.725f * (slot - 1), peg.getY() + peg.getHeight() * 0.725f);
         }
-        return new Vector2(borderImage.getWidth() / 8.0f + this.ballSpacing * 0.725f * (n - 1), borderImage.getY() + borderImage.getHeight() * 0.725f);
+        return new Vector2(peg.getWidth() / 8.0f + this.ballSpacing * 0.725f * (slot - 1), peg.getY() + peg.getHeight() * 0.725f);
     }
 
     /**
@@ -392,7 +392,7 @@ extends BaseScreen {
 
     /**
      * The stage add order below is the draw order: sky, clouds, tree, branches, perched birds by
-     * slot 1 to 4, birds in flight in bayGroup, then buttons and labels. A bird moved between
+     * slot 1 to 4, birds in flight in flightGroup, then buttons and labels. A bird moved between
      * groups is redrawn at that layer.
      */
     private void createUi() {
@@ -419,13 +419,13 @@ extends BaseScreen {
         this.homeButton.addListener(new InputListener(){
 
             @Override
-            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 PuzzleScreen.this.homeButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
                 return true;
             }
 
             @Override
-            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (PuzzleGame.getInstance().isSoundEnabled()) {
                     PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
@@ -438,18 +438,18 @@ extends BaseScreen {
         this.refreshButton.addListener(new InputListener(){
 
             @Override
-            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 PuzzleScreen.this.refreshButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
                 return true;
             }
 
             @Override
-            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (PuzzleGame.getInstance().isSoundEnabled()) {
                     PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
-                // Asks the navigator for screen nextScreenId, then logs the level as failed.
-                PuzzleScreen.this.screenManager.startLevel(PuzzleScreen.this.nextScreenId);
+                // Asks the navigator for screen gameId, then logs the level as failed.
+                PuzzleScreen.this.screenManager.startLevel(PuzzleScreen.this.gameId);
                 PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 PuzzleScreen.this.sendLevelFailedEvent();
             }
@@ -463,13 +463,13 @@ extends BaseScreen {
         this.addButton.addListener(new InputListener(){
 
             @Override
-            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 PuzzleScreen.this.addButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
                 return true;
             }
 
             @Override
-            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 try {
                     if (PuzzleGame.getInstance().isSoundEnabled()) {
                         PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
@@ -481,12 +481,12 @@ extends BaseScreen {
                         warningPopup2.watchButton.addListener(new InputListener(){
 
                             @Override
-                            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                                 return true;
                             }
 
                             @Override
-                            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                                 if (PuzzleGame.getInstance().isSoundEnabled()) {
                                     PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                                 }
@@ -518,13 +518,13 @@ extends BaseScreen {
         this.skipButton.addListener(new InputListener(){
 
             @Override
-            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 PuzzleScreen.this.skipButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
                 return true;
             }
 
             @Override
-            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 try {
                     if (PuzzleGame.getInstance().isSoundEnabled()) {
                         PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
@@ -533,12 +533,12 @@ extends BaseScreen {
                     warningPopup2.watchButton.addListener(new InputListener(){
 
                         @Override
-                        public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                             return true;
                         }
 
                         @Override
-                        public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                             if (PuzzleGame.getInstance().isSoundEnabled()) {
                                 PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                             }
@@ -563,13 +563,13 @@ extends BaseScreen {
         this.backButton.addListener(new InputListener(){
 
             @Override
-            public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 PuzzleScreen.this.backButton.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.05f, Interpolation.sine), Actions.scaleTo(1.0f, 1.0f, 0.05f)));
                 return true;
             }
 
             @Override
-            public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (PuzzleGame.getInstance().isSoundEnabled()) {
                     PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                 }
@@ -607,15 +607,13 @@ extends BaseScreen {
                                         public void run() {
                                             skeletonActor.slot = slot;
                                             skeletonActor.pegId = originPeg;
-                                            PuzzleScreen.this.bayGroup.addActor(skeletonActor);
+                                            PuzzleScreen.this.flightGroup.addActor(skeletonActor);
                                             skeletonActor.animationState.setAnimation(0, "bay", true);
                                             skeletonActor.animationState.setTimeScale(2.5f);
                                         }
                                     });
-                                    float x = vector2.x;
-                                    float y = vector2.y + 25.0f;
                                     Interpolation.SwingOut swingOut = Interpolation.swingOut;
-                                    MoveToAction hover = Actions.moveTo(x, y, 0.75f, swingOut);
+                                    MoveToAction hover = Actions.moveTo(vector2.x, vector2.y + 25.0f, 0.75f, swingOut);
                                     final int order = returnedCount;
                                     try {
                                         skeletonActor.addAction(Actions.sequence(takeOff, hover, Actions.run(new Runnable(){
@@ -630,13 +628,13 @@ extends BaseScreen {
                                                     skeletonActor.sprite.setScaleX(-skeletonActor.sprite.getScaleX());
                                                 }
                                                 if (skeletonActor.slot == 1) {
-                                                    PuzzleScreen.this.bunny1Group.addActor(skeletonActor);
+                                                    PuzzleScreen.this.slot1Group.addActor(skeletonActor);
                                                 } else if (skeletonActor.slot == 2) {
-                                                    PuzzleScreen.this.bunny2Group.addActor(skeletonActor);
+                                                    PuzzleScreen.this.slot2Group.addActor(skeletonActor);
                                                 } else if (skeletonActor.slot == 3) {
-                                                    PuzzleScreen.this.bunny3Group.addActor(skeletonActor);
+                                                    PuzzleScreen.this.slot3Group.addActor(skeletonActor);
                                                 } else if (skeletonActor.slot == 4) {
-                                                    PuzzleScreen.this.bunny4Group.addActor(skeletonActor);
+                                                    PuzzleScreen.this.slot4Group.addActor(skeletonActor);
                                                 }
                                                 // the first bird to land makes the branch swing
                                                 if (order == 0) {
@@ -694,12 +692,12 @@ extends BaseScreen {
                     warningPopup2.watchButton.addListener(new InputListener(){
 
                         @Override
-                        public boolean touchDown(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                             return true;
                         }
 
                         @Override
-                        public void touchUp(InputEvent inputEvent, float f, float f2, int n, int n2) {
+                        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                             if (PuzzleGame.getInstance().isSoundEnabled()) {
                                 PuzzleScreen.this.clickSound.play(PuzzleGame.getInstance().soundVolume);
                             }
@@ -741,11 +739,11 @@ extends BaseScreen {
         this.stage.addActor(scrollingTexture2);
         this.stage.addActor(this.treeImage);
         this.stage.addActor(this.pegGroup);
-        this.stage.addActor(this.bunny1Group);
-        this.stage.addActor(this.bunny2Group);
-        this.stage.addActor(this.bunny3Group);
-        this.stage.addActor(this.bunny4Group);
-        this.stage.addActor(this.bayGroup);
+        this.stage.addActor(this.slot1Group);
+        this.stage.addActor(this.slot2Group);
+        this.stage.addActor(this.slot3Group);
+        this.stage.addActor(this.slot4Group);
+        this.stage.addActor(this.flightGroup);
         this.stage.addActor(this.homeButton);
         this.stage.addActor(this.refreshButton);
         this.stage.addActor(this.levelLabel);
@@ -756,15 +754,15 @@ extends BaseScreen {
         this.stage.addActor(this.backMoveLabel);
         // Branches 1 to branchCount are built before any bird, because each bird reads its branch
         // from pegs.
-        int n = 1;
+        int pegId = 1;
         do {
-            if (n > this.branchCount) break;
+            if (pegId > this.branchCount) break;
             try {
-                this.createPeg(n);
+                this.createPeg(pegId);
             }
             catch (Exception exception) {
             }
-            ++n;
+            ++pegId;
         } while (true);
         for (int i = 0; i < this.pieceSpecs.size(); ++i) {
             try {
@@ -794,13 +792,13 @@ extends BaseScreen {
                 // slot outside 1 to 4 puts the bird in no group, so it is not drawn though it
                 // stays in balls.
                 if (skeletonActor.slot == 1) {
-                    this.bunny1Group.addActor(skeletonActor);
+                    this.slot1Group.addActor(skeletonActor);
                 } else if (skeletonActor.slot == 2) {
-                    this.bunny2Group.addActor(skeletonActor);
+                    this.slot2Group.addActor(skeletonActor);
                 } else if (skeletonActor.slot == 3) {
-                    this.bunny3Group.addActor(skeletonActor);
+                    this.slot3Group.addActor(skeletonActor);
                 } else if (skeletonActor.slot == 4) {
-                    this.bunny4Group.addActor(skeletonActor);
+                    this.slot4Group.addActor(skeletonActor);
                 }
                 this.balls.add(skeletonActor);
             }
@@ -841,34 +839,34 @@ extends BaseScreen {
     }
 
     /**
-     * Sends four parameters in a fixed order: level number, ad type (2, "rewarded"), item type n
-     * and item id n2.
+     * Sends four parameters in a fixed order: level number, ad type (2, "rewarded"), item type
+     * itemType and item id itemId.
      */
-    private void sendAdWatchEvent(int n, int n2) {
-        ArrayList<LevelInfo> arrayList = new ArrayList<LevelInfo>();
-        int n3 = 1;
+    private void sendAdWatchEvent(int itemType, int itemId) {
+        ArrayList<LevelInfo> params = new ArrayList<LevelInfo>();
+        int param = 1;
         do {
-            if (n3 > 4) {
-                PuzzleGame.getInstance().getPlatform().logEvent("full_ads_watch", arrayList);
+            if (param > 4) {
+                PuzzleGame.getInstance().getPlatform().logEvent("full_ads_watch", params);
                 return;
             }
             LevelInfo levelInfo = new LevelInfo();
-            if (n3 == 1) {
+            if (param == 1) {
                 levelInfo.key = "level_number";
                 levelInfo.intValue = this.levelNumber;
-            } else if (n3 == 2) {
+            } else if (param == 2) {
                 levelInfo.key = "ad_type";
                 levelInfo.intValue = 2;
                 levelInfo.stringValue = "rewarded";
-            } else if (n3 == 3) {
+            } else if (param == 3) {
                 levelInfo.key = "item_type";
-                levelInfo.intValue = n;
-            } else if (n3 == 4) {
+                levelInfo.intValue = itemType;
+            } else if (param == 4) {
                 levelInfo.key = "item_id";
-                levelInfo.intValue = n2;
+                levelInfo.intValue = itemId;
             }
-            arrayList.add(levelInfo);
-            ++n3;
+            params.add(levelInfo);
+            ++param;
         } while (true);
     }
 
@@ -910,8 +908,8 @@ extends BaseScreen {
         }
     }
 
-    final void showCelebration(int n) {
-        WinDialog winDialog = new WinDialog(this.stage.getWidth(), this.stage.getHeight(), n, this.levelNumber);
+    final void showCelebration(int coins) {
+        WinDialog winDialog = new WinDialog(this.stage.getWidth(), this.stage.getHeight(), coins, this.levelNumber);
         this.stage.addActor(winDialog);
         winDialog.playEnterAnimation();
     }
@@ -921,13 +919,13 @@ extends BaseScreen {
     }
 
     /**
-     * Shows right and wrong targets on tutorial level 2. n 1 puts yes on branch 2 and no on branch
-     * 3, n 2 puts yes on branch 1 and no on branch 3, and n 3 puts no on branches 1 and 2. Any
-     * other n only clears the markers. f and f2 are the branch width and height: markers on left
-     * branches shift by the width to reach the far end, which right branches already start at.
+     * Shows right and wrong targets on tutorial level 2. pegId 1 puts yes on branch 2 and no on
+     * branch 3, pegId 2 puts yes on branch 1 and no on branch 3, and pegId 3 puts no on branches 1
+     * and 2. Any other pegId only clears the markers. pegWidth and pegHeight are the branch's
+     * size: markers on left branches shift by the width to reach the far end, which right branches already start at.
      * Once tutorialActive is set nothing more is shown.
      */
-    final void showTutorialChoices(int n, float f, float f2) {
+    final void showTutorialChoices(int pegId, float pegWidth, float pegHeight) {
         try {
             if (this.tutorialActive) return;
             if (this.tutorialImages.size() > 0) {
@@ -938,33 +936,33 @@ extends BaseScreen {
                 this.tutorialImages.clear();
                 this.tutorialImages = new ArrayList();
             }
-            if (n == 1) {
+            if (pegId == 1) {
                 Image image = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/yes.png"));
-                image.setPosition(this.peg2Position.x - image.getWidth() / 2.0f, this.peg2Position.y + f2);
+                image.setPosition(this.peg2Position.x - image.getWidth() / 2.0f, this.peg2Position.y + pegHeight);
                 Image image2 = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
-                image2.setPosition(this.peg3Position.x - image2.getWidth() / 2.0f + f, this.peg3Position.y + f2);
+                image2.setPosition(this.peg3Position.x - image2.getWidth() / 2.0f + pegWidth, this.peg3Position.y + pegHeight);
                 this.tutorialImages.add(image);
                 this.tutorialImages.add(image2);
                 this.stage.addActor(image);
                 this.stage.addActor(image2);
                 return;
             }
-            if (n == 2) {
+            if (pegId == 2) {
                 Image image = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/yes.png"));
-                image.setPosition(this.peg1Position.x - image.getWidth() / 2.0f + f, this.peg1Position.y + f2);
+                image.setPosition(this.peg1Position.x - image.getWidth() / 2.0f + pegWidth, this.peg1Position.y + pegHeight);
                 Image image3 = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
-                image3.setPosition(this.peg3Position.x - image3.getWidth() / 2.0f + f, this.peg3Position.y + f2);
+                image3.setPosition(this.peg3Position.x - image3.getWidth() / 2.0f + pegWidth, this.peg3Position.y + pegHeight);
                 this.tutorialImages.add(image);
                 this.tutorialImages.add(image3);
                 this.stage.addActor(image);
                 this.stage.addActor(image3);
                 return;
             }
-            if (n != 3) return;
+            if (pegId != 3) return;
             Image image = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
-            image.setPosition(this.peg1Position.x - image.getWidth() / 2.0f + f, this.peg1Position.y + f2);
+            image.setPosition(this.peg1Position.x - image.getWidth() / 2.0f + pegWidth, this.peg1Position.y + pegHeight);
             Image image4 = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
-            image4.setPosition(this.peg2Position.x - image4.getWidth() / 2.0f, this.peg2Position.y + f2);
+            image4.setPosition(this.peg2Position.x - image4.getWidth() / 2.0f, this.peg2Position.y + pegHeight);
             this.tutorialImages.add(image);
             this.tutorialImages.add(image4);
             this.stage.addActor(image);
@@ -977,12 +975,12 @@ extends BaseScreen {
     }
 
     /**
-     * n is the vibration length in milliseconds. Nothing happens when vibration is off.
+     * millis is the vibration length in milliseconds. Nothing happens when vibration is off.
      */
-    final void vibrate(int n) {
+    final void vibrate(int millis) {
         try {
             if (PuzzleGame.getInstance().isVibrationEnabled()) {
-                Gdx.input.vibrate(n);
+                Gdx.input.vibrate(millis);
             }
             return;
         }
@@ -999,7 +997,7 @@ extends BaseScreen {
      * buttonRowY and the saved level are read before createUi. The level is clamped to at least
      * 1, since the stored value may be lower.
      */
-    public PuzzleScreen(ScreenNavigator screenNavigator, int n) {
+    public PuzzleScreen(ScreenNavigator screenNavigator, int level) {
         this.screenType = 2;
         this.screenManager = screenNavigator;
         PuzzleGame.getInstance().buttonRowY = 200;
@@ -1051,12 +1049,12 @@ extends BaseScreen {
             this.pieceSpecs = board.pieces;
         }
         this.createUi();
-        // The banner call happens only when lastBannerScreenId differs from nextScreenId. lastBannerScreenId then
+        // The banner call happens only when hintCount differs from gameId. hintCount then
         // records the id, so coming back to this screen does not repeat the call.
-        if (PuzzleGame.getInstance().lastBannerScreenId != this.nextScreenId) {
+        if (PuzzleGame.getInstance().lastBannerScreenId != this.gameId) {
             PuzzleGame.getInstance().getPlatform().showBanner(true);
         }
-        PuzzleGame.getInstance().lastBannerScreenId = this.nextScreenId;
+        PuzzleGame.getInstance().lastBannerScreenId = this.gameId;
         if (this.levelNumber == 10) {
             this.showRatingPrompt();
         }
@@ -1106,11 +1104,11 @@ extends BaseScreen {
     /**
      * Returns null when the file cannot be read or parsed, after printing the stack trace.
      */
-    public JsonValue loadLevelJson(int n) {
+    public JsonValue loadLevelJson(int level) {
         try {
-            String string2 = Gdx.files.internal("levels/solrilio/lvl" + n + ".json").readString();
+            String json = Gdx.files.internal("levels/solrilio/lvl" + level + ".json").readString();
             new Json();
-            return new JsonReader().parse(string2);
+            return new JsonReader().parse(json);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -1121,14 +1119,14 @@ extends BaseScreen {
     /**
      * Loads the effect file again on every call, with images from "img", scaled six times.
      */
-    public void spawnParticleEffect(float f, float f2) {
+    public void spawnParticleEffect(float x, float y) {
         try {
             ParticleEffect particleEffect = new ParticleEffect();
             particleEffect.load(Gdx.files.internal("particles/plbird.p"), Gdx.files.internal("img"));
             particleEffect.scaleEffect(6.0f);
             particleEffect.start();
             ParticleActor particleActor = new ParticleActor(particleEffect);
-            particleActor.setPosition(f, f2);
+            particleActor.setPosition(x, y);
             this.stage.addActor(particleActor);
             return;
         }
@@ -1156,7 +1154,7 @@ extends BaseScreen {
     }
 
     @Override
-    public void render(float f) {
+    public void render(float delta) {
         // 16384 is GL_COLOR_BUFFER_BIT, and the clear color is set in createUi. Stage.act() with
         // no argument uses the frame delta capped at 1/30 s.
         Gdx.gl.glClear(16384);
@@ -1165,16 +1163,16 @@ extends BaseScreen {
     }
 
     @Override
-    public void resize(int n, int n2) {
-        super.resize(n, n2);
+    public void resize(int width, int height) {
+        super.resize(width, height);
     }
 
     /**
      * The reward is set before the video starts so that refresh() can read it.
      */
-    public void setPendingReward(int n, int n2) {
-        this.rewardItemId = n2;
-        this.pendingReward = n;
+    public void setPendingReward(int reward, int itemId) {
+        this.rewardItemId = itemId;
+        this.pendingReward = reward;
         PuzzleGame.getInstance().rewardRequested = true;
         PuzzleGame.getInstance().getPlatform().showRewardedAd();
     }
@@ -1184,8 +1182,8 @@ extends BaseScreen {
         super.show();
     }
 
-    public void showMessage(String string2) {
-        WarningPopup warningPopup = new WarningPopup(this.stage.getWidth(), this.stage.getHeight(), string2);
+    public void showMessage(String message) {
+        WarningPopup warningPopup = new WarningPopup(this.stage.getWidth(), this.stage.getHeight(), message);
         this.stage.addActor(warningPopup);
     }
 

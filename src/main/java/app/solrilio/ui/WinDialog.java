@@ -41,16 +41,16 @@ public class WinDialog extends Group {
     private Sound winSound, clickSound;
 
     int levelNumber = 1;
-    int reward = 22;
+    int gameId = 22;
 
     public WinDialog(float w, float h, int currency, int levelNumber) {
         try {
             setSize(w, h);
             // The anonymous listener below uses this reference to remove the dialog.
             this.windowGroup = this;
-            // The reward is fixed at 22 here, and that value is what the next button passes to
+            // The game id is fixed at 22 here, and that value is what the next button passes to
             // startLevel.
-            this.reward = 22;
+            this.gameId = 22;
             this.levelNumber = levelNumber;
 
             // Background
@@ -174,7 +174,7 @@ public class WinDialog extends Group {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     clickSound.play(PuzzleGame.getInstance().soundVolume);
                     windowGroup.remove();
-                    PuzzleGame.getInstance().startLevel(reward);
+                    PuzzleGame.getInstance().startLevel(gameId);
                     PuzzleGame.getInstance().getPlatform().showInterstitialAd();
                 }
             });
