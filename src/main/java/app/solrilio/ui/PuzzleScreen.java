@@ -3,6 +3,7 @@ package app.solrilio.ui;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -20,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -412,10 +414,10 @@ extends BaseScreen {
         this.homeButton.setPosition(this.homeButton.getWidth() / 2.0f, this.stage.getHeight() - this.homeButton.getHeight() * 1.5f);
         this.refreshButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btrefresh.png"))));
         this.refreshButton.setPosition(this.stage.getWidth() - this.refreshButton.getWidth() * 1.5f, this.stage.getHeight() - this.refreshButton.getHeight() * 1.5f);
-        // Without transform a Button ignores scale when drawing. Origin 1 is center alignment, so
+        // Without transform a Button ignores scale when drawing. The origin is the center, so
         // the 1.2 pop grows from the middle.
         this.homeButton.setTransform(true);
-        this.homeButton.setOrigin(1);
+        this.homeButton.setOrigin(Align.center);
         this.homeButton.addListener(new InputListener(){
 
             @Override
@@ -434,7 +436,7 @@ extends BaseScreen {
             }
         });
         this.refreshButton.setTransform(true);
-        this.refreshButton.setOrigin(1);
+        this.refreshButton.setOrigin(Align.center);
         this.refreshButton.addListener(new InputListener(){
 
             @Override
@@ -459,7 +461,7 @@ extends BaseScreen {
         // createUi runs, so that assignment must come first.
         this.addButton.setPosition(this.stage.getWidth() / 2.0f - this.addButton.getWidth() / 2.0f, PuzzleGame.getInstance().buttonRowY);
         this.addButton.setTransform(true);
-        this.addButton.setOrigin(1);
+        this.addButton.setOrigin(Align.center);
         this.addButton.addListener(new InputListener(){
 
             @Override
@@ -514,7 +516,7 @@ extends BaseScreen {
         this.skipButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btskip.png"))));
         this.skipButton.setPosition(this.stage.getWidth() / 2.0f + this.skipButton.getWidth() * 1.5f, PuzzleGame.getInstance().buttonRowY);
         this.skipButton.setTransform(true);
-        this.skipButton.setOrigin(1);
+        this.skipButton.setOrigin(Align.center);
         this.skipButton.addListener(new InputListener(){
 
             @Override
@@ -559,7 +561,7 @@ extends BaseScreen {
         this.backButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/solrilio/play/btback.png"))));
         this.backButton.setPosition(this.stage.getWidth() / 2.0f - this.backButton.getWidth() * 2.5f, PuzzleGame.getInstance().buttonRowY);
         this.backButton.setTransform(true);
-        this.backButton.setOrigin(1);
+        this.backButton.setOrigin(Align.center);
         this.backButton.addListener(new InputListener(){
 
             @Override
@@ -721,17 +723,17 @@ extends BaseScreen {
         labelStyle.font = GameAssets.getInstance().getFont();
         this.levelLabel = new Label("LEVEL", labelStyle);
         this.levelLabel.setFontScale(1.0f);
-        this.levelLabel.setAlignment(1);
+        this.levelLabel.setAlignment(Align.center);
         this.levelLabel.setColor(0.5294118f, 0.27058825f, 0.05882353f, 1.0f);
         this.levelLabel.setPosition(this.stage.getWidth() / 2.0f - this.levelLabel.getWidth() / 2.0f, this.homeButton.getY() + this.homeButton.getHeight() / 2.0f - this.levelLabel.getHeight() / 6.0f);
         this.levelNumberLabel = new Label(this.formatLevelNumber(this.levelNumber), labelStyle);
         this.levelNumberLabel.setFontScale(1.0f);
-        this.levelNumberLabel.setAlignment(1);
+        this.levelNumberLabel.setAlignment(Align.center);
         this.levelNumberLabel.setColor(0.5294118f, 0.27058825f, 0.05882353f, 1.0f);
         this.levelNumberLabel.setPosition(this.levelLabel.getX() + this.levelLabel.getWidth() / 2.0f - this.levelNumberLabel.getWidth() / 2.0f, this.homeButton.getY() + this.homeButton.getHeight() / 2.0f - this.levelNumberLabel.getHeight());
         this.backMoveLabel = new Label("" + this.backMoves, labelStyle);
         this.backMoveLabel.setFontScale(0.75f);
-        this.backMoveLabel.setAlignment(1);
+        this.backMoveLabel.setAlignment(Align.center);
         this.backMoveLabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         this.backMoveLabel.setPosition(this.backButton.getX() + this.backButton.getWidth() / 4.0f - this.backMoveLabel.getWidth() / 4.0f, this.backButton.getY() + this.backButton.getHeight() / 4.0f - this.backMoveLabel.getHeight() * 0.25f);
         this.stage.addActor(this.backgroundImage);
@@ -777,7 +779,7 @@ extends BaseScreen {
                 skeletonActor.index = i;
                 skeletonActor.type = playStats.type;
                 skeletonActor.slot = playStats.slot;
-                skeletonActor.setOrigin(1);
+                skeletonActor.setOrigin(Align.center);
                 skeletonActor.resizeToFit();
                 // Birds on even branches face left through the mirrored skeleton. Their x is
                 // measured from the right screen edge, as in computeBallTarget.
@@ -1155,9 +1157,9 @@ extends BaseScreen {
 
     @Override
     public void render(float delta) {
-        // 16384 is GL_COLOR_BUFFER_BIT, and the clear color is set in createUi. Stage.act() with
+        // The clear color is set in createUi. Stage.act() with
         // no argument uses the frame delta capped at 1/30 s.
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         this.stage.act();
         this.stage.draw();
     }
