@@ -42,7 +42,7 @@ public class FillLevelScreen extends BaseScreen {
   private app.tutorial.CounterCircle hintCounter;
   private Button homeButton;
   private Button pauseButton;
-  private Button menuButton;
+  private Button videoButton;
   private Image gridImage;
   private Sound slideSound;
   private Sound clickSound;
@@ -74,11 +74,11 @@ public class FillLevelScreen extends BaseScreen {
   float fadeAlpha;
   boolean isVisible;
   Group boardGroup = new Group();
-  int gridCap = 6;
+  int gameId = 6;
   private Level levelData = new Level();
   ArrayList<Cell> allCells = new ArrayList<Cell>();
   ArrayList<Cell> pathCells = new ArrayList<Cell>();
-  Texture t1, t2, t3;
+  Texture clearTexture, emptyTexture, filledTexture;
 
   /**
    * Any failure while loading or building exits the whole process. This includes a missing level
@@ -137,18 +137,18 @@ public class FillLevelScreen extends BaseScreen {
 
       buildUi();
 
-      // The ad is shown only when the stored value differs from gridCap. Setting it to gridCap
+      // The ad is shown only when the stored value differs from gameId. Setting it to gameId
       // right after suppresses the ad on later screens until something else changes that value.
-      if (PuzzleGame.getInstance().lastBannerScreenId != gridCap) {
+      if (PuzzleGame.getInstance().lastBannerScreenId != gameId) {
         PuzzleGame.getInstance().getPlatform().showBanner(true);
       }
 
-      PuzzleGame.getInstance().lastBannerScreenId = gridCap;
+      PuzzleGame.getInstance().lastBannerScreenId = gameId;
       // The rating prompt appears on level 3 during the first launch, and only while vcheckrating
       // is still 0.
       if (this.level == 3 && PuzzleGame.getInstance().ratingPromptAllowed) askForRating();
 
-      initScreen(gridCap, startStage);
+      initScreen(gameId, startStage);
 
     }catch(Exception ee) {
       System.exit(0);
@@ -169,7 +169,7 @@ public class FillLevelScreen extends BaseScreen {
     Gdx.app.log("CHECKLAUCH", "TOUCH OVER:" + state);
     if(state) {
       PuzzleGame.getInstance().playState = GameState.GAMEOVER;
-      int starRequest = 35;
+      int reward = 35;
       // Gold and stage progress are granted only when playing the furthest unlocked stage.
       // Replaying an earlier level gives no reward.
       if(level == startStage) {
@@ -181,23 +181,23 @@ public class FillLevelScreen extends BaseScreen {
 
 
         for(int i = 0; i < pathCells.size(); i++) {
-          Cell cc = pathCells.get(i);
+          Cell cell = pathCells.get(i);
           // Each cell animates for 0.8 s in parallel with the others.
           if(i < pathCells.size() - 1) {
-            cc.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.4f, Interpolation.linear), Actions.scaleTo(0.8f, 0.8f, 0.4f, Interpolation.linear)));
+            cell.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.4f, Interpolation.linear), Actions.scaleTo(0.8f, 0.8f, 0.4f, Interpolation.linear)));
           }
           else {
             // the last cell's animation opens the completion dialog
-            cc.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.4f, Interpolation.linear), Actions.scaleTo(0.8f, 0.8f, 0.4f, Interpolation.linear), Actions.run(new Runnable() {
+            cell.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.4f, Interpolation.linear), Actions.scaleTo(0.8f, 0.8f, 0.4f, Interpolation.linear), Actions.run(new Runnable() {
               @Override
               public void run() {
-                showWinEffect(starRequest);
+                showWinEffect(reward);
               }
             })));
           }
         }
       } catch (Exception ex) {
-            showWinEffect(starRequest);
+            showWinEffect(reward);
       }
 
     }
@@ -209,7 +209,7 @@ public class FillLevelScreen extends BaseScreen {
    * height. With radius 0 it is a plain rectangle. The pixmap is freed after upload, and the
    * caller owns the texture.
    */
-  public static Texture makeCircleTexture(Color color, int width, int height, int radius) {
+  public static Texture makeRoundedTexture(Color color, int width, int height, int radius) {
     Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
 
     pixmap.setColor(color);
@@ -230,11 +230,10 @@ public class FillLevelScreen extends BaseScreen {
 
     // Spacing shrinks with board size as max(0, 20 - 2 * gridSize). A gridSize of 5 gives 10, and
     // 10 or more gives 0. The corner radius below is 1 only when gridSize is 1, otherwise 0.
-    int bSpacingH = 20 - (gridSize * 2) > 0 ? (20 - (gridSize * 2)) : 0;
-    int cellSpacing = bSpacingH;
+    int cellSpacing = 20 - (gridSize * 2) > 0 ? (20 - (gridSize * 2)) : 0;
 
-    int nn = 3 - (gridSize * 2);
-    int corner = nn > 0 ? nn : 0;
+    int cornerBase = 3 - (gridSize * 2);
+    int corner = cornerBase > 0 ? cornerBase : 0;
 
     // The loops place gridSize + 1 cells per axis, so the divisor is gridSize + 1. For example, a
     // 720 wide grid image with gridSize 5 gives (720 - 7 * 10) / 6 ≈ 108.3.
@@ -249,26 +248,26 @@ public class FillLevelScreen extends BaseScreen {
     // The path always starts at the last listed point, which is filled up front. A level with no
     // points throws here.
     Point start = (Point) levelData.points.get(levelData.points.size()-1);
-    Color trans = new Color(191f / 255.0f, 191f / 255.0f, 187f / 255.0f,1.0f);
-    Color bc = new Color(85f / 255.0f, 85f / 255.0f, 123f / 255.0f,1.0f);
-    Color pc = Color.CLEAR;
-    t1 = makeCircleTexture(pc, (int)(cellSize), (int)(cellSize), corner);
-    t2 = makeCircleTexture(trans, (int)(cellSize), (int)(cellSize), corner);
-    t3 = makeCircleTexture(bc, (int)(cellSize), (int)(cellSize), corner);
+    Color emptyColor = new Color(191f / 255.0f, 191f / 255.0f, 187f / 255.0f,1.0f);
+    Color filledColor = new Color(85f / 255.0f, 85f / 255.0f, 123f / 255.0f,1.0f);
+    Color clearColor = Color.CLEAR;
+    clearTexture = makeRoundedTexture(clearColor, (int)(cellSize), (int)(cellSize), corner);
+    emptyTexture = makeRoundedTexture(emptyColor, (int)(cellSize), (int)(cellSize), corner);
+    filledTexture = makeRoundedTexture(filledColor, (int)(cellSize), (int)(cellSize), corner);
 
     for (int row = 0; row <= gridSize; row++) {
       for (int col = 0; col <= gridSize; col++) {
-        Point pt = getCellAt(col, row);
-        Cell cc;
+        Point pt = getPointAt(col, row);
+        Cell cell;
         if (pt != null) {
-          cc = new Cell(t2, t3, true);
-          cc.order = pt.order;
-          cc.column = pt.x;
-          cc.row = pt.y;
-          cc.setTransform(true);
-          cc.setOrigin(Align.center);
-          Cell target = cc;
-          cc.addListener(new InputListener() {
+          cell = new Cell(emptyTexture, filledTexture, true);
+          cell.order = pt.order;
+          cell.column = pt.x;
+          cell.row = pt.y;
+          cell.setTransform(true);
+          cell.setOrigin(Align.center);
+          Cell target = cell;
+          cell.addListener(new InputListener() {
 
             @Override
             public boolean touchDown(InputEvent evt, float x, float y, int pointer, int button) {
@@ -293,12 +292,12 @@ public class FillLevelScreen extends BaseScreen {
                   Cell lastCell = pathCells.get(size - 1);
                   Vector2 left = new Vector2(lastCell.column - 1, lastCell.row);
                   Vector2 right = new Vector2(lastCell.column + 1, lastCell.row);
-                  Vector2 up = new Vector2(lastCell.column, lastCell.row - 1);
-                  Vector2 down = new Vector2(lastCell.column, lastCell.row + 1);
+                  Vector2 below = new Vector2(lastCell.column, lastCell.row - 1);
+                  Vector2 above = new Vector2(lastCell.column, lastCell.row + 1);
                   // Only the four orthogonal neighbours of the path's last cell count as a step,
                   // so diagonal or distant entries fall through to the truncation branch below.
-                  boolean pass = ((target.column == left.x && target.row == left.y) || (target.column == right.x && target.row == right.y) || (target.column == up.x && target.row == up.y) || (target.column == down.x && target.row == down.y));
-                  if (pass) {
+                  boolean isNeighbour = ((target.column == left.x && target.row == left.y) || (target.column == right.x && target.row == right.y) || (target.column == below.x && target.row == below.y) || (target.column == above.x && target.row == above.y));
+                  if (isNeighbour) {
                     target.filled = true;
                     target.updateDrawable();
                     pathCells.add(target);
@@ -307,30 +306,30 @@ public class FillLevelScreen extends BaseScreen {
 
                     Vector2 left2 = new Vector2(target.column - 1, target.row);
                     Vector2 right2 = new Vector2(target.column + 1, target.row);
-                    Vector2 up2 = new Vector2(target.column, target.row - 1);
-                    Vector2 down2 = new Vector2(target.column, target.row + 1);
+                    Vector2 below2 = new Vector2(target.column, target.row - 1);
+                    Vector2 above2 = new Vector2(target.column, target.row + 1);
 
                     int foundLeft = -1;
                     int foundRight = -1;
-                    int foundUp = -1;
-                    int foundDown = -1;
+                    int foundBelow = -1;
+                    int foundAbove = -1;
 
                     int found = 0;
-                    for(Cell fc : pathCells) {
-                      if(fc.column == left2.x && fc.row == left2.y) foundLeft = found;
-                      else if(fc.column == right2.x && fc.row == right2.y) foundRight = found;
-                      else if(fc.column == up2.x && fc.row == up2.y) foundUp = found;
-                      else if(fc.column == down2.x && fc.row == down2.y) foundDown = found;
+                    for(Cell pathCell : pathCells) {
+                      if(pathCell.column == left2.x && pathCell.row == left2.y) foundLeft = found;
+                      else if(pathCell.column == right2.x && pathCell.row == right2.y) foundRight = found;
+                      else if(pathCell.column == below2.x && pathCell.row == below2.y) foundBelow = found;
+                      else if(pathCell.column == above2.x && pathCell.row == above2.y) foundAbove = found;
                       found++;
                     }
 
                     // cut the path back to the latest neighbour of the entered cell
-                    if(foundLeft >= 0 || foundRight >= 0 || foundUp >= 0 || foundDown >= 0) {
+                    if(foundLeft >= 0 || foundRight >= 0 || foundBelow >= 0 || foundAbove >= 0) {
                       // The path is kept up to the highest index among the target's neighbours.
                       // For example, with neighbours at indices 2 and 4 in a path of six, index 5
                       // is dropped and the target is appended after index 4. With no neighbour on
                       // the path, the entry is ignored.
-                      int res = Math.max(Math.max(foundLeft, foundRight), Math.max(foundUp, foundDown));
+                      int res = Math.max(Math.max(foundLeft, foundRight), Math.max(foundBelow, foundAbove));
                       for (int i = size - 1; i > res; i--) {
                         Cell removeItem = pathCells.get(i);
                         removeItem.filled = false;
@@ -376,18 +375,18 @@ public class FillLevelScreen extends BaseScreen {
         else {
           // Cells that are not level points use the clear texture and get no listener, so they are
           // gaps the path cannot enter.
-          cc = new Cell(t1, t3, false);
+          cell = new Cell(clearTexture, filledTexture, false);
         }
-        cc.setPosition(cX, cY);
-        boardGroup.addActor(cc);
+        cell.setPosition(cX, cY);
+        boardGroup.addActor(cell);
         cX += cellSpacing + cellSize;
-        allCells.add(cc);
+        allCells.add(cell);
         // This is the only fill that bypasses the enter listener. It makes pathCells non-empty
         // before any input arrives.
-        if(cc.isPoint && cc.column == start.x && cc.row == start.y) {
-          cc.filled = true;
-          cc.updateDrawable();
-          pathCells.add(cc);
+        if(cell.isPoint && cell.column == start.x && cell.row == start.y) {
+          cell.filled = true;
+          cell.updateDrawable();
+          pathCells.add(cell);
         }
       }
       cX = gridImage.getX() + centerOffset + cellSpacing;
@@ -399,14 +398,12 @@ public class FillLevelScreen extends BaseScreen {
    * This is a linear scan where the first match wins, so with duplicate coordinates the earlier
    * point is used. It returns null when no point sits at the cell.
    */
-  private Point getCellAt(int col,int row) {
+  private Point getPointAt(int col,int row) {
     Point res = null;
     for(int i = 0; i < levelData.points.size(); i++) {
       try {
         Point p = (Point) levelData.points.get(i);
-        int gx = p.x;
-        int gy = p.y;
-        if(col == gx && row == gy) {
+        if(col == p.x && row == p.y) {
           res = p;
           break;
         }
@@ -491,29 +488,29 @@ public class FillLevelScreen extends BaseScreen {
           screenManager.showMenu();
         }
       });
-      menuButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_pause.png"))));
-      menuButton.setPosition(stage.getWidth() / 2 + menuButton.getWidth() * 2.5f, stage.getHeight() - pauseButton.getHeight() * 1.25f);
+      videoButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_pause.png"))));
+      videoButton.setPosition(stage.getWidth() / 2 + videoButton.getWidth() * 2.5f, stage.getHeight() - pauseButton.getHeight() * 1.25f);
 
-      menuButton.setTransform(true);
-      menuButton.setOrigin(Align.center);
-      menuButton.addListener(new InputListener() {
+      videoButton.setTransform(true);
+      videoButton.setOrigin(Align.center);
+      videoButton.addListener(new InputListener() {
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-          menuButton.addAction(Actions.sequence(Actions.scaleTo(1.2f,1.2f,0.05f, Interpolation.sine),Actions.scaleTo(1.0f,1.0f,0.05f)));
+          videoButton.addAction(Actions.sequence(Actions.scaleTo(1.2f,1.2f,0.05f, Interpolation.sine),Actions.scaleTo(1.0f,1.0f,0.05f)));
           return true;
         }
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
           if(PuzzleGame.getInstance().isSoundEnabled()) clickSound.play(PuzzleGame.getInstance().soundVolume);
-          openMenu();
+          showRewardedVideo();
         }
       });
 
       hintCounter = new CounterCircle(hintCount);
       hintCounter.setOrigin(Align.center);
-      hintCounter.setPosition((menuButton.getX() + (menuButton.getWidth() * 0.9f)) - hintCounter.getWidth() / 2, (menuButton.getY() + (menuButton.getHeight() * 0.9f)) - hintCounter.getHeight() / 2);
+      hintCounter.setPosition((videoButton.getX() + (videoButton.getWidth() * 0.9f)) - hintCounter.getWidth() / 2, (videoButton.getY() + (videoButton.getHeight() * 0.9f)) - hintCounter.getHeight() / 2);
 
       // Actors are drawn in the order they are added here.
       stage.addActor(backgroundImage);
@@ -524,7 +521,7 @@ public class FillLevelScreen extends BaseScreen {
       stage.addActor(sizeLabel);
       stage.addActor(levelTitleLabel);
       stage.addActor(levelLabel);
-      stage.addActor(menuButton);
+      stage.addActor(videoButton);
       // The grid image must be sized and placed before buildBoard, which reads its size and
       // position. Adding boardGroup after it draws the cells on top.
       gridImage = new Image(GameAssets.getInstance().getTexture("images/fill/play_cell_bg.png"));
@@ -547,9 +544,9 @@ public class FillLevelScreen extends BaseScreen {
   public void dispose() {
     super.dispose();
     timer.cancel();
-    t1.dispose();
-    t2.dispose();
-    t3.dispose();
+    clearTexture.dispose();
+    emptyTexture.dispose();
+    filledTexture.dispose();
   }
 
   @Override
@@ -596,7 +593,7 @@ public class FillLevelScreen extends BaseScreen {
   }
 
   public void showWinEffect(int score) {
-    LevelCompleteDialog winPop = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), gridCap ,score,level);
+    LevelCompleteDialog winPop = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), gameId ,score,level);
     stage.addActor(winPop);
   }
 
@@ -630,7 +627,7 @@ public class FillLevelScreen extends BaseScreen {
     }
   }
 
-  public void openMenu() {
+  public void showRewardedVideo() {
 
     PuzzleGame.getInstance().rewardRequested = true;
     PuzzleGame.getInstance().getPlatform().showRewardedAd();
