@@ -26,19 +26,19 @@ public class Cell extends Group
 	private Image fillImage;
 	
 	/**
-	 * t1 is the empty look and t2 the filled look. The size is taken from t1.
+	 * empty is the empty look and full the filled look. The size is taken from empty.
 	 */
-	public Cell(Texture t1, Texture t2, boolean p)
+	public Cell(Texture empty, Texture full, boolean point)
 	{
-		isPoint = p;
+		isPoint = point;
 		tag = 0;
 
-		baseImage = new Image(t1);
-		fillImage = new Image(t1);
+		baseImage = new Image(empty);
+		fillImage = new Image(empty);
 
-		filledTexture = t2;
+		filledTexture = full;
 		
-		emptyTexture = t1;
+		emptyTexture = empty;
 
 		addActor(baseImage);
 		addActor(fillImage);

@@ -43,13 +43,13 @@ public class HowToPlayScreen extends BaseScreen
 
 	private Sound hoverSound,clickSound,winSound,slideSound;
 	int gold=0,muted=0,width=0,height=0,size=0;
-	float volume=(float) 0;
+	float volume=0;
 	float pulseSpeed=1.5f;
 	Timer timer=new Timer();
 	boolean busy=false;
 	private int rewardCount=0;
 	Group boardGroup=new Group();
-	int skipTarget=6;
+	int gameId=6;
 	private Level levelData=new Level();
 	ArrayList cells=new ArrayList();
 	ArrayList path=new ArrayList();
@@ -69,9 +69,9 @@ public class HowToPlayScreen extends BaseScreen
 	private Label descLabel;
 	private Image headerImage;
 	private Label skipLabel;
-	private Button hintButton;
+	private Button skipButton;
 	private Image cellBgImage;
-	Texture t1,t2,t3;
+	Texture emptyTexture,filledTexture,clearTexture;
 
 	// Filled rectangle with rounded corners of the given radius.
 	public static Texture makeRoundedTexture(Color c, int w, int h, int radius) {
@@ -126,34 +126,33 @@ public class HowToPlayScreen extends BaseScreen
 		// The level needs at least one point; the first point in file order is the fixed start of
 		// the path.
 		Point fixedPoint=(Point) levelData.points.get(0);
-		t1 = makeRoundedTexture(new Color(0.7490196f, 0.7490196f, 0.73333335f, 1.0f), (int) cellS, (int) cellS, pad);
-		t2 = makeRoundedTexture(new Color(0.33333334f, 0.33333334f, 0.48235294f, 1.0f), (int) cellS, (int) cellS, pad);
+		emptyTexture = makeRoundedTexture(new Color(0.7490196f, 0.7490196f, 0.73333335f, 1.0f), (int) cellS, (int) cellS, pad);
+		filledTexture = makeRoundedTexture(new Color(0.33333334f, 0.33333334f, 0.48235294f, 1.0f), (int) cellS, (int) cellS, pad);
 		// Non-point cells draw a transparent base and get no touch listener, so the path only ever
 		// holds point cells.
-		t3 = makeRoundedTexture(Color.CLEAR, (int) cellS, (int) cellS, pad);
+		clearTexture = makeRoundedTexture(Color.CLEAR, (int) cellS, (int) cellS, pad);
 
 		// Rows are filled bottom-up because stage y grows upward, so row 0 is the lowest row.
 		for (int y=0;y <= size;y++)
 		{
-			for (int x2=0;x2 <= size;x2++)
+			for (int x=0;x <= size;x++)
 			{
 				
-				Point[] p={findPoint(x2, y)};
-				Cell cell1;
+				Point[] p={findPoint(x, y)};
+				Cell cell;
 
 				if (p[0] != null)
 				{
-					cell1 = new Cell(t1,t2, true);
-					cell1.order = p[0].order;
-					cell1.column = p[0].x;
-					cell1.row = p[0].y;
-					cell1.setTransform(true);
-					cell1.setOrigin(Align.center);
-					Cell finalCell = cell1;
+					cell = new Cell(emptyTexture,filledTexture, true);
+					cell.order = p[0].order;
+					cell.column = p[0].x;
+					cell.row = p[0].y;
+					cell.setTransform(true);
+					cell.setOrigin(Align.center);
 					 // Each listener keeps its own cell, so the enter handler knows which cell was
 					 // crossed.
-					 Cell captured=finalCell;
-					cell1.addListener(new InputListener() {
+					 Cell captured=cell;
+					cell.addListener(new InputListener() {
 							
 						@Override
 						public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
@@ -199,18 +198,18 @@ public class HowToPlayScreen extends BaseScreen
 											// get last cell
 											Cell lastCell = (Cell) path.get(pathSize-1);
 
-											Vector2 vector1=new Vector2((float)lastCell.column - 1, (float) lastCell.row);
-											Vector2 vector2=new Vector2((float)lastCell.column + 1, (float) lastCell.row);
+											Vector2 left=new Vector2(lastCell.column - 1, lastCell.row);
+											Vector2 right=new Vector2(lastCell.column + 1, lastCell.row);
 
-											Vector2 vector3=new Vector2((float)lastCell.column, (float) lastCell.row - 1);
+											Vector2 below=new Vector2(lastCell.column, lastCell.row - 1);
 
-											Vector2 vector4=new Vector2((float)lastCell.column, (float) lastCell.row + 1);
+											Vector2 above=new Vector2(lastCell.column, lastCell.row + 1);
 
 
 										
 											// Only the four edge neighbours count; diagonals do
 											// not.
-											if (((onTouch.column == vector1.x && onTouch.row == vector1.y) || (onTouch.column == vector2.x && onTouch.row == vector2.y) || (onTouch.column == vector3.x && onTouch.row == vector3.y) || (onTouch.column == vector4.x && onTouch.row == vector4.y)) == true)
+											if ((onTouch.column == left.x && onTouch.row == left.y) || (onTouch.column == right.x && onTouch.row == right.y) || (onTouch.column == below.x && onTouch.row == below.y) || (onTouch.column == above.x && onTouch.row == above.y))
 											{
 												// neighbor of last cell
 												onTouch.filled = true;
@@ -220,42 +219,42 @@ public class HowToPlayScreen extends BaseScreen
 											else
 											{
 												// attach to the latest path cell next to the touched one, dropping the cells after it
-												Vector2 vector11=new Vector2((float)onTouch.column - 1, (float) onTouch.row);
-												Vector2 vector22=new Vector2((float)onTouch.column + 1, (float) onTouch.row);
-												Vector2 vector33=new Vector2((float)onTouch.column, (float) onTouch.row - 1);
-												Vector2 vector44=new Vector2((float)onTouch.column, (float) onTouch.row + 1);
-												int idx1=-1,idx2=-1,idx3=-1,idx4=-1,index=0;
+												Vector2 left2=new Vector2(onTouch.column - 1, onTouch.row);
+												Vector2 right2=new Vector2(onTouch.column + 1, onTouch.row);
+												Vector2 below2=new Vector2(onTouch.column, onTouch.row - 1);
+												Vector2 above2=new Vector2(onTouch.column, onTouch.row + 1);
+												int foundLeft=-1,foundRight=-1,foundBelow=-1,foundAbove=-1,index=0;
 
 												for (Object item : path)
 												{
 													Cell pt=(Cell)item;
-													if (pt.column == vector11.x && pt.row == vector11.y)
+													if (pt.column == left2.x && pt.row == left2.y)
 													{
-														idx1 = index;
+														foundLeft = index;
 													}
-													else if (pt.column == vector22.x && pt.row == vector22.y)
+													else if (pt.column == right2.x && pt.row == right2.y)
 													{
-														idx2 = index;
+														foundRight = index;
 													}
 													
-													else if (pt.column == vector33.x && pt.row == vector33.y)
+													else if (pt.column == below2.x && pt.row == below2.y)
 													{
-														idx3 = index;
+														foundBelow = index;
 													}
-													else if (pt.column == vector44.x && pt.row == vector44.y)
+													else if (pt.column == above2.x && pt.row == above2.y)
 													{
-														idx4 = index;
+														foundAbove = index;
 													}
 													index++;
 												}
 
-												if (idx1 >= 0 || idx2 >= 0 || idx3 >= 0 || idx4 >= 0)
+												if (foundLeft >= 0 || foundRight >= 0 || foundBelow >= 0 || foundAbove >= 0)
 												{
 
 													// Takes the latest path index among the touched
 													// cell's neighbours. If no neighbour is on the path,
 													// the touch changes nothing.
-													int maxIdx=java.lang.Math.max(java.lang.Math.max(idx1, idx2),java.lang.Math.max(idx3, idx4));
+													int maxIdx=Math.max(Math.max(foundLeft, foundRight),Math.max(foundBelow, foundAbove));
 
 													for (int i=pathSize - 1;i > maxIdx;i--)
 													{
@@ -294,31 +293,31 @@ public class HowToPlayScreen extends BaseScreen
 
 						});
 
-					pointCells.add(cell1);
+					pointCells.add(cell);
 
 
 					
 				}
 				else
 				{
-					cell1 = new Cell(t3,t2, false);
+					cell = new Cell(clearTexture,filledTexture, false);
 
 				}
 
 				
-				cell1.setPosition(xPos, yPos);
-				boardGroup.addActor(cell1);
+				cell.setPosition(xPos, yPos);
+				boardGroup.addActor(cell);
 				
 				xPos += cellS + gap;
-				cells.add(cell1);
+				cells.add(cell);
 
 				// the level's first point starts the path
-				if (cell1.isPoint && cell1.column == fixedPoint.x && cell1.row == fixedPoint.y)
+				if (cell.isPoint && cell.column == fixedPoint.x && cell.row == fixedPoint.y)
 				{
 
-					cell1.filled = true;
-					cell1.updateDrawable();
-					path.add(cell1);
+					cell.filled = true;
+					cell.updateDrawable();
+					path.add(cell);
 
 				}
 			}
@@ -337,10 +336,7 @@ public class HowToPlayScreen extends BaseScreen
 		{
 			try
 			{
-				Object objectItem = levelData.points.get(i);
-			
-
-				Point point=(Point)objectItem;
+				Point point=(Point) levelData.points.get(i);
 				if (x == point.x && y == point.y)
 					{
 						return point;
@@ -362,9 +358,9 @@ public class HowToPlayScreen extends BaseScreen
 		boolean over=true;
 
 
-		for (Iterator Ppath_arr1 = this.cells.iterator(); Ppath_arr1.hasNext(); )
+		for (Iterator iterator = this.cells.iterator(); iterator.hasNext(); )
 		{
-			Cell c=(Cell)Ppath_arr1.next();
+			Cell c=(Cell)iterator.next();
 			if (c.isPoint)
 			{
 				if (!c.filled)
@@ -392,7 +388,7 @@ public class HowToPlayScreen extends BaseScreen
 					for (int i=0;i < path.size();i++)
 					{
 
-						Cell cell1 = (Cell) path.get(i);
+						Cell cell = (Cell) path.get(i);
 						
 						
 						// Every cell pulses for 0.8 s in total. Only the last cell's sequence
@@ -400,12 +396,12 @@ public class HowToPlayScreen extends BaseScreen
 						// once instead.
 						if (i < path.size() - 1)
 						{
-							cell1.addAction(Actions.sequence(Actions.scaleTo(0.5f,0.5f,0.4f, Interpolation.linear),Actions.scaleTo(0.8f,0.8f,0.4f, Interpolation.linear)));
+							cell.addAction(Actions.sequence(Actions.scaleTo(0.5f,0.5f,0.4f, Interpolation.linear),Actions.scaleTo(0.8f,0.8f,0.4f, Interpolation.linear)));
 						}
 						else
 						{
 
-							cell1.addAction(Actions.sequence(Actions.scaleTo(0.5f,0.5f,0.4f, Interpolation.linear),Actions.scaleTo(0.8f,0.8f,0.4f, Interpolation.linear),Actions.run(new Runnable() {
+							cell.addAction(Actions.sequence(Actions.scaleTo(0.5f,0.5f,0.4f, Interpolation.linear),Actions.scaleTo(0.8f,0.8f,0.4f, Interpolation.linear),Actions.run(new Runnable() {
 											@Override
 											public void run () {
 												finishTutorial(35);
@@ -463,19 +459,19 @@ public class HowToPlayScreen extends BaseScreen
 			slideSound=GameAssets.getInstance().getSound("sounds/slide.mp3");
 
 
-			hintButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_hint.png"))));
-			// The button's y position is taken from the game's buttonRowY value.
-			hintButton.setPosition(stage.getWidth()/2-hintButton.getWidth()/2,PuzzleGame.getInstance().buttonRowY);
-			hintButton.setTransform(true);
-			hintButton.setOrigin(Align.center);
+			skipButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_hint.png"))));
+			// The button's y position is taken from the game's rewardCount value.
+			skipButton.setPosition(stage.getWidth()/2-skipButton.getWidth()/2,PuzzleGame.getInstance().buttonRowY);
+			skipButton.setTransform(true);
+			skipButton.setOrigin(Align.center);
 			
-			hintButton.addListener(new InputListener()
+			skipButton.addListener(new InputListener()
 								   {
 
 									   @Override
 									   public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event,
 																float x, float y, int pointer, int button) {
-										   hintButton.addAction(Actions.sequence(Actions.scaleTo(1.2f,1.2f,0.05f, Interpolation.sine),Actions.scaleTo(1.0f,1.0f,0.05f)));
+										   skipButton.addAction(Actions.sequence(Actions.scaleTo(1.2f,1.2f,0.05f, Interpolation.sine),Actions.scaleTo(1.0f,1.0f,0.05f)));
 										   return true;
 									   }
 
@@ -487,7 +483,7 @@ public class HowToPlayScreen extends BaseScreen
 
 
 											   clickSound.play(PuzzleGame.getInstance().soundVolume);
-											   screenListener.goToScreen(skipTarget,1);
+											   screenListener.goToScreen(gameId,1);
 										   }
 										   catch (Exception e)
 										   {
@@ -502,7 +498,7 @@ public class HowToPlayScreen extends BaseScreen
 			 skipLabel.setFontScale(1.2f);
 			 skipLabel.setAlignment(Align.center);
 			 skipLabel.setColor(9f/255f,51/255f,97/255f,1);
-			 skipLabel.setPosition(stage.getWidth()/2-skipLabel.getWidth()/2,hintButton.getY()-skipLabel.getHeight()*2) ;
+			 skipLabel.setPosition(stage.getWidth()/2-skipLabel.getWidth()/2,skipButton.getY()-skipLabel.getHeight()*2) ;
 			
 			
 			stage.addActor(bgImage);
@@ -521,7 +517,7 @@ public class HowToPlayScreen extends BaseScreen
 			
 			stage.addActor(boardGroup);
 			buildBoard();
-			stage.addActor(hintButton);
+			stage.addActor(skipButton);
 			
 			handImage=new Image(GameAssets.getInstance().getTexture("images/tutorial/hand.png"));
 	        handImage.setScale(0.5f);
@@ -576,11 +572,11 @@ public class HowToPlayScreen extends BaseScreen
 
 		super.dispose();
 		timer.cancel();
-		if (t3 != null)
+		if (clearTexture != null)
 		{
-			t1.dispose();
-			t2.dispose();
-			t3.dispose();
+			emptyTexture.dispose();
+			filledTexture.dispose();
+			clearTexture.dispose();
 		}
 	}
 	
@@ -608,22 +604,21 @@ public class HowToPlayScreen extends BaseScreen
 	 */
 	public JsonValue loadLevel(int levelNum)
 	{
-		JsonValue JsonLevels = null;
+		JsonValue root = null;
 		try
 		{
 			FileHandle file = Gdx.files.internal("levels/fill/lvl" + levelNum +".json");
 			String jsonText = file.readString();
 			Json json = new Json();
 			JsonReader reader = new JsonReader();
-			JsonValue rootNode = reader.parse(jsonText);
-			JsonLevels = rootNode;
-			return JsonLevels;
+			root = reader.parse(jsonText);
+			return root;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return JsonLevels;
+		return root;
 	}
 
 
@@ -633,17 +628,17 @@ public class HowToPlayScreen extends BaseScreen
 		// Saves stage 2 under "vdrawfillstage" before showing the dialog and logging the
 		// completion event.
 		PuzzleGame.getInstance().savePrefInt("vdrawfillstage", 2);
-		LevelCompleteDialog levelCompleteDialog=new LevelCompleteDialog(stage.getWidth(),stage.getHeight(), skipTarget ,0,1);
+		LevelCompleteDialog levelCompleteDialog=new LevelCompleteDialog(stage.getWidth(),stage.getHeight(), gameId ,0,1);
 		stage.addActor(levelCompleteDialog);
 
-        ArrayList levelGroup=new ArrayList();
+        ArrayList params=new ArrayList();
 
-        LevelInfo currLevelGroupInfo=new LevelInfo();
-        currLevelGroupInfo.key = "pLevel";
-        currLevelGroupInfo.intValue = 0;
+        LevelInfo param=new LevelInfo();
+        param.key = "pLevel";
+        param.intValue = 0;
 
-        levelGroup.add(currLevelGroupInfo);
-        PuzzleGame.getInstance().getPlatform().logEvent("fill_tutorial_completed", levelGroup);
+        params.add(param);
+        PuzzleGame.getInstance().getPlatform().logEvent("fill_tutorial_completed", params);
 
 	}
 	@Override
@@ -678,11 +673,11 @@ public class HowToPlayScreen extends BaseScreen
 
 			this.screenListener = screenListener;
 		
-			fillStage = (int) PuzzleGame.getInstance().getSavedLevel("vdrawfillstage");
-			gold = (int) PuzzleGame.getInstance().getPrefInt("vgold");
-			muted = (int) PuzzleGame.getInstance().getPrefInt("vismuted");
+			fillStage = PuzzleGame.getInstance().getSavedLevel("vdrawfillstage");
+			gold = PuzzleGame.getInstance().getPrefInt("vgold");
+			muted = PuzzleGame.getInstance().getPrefInt("vismuted");
 			
-		    rewardCount=(int)gold/100;
+		    rewardCount=gold/100;
 			PuzzleGame.getInstance().scoreMode= 1;
 			 
 			PuzzleGame.getInstance().vibrationOn = true;
@@ -702,18 +697,18 @@ public class HowToPlayScreen extends BaseScreen
 			
 			// The tutorial always loads level 0. A null result fails on the next line, and the
 			// catch below then exits the app.
-			JsonValue levels =  loadLevel(0);
+			JsonValue root =  loadLevel(0);
 
 			// "w" and "h" are stored as strings, so they are trimmed and parsed.
-			width = Integer.parseInt(levels.getString("w").trim());
-			height = Integer.parseInt(levels.getString("h").trim());
+			width = Integer.parseInt(root.getString("w").trim());
+			height = Integer.parseInt(root.getString("h").trim());
 			levelData.width = width;
 			levelData.height = height;
 
 			// The board is square and sized by the larger side.
 			size = width > height ? width : height;
 			
-			JsonValue point = levels.get("L").child;
+			JsonValue point = root.get("L").child;
 
 			int total =  1;
 
@@ -745,7 +740,7 @@ public class HowToPlayScreen extends BaseScreen
 			// The rating prompt is offered only for level 3 on first launch.
 			if(levelIndex==3 && PuzzleGame.getInstance().ratingPromptAllowed) showRatingPrompt();
 		
-			initScreen(skipTarget,0);
+			initScreen(gameId,0);
 		}
 		catch(Exception e){
 			System.exit(0);
