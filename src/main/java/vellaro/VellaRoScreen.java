@@ -74,7 +74,7 @@ public class VellaRoScreen extends BaseScreen {
     private Label blockLabel;
 
     /** Label showing the board tile count */
-    private Label moveCountLabel;
+    private Label tileCountLabel;
 
     /** vellaro_bg.png background */
     private Image bgImage;
@@ -132,7 +132,7 @@ public class VellaRoScreen extends BaseScreen {
     // --- Game flags ---
     boolean flagF = false;
     int mutedFlag = 0;
-    int moveCount = 0;
+    int tileCount = 0;
     boolean won = false;
 
     float shapeSpeed = 90f;
@@ -154,7 +154,7 @@ public class VellaRoScreen extends BaseScreen {
 
     int maxValue;
 
-    int packId = 19;
+    int gameId = 19;
 
     Popup popupA = null;
     Popup popupB = null;
@@ -261,13 +261,13 @@ public class VellaRoScreen extends BaseScreen {
 
             // ----- map -----
             JsonValue mapArray = root.get("map");
-            int[][] tmpData = new int[mapArray.size][];
+            int[][] fileRows = new int[mapArray.size][];
             boardGrid = new int[mapArray.size][];
 
             int i = 0;
             for (JsonValue rowValue = mapArray.child; rowValue != null; rowValue = rowValue.next) {
                 try {
-                    tmpData[i++] = rowValue.asIntArray();
+                    fileRows[i++] = rowValue.asIntArray();
                 } catch (Exception ex) {
                     // A row that cannot be read as an int array ends the process.
                     System.exit(0);
@@ -279,7 +279,7 @@ public class VellaRoScreen extends BaseScreen {
             // Stage y grows upward and row r is drawn at boardY + r * tileSize. The first row in
             // the file must therefore end up last, so the top of the file is the top of the board.
             for (int l = boardGrid.length - 1; l >= 0; l--) {
-                boardGrid[k] = tmpData[l];
+                boardGrid[k] = fileRows[l];
                 k++;
             }
 
@@ -291,25 +291,25 @@ public class VellaRoScreen extends BaseScreen {
             int shapeIndex = 0;
             for (JsonValue shapeGrid = shapeArray.child; shapeGrid != null; shapeGrid = shapeGrid.next) {
                 try {
-                    int[][] originGrid = new int[shapeGrid.size][];
-                    int[][] rotatedGrid = new int[shapeGrid.size][];
+                    int[][] reversedRows = new int[shapeGrid.size][];
+                    int[][] shapeFileRows = new int[shapeGrid.size][];
 
                     int rowIndex = 0;
                     for (JsonValue shapeRow = shapeGrid.child; shapeRow != null; shapeRow = shapeRow.next) {
                         // Read shape row
-                        rotatedGrid[rowIndex++] = shapeRow.asIntArray();
+                        shapeFileRows[rowIndex++] = shapeRow.asIntArray();
                     }
 
                     /* Reverse rows */
                     int m = 0;
                     // Shape rows are reversed the same way so they line up with the reversed board
                     // rows in canPlace and placeShape.
-                    for (int n = rotatedGrid.length - 1; n >= 0; n--) {
-                        originGrid[m] = rotatedGrid[n];
+                    for (int n = shapeFileRows.length - 1; n >= 0; n--) {
+                        reversedRows[m] = shapeFileRows[n];
                         m++;
                     }
 
-                    shapeData[shapeIndex++] = originGrid;
+                    shapeData[shapeIndex++] = reversedRows;
                 } catch (Exception ex) {
                     System.exit(0);
                 }
@@ -319,7 +319,7 @@ public class VellaRoScreen extends BaseScreen {
             showLoadingScreen();
 
             // start level board
-            this.initScreen(packId, savedStage);
+            this.initScreen(gameId, savedStage);
 
         } catch (Exception e) {
             // This also catches a missing or unparsable level file. loadLevelJson then returns
@@ -368,9 +368,9 @@ public class VellaRoScreen extends BaseScreen {
         for (int y = 0; y < boardGrid.length; y++) {
             for (int x = 0; x < boardGrid[0].length; x++) {
                 // Check empty tile
-                int downloadTileElm = boardGrid[y][x];
+                int tile = boardGrid[y][x];
                 // Only 1..4 count as unfilled. 0 has no tile, and 5 or more counts as filled.
-                if (downloadTileElm > 0 && (downloadTileElm < 5)) {
+                if (tile > 0 && (tile < 5)) {
                     return;
                 }
             }
@@ -408,7 +408,7 @@ public class VellaRoScreen extends BaseScreen {
             return false;
         }
 
-        int[][] mg = shape.grid;
+        int[][] grid = shape.grid;
 
         if (startX < 0) {
             Gdx.app.log("CHECHAPP", "Match: sx < 0");
@@ -420,21 +420,21 @@ public class VellaRoScreen extends BaseScreen {
         }
         // Width comes from row 0, so all shape rows must be the same length. A 2-wide shape at
         // column 4 on a 5-wide board gives 6 > 5 and is rejected.
-        if (startX + mg[0].length > boardWidth) {
+        if (startX + grid[0].length > boardWidth) {
             Gdx.app.log("CHECHAPP", "Match: (sx + arr[0].length > mw)");
             return false;
         }
-        if (startY + mg.length > boardHeight) {
+        if (startY + grid.length > boardHeight) {
             Gdx.app.log("CHECHAPP", "Match: (sy + arr.length > mh)");
             return false;
         }
 
-        for (int y = 0; y < mg.length; y++) {
+        for (int y = 0; y < grid.length; y++) {
 
-            for (int x = 0; x < mg[0].length; x++) {
+            for (int x = 0; x < grid[0].length; x++) {
 
                 int boardTile = 0;
-                int shapeTile = mg[y][x];
+                int shapeTile = grid[y][x];
 
                 if (shapeTile == 0) {
                     continue;
@@ -518,20 +518,20 @@ public class VellaRoScreen extends BaseScreen {
                     // Get boardGrid value
                     int itemTileValue = boardGrid[imgY][imgX];
 
-                    Image tmpTile = new Image(
+                    Image tile = new Image(
                             new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture(getTilePath(itemType)))));
 
-                    // Only cells above 0 get a tile. moveCount is the number of board tiles, which
+                    // Only cells above 0 get a tile. tileCount is the number of board tiles, which
                     // the label shows.
                     if (itemTileValue > 0) {
                         // Position
-                        tmpTile.setPosition((float) (imgX * tileSize + boardX), (float) (imgY * tileSize + boardY));
+                        tile.setPosition((float) (imgX * tileSize + boardX), (float) (imgY * tileSize + boardY));
 
                         // Add to board group
-                        boardGroup.addActor(tmpTile);
+                        boardGroup.addActor(tile);
 
-                        // moveCount
-                        moveCount++;
+                        // tileCount
+                        tileCount++;
                     }
                 }
             }
@@ -556,9 +556,9 @@ public class VellaRoScreen extends BaseScreen {
                 buildShape(grid, i);
             }
 
-            // buildUi creates moveCountLabel and footer2Image before it calls buildBoard.
+            // buildUi creates tileCountLabel and footer2Image before it calls buildBoard.
             // buildBoard and buildShape read both, so that order must stay.
-            moveCountLabel.setText(formatNumber(moveCount));
+            tileCountLabel.setText(formatNumber(tileCount));
 
         } catch (Exception e) {
             Gdx.app.log("CHECHAPP", "Ex: " + e.getMessage());
@@ -660,19 +660,19 @@ public class VellaRoScreen extends BaseScreen {
      * Shape values 1..6 each have an item image. Any other value falls back to item 1, and callers
      * skip values of 0 or less.
      */
-    private String getShapeImagePath(int tileYpe) {
+    private String getShapeImagePath(int tileType) {
         String result = "images/vellaro/vellaro_item1.png";
-        if (tileYpe == 1) {
+        if (tileType == 1) {
             result = "images/vellaro/vellaro_item1.png";
-        } else if (tileYpe == 2) {
+        } else if (tileType == 2) {
             result = "images/vellaro/vellaro_item2.png";
-        } else if (tileYpe == 3) {
+        } else if (tileType == 3) {
             result = "images/vellaro/vellaro_item3.png";
-        } else if (tileYpe == 4) {
+        } else if (tileType == 4) {
             result = "images/vellaro/vellaro_item4.png";
-        } else if (tileYpe == 5) {
+        } else if (tileType == 5) {
             result = "images/vellaro/vellaro_item5.png";
-        } else if (tileYpe == 6) {
+        } else if (tileType == 6) {
             result = "images/vellaro/vellaro_item6.png";
         }
         return result;
@@ -692,13 +692,13 @@ public class VellaRoScreen extends BaseScreen {
     /**
      * buildBoard only passes 1 or 2. Value 5 maps to tile3, and anything else falls back to tile1.
      */
-    private String getTilePath(int tileYpe) {
+    private String getTilePath(int tileType) {
         String result = "images/vellaro/vellaro_tile1.png";
-        if (tileYpe == 1) {
+        if (tileType == 1) {
             result = "images/vellaro/vellaro_tile1.png";
-        } else if (tileYpe == 2) {
+        } else if (tileType == 2) {
             result = "images/vellaro/vellaro_tile2.png";
-        } else if (tileYpe == 5) {
+        } else if (tileType == 5) {
             result = "images/vellaro/vellaro_tile3.png";
         }
         return result;
@@ -778,17 +778,17 @@ public class VellaRoScreen extends BaseScreen {
                     barImage.getY() + barImage.getHeight() / 2 + blockLabel.getHeight() / 2);
 
             // Block count
-            moveCountLabel = new Label(formatNumber(moveCount), GameAssets.getInstance().getSkin(), "default3");
+            tileCountLabel = new Label(formatNumber(tileCount), GameAssets.getInstance().getSkin(), "default3");
             // Font Scale
-            moveCountLabel.setFontScale(1.35f);
+            tileCountLabel.setFontScale(1.35f);
             // Hori Align
-            moveCountLabel.setAlignment(Align.center);
+            tileCountLabel.setAlignment(Align.center);
             // Color
-            moveCountLabel.setColor(206 / 255f, 243 / 255f, 251 / 255f, 1f);
+            tileCountLabel.setColor(206 / 255f, 243 / 255f, 251 / 255f, 1f);
 
             // Position
-            moveCountLabel.setPosition(stage.getWidth() / 2 - playHeader.getWidth() / 5 * 1.25f - moveCountLabel.getWidth() / 2,
-                    barImage.getY() + barImage.getHeight() / 2 - moveCountLabel.getHeight());
+            tileCountLabel.setPosition(stage.getWidth() / 2 - playHeader.getWidth() / 5 * 1.25f - tileCountLabel.getWidth() / 2,
+                    barImage.getY() + barImage.getHeight() / 2 - tileCountLabel.getHeight());
 
             // Stage
             stageLabel = new Label("STAGE", GameAssets.getInstance().getSkin(), "default3");
@@ -867,7 +867,7 @@ public class VellaRoScreen extends BaseScreen {
                         clickSound.play(PuzzleGame.getInstance().soundVolume);
                     }
                     // Show pause menu
-                    PauseDialog pauseDialog = new PauseDialog(stage.getWidth(), stage.getHeight(), packId);
+                    PauseDialog pauseDialog = new PauseDialog(stage.getWidth(), stage.getHeight(), gameId);
                     stage.addActor(pauseDialog);
                 }
             });
@@ -956,7 +956,7 @@ public class VellaRoScreen extends BaseScreen {
                         }
 
                         // Refresh Level
-                        navigator.goToScreen(packId, level);
+                        navigator.goToScreen(gameId, level);
 
                     } catch (Exception e) {
                     }
@@ -992,7 +992,7 @@ public class VellaRoScreen extends BaseScreen {
                         }
 
                         // Next Level
-                        navigator.goToScreen(packId, level + 1);
+                        navigator.goToScreen(gameId, level + 1);
 
                     } catch (Exception e) {
                     }
@@ -1016,7 +1016,7 @@ public class VellaRoScreen extends BaseScreen {
             stage.addActor(pauseButton);
 
             stage.addActor(blockLabel);
-            stage.addActor(moveCountLabel);
+            stage.addActor(tileCountLabel);
             stage.addActor(stageLabel);
             stage.addActor(levelLabel);
 
@@ -1090,7 +1090,7 @@ public class VellaRoScreen extends BaseScreen {
 
                     Image tile = new Image(new TextureRegionDrawable(
                             new TextureRegion(GameAssets.getInstance().getTexture(imagePath))));
-                    tile.setPosition((float) (gx * tileSize), (float) (gy * tileSize));
+                    tile.setPosition(gx * tileSize, gy * tileSize);
                     // Opacity for preview 25%
                     tile.getColor().a = 0.25f;
                     previewShape.addActor(tile);
@@ -1108,7 +1108,7 @@ public class VellaRoScreen extends BaseScreen {
     // Actors and listeners
     // ---------------------------------------------------------------------
 
-    private void buildShape(int[][] myArr, int shapeID) {
+    private void buildShape(int[][] grid, int shapeIndex) {
 
         int i = 0;
         int xOffset = 0;
@@ -1116,11 +1116,11 @@ public class VellaRoScreen extends BaseScreen {
         try {
 
             // Columns taken by the previous shapes, one gap each
-            while (i < shapeID) {
+            while (i < shapeIndex) {
                 // This skips the columns of earlier shapes plus one gap each. For shape 2 after
                 // widths 2 and 3, the offset is 3 + 4 = 7 cells.
-                int sx = shapeData[i++][0].length;
-                xOffset += sx + 1;
+                int width = shapeData[i++][0].length;
+                xOffset += width + 1;
             }
 
             ShapeActor shape = new ShapeActor();
@@ -1128,17 +1128,17 @@ public class VellaRoScreen extends BaseScreen {
             shape.setName("shape" + shapeCounter);
             shapeGroup.addActor(shape);
 
-            int grSize = myArr[0].length;
-            int arrLen = myArr.length;
+            int columns = grid[0].length;
+            int rows = grid.length;
 
             // Grid size of the shape
-            shape.columns = grSize;
-            shape.rows = arrLen;
+            shape.columns = columns;
+            shape.rows = rows;
 
-            // Despite its name, trY is the x position. It stays in step with shapeColumns in
+            // shapeX stays in step with shapeColumns in
             // buildBoard.
-            double trY = Math.floor(shapeStartX + xOffset * cellSize);
-            double sy = footer2Image.getY() + footer2Image.getHeight() / 2 - shape.rows * cellSize / 2;
+            double shapeX = Math.floor(shapeStartX + xOffset * cellSize);
+            double shapeY = footer2Image.getY() + footer2Image.getHeight() / 2 - shape.rows * cellSize / 2;
             // The actor is sized at full tile size and shown at layoutScale. Scaling back to 1
             // during a drag makes it match the board tiles.
             shape.setSize(shape.columns * tileSize, shape.rows * tileSize);
@@ -1147,18 +1147,18 @@ public class VellaRoScreen extends BaseScreen {
             shape.baseScale = layoutScale;
             shape.draggable = true;
 
-            shape.setPosition((float) trY, (float) sy);
+            shape.setPosition((float) shapeX, (float) shapeY);
 
             // This is the rest position used when a drop does not fit.
             shape.homeX = shape.getX();
             shape.homeY = shape.getY();
-            shape.grid = myArr;
+            shape.grid = grid;
 
             // Process grid to create tiles with appropriate texture
-            for (int gy = 0; gy < arrLen; gy++) {
-                for (int gx = 0; gx < grSize; gx++) {
+            for (int gy = 0; gy < rows; gy++) {
+                for (int gx = 0; gx < columns; gx++) {
 
-                    int valInGrid = myArr[gy][gx];
+                    int valInGrid = grid[gy][gx];
 
                     if (valInGrid <= 0) {
                         continue;
@@ -1168,7 +1168,7 @@ public class VellaRoScreen extends BaseScreen {
 
                     Image tile = new Image(new TextureRegionDrawable(
                             new TextureRegion(GameAssets.getInstance().getTexture(imagePath))));
-                    tile.setPosition((float) (gx * tileSize), (float) (gy * tileSize));
+                    tile.setPosition(gx * tileSize, gy * tileSize);
 
                     shape.addActor(tile);
                 }
@@ -1320,8 +1320,8 @@ public class VellaRoScreen extends BaseScreen {
         return null;
     }
 
-    public void showResultDialog(int gold) {
-        LevelCompleteDialog resultDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), packId, gold,
+    public void showResultDialog(int reward) {
+        LevelCompleteDialog resultDialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), gameId, reward,
                 level);
         stage.addActor(resultDialog);
     }
@@ -1347,13 +1347,13 @@ public class VellaRoScreen extends BaseScreen {
 
     public void showRatingPrompt() {
         // The prompt shows only while the vcheckrating preference is 0.
-        boolean isChecked = PuzzleGame.getInstance().getPrefInt("vcheckrating") == 0;
+        boolean notRated = PuzzleGame.getInstance().getPrefInt("vcheckrating") == 0;
 
-        if (isChecked) {
+        if (notRated) {
 
             // Popup
-            ReviewPopup pauseDialog = new ReviewPopup(stage.getWidth(), stage.getHeight(), "Rate and Send us feedback?");
-            stage.addActor(pauseDialog);
+            ReviewPopup reviewPopup = new ReviewPopup(stage.getWidth(), stage.getHeight(), "Rate and Send us feedback?");
+            stage.addActor(reviewPopup);
         }
     }
 
@@ -1450,44 +1450,44 @@ public class VellaRoScreen extends BaseScreen {
                             && lastDragY < (boardY + boardPixelHeight)) {
 
                         // loop through preview
-                        double myX = lastDragX - boardX;
-                        double myY = lastDragY - boardY;
+                        double dragOffsetX = lastDragX - boardX;
+                        double dragOffsetY = lastDragY - boardY;
 
                         // This is the cell under the corner. With tileSize 155, an offset of 320
                         // gives cell 2.
-                        int currX1 = (int) Math.floor(myX / tileSize);
-                        int currY1 = (int) Math.floor(myY / tileSize);
-                        Gdx.app.log("CHECHAPP", "myX: " + myX + "-myY: " + myY);
-                        Gdx.app.log("CHECHAPP", "currX1: " + currX1 + "-currY1: " + currY1);
+                        int cellX = (int) Math.floor(dragOffsetX / tileSize);
+                        int cellY = (int) Math.floor(dragOffsetY / tileSize);
+                        Gdx.app.log("CHECHAPP", "myX: " + dragOffsetX + "-myY: " + dragOffsetY);
+                        Gdx.app.log("CHECHAPP", "currX1: " + cellX + "-currY1: " + cellY);
 
                         // Clamping keeps the whole shape on the board. On a 6-wide board, a
                         // 3-column shape at cell 5 is pulled back to 3.
-                        if (currX1 < 0) {
-                            currX1 = 0;
+                        if (cellX < 0) {
+                            cellX = 0;
                         }
 
-                        if (currX1 + draggedShape.columns > boardWidth) {
-                            currX1 = boardWidth - draggedShape.columns;
+                        if (cellX + draggedShape.columns > boardWidth) {
+                            cellX = boardWidth - draggedShape.columns;
                         }
 
-                        if (currY1 < 0) {
-                            currY1 = 0;
+                        if (cellY < 0) {
+                            cellY = 0;
                         }
 
-                        if (currY1 + draggedShape.rows > boardHeight) {
-                            currY1 = boardHeight - draggedShape.rows;
+                        if (cellY + draggedShape.rows > boardHeight) {
+                            cellY = boardHeight - draggedShape.rows;
                         }
 
-                        Gdx.app.log("CHECHAPP", "currX2: " + currX1 + "-currY2: " + currY1);
+                        Gdx.app.log("CHECHAPP", "currX2: " + cellX + "-currY2: " + cellY);
 
                         // Check valid cross game board
-                        if (canPlace(draggedShape, currX1, currY1)) {
+                        if (canPlace(draggedShape, cellX, cellY)) {
                             Gdx.app.log("CHECHAPP", "Check Preview6");
 
-                            previewShape.gridX = currX1;
-                            previewShape.gridY = currY1;
-                            previewShape.setPosition((float) (boardX + (currX1 * tileSize)),
-                                    (float) (boardY + (currY1 * tileSize)));
+                            previewShape.gridX = cellX;
+                            previewShape.gridY = cellY;
+                            previewShape.setPosition((float) (boardX + (cellX * tileSize)),
+                                    (float) (boardY + (cellY * tileSize)));
                         } else {
                             canDraw = false;
                         }
