@@ -497,7 +497,7 @@ extends BaseScreen {
                                 // level, 2 adds a branch and 6 adds three back moves. It stays set
                                 // afterwards.
                                 PuzzleScreen.this.pendingReward = 2;
-                                PuzzleScreen.this.showInterstitialAd();
+                                PuzzleScreen.this.showRewardedVideo();
                                 warningPopup2.dismiss();
                             }
                         });
@@ -546,7 +546,7 @@ extends BaseScreen {
                             }
                             PuzzleGame.getInstance().playState = GameState.PLAY;
                             PuzzleScreen.this.pendingReward = 1;
-                            PuzzleScreen.this.showInterstitialAd();
+                            PuzzleScreen.this.showRewardedVideo();
                             warningPopup2.dismiss();
                         }
                     });
@@ -1150,7 +1150,7 @@ extends BaseScreen {
     /**
      * Starts a rewarded video. Callers set pendingReward first, since refresh() reads it.
      */
-    public void showInterstitialAd() {
+    public void showRewardedVideo() {
         PuzzleGame.getInstance().rewardRequested = true;
         PuzzleGame.getInstance().getPlatform().showRewardedAd();
     }

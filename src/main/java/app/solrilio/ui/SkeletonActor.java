@@ -39,10 +39,10 @@ public class SkeletonActor extends Image {
         // later.
         camera = PuzzleGame.getInstance().currentScreen.getStage().getCamera();
     }
-    public void playAnimation(String n) {
+    public void playAnimation(String name) {
 
         // Loop the named animation on track 0
-        animationState.setAnimation(0, n, true);
+        animationState.setAnimation(0, name, true);
 
     }
 

@@ -120,8 +120,7 @@ public class WarningPopup extends Group {
         // Placed half a button height above the panel bottom. The 0.9 scale is applied around the
         // centre origin set below.
         okButton.setPosition(screenWidth / 2 - okButton.getWidth() / 2, popupBg.getY() + okButton.getHeight() * 0.5f);
-        float scale = 0.9f;
-        okButton.setScale(scale);
+        okButton.setScale(0.9f);
 
         okButton.setTransform(true);
         okButton.setOrigin(Align.center);

@@ -185,10 +185,10 @@ public class WinDialog extends Group {
 
             winSound.play(PuzzleGame.getInstance().soundVolume);
             ArrayList<LevelInfo> params = new ArrayList<LevelInfo>();
-            LevelInfo levelNum = new LevelInfo();
-            levelNum.key = "level_number";
-            levelNum.intValue = this.levelNumber;
-            params.add(levelNum);
+            LevelInfo levelParam = new LevelInfo();
+            levelParam.key = "level_number";
+            levelParam.intValue = this.levelNumber;
+            params.add(levelParam);
             PuzzleGame.getInstance().getPlatform().logEvent("bird_level_complete", params);
             // Scales around the center. playEnterAnimation grows it from 0.75 to 1.
             content.setOrigin(Align.center);
