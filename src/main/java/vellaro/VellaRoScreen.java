@@ -148,7 +148,7 @@ public class VellaRoScreen extends BaseScreen {
 
     private int hintCount = 0;
 
-    AssetLoader shapeBank = new AssetLoader();
+    AssetLoader levelCounts = new AssetLoader();
 
     int checkCount = 0;
 

@@ -66,7 +66,7 @@ public class FillLevelScreen extends BaseScreen {
 
   float pulseScale = 1.5f;
   boolean busy = false;
-  AssetLoader tweener = new AssetLoader();
+  AssetLoader levelCounts = new AssetLoader();
   Timer timer = new Timer();
   private int hintCount = 0;
   float menuOffset;

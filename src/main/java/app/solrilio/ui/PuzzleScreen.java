@@ -53,7 +53,7 @@ extends BaseScreen {
     Group slot4Group = new Group();
     Group flightGroup = new Group();
     int initialHint = PuzzleGame.getInstance().getPlatform().getMode();
-    AssetLoader levelTimer = new AssetLoader();
+    AssetLoader levelCounts = new AssetLoader();
     ArrayList pieceSpecs = new ArrayList();
     ArrayList pegs = new ArrayList();
     ArrayList balls = new ArrayList();
