@@ -593,55 +593,55 @@ extends BaseScreen {
                             Iterator iterator = movedBalls.iterator();
                             int returnedCount = 0;
                             while (iterator.hasNext()) {
-                                final SkeletonActor skeletonActor = (SkeletonActor) iterator.next();
+                                final SkeletonActor ball = (SkeletonActor) iterator.next();
                                 final int slot = ballsOnOrigin + returnedCount + 1;
                                 try {
-                                    final BorderImage borderImage = PuzzleScreen.this.getPegById(originPeg);
-                                    final Vector2 vector2 = PuzzleScreen.this.computeBallTarget(borderImage, skeletonActor, slot);
+                                    final BorderImage peg = PuzzleScreen.this.getPegById(originPeg);
+                                    final Vector2 target = PuzzleScreen.this.computeBallTarget(peg, ball, slot);
                                     // pegId and slot change at once, before the flight starts, so
                                     // peg counts are already right for the next tap. The takeOff
                                     // runnable sets them again when it runs.
-                                    skeletonActor.slot = slot;
-                                    skeletonActor.pegId = originPeg;
+                                    ball.slot = slot;
+                                    ball.pegId = originPeg;
                                     RunnableAction takeOff = Actions.run(new Runnable(){
 
                                         @Override
                                         public void run() {
-                                            skeletonActor.slot = slot;
-                                            skeletonActor.pegId = originPeg;
-                                            PuzzleScreen.this.flightGroup.addActor(skeletonActor);
-                                            skeletonActor.animationState.setAnimation(0, "bay", true);
-                                            skeletonActor.animationState.setTimeScale(2.5f);
+                                            ball.slot = slot;
+                                            ball.pegId = originPeg;
+                                            PuzzleScreen.this.flightGroup.addActor(ball);
+                                            ball.animationState.setAnimation(0, "bay", true);
+                                            ball.animationState.setTimeScale(2.5f);
                                         }
                                     });
                                     Interpolation.SwingOut swingOut = Interpolation.swingOut;
-                                    MoveToAction hover = Actions.moveTo(vector2.x, vector2.y + 25.0f, 0.75f, swingOut);
+                                    MoveToAction hover = Actions.moveTo(target.x, target.y + 25.0f, 0.75f, swingOut);
                                     final int order = returnedCount;
                                     try {
-                                        skeletonActor.addAction(Actions.sequence(takeOff, hover, Actions.run(new Runnable(){
+                                        ball.addAction(Actions.sequence(takeOff, hover, Actions.run(new Runnable(){
 
                                             @Override
                                             public void run() {
-                                                skeletonActor.animationState.setAnimation(0, "nghi", true);
+                                                ball.animationState.setAnimation(0, "nghi", true);
                                                 float strength = 1.0f;
-                                                skeletonActor.animationState.setTimeScale(1.0f);
+                                                ball.animationState.setTimeScale(1.0f);
                                                 // face the other way when the bird changes sides
                                                 if (originPeg % 2 != 0 && movedToPeg % 2 == 0 || originPeg % 2 == 0 && movedToPeg % 2 != 0) {
-                                                    skeletonActor.sprite.setScaleX(-skeletonActor.sprite.getScaleX());
+                                                    ball.sprite.setScaleX(-ball.sprite.getScaleX());
                                                 }
-                                                if (skeletonActor.slot == 1) {
-                                                    PuzzleScreen.this.slot1Group.addActor(skeletonActor);
-                                                } else if (skeletonActor.slot == 2) {
-                                                    PuzzleScreen.this.slot2Group.addActor(skeletonActor);
-                                                } else if (skeletonActor.slot == 3) {
-                                                    PuzzleScreen.this.slot3Group.addActor(skeletonActor);
-                                                } else if (skeletonActor.slot == 4) {
-                                                    PuzzleScreen.this.slot4Group.addActor(skeletonActor);
+                                                if (ball.slot == 1) {
+                                                    PuzzleScreen.this.slot1Group.addActor(ball);
+                                                } else if (ball.slot == 2) {
+                                                    PuzzleScreen.this.slot2Group.addActor(ball);
+                                                } else if (ball.slot == 3) {
+                                                    PuzzleScreen.this.slot3Group.addActor(ball);
+                                                } else if (ball.slot == 4) {
+                                                    PuzzleScreen.this.slot4Group.addActor(ball);
                                                 }
                                                 // the first bird to land makes the branch swing
                                                 if (order == 0) {
-                                                    int direction = borderImage.direction;
-                                                    int position = skeletonActor.slot;
+                                                    int direction = peg.direction;
+                                                    int position = ball.slot;
                                                     // Lower slots shake the branch harder: slots 1 and 2
                                                     // give 2.5 degrees, slot 3 gives 1 and slot 4 gives
                                                     // 0.5. The swing goes out and back, so the branch
@@ -656,10 +656,10 @@ extends BaseScreen {
                                                     // direction is +1 on left branches and -1 on right
                                                     // ones, so both sides dip the same way on screen.
                                                     float angle = strength * direction;
-                                                    borderImage.addAction(Actions.sequence(Actions.rotateBy(-angle, 0.25f, Interpolation.swingOut), Actions.rotateBy(angle, 0.25f, Interpolation.linear)));
+                                                    peg.addAction(Actions.sequence(Actions.rotateBy(-angle, 0.25f, Interpolation.swingOut), Actions.rotateBy(angle, 0.25f, Interpolation.linear)));
                                                 }
                                             }
-                                        }), Actions.moveTo(vector2.x, vector2.y, 0.35f, swingOut)));
+                                        }), Actions.moveTo(target.x, target.y, 0.35f, swingOut)));
                                         // Only birds whose flight was queued are counted, so a
                                         // bird that fails leaves no gap in the slots.
                                         ++returnedCount;
@@ -681,9 +681,9 @@ extends BaseScreen {
                             for (SkeletonActor selected : (ArrayList<SkeletonActor>) PuzzleScreen.this.selectedBalls) {
                                 selected.playDefault();
                             }
-                            BorderImage borderImage = PuzzleScreen.this.getPegByFlag(true);
-                            if (borderImage != null) {
-                                borderImage.setSelected(false);
+                            BorderImage selectedPeg = PuzzleScreen.this.getPegByFlag(true);
+                            if (selectedPeg != null) {
+                                selectedPeg.setSelected(false);
                             }
                             PuzzleScreen.this.selectedBalls = new ArrayList();
                             PuzzleScreen.this.hasSelection = false;
@@ -773,36 +773,36 @@ extends BaseScreen {
                 // no gaps. pegId holds the json "branch", type the "type" and slot the
                 // "possition".
                 Actor peg = (BorderImage)this.pegs.get(playStats.pegId - 1);
-                SkeletonActor skeletonActor = new SkeletonActor(GameAssets.getInstance().getSkeletonRenderer(), GameAssets.getInstance().createSprite(playStats.type), GameAssets.getInstance().createAnimation(playStats.type));
-                skeletonActor.scale = 0.4f;
-                skeletonActor.pegId = playStats.pegId;
-                skeletonActor.index = i;
-                skeletonActor.type = playStats.type;
-                skeletonActor.slot = playStats.slot;
-                skeletonActor.setOrigin(Align.center);
-                skeletonActor.resizeToFit();
+                SkeletonActor bird = new SkeletonActor(GameAssets.getInstance().getSkeletonRenderer(), GameAssets.getInstance().createSprite(playStats.type), GameAssets.getInstance().createAnimation(playStats.type));
+                bird.scale = 0.4f;
+                bird.pegId = playStats.pegId;
+                bird.index = i;
+                bird.type = playStats.type;
+                bird.slot = playStats.slot;
+                bird.setOrigin(Align.center);
+                bird.resizeToFit();
                 // Birds on even branches face left through the mirrored skeleton. Their x is
                 // measured from the right screen edge, as in computeBallTarget.
-                if (skeletonActor.pegId % 2 == 0) {
-                    skeletonActor.getSkeleton().setScaleX(-1.0f);
-                    skeletonActor.setPosition(this.stage.getWidth() - peg.getWidth() / 4.0f - this.ballSpacing * 0.725f * (playStats.slot - 1), peg.getY() + peg.getHeight() * 0.725f);
+                if (bird.pegId % 2 == 0) {
+                    bird.getSkeleton().setScaleX(-1.0f);
+                    bird.setPosition(this.stage.getWidth() - peg.getWidth() / 4.0f - this.ballSpacing * 0.725f * (playStats.slot - 1), peg.getY() + peg.getHeight() * 0.725f);
                 } else {
-                    skeletonActor.getSkeleton().setScaleX(1.0f);
-                    skeletonActor.setPosition(peg.getWidth() / 8.0f + this.ballSpacing * 0.725f * (playStats.slot - 1), peg.getY() + peg.getHeight() * 0.725f);
+                    bird.getSkeleton().setScaleX(1.0f);
+                    bird.setPosition(peg.getWidth() / 8.0f + this.ballSpacing * 0.725f * (playStats.slot - 1), peg.getY() + peg.getHeight() * 0.725f);
                 }
                 // Each slot has its own group, so birds in higher slots draw over lower ones. A
                 // slot outside 1 to 4 puts the bird in no group, so it is not drawn though it
                 // stays in balls.
-                if (skeletonActor.slot == 1) {
-                    this.slot1Group.addActor(skeletonActor);
-                } else if (skeletonActor.slot == 2) {
-                    this.slot2Group.addActor(skeletonActor);
-                } else if (skeletonActor.slot == 3) {
-                    this.slot3Group.addActor(skeletonActor);
-                } else if (skeletonActor.slot == 4) {
-                    this.slot4Group.addActor(skeletonActor);
+                if (bird.slot == 1) {
+                    this.slot1Group.addActor(bird);
+                } else if (bird.slot == 2) {
+                    this.slot2Group.addActor(bird);
+                } else if (bird.slot == 3) {
+                    this.slot3Group.addActor(bird);
+                } else if (bird.slot == 4) {
+                    this.slot4Group.addActor(bird);
                 }
-                this.balls.add(skeletonActor);
+                this.balls.add(bird);
             }
             catch (Exception exception) {
             }
@@ -827,12 +827,12 @@ extends BaseScreen {
 
     private void sendLevelFailedEvent() {
         try {
-            ArrayList<LevelInfo> arrayList = new ArrayList<LevelInfo>();
-            LevelInfo levelInfo = new LevelInfo();
-            levelInfo.key = "level_number";
-            levelInfo.intValue = this.levelNumber;
-            arrayList.add(levelInfo);
-            PuzzleGame.getInstance().getPlatform().logEvent("bird_level_failed", arrayList);
+            ArrayList<LevelInfo> params = new ArrayList<LevelInfo>();
+            LevelInfo param = new LevelInfo();
+            param.key = "level_number";
+            param.intValue = this.levelNumber;
+            params.add(param);
+            PuzzleGame.getInstance().getPlatform().logEvent("bird_level_failed", params);
             return;
         }
         catch (Exception exception) {
@@ -846,40 +846,40 @@ extends BaseScreen {
      */
     private void sendAdWatchEvent(int itemType, int itemId) {
         ArrayList<LevelInfo> params = new ArrayList<LevelInfo>();
-        int param = 1;
+        int index = 1;
         do {
-            if (param > 4) {
+            if (index > 4) {
                 PuzzleGame.getInstance().getPlatform().logEvent("full_ads_watch", params);
                 return;
             }
-            LevelInfo levelInfo = new LevelInfo();
-            if (param == 1) {
-                levelInfo.key = "level_number";
-                levelInfo.intValue = this.levelNumber;
-            } else if (param == 2) {
-                levelInfo.key = "ad_type";
-                levelInfo.intValue = 2;
-                levelInfo.stringValue = "rewarded";
-            } else if (param == 3) {
-                levelInfo.key = "item_type";
-                levelInfo.intValue = itemType;
-            } else if (param == 4) {
-                levelInfo.key = "item_id";
-                levelInfo.intValue = itemId;
+            LevelInfo param = new LevelInfo();
+            if (index == 1) {
+                param.key = "level_number";
+                param.intValue = this.levelNumber;
+            } else if (index == 2) {
+                param.key = "ad_type";
+                param.intValue = 2;
+                param.stringValue = "rewarded";
+            } else if (index == 3) {
+                param.key = "item_type";
+                param.intValue = itemType;
+            } else if (index == 4) {
+                param.key = "item_id";
+                param.intValue = itemId;
             }
-            params.add(levelInfo);
-            ++param;
+            params.add(param);
+            ++index;
         } while (true);
     }
 
     private void sendLevelStartEvent() {
         try {
-            ArrayList<LevelInfo> arrayList = new ArrayList<LevelInfo>();
-            LevelInfo levelInfo = new LevelInfo();
-            levelInfo.key = "level_number";
-            levelInfo.intValue = this.levelNumber;
-            arrayList.add(levelInfo);
-            PuzzleGame.getInstance().getPlatform().logEvent("bird_level_start", arrayList);
+            ArrayList<LevelInfo> params = new ArrayList<LevelInfo>();
+            LevelInfo param = new LevelInfo();
+            param.key = "level_number";
+            param.intValue = this.levelNumber;
+            params.add(param);
+            PuzzleGame.getInstance().getPlatform().logEvent("bird_level_start", params);
             return;
         }
         catch (Exception exception) {
@@ -939,36 +939,36 @@ extends BaseScreen {
                 this.tutorialImages = new ArrayList();
             }
             if (pegId == 1) {
-                Image image = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/yes.png"));
-                image.setPosition(this.peg2Position.x - image.getWidth() / 2.0f, this.peg2Position.y + pegHeight);
-                Image image2 = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
-                image2.setPosition(this.peg3Position.x - image2.getWidth() / 2.0f + pegWidth, this.peg3Position.y + pegHeight);
-                this.tutorialImages.add(image);
-                this.tutorialImages.add(image2);
-                this.stage.addActor(image);
-                this.stage.addActor(image2);
+                Image marker = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/yes.png"));
+                marker.setPosition(this.peg2Position.x - marker.getWidth() / 2.0f, this.peg2Position.y + pegHeight);
+                Image otherMarker = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
+                otherMarker.setPosition(this.peg3Position.x - otherMarker.getWidth() / 2.0f + pegWidth, this.peg3Position.y + pegHeight);
+                this.tutorialImages.add(marker);
+                this.tutorialImages.add(otherMarker);
+                this.stage.addActor(marker);
+                this.stage.addActor(otherMarker);
                 return;
             }
             if (pegId == 2) {
-                Image image = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/yes.png"));
-                image.setPosition(this.peg1Position.x - image.getWidth() / 2.0f + pegWidth, this.peg1Position.y + pegHeight);
-                Image image3 = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
-                image3.setPosition(this.peg3Position.x - image3.getWidth() / 2.0f + pegWidth, this.peg3Position.y + pegHeight);
-                this.tutorialImages.add(image);
-                this.tutorialImages.add(image3);
-                this.stage.addActor(image);
-                this.stage.addActor(image3);
+                Image marker = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/yes.png"));
+                marker.setPosition(this.peg1Position.x - marker.getWidth() / 2.0f + pegWidth, this.peg1Position.y + pegHeight);
+                Image otherMarker = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
+                otherMarker.setPosition(this.peg3Position.x - otherMarker.getWidth() / 2.0f + pegWidth, this.peg3Position.y + pegHeight);
+                this.tutorialImages.add(marker);
+                this.tutorialImages.add(otherMarker);
+                this.stage.addActor(marker);
+                this.stage.addActor(otherMarker);
                 return;
             }
             if (pegId != 3) return;
-            Image image = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
-            image.setPosition(this.peg1Position.x - image.getWidth() / 2.0f + pegWidth, this.peg1Position.y + pegHeight);
-            Image image4 = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
-            image4.setPosition(this.peg2Position.x - image4.getWidth() / 2.0f, this.peg2Position.y + pegHeight);
-            this.tutorialImages.add(image);
-            this.tutorialImages.add(image4);
-            this.stage.addActor(image);
-            this.stage.addActor(image4);
+            Image marker = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
+            marker.setPosition(this.peg1Position.x - marker.getWidth() / 2.0f + pegWidth, this.peg1Position.y + pegHeight);
+            Image otherMarker = new Image(GameAssets.getInstance().getTexture("images/solrilio/tutorial/no.png"));
+            otherMarker.setPosition(this.peg2Position.x - otherMarker.getWidth() / 2.0f, this.peg2Position.y + pegHeight);
+            this.tutorialImages.add(marker);
+            this.tutorialImages.add(otherMarker);
+            this.stage.addActor(marker);
+            this.stage.addActor(otherMarker);
             return;
         }
         catch (Exception exception) {
@@ -1067,9 +1067,9 @@ extends BaseScreen {
     public void dispose() {
         super.dispose();
         this.timer.cancel();
-        for (BorderImage borderImage : (ArrayList<BorderImage>) this.pegs) {
-            if (borderImage.shaderProgram == null) continue;
-            borderImage.shaderProgram.dispose();
+        for (BorderImage peg : (ArrayList<BorderImage>) this.pegs) {
+            if (peg.shaderProgram == null) continue;
+            peg.shaderProgram.dispose();
         }
     }
 
