@@ -39,7 +39,7 @@ import java.util.Timer;
 public class FillLevelScreen extends BaseScreen {
 
   private ScreenNavigator screenManager;
-  private app.tutorial.CounterCircle hintCounter;
+  private CounterCircle hintCounter;
   private Button homeButton;
   private Button pauseButton;
   private Button videoButton;
@@ -116,15 +116,15 @@ public class FillLevelScreen extends BaseScreen {
       levelData.height = gridHeight;
       // The board is laid out as a square of the larger dimension.
       gridSize = gridWidth > gridHeight ? gridWidth : gridHeight;
-      JsonValue lv = root.get("L").child;
+      JsonValue pointJson = root.get("L").child;
 
       int count = 1;
       // Points get 1-based indices in file order. An entry missing x or y is skipped without using
       // up an index.
-      while (lv != null) {
+      while (pointJson != null) {
         try {
-          int gx = lv.getInt("x");
-          int gy = lv.getInt("y");
+          int gx = pointJson.getInt("x");
+          int gy = pointJson.getInt("y");
           Point p = new Point();
           p.order = count;
           p.x = gx;
@@ -132,7 +132,7 @@ public class FillLevelScreen extends BaseScreen {
           levelData.points.add(p);
           count++;
         }catch(Exception e2) {}
-        lv = lv.next;
+        pointJson = pointJson.next;
       }
 
       buildUi();
@@ -329,8 +329,8 @@ public class FillLevelScreen extends BaseScreen {
                       // For example, with neighbours at indices 2 and 4 in a path of six, index 5
                       // is dropped and the target is appended after index 4. With no neighbour on
                       // the path, the entry is ignored.
-                      int res = Math.max(Math.max(foundLeft, foundRight), Math.max(foundBelow, foundAbove));
-                      for (int i = size - 1; i > res; i--) {
+                      int lastNeighbour = Math.max(Math.max(foundLeft, foundRight), Math.max(foundBelow, foundAbove));
+                      for (int i = size - 1; i > lastNeighbour; i--) {
                         Cell removeItem = pathCells.get(i);
                         removeItem.filled = false;
                         removeItem.updateDrawable();
@@ -399,19 +399,19 @@ public class FillLevelScreen extends BaseScreen {
    * point is used. It returns null when no point sits at the cell.
    */
   private Point getPointAt(int col,int row) {
-    Point res = null;
+    Point found = null;
     for(int i = 0; i < levelData.points.size(); i++) {
       try {
         Point p = (Point) levelData.points.get(i);
         if(col == p.x && row == p.y) {
-          res = p;
+          found = p;
           break;
         }
       }catch (Exception ex) {
         break;
       }
     }
-    return res;
+    return found;
   }
 
   /**

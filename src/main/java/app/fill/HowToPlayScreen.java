@@ -101,7 +101,7 @@ public class HowToPlayScreen extends BaseScreen
 		 // gap is 10; for size 10 or more it is 0.
 		 int gap=20 - size*2>0?20 - size*2:0;
 		 // The corner radius is 3 for size 0, 1 for size 1, and 0 from size 2 on.
-		 int pad=3 - size*2>0? 3 - size*2:0;
+		 int radius=3 - size*2>0? 3 - size*2:0;
 		
 		// The grid is (size+1) cells on each side, with size+2 gaps. For a 720-wide background and
 		// size 5: (720 - 10*7) / 6 = 108.3.
@@ -126,11 +126,11 @@ public class HowToPlayScreen extends BaseScreen
 		// The level needs at least one point; the first point in file order is the fixed start of
 		// the path.
 		Point fixedPoint=(Point) levelData.points.get(0);
-		emptyTexture = makeRoundedTexture(new Color(0.7490196f, 0.7490196f, 0.73333335f, 1.0f), (int) cellS, (int) cellS, pad);
-		filledTexture = makeRoundedTexture(new Color(0.33333334f, 0.33333334f, 0.48235294f, 1.0f), (int) cellS, (int) cellS, pad);
+		emptyTexture = makeRoundedTexture(new Color(0.7490196f, 0.7490196f, 0.73333335f, 1.0f), (int) cellS, (int) cellS, radius);
+		filledTexture = makeRoundedTexture(new Color(0.33333334f, 0.33333334f, 0.48235294f, 1.0f), (int) cellS, (int) cellS, radius);
 		// Non-point cells draw a transparent base and get no touch listener, so the path only ever
 		// holds point cells.
-		clearTexture = makeRoundedTexture(Color.CLEAR, (int) cellS, (int) cellS, pad);
+		clearTexture = makeRoundedTexture(Color.CLEAR, (int) cellS, (int) cellS, radius);
 
 		// Rows are filled bottom-up because stage y grows upward, so row 0 is the lowest row.
 		for (int y=0;y <= size;y++)
@@ -227,21 +227,21 @@ public class HowToPlayScreen extends BaseScreen
 
 												for (Object item : path)
 												{
-													Cell pt=(Cell)item;
-													if (pt.column == left2.x && pt.row == left2.y)
+													Cell pathCell=(Cell)item;
+													if (pathCell.column == left2.x && pathCell.row == left2.y)
 													{
 														foundLeft = index;
 													}
-													else if (pt.column == right2.x && pt.row == right2.y)
+													else if (pathCell.column == right2.x && pathCell.row == right2.y)
 													{
 														foundRight = index;
 													}
 													
-													else if (pt.column == below2.x && pt.row == below2.y)
+													else if (pathCell.column == below2.x && pathCell.row == below2.y)
 													{
 														foundBelow = index;
 													}
-													else if (pt.column == above2.x && pt.row == above2.y)
+													else if (pathCell.column == above2.x && pathCell.row == above2.y)
 													{
 														foundAbove = index;
 													}
