@@ -460,7 +460,7 @@ public class HowToPlayScreen extends BaseScreen
 
 
 			skipButton = new Button(new TextureRegionDrawable(new TextureRegion(GameAssets.getInstance().getTexture("images/unblock/play_bt_hint.png"))));
-			// The button's y position is taken from the game's rewardCount value.
+			// The button's y position is taken from the game's buttonRowY value.
 			skipButton.setPosition(stage.getWidth()/2-skipButton.getWidth()/2,PuzzleGame.getInstance().buttonRowY);
 			skipButton.setTransform(true);
 			skipButton.setOrigin(Align.center);

@@ -1051,7 +1051,7 @@ extends BaseScreen {
             this.pieceSpecs = board.pieces;
         }
         this.createUi();
-        // The banner call happens only when hintCount differs from gameId. hintCount then
+        // The banner call happens only when lastBannerScreenId differs from gameId. lastBannerScreenId then
         // records the id, so coming back to this screen does not repeat the call.
         if (PuzzleGame.getInstance().lastBannerScreenId != this.gameId) {
             PuzzleGame.getInstance().getPlatform().showBanner(true);
