@@ -116,7 +116,7 @@ public class UnblockPlayScreen extends BaseScreen {
 
          createUi();
 
-         // The banner is requested only when the stored hintCount differs from gameId.
+         // The banner is requested only when the stored lastBannerScreenId differs from gameId.
          // Storing gameId afterwards skips it on later play screens of the same game.
          if (PuzzleGame.getInstance().lastBannerScreenId != gameId) {
             PuzzleGame.getInstance().getPlatform().showBanner(true);

@@ -1289,8 +1289,8 @@ public class PelvoNexPlayScreen extends BaseScreen {
     @Override
     public void refresh() {
 
-        // The reward is told apart by flags. A pending skip wins, then premium (set by
-        // requestRewardedAd) adds a tube, and anything else gives 100 gold. A skip also sets premium
+        // The reward is told apart by flags. A pending skip wins, then extraTubeRequested (set by
+        // requestRewardedAd) adds a tube, and anything else gives 100 gold. A skip also sets extraTubeRequested
         // through requestRewardedAd, so the skip check must stay first.
         if (skipRequested == 1) {
             if (level == unlockedStage) PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
