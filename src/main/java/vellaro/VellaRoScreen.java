@@ -34,7 +34,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -1312,7 +1311,6 @@ public class VellaRoScreen extends BaseScreen {
     public JsonValue loadLevelJson(int id) {
         try {
             String content = Gdx.files.internal("levels/fitblocks/lvl" + id + ".json").readString();
-            new Json();
             return new JsonReader().parse(content);
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -562,7 +561,6 @@ public class FillLevelScreen extends BaseScreen {
       // Level files are named by number, for example lvl12.json. On any read or parse error this
       // returns null.
       String jsonData = Gdx.files.internal("levels/fill/lvl" + level + ".json").readString();
-      Json json = new Json();
       root = new JsonReader().parse(jsonData);
     } catch (Exception jex) {
       jex.printStackTrace();

@@ -20,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -609,7 +608,6 @@ public class HowToPlayScreen extends BaseScreen
 		{
 			FileHandle file = Gdx.files.internal("levels/fill/lvl" + levelNum +".json");
 			String jsonText = file.readString();
-			Json json = new Json();
 			JsonReader reader = new JsonReader();
 			root = reader.parse(jsonText);
 			return root;

@@ -22,7 +22,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -1109,7 +1108,6 @@ extends BaseScreen {
     public JsonValue loadLevelJson(int level) {
         try {
             String json = Gdx.files.internal("levels/solrilio/lvl" + level + ".json").readString();
-            new Json();
             return new JsonReader().parse(json);
         }
         catch (Exception exception) {
