@@ -208,7 +208,7 @@ public class HexaScreen extends BaseScreen {
             if (levelNumber == unlockedStage) {
                 goldAmount += 35;
                 PuzzleGame.getInstance().setPrefInt("vgold", goldAmount);
-                PuzzleGame.getInstance().savePrefInt("vhexastage", levelNumber + 1);
+                PuzzleGame.getInstance().setPrefInt("vhexastage", levelNumber + 1);
             }
             showEndDialog(50);
         } catch (Exception e) { }
@@ -730,7 +730,7 @@ public class HexaScreen extends BaseScreen {
     public void finishStage() {
         try {
             if(levelNumber==unlockedStage){
-                PuzzleGame.getInstance().savePrefInt("vhexastage", levelNumber+1);
+                PuzzleGame.getInstance().setPrefInt("vhexastage", levelNumber+1);
             }
             showEndDialog(0);
         }catch (Exception e){

@@ -161,7 +161,7 @@ public class UnblockPlayScreen extends BaseScreen {
             // stage pays 35 gold and saves stageNumber + 1 as the unlocked stage.
             gold = gold + 35;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
-            PuzzleGame.getInstance().savePrefInt("vunblockstage", stageNumber + 1);
+            PuzzleGame.getInstance().setPrefInt("vunblockstage", stageNumber + 1);
          }
 
          // slide the target block out through the exit, then show the end dialog

@@ -383,7 +383,7 @@ public class VellaRoScreen extends BaseScreen {
                 // Add Gold
                 gold += 35;
                 PuzzleGame.getInstance().setPrefInt("vgold", gold);
-                PuzzleGame.getInstance().savePrefInt("vfitblockstage", level + 1);
+                PuzzleGame.getInstance().setPrefInt("vfitblockstage", level + 1);
                 hintCount = gold / 100;
                 hintCounter.setNumber(hintCount);
             }
@@ -1333,7 +1333,7 @@ public class VellaRoScreen extends BaseScreen {
             // Update Count
             if (level == savedStage) {
                 // Save Stage
-                PuzzleGame.getInstance().savePrefInt("vfitblockstage", level + 1);
+                PuzzleGame.getInstance().setPrefInt("vfitblockstage", level + 1);
             }
 
             showResultDialog(0);

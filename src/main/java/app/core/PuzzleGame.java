@@ -588,15 +588,6 @@ public class PuzzleGame extends Game implements ScreenNavigator {
         }
     }
 
-    /**
-     * Same write and flush as setPrefInt.
-     */
-    public int savePrefInt(String key, int value){
-        prefs.putInteger(key, value);
-        prefs.flush();
-        return value;
-    }
-
     // 0 pauses the music, any other value plays it
     public void setMusicState(int state) {
         // Copied to a local so the null check and the call use the same reference.

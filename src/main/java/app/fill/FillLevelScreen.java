@@ -174,7 +174,7 @@ public class FillLevelScreen extends BaseScreen {
       if(level == startStage) {
         gold += 35;
         PuzzleGame.getInstance().setPrefInt("vgold", gold);
-        PuzzleGame.getInstance().savePrefInt("vdrawfillstage", level + 1);
+        PuzzleGame.getInstance().setPrefInt("vdrawfillstage", level + 1);
       }
       try {
 
@@ -608,7 +608,7 @@ public class FillLevelScreen extends BaseScreen {
   public void finishLevel() {
 
     if (level == startStage) {
-      PuzzleGame.getInstance().savePrefInt("vdrawfillstage", level + 1);
+      PuzzleGame.getInstance().setPrefInt("vdrawfillstage", level + 1);
     }
 
     gold += 0;

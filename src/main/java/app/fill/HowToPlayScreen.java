@@ -625,7 +625,7 @@ public class HowToPlayScreen extends BaseScreen
 
 		// Saves stage 2 under "vdrawfillstage" before showing the dialog and logging the
 		// completion event.
-		PuzzleGame.getInstance().savePrefInt("vdrawfillstage", 2);
+		PuzzleGame.getInstance().setPrefInt("vdrawfillstage", 2);
 		LevelCompleteDialog levelCompleteDialog=new LevelCompleteDialog(stage.getWidth(),stage.getHeight(), gameId ,0,1);
 		stage.addActor(levelCompleteDialog);
 

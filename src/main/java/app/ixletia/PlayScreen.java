@@ -1066,7 +1066,7 @@ public class PlayScreen extends BaseScreen {
         if (levelNumber == this.maxStage ) {
             gold = gold + 35;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
-            PuzzleGame.getInstance().savePrefInt("vIxleTiaStage", levelNumber+1);
+            PuzzleGame.getInstance().setPrefInt("vIxleTiaStage", levelNumber+1);
         }
 
         LevelCompleteDialog dialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), stageId, 35, levelNumber);

@@ -522,7 +522,7 @@ public class TutorialScreen extends BaseScreen {
 			
 			
 			if (levelNumber == maxStage) {
-				PuzzleGame.getInstance().savePrefInt("vIxleTiaStage", maxStage+1);									
+				PuzzleGame.getInstance().setPrefInt("vIxleTiaStage", maxStage+1);									
 				ArrayList params=new ArrayList();
 				LevelInfo levelInfo=new LevelInfo();
 				levelInfo.key="pLevel";

@@ -993,7 +993,7 @@ public class MazeLevelScreen extends BaseScreen
         if (this.currentStage == this.highestStage){
             this.gold += 35;
             PuzzleGame.getInstance().setPrefInt("vgold", this.gold);
-            PuzzleGame.getInstance().savePrefInt("vMazeStage", this.currentStage + 1);
+            PuzzleGame.getInstance().setPrefInt("vMazeStage", this.currentStage + 1);
         }
         LevelCompleteDialog dialog = new LevelCompleteDialog(this.stage.getWidth(), this.stage.getHeight(), this.gameId, 35, this.currentStage);
         this.stage.addActor(dialog);

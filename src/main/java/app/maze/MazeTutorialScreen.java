@@ -609,7 +609,7 @@ public class MazeTutorialScreen
         // construction, so replaying an older level does not advance it.
         if(levelIndex == this.unlockedStage){
             int newUnlock = this.unlockedStage+1;
-            PuzzleGame.getInstance().savePrefInt("vMazeStage",newUnlock);
+            PuzzleGame.getInstance().setPrefInt("vMazeStage",newUnlock);
             final ArrayList params = new ArrayList();
             LevelInfo info = new LevelInfo();
             info.key ="pLevel";

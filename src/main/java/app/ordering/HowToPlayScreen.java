@@ -149,7 +149,7 @@ public class HowToPlayScreen extends BaseScreen {
             if (this.levelNumber == this.orderingStage) {
                 this.gold += 35;
                 PuzzleGame.getInstance().setPrefInt("vgold", this.gold);
-                PuzzleGame.getInstance().savePrefInt("vorderingstage", this.levelNumber + 1);
+                PuzzleGame.getInstance().setPrefInt("vorderingstage", this.levelNumber + 1);
             }
 
             try {
@@ -573,7 +573,7 @@ public class HowToPlayScreen extends BaseScreen {
 
     public void finishStage(int goldReward) {
         // This runs after checkWin, so it replaces any vorderingstage value written there with 2.
-        PuzzleGame.getInstance().savePrefInt("vorderingstage", 2);
+        PuzzleGame.getInstance().setPrefInt("vorderingstage", 2);
         LevelCompleteDialog levelCompleteDialog = new LevelCompleteDialog(this.stage.getWidth(), this.stage.getHeight(), this.gameId, 0, 1);
         this.stage.addActor(levelCompleteDialog);
         ArrayList params = new ArrayList();

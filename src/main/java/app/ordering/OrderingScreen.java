@@ -190,7 +190,7 @@ public class OrderingScreen extends BaseScreen {
 			if (this.levelIndex == this.orderingStage) {
 				this.gold += coinsEarned;
 				PuzzleGame.getInstance().setPrefInt("vgold", this.gold);
-				PuzzleGame.getInstance().savePrefInt("vorderingstage", this.levelIndex + 1);
+				PuzzleGame.getInstance().setPrefInt("vorderingstage", this.levelIndex + 1);
 			}
 			try {
 				for (int i = 0; i < this.pieces.size(); ++i) {
@@ -663,7 +663,7 @@ public class OrderingScreen extends BaseScreen {
 	 */
 	public void finishLevel() {
 		if (this.levelIndex == this.orderingStage) {
-			PuzzleGame.getInstance().savePrefInt("vorderingstage", this.levelIndex + 1);
+			PuzzleGame.getInstance().setPrefInt("vorderingstage", this.levelIndex + 1);
 		}
 		this.showLevelComplete(0);
 	}

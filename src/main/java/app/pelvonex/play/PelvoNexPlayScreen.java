@@ -1229,7 +1229,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
         if (level == unlockedStage) {
             gold += 35;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
-            PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
+            PuzzleGame.getInstance().setPrefInt("vsortballstage", level + 1);
         }
 
         LevelCompleteDialog dialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), screenId, 35, level);
@@ -1239,7 +1239,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
     public void onLevelSkip() {
         levelCompleted = true;
         // A skip of the highest unlocked level unlocks the next one; it awards no gold.
-        if (level == unlockedStage) PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
+        if (level == unlockedStage) PuzzleGame.getInstance().setPrefInt("vsortballstage", level + 1);
         LevelCompleteDialog dialog = new LevelCompleteDialog(stage.getWidth(), stage.getHeight(), screenId, 0, level);
         stage.addActor(dialog);
     }
@@ -1293,7 +1293,7 @@ public class PelvoNexPlayScreen extends BaseScreen {
         // requestRewardedAd) adds a tube, and anything else gives 100 gold. A skip also sets extraTubeRequested
         // through requestRewardedAd, so the skip check must stay first.
         if (skipRequested == 1) {
-            if (level == unlockedStage) PuzzleGame.getInstance().savePrefInt("vsortballstage", level + 1);
+            if (level == unlockedStage) PuzzleGame.getInstance().setPrefInt("vsortballstage", level + 1);
             gold += 0;
             PuzzleGame.getInstance().setPrefInt("vgold", gold);
             skipRequested = 0;

@@ -1081,7 +1081,7 @@ extends BaseScreen {
     public void refresh() {
         try {
             if (this.pendingReward == 1) {
-                PuzzleGame.getInstance().savePrefInt("vbirdpuzzlestage", this.levelNumber + 1);
+                PuzzleGame.getInstance().setPrefInt("vbirdpuzzlestage", this.levelNumber + 1);
                 this.coins += 0;
                 PuzzleGame.getInstance().setPrefInt("vgold", this.coins);
                 this.showCelebration(0);
